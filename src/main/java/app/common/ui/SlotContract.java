@@ -1,0 +1,7 @@
+package app.common.ui;
+
+/**
+ * Marker interface adding no members to AppConfig.SettingsComponent.
+ */
+public interface SlotContract extends AppConfig.SettingsComponent {
+}

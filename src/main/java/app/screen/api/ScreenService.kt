@@ -1,0 +1,18 @@
+package app.screen.api
+
+import bg.f_2
+import bg.j_2
+import bg.y_2
+
+import com.belsavik.mobilebenefits.data.net.json.ScreenJson
+
+/**
+ * Loads one screen's definition by id, with the supplied headers sent on the request.
+ */
+interface ScreenService {
+    @f_2
+    suspend fun fetchScreen(
+        @y_2 screenId: String,
+        @j_2 headers: Map<String, String>
+    ): ScreenJson
+}

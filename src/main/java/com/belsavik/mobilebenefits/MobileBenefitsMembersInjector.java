@@ -1,0 +1,31 @@
+package com.belsavik.mobilebenefits;
+
+import auth.Bootstrapper;
+import common.SessionManager;
+import startup.StartupTask;
+import timeout.ActivityCallbacks;
+
+/**
+ * Static setters that write straight into MobileBenefits fields. Each value is stored as given,
+ * null included, with no checks.
+ */
+public final class MobileBenefitsMembersInjector implements cb.b_2<MobileBenefits> {
+
+  public static void injectStartupTask(MobileBenefits instance, StartupTask startupTask) {
+    instance.startupTask = startupTask;
+  }
+
+  public static void injectBootstrapper(MobileBenefits instance, Bootstrapper bootstrapper) {
+    instance.bootstrapper = bootstrapper;
+  }
+
+  public static void injectSessionManager(MobileBenefits instance, SessionManager sessionManager) {
+    instance.sessionManager = sessionManager;
+  }
+
+  public static void injectActivityCallbacks(
+      MobileBenefits instance, cb.a_2<ActivityCallbacks> activityCallbacks) {
+    // Stores the provider itself, not its value. MobileBenefits calls get() later.
+    instance.activityCallbacks = activityCallbacks;
+  }
+}

@@ -1,0 +1,45 @@
+package com.belsavik.mobilebenefits.activity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+/**
+ * Registers injection to run as soon as the activity has a context, before the content is built.
+ */
+abstract class HiltLoginBaseActivity extends BaseActivity
+{
+	/**
+	 * Guards against a second injection, since inject may be reached both from the context
+	 * listener and from the superclass.
+	 */
+	private boolean injected = false;
+
+	HiltLoginBaseActivity()
+	{
+		registerContextListener();
+	}
+
+	private void registerContextListener()
+	{
+		addOnContextAvailableListener(
+			new OnContextAvailableListener()
+			{
+				@Override public void onContextAvailable(Context context)
+				{
+					inject();
+				}
+			});
+	}
+
+	@Override protected void inject()
+	{
+		// Only the first call injects; a later call leaves the fields set on that first pass.
+		if (!injected)
+		{
+			injected = true;
+			((LoginActivityComponent) ((mb.c_2) mb.e_2.a(this)).generatedComponent())
+				.inject((LoginActivity) mb.e_2.a(this));
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
+
+/**
+ * Hosts one summary fragment. The title comes from the first list named for the buy custom
+ * summary.
+ */
+public class InvestmentsOneTimeTransferBuyCustomTransactionSummaryActivity extends ScreenActivity {
+
+    private InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment fragment;
+
+    @Override
+    public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
+        // The layout is set only once; later binds reuse the existing container.
+        if (findViewById(R.ViewIds.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+
+        setToolbarTitle(ResourceQuery.getFirstList("InvestmentsOneTimeTransferBuyCustomSummaryScreen", screen).title);
+
+        restoreScreen(screen);
+        // On restore the system-recreated fragment is reused, so a second copy is not added.
+        if (restoringFromPauseOrConfigurationChange) {
+            fragment = (InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+        }
+        else if (findViewById(R.ViewIds.fragment_container) != null) {
+            try {
+                FragmentTransaction transaction = getSupportFragmentManager().p();
+                // Any fragment held from before is taken out while the new one is added, leaving
+                // one in the container.
+                if (fragment != null) transaction.q(fragment);
+                fragment = new InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment();
+                transaction.b(R.ViewIds.fragment_container, fragment);
+                transaction.j();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                fragment = null;
+            }
+        }
+        if (fragment != null) fragment.bindScreen(screen);
+    }
+}

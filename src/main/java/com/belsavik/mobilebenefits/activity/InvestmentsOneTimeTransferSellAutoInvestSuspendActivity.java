@@ -1,0 +1,47 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferSellAutoInvestSuspendFragment;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+/**
+ * Hosts one fragment; the toolbar shows the screen's own title.
+ */
+public class InvestmentsOneTimeTransferSellAutoInvestSuspendActivity extends ScreenActivity {
+
+    private InvestmentsOneTimeTransferSellAutoInvestSuspendFragment fragment;
+
+    @Override
+    public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
+        // The layout is inflated only when the container does not yet exist.
+        if (findViewById(R.ViewIds.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+
+        setToolbarTitle(screen.title);
+
+        restoreScreen(screen);
+        // A restore reuses the fragment the system recreated instead of adding another one.
+        if (restoringFromPauseOrConfigurationChange) {
+            fragment = (InvestmentsOneTimeTransferSellAutoInvestSuspendFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+        }
+        else if (findViewById(R.ViewIds.fragment_container) != null) {
+            try {
+                FragmentTransaction transaction = getSupportFragmentManager().p();
+                // Any earlier fragment is taken out in the same transaction, so only one stays
+                // attached.
+                if (fragment != null) transaction.q(fragment);
+                fragment = new InvestmentsOneTimeTransferSellAutoInvestSuspendFragment();
+                transaction.b(R.ViewIds.fragment_container, fragment);
+                transaction.j();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                fragment = null;
+            }
+        }
+        if (fragment != null) fragment.bindScreen(screen);
+    }
+}

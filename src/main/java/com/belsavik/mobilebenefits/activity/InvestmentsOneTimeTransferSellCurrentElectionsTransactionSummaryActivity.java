@@ -1,0 +1,48 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryFragment;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
+
+/**
+ * Hosts one summary fragment. The title comes from the first list named for the sell current
+ * elections summary, not from the screen title.
+ */
+public class InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryActivity extends ScreenActivity {
+
+    private InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryFragment fragment;
+
+    @Override
+    public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
+        // The layout is set only once; later binds reuse the existing container.
+        if (findViewById(R.ViewIds.fragment_container) == null) {
+            setContentView(R.layout.activity_fragment_container);
+        }
+
+        setToolbarTitle(ResourceQuery.getFirstList("InvestmentsOneTimeTransferSellCurrentElectionsSummaryScreen", screen).title);
+
+        restoreScreen(screen);
+        // On restore the system-recreated fragment is reused, so a second copy is not added.
+        if (restoringFromPauseOrConfigurationChange) {
+            fragment = (InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+        }
+        else if (findViewById(R.ViewIds.fragment_container) != null) {
+            try {
+                FragmentTransaction transaction = getSupportFragmentManager().p();
+                // Any fragment held from before is taken out while the new one is added.
+                if (fragment != null) transaction.q(fragment);
+                fragment = new InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryFragment();
+                transaction.b(R.ViewIds.fragment_container, fragment);
+                transaction.j();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                fragment = null;
+            }
+        }
+        if (fragment != null) fragment.bindScreen(screen);
+    }
+}

@@ -1,0 +1,140 @@
+package com.belsavik.mobilebenefits.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToPercentSellFragment;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import java.math.BigDecimal;
+
+/**
+ * Hosts the sell list and the enter-dollar-amount step in one container. The step showing is read
+ * from the container's current fragment.
+ */
+public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivity
+        implements
+        InvestmentsTransferDollarToPercentSellFragment.InvestmentsTransferDollarToPercentSellListener,
+        InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment.InvestmentsTransferDollarToPercentSellEnterDollarAmountListener,
+        BaseActivity.BackNavigable {
+    /**
+     * Null until created or recovered, and reset to null if creating it throws.
+     */
+    private InvestmentsTransferDollarToPercentSellFragment sellFragment = null;
+
+    /**
+     * True only while the enter-dollar-amount fragment fills the container. This is false when the
+     * container is empty.
+     */
+    private boolean isEnterDollarAmountShown() {
+        return (getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container) instanceof InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment);
+    }
+
+    @Override // ScreenActivity
+    public void bindScreen(Screen screen, final boolean restored) {
+        // The layout is set only when the container view is absent, which keeps existing fragments
+        // across rebinds.
+        if (findViewById(R.ViewIds.fragment_container) == null)
+            setContentView(R.layout.activity_fragment_container);
+
+        // Restore screen data
+        restoreScreen(screen);
+
+        // Returns early while the dollar-amount step is showing, so a rebind does not replace it
+        // with the list.
+        if (isEnterDollarAmountShown())
+            return;
+
+        // Restore reuses the fragment already in the container. The cast relies on the enter step
+        // having been excluded above.
+        if (restored) {
+            sellFragment = (InvestmentsTransferDollarToPercentSellFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        } else {
+            if (findViewById(R.ViewIds.fragment_container) != null) {
+                try {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    // A sell fragment from a previous bind is passed to the transaction before the
+                    // new one.
+                    if (sellFragment != null)
+                        transaction.q(sellFragment);
+
+                    sellFragment = new InvestmentsTransferDollarToPercentSellFragment();
+                    transaction.b(R.ViewIds.fragment_container, sellFragment);
+                    transaction.j();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    sellFragment = null;
+                }
+            }
+        }
+
+        // Skipped when creation failed or, after restore, when the container was empty.
+        if (sellFragment != null)
+            sellFragment.bindScreen(screen);
+    }
+
+    @Override // BackNavigable
+    public boolean canGoBack() {
+        // Back is taken over only while the dollar-amount step is on top.
+        return isEnterDollarAmountShown();
+    }
+
+    @Override // BackNavigable
+    public void goBack() {
+        getSupportFragmentManager().d1();
+    }
+
+    @Override // FragmentActivity
+    public void onAttachFragment(Fragment fragment) {
+        if (fragment instanceof InvestmentsTransferDollarToPercentSellFragment)
+            ((InvestmentsTransferDollarToPercentSellFragment) fragment).setListener(this);
+        else if (fragment instanceof InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment)
+            ((InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment) fragment).setListener(this);
+    }
+
+    @Override // InvestmentsTransferDollarToPercentSellListener
+    public void onInvestmentsTransferDollarToPercentSellBlockedItemSelected(String mobileappElementId, String title, String text) {
+        openUrlScreen(mobileappElementId, title, text);
+    }
+
+    @Override // InvestmentsTransferDollarToPercentSellEnterDollarAmountListener
+    public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountDetailsButtonClick(String mobileappElementId, String title, String text) {
+        openUrlScreen(mobileappElementId, title, text);
+    }
+
+    @Override // InvestmentsTransferDollarToPercentSellEnterDollarAmountListener
+    public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountResume(String toolbarTitle) {
+        setToolbarTitle(toolbarTitle);
+    }
+
+    @Override // InvestmentsTransferDollarToPercentSellEnterDollarAmountListener
+    public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountSaveButtonClick(String inputText, BigDecimal sellDollarAmount) {
+        // The container is looked up after this call, so the value goes to the fragment showing
+        // then.
+        getSupportFragmentManager().f1();
+
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        // Any other fragment in the container means the amount is dropped.
+        if (fragment instanceof InvestmentsTransferDollarToPercentSellFragment)
+            ((InvestmentsTransferDollarToPercentSellFragment) fragment).setInputTextFieldValueUsingSellDollarAmount(inputText, sellDollarAmount);
+    }
+
+    @Override // InvestmentsTransferDollarToPercentSellListener
+    public void onInvestmentsTransferDollarToPercentSellItemSelected(String mobileappElementId, String elementId, String elementDescription, String elementDetails, String endpointIdSell, String endpointIdBuy, String sourceContractId, String sourceElementDescription, String targetContractId, String targetElementId, String targetElementDescription, BigDecimal sellMaxDollarAmount, String investmentOrderTypeId, String currencyIsoCodeBuy, BigDecimal buyUnitPrice, BigDecimal sellUnitPrice, String balanceFormatted, int decimalsVisible) {
+        InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment enterDollarAmountFragment = InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment.newInstance(mobileappElementId, elementId, elementDescription, elementDetails, endpointIdSell, endpointIdBuy, sourceContractId, sourceElementDescription, targetContractId, targetElementId, targetElementDescription, sellMaxDollarAmount, investmentOrderTypeId, currencyIsoCodeBuy, buyUnitPrice, sellUnitPrice, balanceFormatted, decimalsVisible);
+
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // The dollar-amount step takes over the shared container with a null transaction name.
+        transaction.r(R.ViewIds.fragment_container, enterDollarAmountFragment);
+        transaction.g(null);
+        transaction.i();
+    }
+
+    @Override // InvestmentsTransferDollarToPercentSellListener
+    public void onInvestmentsTransferDollarToPercentSellResume() {
+        setToolbarTitle(getString(R.string.investmentstransferdollartopercentsell_toolbartitle));
+    }
+}

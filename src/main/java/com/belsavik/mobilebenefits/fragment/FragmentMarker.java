@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits.fragment;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FragmentMarker { }

@@ -1,0 +1,281 @@
+package com.belsavik.mobilebenefits.fragment.barcode
+
+import android.Manifest
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import android.view.Surface
+import androidx.activity.addCallback
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.content.ContextCompat
+import com.google.android.material.button.MaterialButton
+import com.belsavik.mobilebenefits.AppLogger
+import com.belsavik.mobilebenefits.activity.ProductEligibilityLookupActivity
+import com.belsavik.mobilebenefits.ifs.R
+import com.belsavik.mobilebenefits.manager.AnalyticsManager
+import com.belsavik.mobilebenefits.view.BarcodeTargetView
+import app.agreement.util.PermissionDialogs
+import app.common.ui.ThemeApplier
+import d.b_2
+import dagger.hilt.android.AndroidEntryPoint
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import javax.inject.Inject
+import o7.a_2
+import w.b1_2
+import w.g0_2
+import w.n_2
+
+/**
+ * Shows a camera preview and scans barcodes from it.
+ */
+@AndroidEntryPoint
+class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
+    
+  @Inject
+  lateinit var colorManager: ThemeApplier
+    
+  @Inject
+  lateinit var analyticsManager: AnalyticsManager
+
+  private lateinit var barcodeScanner: a_2
+    
+  private lateinit var cameraExecutor: ExecutorService
+    
+  private val requestCameraPermission =
+    registerForActivityResult(b_2()) { isGranted ->
+      handleCameraPermissionResult(isGranted)
+    }
+    
+  private fun handleCameraPermissionResult(isGranted: Boolean) {
+    if(isGranted) {
+      startCamera()
+    } else {
+      PermissionDialogs.showCameraPermissionDenied(
+        requireContext(), 
+        childFragmentManager
+      )
+    }
+  }
+  
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View {
+    // Inflate the layout for this fragment
+    val view: View = inflater.inflate(R.layout.fragment_barcodescanner, container, false)
+        
+    setupManualEntryButton(view)
+    
+    return view
+  }
+    
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+        
+    requireActivity().onBackPressedDispatcher.addCallback(this) {
+      (requireActivity() as ProductEligibilityLookupActivity).navigateToLogin()
+    }
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // Both were created in onViewCreated, so a view that was created always has them to release
+    // here; the scanner is closed after the executor stops taking new work.
+    cameraExecutor.shutdown()
+    barcodeScanner.close()
+  }
+  
+  override fun onResume() {
+    super.onResume()
+    // Runs on every resume, so returning from settings with the permission newly granted starts
+    // the camera without reopening the screen.
+    PermissionDialogs.showCameraPermissionRationale(
+      requireContext(), 
+      childFragmentManager,
+      shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+    ) {
+      // The result comes back through handleCameraPermissionResult, which starts the camera only
+      // when the permission was granted.
+      requestCameraPermission.launch(Manifest.permission.CAMERA)
+    }
+  }
+    
+  override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+        
+    // One thread runs the analyzer, so frames are analyzed one at a time and in order; it is shut
+    // down in onDestroyView.
+    cameraExecutor = Executors.newSingleThreadExecutor()
+
+    val barcodeOption = o7.b_2.a_2()
+      .b(SUPPORTED_BARCODE_FORMATS)
+      .a()
+
+    barcodeScanner = o7.c_2.a(barcodeOption)
+   }
+
+  /** Shows the manual entry button when the host activity allows it, otherwise hides it */
+  private fun setupManualEntryButton(view: View?) {
+    val manualEntryButton = view?.findViewById<MaterialButton>(R.id.materialbutton_barcodescanner_manualentry)
+        
+    // The host activity is optional; when it does not implement BarcodeScannerListener the button
+    // is hidden.
+    val listener = activity as? BarcodeScannerListener
+      
+    when {
+      listener?.shouldShowManualEntryButton() == true -> {
+        // Enable manual entry
+        colorManager.setButtonTextColor(
+          button = manualEntryButton
+        )
+        manualEntryButton?.setOnClickListener { listener.showManualEntry() }
+      }
+      else -> {
+        // Either listener is null or we should hide the button
+        manualEntryButton?.visibility = View.GONE
+      }
+    }
+  }
+     
+  private fun startCamera() {
+    val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
+           
+    // The provider is read on the main executor after its future completes, so get() here does not
+    // block waiting for it.
+    cameraProviderFuture.addListener({
+      val cameraProvider = cameraProviderFuture.get()
+
+      // The view can be gone by the time the provider is ready; every use of textureView is
+      // null-safe so a destroyed view skips the preview instead of crashing.
+      val textureView = view?.findViewById<TextureView>(R.id.textureview_camerapreview)
+
+      val preview = b1_2
+        .b_2()
+        .c()
+            
+      val cameraSelector =
+        when {
+          // Prefers the n_2.c camera when the device has one and falls back to n_2.b otherwise.
+          cameraProvider.e(n_2.c) -> {
+            n_2.c
+          }
+          else -> {
+            n_2.b
+          }
+        }
+                
+      preview.Q { surfaceRequest ->
+        val resolution = surfaceRequest.i()
+
+        // Sizes the texture buffer to the resolution the camera asked for before wrapping it in a
+        // Surface, so frames are not scaled to a different size.
+        textureView?.surfaceTexture?.setDefaultBufferSize(
+          resolution.width, 
+          resolution.height
+        )
+
+        val surface = Surface(textureView?.surfaceTexture)
+
+        surfaceRequest.q(
+          surface, 
+          ContextCompat.getMainExecutor(requireContext())) {
+          // The surface is released only once the camera is done with it, not when this block
+          // returns.
+          surface.release()
+        }
+      }
+                   
+      try {
+        // Tear down all previous bindings
+        cameraProvider.h()
+                
+        // Build and bind to the analysis use case
+        val imageAnalyzer = g0_2
+          .c_2()
+          .c()
+                
+        imageAnalyzer.O(
+          cameraExecutor,
+          BarcodeImageAnalyzer(
+            barcodeScanner, 
+            BarcodeImageCallback(this, cameraProvider)
+          )
+        )
+                           
+        // Bind to lifecycle
+        cameraProvider.c(
+          this,
+          cameraSelector,
+          preview,
+          imageAnalyzer
+        )
+      } catch(exc: Exception) {
+        // A binding failure is only logged; the screen stays up with no preview or scanning.
+        AppLogger.logError(
+          TAG, 
+          "Use case binding failed", 
+          exc
+        )
+      }
+    }, ContextCompat.getMainExecutor(requireContext()))
+
+  }
+
+  internal fun animateBarcodeScanned(
+    context: Context,
+    barcodeValue: String
+  ) {
+    val animationDuration =
+      resources.getInteger(android.R.integer.config_longAnimTime)
+
+    val colorFrom = ContextCompat.getColor(
+      context, 
+      R.color.barcodescanner_targetdefault
+    )
+    
+    val colorTo = ContextCompat.getColor(
+      context, 
+      R.color.barcodescanner_targetsuccess
+    )
+
+    // Returns without animating if the view has already been destroyed.
+    val barcodeTargetView = view?.findViewById<BarcodeTargetView>(R.id.barcodetargetview_barcodescanner) ?: return
+
+    val barcodeSuccessAnimator = BarcodeTargetAnimation.buildTargetAnimator(
+      targetView = barcodeTargetView,
+      duration = animationDuration,
+      colorTo = colorTo
+    )
+
+    barcodeSuccessAnimator.addListener(
+      BarcodeScanAnimatorListener(
+        targetView = barcodeTargetView,
+        duration = animationDuration,
+        fragment = this,
+        barcodeValue = barcodeValue,
+        colorFrom = colorFrom
+      )
+    )
+               
+    // The listener gets barcodeValue and colorFrom so that it can handle the result and restore
+    // the default target color after the success color animation.
+    barcodeSuccessAnimator.start()
+  }
+  
+  companion object {
+    private const val TAG = "BarcodeScanFragment"
+    
+    /** Bitmask of barcode formats the scanner looks for */
+    private const val SUPPORTED_BARCODE_FORMATS = 1697
+    
+    fun newInstance() : BarcodeScannerFragment {
+      return BarcodeScannerFragment()
+    }
+  }
+   
+}

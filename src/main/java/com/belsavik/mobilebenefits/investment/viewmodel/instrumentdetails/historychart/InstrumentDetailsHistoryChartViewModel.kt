@@ -1,0 +1,194 @@
+package com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.historychart
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.investment.instrumentdetails.InstrumentDetailsRepository
+import com.belsavik.mobilebenefits.AppLogger
+import range.DateRange
+import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDataPoint
+import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentHistoryChart
+import graph.DataPoint
+import graph.PerformanceDataPoint
+import kotlin.math.abs
+import kotlin.math.absoluteValue
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import performance.ChartData
+import performance.PerformanceUiState
+import util.CurrencyFormat
+import util.sanitize
+
+class InstrumentDetailsHistoryChartViewModel(
+    private val instrumentDetailsRepository: InstrumentDetailsRepository
+) : ViewModel() {
+    private var change: Double? = null
+    private var changePercent: Double? = null
+    private val oneWeekData = MutableStateFlow<PerformanceUiState>(PerformanceUiState.Loading)
+    val oneWeekFlow = oneWeekData.asStateFlow()
+
+    private val oneMonthData = MutableStateFlow<PerformanceUiState>(PerformanceUiState.Loading)
+    val oneMonthFlow = oneMonthData.asStateFlow()
+
+    private val threeMonthsData = MutableStateFlow<PerformanceUiState>(PerformanceUiState.Loading)
+    val threeMonthsFlow = threeMonthsData.asStateFlow()
+
+    private val oneYearData = MutableStateFlow<PerformanceUiState>(PerformanceUiState.Loading)
+    val oneYearFlow = oneYearData.asStateFlow()
+
+    private val threeYearsData = MutableStateFlow<PerformanceUiState>(PerformanceUiState.Loading)
+    val threeYearsFlow = threeYearsData.asStateFlow()
+
+    private val allData = MutableStateFlow<PerformanceUiState>(PerformanceUiState.Loading)
+    val allFlow = allData.asStateFlow()
+
+    private fun buildChartData(chart: InstrumentHistoryChart): ChartData {
+        // A null change counts as negative and zero counts as positive, so a null change shows "▼"
+        // and a 0.0 change shows "▲".
+        val isTodayChangePositive = change?.let { it >= 0.0 } ?: false
+        // The header price is taken from the first point; with no points it is an empty string.
+        val todayPrice = chart.points?.firstOrNull()?.price
+            ?.let { CurrencyFormat.formatValue(it) } ?: ""
+        val todayChange = "${if (isTodayChangePositive) "▲" else "▼"} " +
+                "${CurrencyFormat.formatValue(abs(CurrencyFormat.toDoubleValue(change)))} " +
+                "(${CurrencyFormat.formatPercent(abs(CurrencyFormat.toDoubleValue(changePercent)))}) Today"
+        // The first point has no previous point to compare with, so its yChange is left empty. A
+        // null points list gives an empty chart, not an error.
+        val chartData = chart.points?.mapIndexed { index, point ->
+            DataPoint(
+                xValue = CurrencyFormat.toDoubleValue(point.price),
+                PerformanceDataPoint(
+                    xLabel = point.label?.sanitize() ?: "",
+                    yLabel = point.price?.let { CurrencyFormat.formatValue(it) }
+                        ?: "",
+                    yChange = if (index == 0) "" else formatChange(point),
+                    isPositive = point.change?.let { it >= 0.0 } ?: false
+                )
+            )
+        }.orEmpty()
+        return ChartData(
+            graphPositionTitle = todayPrice,
+            graphPositionDescription = todayChange,
+            isGraphPositive = isTodayChangePositive,
+            points = chartData
+        )
+    }
+
+    private fun formatChange(point: InstrumentDataPoint): String {
+        val isChangePositive = point.change?.let { it >= 0.0 } ?: false
+        val pointChange = CurrencyFormat.toDoubleValue(point.change).absoluteValue
+        val pointChangePercent = CurrencyFormat.toDoubleValue(point.changePercent).absoluteValue
+        // Sign is carried by the arrow, so both amounts are absolute values, e.g. change -1.25 at
+        // -0.5% is shown as "▼ $" + formatted 1.25 + " (" + formatted 0.5 + ")".
+        val chartPointChange =
+            "${if (isChangePositive) "▲" else "▼"} " +
+                    "\$${CurrencyFormat.formatAmount(pointChange)} " +
+                    "(${CurrencyFormat.formatPercent(pointChangePercent)})"
+        return chartPointChange
+    }
+
+    /**
+     * Failures are not caught here, unlike the other ranges; awaiting a failed request throws out
+     * of the launched coroutine.
+     */
+    private suspend fun setOneWeek(chart: Deferred<InstrumentHistoryChart>) {
+        oneWeekData.value = PerformanceUiState.Success(buildChartData(chart.await()))
+    }
+
+    private suspend fun setOneMonth(chart: Deferred<InstrumentHistoryChart>) {
+        // Any failure of this range becomes Error and is logged, and loading continues with the
+        // next range.
+        runCatching {
+            chart.await()
+        }.onSuccess {
+            oneMonthData.value = PerformanceUiState.Success(buildChartData(it))
+        }.onFailure { error: Throwable ->
+            oneMonthData.value = PerformanceUiState.Error
+            AppLogger.error(InstrumentDetailsHistoryChartViewModel::class.simpleName, error.message.orEmpty())
+        }
+    }
+
+    private suspend fun setThreeMonths(chart: Deferred<InstrumentHistoryChart>) {
+        runCatching {
+            chart.await()
+        }.onSuccess {
+            threeMonthsData.value = PerformanceUiState.Success(buildChartData(it))
+        }.onFailure { error: Throwable ->
+            threeMonthsData.value = PerformanceUiState.Error
+            AppLogger.error(
+                InstrumentDetailsHistoryChartViewModel::class.simpleName,
+                error.message.orEmpty()
+            )
+        }
+    }
+
+    private suspend fun setOneYear(chart: Deferred<InstrumentHistoryChart>) {
+        runCatching {
+            chart.await()
+        }.onSuccess {
+            oneYearData.value = PerformanceUiState.Success(buildChartData(it))
+        }.onFailure { error: Throwable ->
+            oneYearData.value = PerformanceUiState.Error
+            AppLogger.error(InstrumentDetailsHistoryChartViewModel::class.simpleName, error.message.orEmpty())
+        }
+    }
+
+    private suspend fun setThreeYears(chart: Deferred<InstrumentHistoryChart>) {
+        runCatching {
+            chart.await()
+        }.onSuccess {
+            threeYearsData.value = PerformanceUiState.Success(buildChartData(it))
+        }.onFailure { error: Throwable ->
+            threeYearsData.value = PerformanceUiState.Error
+            AppLogger.error(
+                InstrumentDetailsHistoryChartViewModel::class.simpleName,
+                error.message.orEmpty()
+            )
+        }
+    }
+
+    private suspend fun setAll(chart: Deferred<InstrumentHistoryChart>) {
+        runCatching {
+            chart.await()
+        }.onSuccess {
+            allData.value = PerformanceUiState.Success(buildChartData(it))
+        }.onFailure { error: Throwable ->
+            allData.value = PerformanceUiState.Error
+            AppLogger.error(InstrumentDetailsHistoryChartViewModel::class.simpleName, error.message.orEmpty())
+        }
+    }
+
+    // setOneWeek does not catch its own failures, so they end up here
+    private val scope = CoroutineExceptionHandler { _, exception ->
+        oneWeekData.value = PerformanceUiState.Error
+        AppLogger.error(InstrumentDetailsHistoryChartViewModel::class.simpleName, exception.message.orEmpty())
+    }
+
+    fun getInstrumentHistoryChartData(
+        symbol: String,
+        change: Double?,
+        changePercent: Double?
+    ) {
+        // Stored before launching because buildChartData reads these fields for every range's
+        // header; a later call overwrites them for charts still being built.
+        this.change = change
+        this.changePercent = changePercent
+        // Each request is started only when the previous range has finished, so the six ranges
+        // load one after another, not in parallel; a failure in setOneWeek reaches the handler and
+        // leaves every later range at Loading.
+        viewModelScope.launch(scope) {
+            // With a SupervisorJob parent, a failed request does not cancel the launched coroutine
+            // by itself; its exception only surfaces when the Deferred is awaited.
+            setOneWeek(async(SupervisorJob()) { instrumentDetailsRepository.getInstrumentHistoryChart(symbol, DateRange.OneWeek) })
+            setOneMonth(async(SupervisorJob()) { instrumentDetailsRepository.getInstrumentHistoryChart(symbol, DateRange.OneMonth) })
+            setThreeMonths(async(SupervisorJob()) { instrumentDetailsRepository.getInstrumentHistoryChart(symbol, DateRange.ThreeMonths) })
+            setOneYear(async(SupervisorJob()) { instrumentDetailsRepository.getInstrumentHistoryChart(symbol, DateRange.OneYear) })
+            setThreeYears(async(SupervisorJob()) { instrumentDetailsRepository.getInstrumentHistoryChart(symbol, DateRange.ThreeYears) })
+            setAll(async(SupervisorJob()) { instrumentDetailsRepository.getInstrumentHistoryChart(symbol, DateRange.All) })
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.displayCard.text;
+
+public interface CardInfoSource {
+    String getLabel();
+    CardEntry getDetails();
+    String getCorrelation();
+}

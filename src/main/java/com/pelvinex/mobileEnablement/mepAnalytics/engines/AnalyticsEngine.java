@@ -1,0 +1,4 @@
+package com.pelvinex.mobileEnablement.mepAnalytics.engines;
+
+public final class AnalyticsEngine {
+}

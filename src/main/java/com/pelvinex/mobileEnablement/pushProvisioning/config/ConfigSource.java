@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.config;
+
+public interface ConfigSource {
+
+    String getValue();
+
+}

@@ -1,0 +1,29 @@
+package com.pelvinex.mobileFoundation.dataProvider
+
+import core.InAppCoreManager
+
+/**
+ * The Logger class used in the library.
+ */
+object Logger {
+    private val logger = InAppCoreManager.DefaultLogger
+
+    /**
+     * Usage: Logger.log("message")
+     */
+    fun log(message: String) {
+        if (loggingEnabled) {
+            logWithDefaultLogger(message)
+        }
+    }
+
+    /**
+     * Writes the message with the default logger.
+     */
+    private fun logWithDefaultLogger(message: String) {
+        logger.log(message)
+    }
+
+    @Suppress("unused")
+    internal var loggingEnabled: Boolean = false
+}
