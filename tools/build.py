@@ -37,7 +37,8 @@ def aars(target):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for entry in z.namelist():
-                        if not entry.startswith('META-INF/') or entry.startswith('META-INF/services/'):
+                        if not entry.startswith('META-INF/') or entry.startswith('META-INF/services/') \
+                                or entry.endswith('.kotlin_module'):
                             z.extract(entry, classes)
         res = os.path.join(out, 'res')
         if os.path.isdir(res):

@@ -3,8 +3,8 @@ package activity
 import com.belsavik.mobilebenefits.investment.model.dto.activity.BuyInstrumentRequest
 import com.belsavik.mobilebenefits.investment.model.dto.activity.BuyInstrumentResponse
 import com.belsavik.mobilebenefits.investment.model.dto.activity.BuyValidationResponse
-import g9.ActivityApiService
-import m8.HeadersProvider
+import activityapi.ActivityApiService
+import providers.HeadersProvider
 
 /**
  * 종목 구매 주문 요청을 담당하는 레포지토리

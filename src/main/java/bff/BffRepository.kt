@@ -1,7 +1,7 @@
 package bff
 
-import api.NotificationsApi
-import headers.HeadersProvider
+import notifications.NotificationsApi
+import providers.HeadersProvider
 import startup.StartupBundleManager
 
 class BffRepository(

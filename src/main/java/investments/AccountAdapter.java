@@ -109,8 +109,8 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
 
     public void addItem(final AccountItem item) {
         items.add(item);
-        // m gets the index of the item just added, e.g. 4 after the fifth add.
-        m(items.size() - 1);
+        // notifyItemInserted gets the index of the item just added, e.g. 4 after the fifth add.
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override

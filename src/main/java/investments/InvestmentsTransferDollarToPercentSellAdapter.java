@@ -149,12 +149,12 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
 
             // The dialog takes its context from this row's view.
             new AlertDialog.Builder(this.view.getContext())
-                    .r(R.string
+                    .setTitle(R.string
                             .investmentstransferdollartopercentsellblockeditem_blockedpopuptitle)
-                    .h(item.getMessage())
-                    .n(android.R.string.ok, (dialog, which) ->
+                    .setMessage(item.getMessage())
+                    .setPositiveButton(android.R.string.ok, (dialog, which) ->
                             onPopupConfirm(dialog, which))
-                    .a()
+                    .create()
                     .show();
         }
 
@@ -215,12 +215,12 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
     }
 
     /**
-     * Appends, then calls m with the new last index, e.g. 0 for the first item and 2 for the
+     * Appends, then calls notifyItemInserted with the new last index, e.g. 0 for the first item and 2 for the
      * third.
      */
     private void add(Object item) {
         items.add(item);
-        m(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addBlockedItem(final SellBlockedFundItem item) {

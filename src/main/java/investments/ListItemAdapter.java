@@ -435,7 +435,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
           actionButton.setOnClickListener((v) -> showConfirmation(action, v));
           styler.setRaisedButtonColors(actionButton);
         } else if (action.behavior.equalsIgnoreCase("Ok")) {
-          ((BaseActivity) getContext()).getSupportActionBar().s(false);
+          ((BaseActivity) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
           actionButton.setOnClickListener(action.onClickListener);
           styler.setRaisedButtonColors(actionButton);
         } else if (action.behavior.equalsIgnoreCase("Navigate")) {
@@ -447,7 +447,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
     }
 
     private void showConfirmation(Action action, View v) {
-      new AlertDialog.Builder(v.getContext()).s(action.confirmationHeader).h(action.confirmationMessage).j(android.R.string.cancel, (dialog, which) -> cancelDialog(dialog, which)).o(action.confirmationButtonName, action.onDialogInterfaceClickListener).a().show();
+      new AlertDialog.Builder(v.getContext()).setTitle(action.confirmationHeader).setMessage(action.confirmationMessage).setNegativeButton(android.R.string.cancel, (dialog, which) -> cancelDialog(dialog, which)).setPositiveButton(action.confirmationButtonName, action.onDialogInterfaceClickListener).create().show();
     }
 
     private void cancelDialog(DialogInterface dialog, int which) {

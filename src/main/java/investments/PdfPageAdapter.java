@@ -79,7 +79,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PdfPageV
     public void onViewAttachedToWindow(PdfPageViewHolder holder) {
         // The description uses a 1-based page number and is set on attach, so it tracks the
         // position the holder shows now.
-        PdfPageViewHolder.getImageView(holder).setContentDescription(this.context.getString(R.string.pdf_itemcontentdescription, holder.k() + 1));
+        PdfPageViewHolder.getImageView(holder).setContentDescription(this.context.getString(R.string.pdf_itemcontentdescription, holder.getAdapterPosition() + 1));
         super.onViewAttachedToWindow(holder);
     }
 

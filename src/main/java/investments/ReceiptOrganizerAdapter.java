@@ -1,7 +1,7 @@
 package investments;
 
-import static validation.Checks.checkArgument;
-import static validation.Checks.requireNonNull;
+import static net.openid.appauth.Preconditions.checkArgument;
+import static net.openid.appauth.Preconditions.checkNotNull;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
@@ -76,7 +76,7 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * shown.
      */
     private static void requireHttpsUri(ReceiptItem item) {
-        requireNonNull(item.uri, "Uri\u00a0must\u00a0not\u00a0be\u00a0null");
+        checkNotNull(item.uri, "Uri\u00a0must\u00a0not\u00a0be\u00a0null");
         checkArgument("https".equals(item.uri.getScheme()), "only https connections are permitted");
     }
 

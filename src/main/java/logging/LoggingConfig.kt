@@ -1,7 +1,7 @@
 package logging
 
 import com.belsavik.mobilebenefits.AppLogger
-import uf.InAppCoreManager
+import okhttp3.logging.HttpLoggingInterceptor as InAppCoreManager
 
 /**
  * 로깅 설정을 담는다.
@@ -15,7 +15,7 @@ class LoggingConfig {
 	val logger = InAppCoreManager { msg ->
 		logMessage(msg)
 	}.apply {
-		setLogLevel(InAppCoreManager.LogLevel.BODY)
+		setLevel(InAppCoreManager.Level.BODY)
 	}
 
 	private fun logMessage(msg: String) {

@@ -49,7 +49,7 @@ fun logoutAndCleanUp(
 	AppPreferences.getInstance(context).clearRedirectLink()
 	AppPreferences.getInstance(context).isHighlightFetched = false
 
-	Glide.c(context).b()
+	Glide.get(context).clearMemory()
 	FileUtils.clearCache(context)
 }
 

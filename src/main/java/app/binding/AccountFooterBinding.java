@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.belsavik.mobilebenefits.ifs.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the account footer; BrokerageDetailsBinding calls bind() on an included view with the

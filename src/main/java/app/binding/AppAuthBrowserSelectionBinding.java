@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.belsavik.mobilebenefits.ifs.R;
 
-import r1.ViewBinding;
-import r1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * An implementation of {@link ViewBinding} for the <code>item_appauthbrowserselection</code> layout.

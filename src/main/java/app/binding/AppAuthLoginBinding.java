@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.view.SecureTextInputEditText;
 
-import r1.ViewBinding;
-import r1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * An implementation of {@link ViewBinding} for the <code>activity_appauthlogin</code> layout.

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.belsavik.mobilebenefits.ifs.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the holdings sorting bottom sheet, each found by id in bind(); all fields are

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.belsavik.mobilebenefits.ifs.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * See {@code fragment_buyinstrumentbottomsheet.xml} for detail.

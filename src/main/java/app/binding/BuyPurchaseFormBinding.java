@@ -13,8 +13,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.view.CurrencyEditText;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the purchase amount and shares quantity entry form.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.belsavik.mobilebenefits.ifs.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * See {@code fragment_buypurchasepowerdescription.xml} for detail.

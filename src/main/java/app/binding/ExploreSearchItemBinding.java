@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.belsavik.mobilebenefits.ifs.R;
 
-import r1.ViewBinding;
-import r1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * An implementation of {@link ViewBinding} for the <code>item_exploremainsearch</code> layout.

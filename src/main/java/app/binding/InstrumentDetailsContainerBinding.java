@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentContainerView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.belsavik.mobilebenefits.ifs.R;
 
-import r1.ViewBinding;
-import r1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * An implementation of {@link ViewBinding} for the <code>instrument_details_container</code> layout.

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.belsavik.mobilebenefits.ifs.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one entry of a single-selection bottom sheet; contentLayout and the root refer to the same

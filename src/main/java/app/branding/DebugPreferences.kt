@@ -10,8 +10,8 @@ import com.belsavik.mobilebenefits.webservice.WebRequestTask
 import java.io.File
 import postlogin.startup.StartupBundle2
 import postlogin.startup.StartupBundle3
-import xb.FileUtils
-import y1.j_2
+import kotlin.io.writeBytes
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Each mode keeps one logo file under filesDir, PreviewHeaderLogo or LiveHeaderLogo. Preferences
@@ -77,7 +77,7 @@ object DebugPreferences {
             // logo after it is overwritten.
             Glide.with(context)
                 .load(file)
-                .diskCacheStrategy(j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(imageView)
             imageView.contentDescription = getLogoUrl(context, isPreview)
@@ -151,8 +151,7 @@ object DebugPreferences {
         isPreview: Boolean,
     ) {
         try {
-            FileUtils.writeBytes(
-                getLogoFile(context, isPreview),
+            getLogoFile(context, isPreview).writeBytes(
                 bytes,
             )
         } catch (e: Exception) {

@@ -13,11 +13,11 @@ import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionSc
 import androidx.security.crypto.MasterKeys
 import app.common.ui.IntentFactory
 import app.net.NoRedirectConnectionOpener
-import cf.AppAuthConfiguration
+import net.openid.appauth.AppAuthConfiguration
 import com.belsavik.mobilebenefits.AppLogger
 import com.belsavik.mobilebenefits.appauth.login.BrowserInfo
-import df.BrowserMatcher
-import df.BrowserSelector
+import net.openid.appauth.browser.BrowserMatcher
+import net.openid.appauth.browser.BrowserSelector
 import net.openid.appauth.AuthorizationService
 import java.io.IOException
 import java.security.GeneralSecurityException

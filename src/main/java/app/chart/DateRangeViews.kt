@@ -19,7 +19,7 @@ import extensions.isEnabledTag
 import kotlinx.coroutines.flow.StateFlow
 import performance.ChartData
 import performance.PerformanceUiState
-import chartdata.DataPoint
+import chart.DataPoint
 
 fun DateRangeHost.handleDateRange(
     rangeState: PerformanceUiState,

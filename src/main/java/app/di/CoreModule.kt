@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import accountsrepo.AccountsRepository
+import accounts.AccountsRepository
 import app.common.ui.AppPreferences
 import app.common.ui.AuthServiceRegistry
 import app.common.ui.ProtectionProvider

@@ -7,18 +7,18 @@ import app.screen.api.ScreenService
 import calladapter.CallAdapterFactories
 import com.belsavik.mobilebenefits.ifs.R
 import com.squareup.moshi.Moshi
-import converter.ConverterFactories
+import retrofit2.converter.moshi.MoshiConverterFactory as ConverterFactories
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import devicetoken.DeviceTokenApi
-import http.HttpClient
+import okhttp3.OkHttpClient as HttpClient
 import logging.LoggingConfig
 import notifications.NotificationsApi
 import offers.OffersApi
-import rest.Retrofit
+import retrofit2.Retrofit
 import startup.StartupBundleManager
 import support.SupportApi
 import java.util.concurrent.TimeUnit

@@ -2,9 +2,9 @@ package app.factory;
 
 import android.content.Context;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a new SessionSettings from the context and the Settings provider on each

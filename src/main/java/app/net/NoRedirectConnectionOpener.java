@@ -2,16 +2,16 @@ package app.net;
 
 import android.net.Uri;
 
-import connection.ConnectionOpener;
+import net.openid.appauth.connectivity.ConnectionBuilder;
 
 import java.net.HttpURLConnection;
 
-import http.HttpsConnections;
+import network.HttpsConnections;
 
 /**
  * Opens HTTPS connections that report redirects to the caller instead of following them.
  */
-public class NoRedirectConnectionOpener implements ConnectionOpener {
+public class NoRedirectConnectionOpener implements ConnectionBuilder {
 
   @Override
   public HttpURLConnection openConnection(final Uri uri) {

@@ -2,7 +2,7 @@ package app.provisioning
 
 import android.content.Context
 import app.agreement.util.AppUriHelper
-import app.headers.HeadersProvider
+import providers.HeadersProvider
 import app.provisioning.service.CardProvisioningService
 import com.belsavik.mobilebenefits.data.model.provisioning.CardActivation
 import com.belsavik.mobilebenefits.data.model.provisioning.CardDataNonce

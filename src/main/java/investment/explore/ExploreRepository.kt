@@ -3,7 +3,7 @@ package investment.explore
 import com.belsavik.mobilebenefits.investment.model.dto.explore.FilteredInstrument
 import com.belsavik.mobilebenefits.investment.model.dto.explore.SupportedInstrument
 import investment.explore.api.ExploreApiService
-import network.headers.HeadersProvider
+import providers.HeadersProvider
 
 class ExploreRepository(private val exploreApiService: ExploreApiService,
                         private val headersProvider: HeadersProvider) {

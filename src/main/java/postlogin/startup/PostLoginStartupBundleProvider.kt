@@ -5,7 +5,7 @@ import app.agreement.util.ExternalLinkIcon
 import app.common.ui.RateTheAppManager
 import com.belsavik.mobilebenefits.AppLogger
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
-import dispatchers.DispatcherProvider
+import providers.DispatcherProvider
 import extensions.firstLine
 import extensions.parseIntOrNull
 import extensions.parseUri

@@ -7,15 +7,15 @@ import com.google.android.gms.tapandpay.issuer.TokenInfo;
 
 import java.util.List;
 
-import x4.l_2;
+import com.google.android.gms.tasks.Task;
 
 // interface to implement wallet provisioning
 public interface ProvisioningService {
-    l_2<String> getDeviceId();
+    Task<String> getDeviceId();
 
-    l_2<String> getWalletId();
+    Task<String> getWalletId();
 
-    l_2<List<TokenInfo>> getTokens();
+    Task<List<TokenInfo>> getTokens();
 
     /**
      * Each of these flows takes the activity to start from and its own request code; keep the

@@ -1,7 +1,7 @@
 package wallet.provisioning
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.g0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Outcomes come back through callbacks and listeners, and an implementation may invoke them
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.g0_2
  */
 interface CardProvisioningManager {
     fun initialize()
-    val provisioningState: g0_2<AuthState>
+    val provisioningState: StateFlow<AuthState>
 
     val isAvailable: Boolean
 

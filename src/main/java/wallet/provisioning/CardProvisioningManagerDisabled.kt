@@ -3,16 +3,16 @@ package wallet.provisioning
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.g0_2
+import kotlinx.coroutines.flow.StateFlow
 
 class CardProvisioningManagerDisabled : CardProvisioningManager {
     /**
      * Never updated, so it always holds InitialStatus.
      */
-    private val state: g0_2<AuthState> =
+    private val state: StateFlow<AuthState> =
         MutableStateFlow(AuthState.InitialStatus)
 
-    override val provisioningState: g0_2<AuthState>
+    override val provisioningState: StateFlow<AuthState>
         get() = state
 
     /**

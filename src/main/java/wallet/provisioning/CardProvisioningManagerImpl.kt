@@ -4,7 +4,7 @@ import android.content.Context
 import app.provisioning.CardProvisioningRepository
 import com.belsavik.mobilebenefits.data.model.provisioning.DebitCardInAppProvisioning
 import com.belsavik.mobilebenefits.ifs.R
-import core.dispatchers.DispatcherProvider
+import providers.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow

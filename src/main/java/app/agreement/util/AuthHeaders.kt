@@ -5,7 +5,7 @@ import app.http.RequestHeaders
 
 object AuthHeaders {
     @JvmStatic
-    fun buildHeaders(context: Context, accessToken: String?, deviceToken: String?): c2.k_2.a_2 {
+    fun buildHeaders(context: Context, accessToken: String?, deviceToken: String?): com.bumptech.glide.load.model.LazyHeaders.Builder {
         val headers = RequestHeaders.getHeaders(context)
         // This always sets Authorization, overwriting any value already present among the base
         // headers.
@@ -14,9 +14,9 @@ object AuthHeaders {
         deviceToken?.let {
             headers["X-D-Token"] = it
         }
-        val builder = c2.k_2.a_2()
+        val builder = com.bumptech.glide.load.model.LazyHeaders.Builder()
         for (entry in headers.entries) {
-            builder.b(entry.key, entry.value)
+            builder.addHeader(entry.key, entry.value)
         }
         return builder
     }

@@ -1,15 +1,15 @@
 package app.brokerage.repository
 
 import filter.DateOrder
-import filter.DateRange
-import transaction.TransactionType
+import daterange.DateRange
+import app.corporateaction.TransactionType
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransaction
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.BrokerageAccountOverview
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.BrokerageAccountPerformance
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.BrokerageAccountPositions
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.OrderStatus
 import api.BrokerageApiService
-import network.HeadersProvider
+import providers.HeadersProvider
 import util.formatDate
 import java.util.Calendar
 

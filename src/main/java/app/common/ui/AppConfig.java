@@ -8,7 +8,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.Mobil
 
 import startup.StartupBundleManager;
 
-import entrypoint.EntryPoints;
+import dagger.hilt.EntryPoints;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -10,8 +10,8 @@ import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.Start
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
-import crypto.EncryptedPreferences;
-import crypto.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import util.SharedPreferencesMigrator;
 
@@ -63,10 +63,10 @@ public class AppPreferences {
         try {
             // Entry names are encrypted with AES256_SIV and values with AES256_GCM, using a master
             // key that is created on first use.
-            sharedPreferences = EncryptedPreferences.create("Encrypted_CommonPreferences",
+            sharedPreferences = EncryptedSharedPreferences.create("Encrypted_CommonPreferences",
                     MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context,
-                    EncryptedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                    EncryptedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException | IOException e1) {
             AppLogger.error("SharedPreferencesManager", "Error on creating EncryptedSharedPreferences", e1);
         }

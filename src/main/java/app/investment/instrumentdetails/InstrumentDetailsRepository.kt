@@ -1,11 +1,11 @@
 package app.investment.instrumentdetails
 
-import app.investment.model.DateRange
+import daterange.DateRange
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDetail
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentHistoryChart
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentPurchasePower
 import app.investment.api.InstrumentDetailsApiService
-import app.network.HeadersProvider
+import providers.HeadersProvider
 
 class InstrumentDetailsRepository(
     private val apiService: InstrumentDetailsApiService,

@@ -1,8 +1,8 @@
 package app.screen.api
 
-import bg.f_2
-import bg.j_2
-import bg.y_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.HeaderMap as j_2
+import retrofit2.http.Url as y_2
 
 import com.belsavik.mobilebenefits.data.net.json.ScreenJson
 

@@ -28,10 +28,10 @@ public abstract class HiltActivityBase implements
         com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivityInjector,
         com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisioningActivityInjector,
         com.belsavik.timeout.TimeoutActivityInjector,
-        fb.a_2,
-        jb.a_2.a_3,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        ViewComponentManager.a_2,
-        mb.a_2
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        ViewComponentManager.ViewComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 {
 }

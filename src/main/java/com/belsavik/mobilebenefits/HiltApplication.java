@@ -5,41 +5,41 @@ import android.app.Application;
 /**
  * A hilt-aware {@code Application}.
  */
-abstract class HiltApplication extends Application implements mb.c_2 {
+abstract class HiltApplication extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   /**
    * Makes sure inject() fills the members at most once per instance.
    */
   private boolean injected = false;
 
-  private final dagger.hilt.android.internal.managers.d_2 componentManager =
-      new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.e_2() {
+  private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+      new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override
         public Object get() {
 
           // Runs when the component manager first needs the component, with this application
           // passed into the module.
           return DaggerAppComponent.builder()
-              .applicationModule(new kb.a_2(HiltApplication.this))
+              .applicationModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(HiltApplication.this))
               .build();
         }
       });
 
 
-  public final dagger.hilt.android.internal.managers.d_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AppComponent) generatedComponent()).inject((MobileBenefits) mb.e_2.a(this));
+      ((AppComponent) generatedComponent()).inject((MobileBenefits) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override

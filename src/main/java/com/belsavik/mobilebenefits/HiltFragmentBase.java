@@ -68,9 +68,9 @@ public abstract class HiltFragmentBase implements
         com.belsavik.mobilebenefits.investment.view.brokerage.performance.PerformanceFragmentInjector,
         com.belsavik.mobilebenefits.investment.view.brokerage.portfoliobreakdown.PortfolioBreakdownFragmentInjector,
         com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.HistoryChartFragmentInjector,
-        fb.c_2,
-        jb.a_2.b_2,
-        ViewComponentManager.b_2,
-        mb.a_2
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 {
 }

@@ -53,9 +53,9 @@ public class MobileBenefits extends HiltApplication {
 
     protected SessionManager sessionManager;
 
-    protected cb.a_2<ActivityCallbacks> activityCallbacks;
+    protected dagger.Lazy<ActivityCallbacks> activityCallbacks;
 
-    Handler mainHandler = androidx.core.os.g_2.a(Looper.getMainLooper());
+    Handler mainHandler = androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper());
 
     private AppComponentBuilder appComponent;
 

@@ -9,7 +9,7 @@ import timeout.ActivityCallbacks;
  * Static setters that write straight into MobileBenefits fields. Each value is stored as given,
  * null included, with no checks.
  */
-public final class MobileBenefitsMembersInjector implements cb.b_2<MobileBenefits> {
+public final class MobileBenefitsMembersInjector {
 
   public static void injectStartupTask(MobileBenefits instance, StartupTask startupTask) {
     instance.startupTask = startupTask;
@@ -24,7 +24,7 @@ public final class MobileBenefitsMembersInjector implements cb.b_2<MobileBenefit
   }
 
   public static void injectActivityCallbacks(
-      MobileBenefits instance, cb.a_2<ActivityCallbacks> activityCallbacks) {
+      MobileBenefits instance, dagger.Lazy<ActivityCallbacks> activityCallbacks) {
     // Stores the provider itself, not its value. MobileBenefits calls get() later.
     instance.activityCallbacks = activityCallbacks;
   }

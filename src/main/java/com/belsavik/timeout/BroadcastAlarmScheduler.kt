@@ -5,6 +5,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import com.belsavik.mobilebenefits.broadcastreceiver.ExternalAlarmBroadcastReceiver
+import com.belsavik.mobilebenefits.broadcastreceiver.InternalAlarmBroadcastReceiver
 
 /**
  * This class is responsible for scheduling and canceling the alarms

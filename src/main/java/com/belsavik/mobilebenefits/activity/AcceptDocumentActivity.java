@@ -90,7 +90,7 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
         FrameLayout rootView = this.findViewById(R.id.framelayout_fragmentcontainer_root);
 
         if (loadingView != null && rootView != null) {
-            TransitionManager.beginDelayedTransition(rootView, new Fade().c(loadingView));
+            TransitionManager.beginDelayedTransition(rootView, new Fade().addTarget(loadingView));
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -106,7 +106,7 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
 
         // rootView is not null-checked here, unlike in hideLoadingView.
         if (loadingView != null && loadingLabel != null) {
-            TransitionManager.beginDelayedTransition(rootView, new Fade().c(loadingView));
+            TransitionManager.beginDelayedTransition(rootView, new Fade().addTarget(loadingView));
             loadingView.setVisibility(View.VISIBLE);
 
             // The label always shows the HSA distribution submitting message, whatever document

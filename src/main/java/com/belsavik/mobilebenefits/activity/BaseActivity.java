@@ -27,12 +27,12 @@ import app.common.ui.IntentFactory;
 import app.common.ui.ScreenRouter;
 import app.common.ui.ThemeApplier;
 
-import datastore.StartupBundleManager;
+import startup.StartupBundleManager;
 import auth.state.AuthStateManager;
 import startup.StartupManager;
 import postlogin.startup.StartupBundle3;
 import postlogin.startup.StartupBundleListener;
-import authconfig.AppAuthConfigurationManager;
+import app.appauth.AppAuthConfigurationManager;
 
 import com.belsavik.mobilebenefits.AppLogger;
 import com.belsavik.mobilebenefits.MobileBenefits;
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
         this.setSupportActionBar(toolbarAll);
         boolean canGoBack = true;
         // Up navigation is always enabled; hideNavButton removes only the icon afterwards.
-        this.getSupportActionBar().s(canGoBack);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(canGoBack);
 
         if (hideNavButton) {
             toolbarAll.setNavigationIcon(null);
@@ -305,14 +305,14 @@ public abstract class BaseActivity extends BaseFragmentActivity {
         }
 
         this.dismissDialog();
-        FragmentTransaction transaction = this.getSupportFragmentManager().p();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
         transaction.add(dialog, "Dialog");
 
         // Commit failures, such as committing after state is saved, are printed and swallowed so
         // the screen doesn't crash.
         try {
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -334,10 +334,10 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     public void dismissDialog() {
         Fragment existingDialog = this.getSupportFragmentManager().findFragmentByTag("Dialog");
         if (existingDialog != null) {
-            FragmentTransaction transaction = this.getSupportFragmentManager().p().q(existingDialog);
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction().remove(existingDialog);
 
             try {
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
                     }
                 }
             } else if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
-                TaskStackBuilder.n(this).h(upIntent).q();
+                TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
             } else {
                 NavUtils.navigateUpTo(this, upIntent);
             }

@@ -36,17 +36,17 @@ public class CameraRollActivity extends NonLoginActivity {
 
         if (findViewById(R.id.fragment_container) != null) {
             try {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // The field is always null here on a fresh onCreate, so the remove step never runs
                 // from this method.
                 if (cameraRollFragment != null) {
-                    fragmentTransaction.q(cameraRollFragment);
+                    fragmentTransaction.remove(cameraRollFragment);
                 }
 
                 cameraRollFragment = new CameraRollFragment();
 
-                fragmentTransaction.b(R.id.fragment_container, cameraRollFragment);
-                fragmentTransaction.j();
+                fragmentTransaction.add(R.id.fragment_container, cameraRollFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 

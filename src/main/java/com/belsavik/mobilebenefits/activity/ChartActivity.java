@@ -45,7 +45,7 @@ public class ChartActivity extends NonLoginActivity implements ResponseCallback<
     private void showFragment(Fragment fragment) {
         // replace, not add, so the chart replaces the loading fragment in the same container; 4099
         // sets the transition style.
-        getSupportFragmentManager().p().r(R.id.fragment_container, fragment).u(4099).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).setTransition(4099).commitAllowingStateLoss();
     }
 
     @Override

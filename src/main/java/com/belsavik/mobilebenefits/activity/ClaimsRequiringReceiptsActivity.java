@@ -22,17 +22,17 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity {
 
         if (findViewById(R.id.fragment_container) != null) {
             try {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // The previous fragment is removed in the same transaction that adds the new one,
                 // so the container holds only one.
                 if (claimsFragment != null) {
-                    fragmentTransaction.q(claimsFragment);
+                    fragmentTransaction.remove(claimsFragment);
                 }
 
                 claimsFragment = new ClaimsRequiringReceiptsFragment();
 
-                fragmentTransaction.b(R.id.fragment_container, claimsFragment);
-                fragmentTransaction.j();
+                fragmentTransaction.add(R.id.fragment_container, claimsFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -22,15 +22,15 @@ public class ContactUsActivity extends ScreenActivity {
 
         if (findViewById(R.id.fragment_container) != null) {
             try {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (contactUsFragment != null) {
-                    fragmentTransaction.q(contactUsFragment);
+                    fragmentTransaction.remove(contactUsFragment);
                 }
 
                 contactUsFragment = new ContactUsFragment();
 
-                fragmentTransaction.b(R.id.fragment_container, contactUsFragment);
-                fragmentTransaction.j();
+                fragmentTransaction.add(R.id.fragment_container, contactUsFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 

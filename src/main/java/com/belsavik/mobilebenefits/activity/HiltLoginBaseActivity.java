@@ -38,8 +38,8 @@ abstract class HiltLoginBaseActivity extends BaseActivity
 		if (!injected)
 		{
 			injected = true;
-			((LoginActivityComponent) ((mb.c_2) mb.e_2.a(this)).generatedComponent())
-				.inject((LoginActivity) mb.e_2.a(this));
+			((LoginActivityComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+				.inject((LoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 }

@@ -38,8 +38,8 @@ abstract class HiltScreenBaseActivity extends NonLoginActivity
 		if (!injected)
 		{
 			injected = true;
-			((ScreenActivityComponent) ((mb.c_2) mb.e_2.a(this)).generatedComponent())
-				.inject((ScreenActivity) mb.e_2.a(this));
+			((ScreenActivityComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+				.inject((ScreenActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 }

@@ -8,8 +8,7 @@ import wallet.provisioning.CardProvisioningManager;
  * Sets the three HomeActivity fields one at a time; each field name is kept as it stands even
  * though its type differs from the name.
  */
-public final class HomeActivityMembersInjector
-    implements cb.b_2<HomeActivity> {
+public final class HomeActivityMembersInjector {
   /**
    * Writes the field directly, so the field must stay accessible from this package.
    */

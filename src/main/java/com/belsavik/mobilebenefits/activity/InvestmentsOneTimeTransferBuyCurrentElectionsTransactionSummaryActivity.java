@@ -29,17 +29,17 @@ public class InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryActi
         // When restoring, the system has already recreated the fragment, so it is looked up by
         // container id rather than added again, which would stack a duplicate.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         }
         else if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().p();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A fragment held from an earlier bind is taken out in the same transaction before
                 // the new one goes in.
-                if (fragment != null) transaction.q(fragment);
+                if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryFragment();
-                transaction.b(R.ViewIds.fragment_container, fragment);
-                transaction.j();
+                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

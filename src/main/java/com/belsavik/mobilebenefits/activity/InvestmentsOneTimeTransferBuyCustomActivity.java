@@ -28,7 +28,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
      * True only while the entry fragment is the one occupying the container.
      */
     private boolean isEnterDollarAmountShown() {
-        Fragment addDollarAmountFragment = getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+        Fragment addDollarAmountFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         return (addDollarAmountFragment instanceof InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment);
     }
 
@@ -52,17 +52,17 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
         // already returned, so the cast matches.
         if (restoringFromPauseOrConfigurationChange) {
             fragment = (InvestmentsOneTimeTransferBuyCustomFragment) getSupportFragmentManager()
-                    .j0(R.ViewIds.fragment_container);
+                    .findFragmentById(R.ViewIds.fragment_container);
         }
         else if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().p();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A list fragment held from an earlier bind is taken out in the same transaction
                 // before the fresh one is added.
-                if (fragment != null) transaction.q(fragment);
+                if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferBuyCustomFragment();
-                transaction.b(R.ViewIds.fragment_container, fragment);
-                transaction.j();
+                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 fragment = null;
@@ -83,7 +83,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
 
     @Override
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -151,13 +151,13 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
                 secondaryText,
                 tertiaryText
         );
-        FragmentTransaction transaction = fragmentManager.p();
-        transaction.r(R.ViewIds.fragment_container, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.ViewIds.fragment_container, fragment);
 
         // Recording the replace on the back stack is what lets back and save bring the list
         // fragment back afterwards.
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -188,8 +188,8 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
     @Override
     public void onInvestmentsOneTimeTransferBuyCustomEnterDollarAmountSaveButtonClick(String optionCode, BigDecimal dollarAmount) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.f1();
-        Fragment fragment = fragmentManager.j0(R.ViewIds.fragment_container);
+        fragmentManager.popBackStackImmediate();
+        Fragment fragment = fragmentManager.findFragmentById(R.ViewIds.fragment_container);
         // The type check skips the update if something other than the list fragment ends up in the
         // container.
         if (fragment instanceof InvestmentsOneTimeTransferBuyCustomFragment) {

@@ -27,17 +27,17 @@ public class InvestmentsOneTimeTransferBuyCustomTransactionSummaryActivity exten
         restoreScreen(screen);
         // On restore the system-recreated fragment is reused, so a second copy is not added.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         }
         else if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().p();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Any fragment held from before is taken out while the new one is added, leaving
                 // one in the container.
-                if (fragment != null) transaction.q(fragment);
+                if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment();
-                transaction.b(R.ViewIds.fragment_container, fragment);
-                transaction.j();
+                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -25,17 +25,17 @@ public class InvestmentsOneTimeTransferSellAutoInvestSuspendActivity extends Scr
         restoreScreen(screen);
         // A restore reuses the fragment the system recreated instead of adding another one.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferSellAutoInvestSuspendFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferSellAutoInvestSuspendFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         }
         else if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().p();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Any earlier fragment is taken out in the same transaction, so only one stays
                 // attached.
-                if (fragment != null) transaction.q(fragment);
+                if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferSellAutoInvestSuspendFragment();
-                transaction.b(R.ViewIds.fragment_container, fragment);
-                transaction.j();
+                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -27,16 +27,16 @@ public class InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryAct
         restoreScreen(screen);
         // On restore the system-recreated fragment is reused, so a second copy is not added.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         }
         else if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().p();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Any fragment held from before is taken out while the new one is added.
-                if (fragment != null) transaction.q(fragment);
+                if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferSellCurrentElectionsTransactionSummaryFragment();
-                transaction.b(R.ViewIds.fragment_container, fragment);
-                transaction.j();
+                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

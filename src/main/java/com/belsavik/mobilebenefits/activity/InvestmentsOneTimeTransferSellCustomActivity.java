@@ -27,7 +27,7 @@ public class InvestmentsOneTimeTransferSellCustomActivity
      * True only while the entry fragment occupies the container.
      */
     private boolean isEnterDollarAmountShown() {
-        Fragment addDollarAmountFragment = getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+        Fragment addDollarAmountFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         return (addDollarAmountFragment instanceof InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment);
     }
 
@@ -49,17 +49,17 @@ public class InvestmentsOneTimeTransferSellCustomActivity
         // cast matches.
         if (restoringFromPauseOrConfigurationChange) {
             fragment = (InvestmentsOneTimeTransferSellCustomFragment) getSupportFragmentManager()
-                    .j0(R.ViewIds.fragment_container);
+                    .findFragmentById(R.ViewIds.fragment_container);
         }
         else if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().p();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A list fragment held from an earlier bind is taken out before the fresh one is
                 // added.
-                if (fragment != null) transaction.q(fragment);
+                if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferSellCustomFragment();
-                transaction.b(R.ViewIds.fragment_container, fragment);
-                transaction.j();
+                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 fragment = null;
@@ -79,7 +79,7 @@ public class InvestmentsOneTimeTransferSellCustomActivity
 
     @Override
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -151,11 +151,11 @@ public class InvestmentsOneTimeTransferSellCustomActivity
                 investmentOptionListTitle,
                 secondaryText
         );
-        FragmentTransaction transaction = fragmentManager.p();
-        transaction.r(R.ViewIds.fragment_container, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.ViewIds.fragment_container, fragment);
         // The back stack entry lets back and save return to the list fragment.
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -190,8 +190,8 @@ public class InvestmentsOneTimeTransferSellCustomActivity
     @Override
     public void onInvestmentsOneTimeTransferSellCustomEnterDollarAmountSaveButtonClick(String optionCode, BigDecimal dollarAmount) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.f1();
-        Fragment fragment = fragmentManager.j0(R.ViewIds.fragment_container);
+        fragmentManager.popBackStackImmediate();
+        Fragment fragment = fragmentManager.findFragmentById(R.ViewIds.fragment_container);
         // The type check skips the update if the container holds some other fragment.
         if (fragment instanceof InvestmentsOneTimeTransferSellCustomFragment) {
             ((InvestmentsOneTimeTransferSellCustomFragment) fragment)

@@ -27,16 +27,16 @@ public class InvestmentsOneTimeTransferSellCustomTransactionSummaryActivity exte
         restoreScreen(screen);
         // On restore the system-recreated fragment is reused, so a second copy is not added.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment) getSupportFragmentManager().j0(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         }
         else if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().p();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Any fragment held from before is taken out while the new one is added.
-                if (fragment != null) transaction.q(fragment);
+                if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferSellCustomTransactionSummaryFragment();
-                transaction.b(R.ViewIds.fragment_container, fragment);
-                transaction.j();
+                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -42,15 +42,15 @@ public class InvestmentsRealignActivity extends ScreenActivity
             if (findViewById(R.ViewIds.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
-                            .p();
+                            .beginTransaction();
                     // Drops the previous list fragment so repeated binds do not stack copies in
                     // the same container.
                     if (realignFragment != null) {
-                        fm.q(realignFragment);
+                        fm.remove(realignFragment);
                     }
                     realignFragment = new InvestmentsRealignFragment();
-                    fm.b(R.ViewIds.fragment_container, realignFragment);
-                    fm.j();
+                    fm.add(R.ViewIds.fragment_container, realignFragment);
+                    fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // If the transaction throws, the field is cleared so the screen is never bound
@@ -74,7 +74,7 @@ public class InvestmentsRealignActivity extends ScreenActivity
 
     @Override
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -121,10 +121,10 @@ public class InvestmentsRealignActivity extends ScreenActivity
 
         // Replacing the list and adding the step to the back stack makes back, or a save, pop
         // straight to the list.
-        FragmentTransaction fm = getSupportFragmentManager().p();
-        fm.r(R.ViewIds.fragment_container, enterPercentFragment);
-        fm.g(null);
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        fm.addToBackStack(null);
+        fm.commit();
     }
     // endregion
 
@@ -143,7 +143,7 @@ public class InvestmentsRealignActivity extends ScreenActivity
     public void onInvestmentsRealignEnterPercentSaveButtonClick(String item, int position) {
         // Pops the editor so the list becomes the fragment in the container again, before the
         // result is handed to it.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
         Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         if (returnFragment instanceof InvestmentsRealignFragment) {
             ((InvestmentsRealignFragment) returnFragment).setInputTextFieldValueUsingNewPercent(item, position);

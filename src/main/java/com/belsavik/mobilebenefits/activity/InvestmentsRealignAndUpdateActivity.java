@@ -41,15 +41,15 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
             if (findViewById(R.ViewIds.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
-                            .p();
+                            .beginTransaction();
                     // Removes the old list instance first so only one list fragment occupies the
                     // container after the commit.
                     if (realignAndUpdateFragment != null) {
-                        fm.q(realignAndUpdateFragment);
+                        fm.remove(realignAndUpdateFragment);
                     }
                     realignAndUpdateFragment = new InvestmentsRealignAndUpdateFragment();
-                    fm.b(R.ViewIds.fragment_container, realignAndUpdateFragment);
-                    fm.j();
+                    fm.add(R.ViewIds.fragment_container, realignAndUpdateFragment);
+                    fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // The field is nulled on failure so the bind step below is skipped rather than
@@ -73,7 +73,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
 
     @Override
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -119,10 +119,10 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
 
         // A replace plus a back-stack entry means popping restores the list fragment in place of
         // the editor.
-        FragmentTransaction fm = getSupportFragmentManager().p();
-        fm.r(R.ViewIds.fragment_container, enterPercentFragment);
-        fm.g(null);
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        fm.addToBackStack(null);
+        fm.commit();
     }
     // endregion
 
@@ -141,7 +141,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
     public void onInvestmentsRealignAndUpdateEnterPercentSaveButtonClick(String item, int position) {
         // The pop must happen first: only after it does the container resolve to the list fragment
         // that receives the new value.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
         Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         if (returnFragment instanceof InvestmentsRealignAndUpdateFragment) {
             ((InvestmentsRealignAndUpdateFragment) returnFragment).setInputTextFieldValueUsingNewPercent(item, position);

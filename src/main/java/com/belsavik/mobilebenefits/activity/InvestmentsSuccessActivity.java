@@ -29,15 +29,15 @@ public class InvestmentsSuccessActivity extends ScreenActivity {
         if (findViewById(R.ViewIds.fragment_container) != null) {
             try {
                 FragmentTransaction fm = getSupportFragmentManager()
-                        .p();
+                        .beginTransaction();
                 // Removes any earlier success fragment so a rebind leaves only one in the
                 // container.
                 if (successFragment != null) {
-                    fm.q(successFragment);
+                    fm.remove(successFragment);
                 }
                 successFragment = new InvestmentsSuccessFragment();
-                fm.b(R.ViewIds.fragment_container, successFragment);
-                fm.j();
+                fm.add(R.ViewIds.fragment_container, successFragment);
+                fm.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // Clearing the field on failure keeps it from pointing at a fragment that was

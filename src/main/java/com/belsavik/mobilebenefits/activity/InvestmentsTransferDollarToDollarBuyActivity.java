@@ -42,15 +42,15 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
             if (findViewById(R.ViewIds.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
-                            .p();
+                            .beginTransaction();
                     // Removes the previous buy list so the container never holds two copies after
                     // the commit.
                     if (buyFragment != null) {
-                        fm.q(buyFragment);
+                        fm.remove(buyFragment);
                     }
                     buyFragment = new InvestmentsTransferDollarToDollarBuyFragment();
-                    fm.b(R.ViewIds.fragment_container, buyFragment);
-                    fm.j();
+                    fm.add(R.ViewIds.fragment_container, buyFragment);
+                    fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // After a failed transaction the field is cleared, and binding is then
@@ -73,7 +73,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
 
     @Override
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -121,10 +121,10 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
                 feesPA, dollarAmount, position);
 
         // Replacing the list and keeping it on the back stack lets back or save return to it.
-        FragmentTransaction fm = getSupportFragmentManager().p();
-        fm.r(R.ViewIds.fragment_container, enterDollarAmountFragment);
-        fm.g(null);
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.ViewIds.fragment_container, enterDollarAmountFragment);
+        fm.addToBackStack(null);
+        fm.commit();
     }
     // endregion
 
@@ -143,7 +143,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     public void onInvestmentsTransferDollarToDollarBuyEnterDollarAmountSaveButtonClick(String item, BigDecimal dollarAmount) {
         // Pops the editor first; the container then holds the buy list, which takes the entered
         // amount.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
         Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         if (returnFragment instanceof InvestmentsTransferDollarToDollarBuyFragment) {
             ((InvestmentsTransferDollarToDollarBuyFragment) returnFragment).setInputTextFieldValueUsingBuyDollarAmount(item, dollarAmount);

@@ -43,15 +43,15 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
             if (findViewById(R.ViewIds.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
-                            .p();
+                            .beginTransaction();
                     // Drops the earlier sell list before adding a new one, so exactly one sits in
                     // the container.
                     if (sellFragment != null) {
-                        fm.q(sellFragment);
+                        fm.remove(sellFragment);
                     }
                     sellFragment = new InvestmentsTransferDollarToDollarSellFragment();
-                    fm.b(R.ViewIds.fragment_container, sellFragment);
-                    fm.j();
+                    fm.add(R.ViewIds.fragment_container, sellFragment);
+                    fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // If the commit throws, the field is reset so no uncommitted fragment gets
@@ -75,7 +75,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
 
     @Override
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -121,10 +121,10 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
 
         // The replace goes on the back stack so the sell list comes back when the editor is
         // popped.
-        FragmentTransaction fm = getSupportFragmentManager().p();
-        fm.r(R.ViewIds.fragment_container, enterDollarAmountFragment);
-        fm.g(null);
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.ViewIds.fragment_container, enterDollarAmountFragment);
+        fm.addToBackStack(null);
+        fm.commit();
     }
     // endregion
 
@@ -143,7 +143,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     public void onInvestmentsTransferDollarToDollarSellEnterDollarAmountSaveButtonClick(String item, BigDecimal dollarAmount) {
         // Popping first makes the sell list current again, and only then is the amount delivered
         // to it.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
         Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         if (returnFragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
             ((InvestmentsTransferDollarToDollarSellFragment) returnFragment).setInputTextFieldValueUsingSellDollarAmount(item, dollarAmount);

@@ -32,15 +32,15 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryActivity extends
             if (findViewById(R.ViewIds.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
-                            .p();
+                            .beginTransaction();
                     // Removes the old summary so a rebind does not stack a second one in the
                     // container.
                     if (transactionSummaryFragment != null) {
-                        fm.q(transactionSummaryFragment);
+                        fm.remove(transactionSummaryFragment);
                     }
                     transactionSummaryFragment = new InvestmentsTransferDollarToDollarTransactionSummaryFragment();
-                    fm.b(R.ViewIds.fragment_container, transactionSummaryFragment);
-                    fm.j();
+                    fm.add(R.ViewIds.fragment_container, transactionSummaryFragment);
+                    fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // Nulled on failure so the bind below is skipped.

@@ -59,11 +59,11 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
                     // A buy fragment from an earlier bind is passed to the same transaction before
                     // its replacement.
                     if (buyFragment != null)
-                        transaction.q(buyFragment);
+                        transaction.remove(buyFragment);
 
                     buyFragment = new InvestmentsTransferDollarToPercentBuyFragment();
-                    transaction.b(R.ViewIds.fragment_container, buyFragment);
-                    transaction.j();
+                    transaction.add(R.ViewIds.fragment_container, buyFragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     buyFragment = null;
@@ -85,7 +85,7 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
 
     @Override // BackNavigable
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override // FragmentActivity
@@ -115,7 +115,7 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
     public void onInvestmentsTransferDollarToPercentBuyEnterPercentSaveButtonClick(String inputText, int percent) {
         // The container is queried only after this call, so the fragment that receives the value
         // is whatever the container then holds. That is expected to be the buy list.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         // If the container holds something else, the entered value is dropped.
@@ -130,9 +130,9 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step goes into the same container and is given null as its transaction name,
         // so it can be returned from by back navigation.
-        transaction.r(R.ViewIds.fragment_container, enterPercentFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override // InvestmentsTransferDollarToPercentBuyListener

@@ -59,11 +59,11 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
                     // A sell fragment from a previous bind is passed to the transaction before the
                     // new one.
                     if (sellFragment != null)
-                        transaction.q(sellFragment);
+                        transaction.remove(sellFragment);
 
                     sellFragment = new InvestmentsTransferDollarToPercentSellFragment();
-                    transaction.b(R.ViewIds.fragment_container, sellFragment);
-                    transaction.j();
+                    transaction.add(R.ViewIds.fragment_container, sellFragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     sellFragment = null;
@@ -84,7 +84,7 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
 
     @Override // BackNavigable
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override // FragmentActivity
@@ -114,7 +114,7 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
     public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountSaveButtonClick(String inputText, BigDecimal sellDollarAmount) {
         // The container is looked up after this call, so the value goes to the fragment showing
         // then.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         // Any other fragment in the container means the amount is dropped.
@@ -128,9 +128,9 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The dollar-amount step takes over the shared container with a null transaction name.
-        transaction.r(R.ViewIds.fragment_container, enterDollarAmountFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.ViewIds.fragment_container, enterDollarAmountFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override // InvestmentsTransferDollarToPercentSellListener

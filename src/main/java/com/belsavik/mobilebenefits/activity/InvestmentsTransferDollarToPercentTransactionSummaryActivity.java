@@ -33,11 +33,11 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryActivity extend
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // A prior summary is passed to the same transaction as its replacement.
                     if (summaryFragment != null)
-                        transaction.q(summaryFragment);
+                        transaction.remove(summaryFragment);
 
                     summaryFragment = new InvestmentsTransferDollarToPercentTransactionSummaryFragment();
-                    transaction.b(R.ViewIds.fragment_container, summaryFragment);
-                    transaction.j();
+                    transaction.add(R.ViewIds.fragment_container, summaryFragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     // Clearing the field stops the bind below from using a fragment that was never
                     // placed.

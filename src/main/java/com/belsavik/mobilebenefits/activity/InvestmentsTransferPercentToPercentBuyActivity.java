@@ -55,11 +55,11 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
                     // Any buy fragment from an earlier bind is handed to the transaction before
                     // the new one.
                     if (buyFragment != null)
-                        transaction.q(buyFragment);
+                        transaction.remove(buyFragment);
 
                     buyFragment = new InvestmentsTransferPercentToPercentBuyFragment();
-                    transaction.b(R.ViewIds.fragment_container, buyFragment);
-                    transaction.j();
+                    transaction.add(R.ViewIds.fragment_container, buyFragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     buyFragment = null;
@@ -80,7 +80,7 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
 
     @Override // BackNavigable
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override // FragmentActivity
@@ -110,7 +110,7 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
     public void onInvestmentsTransferPercentToPercentBuyEnterPercentSaveButtonClick(String inputText, int percent) {
         // The container is queried after this call, so the value reaches whatever fragment is then
         // shown.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         // The entered percent is dropped if the container holds anything but the buy list.
@@ -125,9 +125,9 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step shares the container and is given a null transaction name for return by
         // back navigation.
-        transaction.r(R.ViewIds.fragment_container, enterPercentFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override // InvestmentsTransferPercentToPercentBuyListener

@@ -55,11 +55,11 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // A prior sell fragment is passed to the transaction before its replacement.
                     if (sellFragment != null)
-                        transaction.q(sellFragment);
+                        transaction.remove(sellFragment);
 
                     sellFragment = new InvestmentsTransferPercentToPercentSellFragment();
-                    transaction.b(R.ViewIds.fragment_container, sellFragment);
-                    transaction.j();
+                    transaction.add(R.ViewIds.fragment_container, sellFragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     sellFragment = null;
@@ -80,7 +80,7 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
 
     @Override // BackNavigable
     public void goBack() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override // FragmentActivity
@@ -109,7 +109,7 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
     @Override // InvestmentsTransferPercentToPercentSellEnterPercentListener
     public void onInvestmentsTransferPercentToPercentSellEnterPercentSaveButtonClick(String inputText, int percent) {
         // The lookup below follows this call, so the percent goes to the fragment then showing.
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStackImmediate();
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
         // The percent is dropped if the container does not hold the sell list.
@@ -123,9 +123,9 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step takes the shared container with a null transaction name.
-        transaction.r(R.ViewIds.fragment_container, enterPercentFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override // InvestmentsTransferPercentToPercentSellListener

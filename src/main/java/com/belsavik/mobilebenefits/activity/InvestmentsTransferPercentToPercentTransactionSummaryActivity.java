@@ -33,11 +33,11 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryActivity exten
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // Any earlier summary is passed to the transaction before the new one.
                     if (summaryFragment != null)
-                        transaction.q(summaryFragment);
+                        transaction.remove(summaryFragment);
 
                     summaryFragment = new InvestmentsTransferPercentToPercentTransactionSummaryFragment();
-                    transaction.b(R.ViewIds.fragment_container, summaryFragment);
-                    transaction.j();
+                    transaction.add(R.ViewIds.fragment_container, summaryFragment);
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     // On failure the field is cleared, so the bind below is skipped.
                     e.printStackTrace();

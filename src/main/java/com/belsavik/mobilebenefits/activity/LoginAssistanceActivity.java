@@ -31,11 +31,11 @@ public class LoginAssistanceActivity extends ScreenActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // A fragment from an earlier bind is passed to the transaction before the new one.
             if (loginAssistanceFragment != null)
-                transaction.q(loginAssistanceFragment);
+                transaction.remove(loginAssistanceFragment);
 
             loginAssistanceFragment = new LoginAssistanceFragment();
-            transaction.b(R.ViewIds.fragment_container, loginAssistanceFragment);
-            transaction.j();
+            transaction.add(R.ViewIds.fragment_container, loginAssistanceFragment);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             // Failure leaves the field null. This class never binds a screen to the fragment.
             e.printStackTrace();

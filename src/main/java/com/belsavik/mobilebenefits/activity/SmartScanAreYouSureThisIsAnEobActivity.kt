@@ -48,7 +48,7 @@ class SmartScanAreYouSureThisIsAnEobActivity : ScreenActivity() {
                         thumbnailUri,
                         headersBuilder.build()
                     )
-                ).diskCacheStrategy(y1.j_2.b).placeholder(placeholder).into(
+                ).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(placeholder).into(
                     image
                 )
             }

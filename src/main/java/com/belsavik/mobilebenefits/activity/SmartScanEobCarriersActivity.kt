@@ -30,7 +30,7 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
             val newExpenseListItem = ResourceQuery.getFirstListItem("SmartScanEobCarriersCarrierNotListedNewExpense", screen)
             val exitListItem = ResourceQuery.getFirstListItem("SmartScanEobCarriersCarrierNotListedExit", screen)
             add(
-                kotlin.collections.p_2.U(
+                (
                     ResourceQuery.getFirstList("SmartScanEobCarriers", screen).listItems
                         .filter { it.content == "SmartScanEobCarriersCarrierNotListed" }
                         .map { listItem ->
@@ -45,7 +45,7 @@ class SmartScanEobCarriersActivity : ScreenActivity() {
                                     .show()
                             }
                         }
-                )
+                ).first()
             )
         }
         val recycler = findViewById<RecyclerView>(R.id.recycler_smartscaneobcarriers)

@@ -18,7 +18,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
-import navigation.BottomNavigationPopup
+import popup.BottomNavigationPopup
 import viewutil.setOnSingleClickListener
 
 class SmartScanMultipleClaimsActivity : ScreenActivity() {

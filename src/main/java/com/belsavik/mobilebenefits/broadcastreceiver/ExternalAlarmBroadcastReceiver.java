@@ -9,7 +9,7 @@ import com.belsavik.mobilebenefits.fragment.HsaInvestmentsFragment;
 
 import t8.PreferenceStore;
 import t8.SessionCache;
-import t8.SessionManager;
+import common.SessionManager;
 import x7.LocalDataStore;
 
 /**
@@ -35,6 +35,6 @@ public class ExternalAlarmBroadcastReceiver extends SessionReceiverBase
         // Set after clearUser and clearSettings, so neither clear can reset the expired flag that
         // later screens can read.
         PreferenceStore.getInstance(context).setSessionExpired(true);
-        Glide.c(context).b();
+        Glide.get(context).clearMemory();
     }
 }

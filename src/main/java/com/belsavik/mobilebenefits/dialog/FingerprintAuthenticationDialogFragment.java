@@ -112,7 +112,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
 		pulseAnimator = ObjectAnimator.ofFloat(iconView,
 				"alpha", 0.2f, 1.0f, 0.2f).
 			setDuration(2 * getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
-		pulseAnimator.setInterpolator(new z0.c_2());
+		pulseAnimator.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
 		pulseAnimator.addListener(new AnimatorListenerAdapter()
 		{
 			@Override

@@ -11,15 +11,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import mb.c_2;
-import mb.d_2;
-import mb.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for VerticalButtonsDialogFragment: wraps the fragment context so injection resolves
  * through the fragment component, and injects once on attach.
  */
-public abstract class Hilt_VerticalButtonsDialogFragment extends AppCompatDialogFragment implements c_2 {
+public abstract class Hilt_VerticalButtonsDialogFragment extends AppCompatDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentManagerLock = new Object();
@@ -36,7 +36,7 @@ public abstract class Hilt_VerticalButtonsDialogFragment extends AppCompatDialog
         // The wrapper is made once per fragment instance and reused on later attaches.
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = gb.a_2.a(super.getContext());
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -76,13 +76,13 @@ public abstract class Hilt_VerticalButtonsDialogFragment extends AppCompatDialog
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return jb.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((di.VerticalButtonsComponent)this.generatedComponent()).inject((VerticalButtonsDialogFragment) e_2.a(this));
+            ((di.VerticalButtonsComponent)this.generatedComponent()).inject((VerticalButtonsDialogFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -107,7 +107,7 @@ public abstract class Hilt_VerticalButtonsDialogFragment extends AppCompatDialog
         ContextWrapper componentContext = this.componentContext;
         // Re-attaching to a different activity would keep a wrapper bound to the old one, so this
         // fails unless the saved wrapper is absent or belongs to the same activity.
-        d_2.c(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();

@@ -7,18 +7,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import cc.BindingDelegate
+import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import r1.ViewBinding
+import androidx.viewbinding.ViewBinding
 import kotlin.reflect.KProperty
 
 /**
  * Returns a delegate that creates the binding from the fragment's current view on first read and
  * reuses it until the view lifecycle is destroyed.
  */
-fun <T : ViewBinding> Fragment.viewBinding(factory: (View) -> T): BindingDelegate<Fragment, T> {
-    return object : BindingDelegate<Fragment, T>, DefaultLifecycleObserver {
+fun <T : ViewBinding> Fragment.viewBinding(factory: (View) -> T): ReadOnlyProperty<Fragment, T> {
+    return object : ReadOnlyProperty<Fragment, T>, DefaultLifecycleObserver {
 
         private var binding: T? = null
 

@@ -64,13 +64,13 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import aa.StartupBundleManager;
+import startup.StartupBundleManager;
 import investments.PdfPageAdapter;
 import app.common.ui.DistilProtectionHelper;
 import app.common.ui.RateTheAppManager;
 import app.common.ui.ScreenRouter;
 import app.common.ui.ThemeApplier;
-import x7.AppAuthConfigurationManager;
+import app.appauth.AppAuthConfigurationManager;
 import app.agreement.util.ApiCaller;
 import app.agreement.util.PdfOpener;
 import app.agreement.util.StreamCopier;
@@ -213,7 +213,7 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
                     // Only downward scrolls can mark the document as read; scrolling back up never
                     // clears it.
                     if(dy > 0) {
-                        int position = layoutManager.a2();
+                        int position = layoutManager.findLastVisibleItemPosition();
                         int count = documentRecyclerView.getAdapter().getItemCount();
                         // Compares against the last adapter index. With 5 pages, reaching position
                         // 4 sets hasRead.

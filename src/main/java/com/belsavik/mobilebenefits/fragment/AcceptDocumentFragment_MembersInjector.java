@@ -9,9 +9,9 @@ import javax.inject.Provider;
 
 import app.common.ui.ThemeApplier;
 
-import bundle.StartupBundleManager;
+import startup.StartupBundleManager;
 
-import appauth.AppAuthConfigurationManager;
+import app.appauth.AppAuthConfigurationManager;
 
 import auth.state.AuthStateManager;
 

@@ -28,7 +28,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.debitcard.LostStolenD
 
 import app.agreement.util.ApiCaller;
 
-import appauthconfig.AppAuthConfigurationManager;
+import app.appauth.AppAuthConfigurationManager;
 
 import auth.state.AuthStateManager;
 

@@ -10,7 +10,7 @@ import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 
 import javax.inject.Provider;
 
-import appauthconfig.AppAuthConfigurationManager;
+import app.appauth.AppAuthConfigurationManager;
 
 /**
  * Dagger members injector for the fragment. The analytics manager is set through BaseFragment's

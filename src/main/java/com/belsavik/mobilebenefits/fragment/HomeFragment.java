@@ -53,7 +53,7 @@ import app.agreement.util.TextFormatter;
 import startup.PostLoginStartupBundle;
 import postlogin.startup.StartupBundleListener;
 
-import storage.DebugPreferences;
+import app.branding.DebugPreferences;
 
 @AndroidEntryPoint
 public class HomeFragment extends Hilt_HomeFragment {

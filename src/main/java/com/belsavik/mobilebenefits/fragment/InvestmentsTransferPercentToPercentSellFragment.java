@@ -211,7 +211,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
         RecyclerView currentFundsRecyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.view.getContext(), DividerItemDecoration.VERTICAL);
         // Adds the vertical divider decoration.
-        currentFundsRecyclerView.h(dividerItemDecoration);
+        currentFundsRecyclerView.addItemDecoration(dividerItemDecoration);
         currentFundsRecyclerView.setLayoutManager(new LinearLayoutManager(this.view.getContext()));
         // The adapter must be set before bindScreen(), since the refresh returns early without
         // one.

@@ -158,14 +158,14 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
         RecyclerView sellRecyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.view.getContext(), DividerItemDecoration.VERTICAL);
         // Each RecyclerView gets its own divider decoration instance.
-        sellRecyclerView.h(dividerItemDecoration);
+        sellRecyclerView.addItemDecoration(dividerItemDecoration);
         sellRecyclerView.setLayoutManager(new LinearLayoutManager(this.view.getContext()));
         sellRecyclerView.setAdapter(new PercentSummarySellAdapter(colorManager));
 
         // Buy Funds
         RecyclerView buyRecyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
         dividerItemDecoration = new DividerItemDecoration(this.view.getContext(), DividerItemDecoration.VERTICAL);
-        buyRecyclerView.h(dividerItemDecoration);
+        buyRecyclerView.addItemDecoration(dividerItemDecoration);
         buyRecyclerView.setLayoutManager(new LinearLayoutManager(this.view.getContext()));
         buyRecyclerView.setAdapter(new PercentSummaryBuyAdapter(colorManager));
 

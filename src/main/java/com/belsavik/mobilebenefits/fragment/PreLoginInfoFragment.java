@@ -31,7 +31,7 @@ import app.common.ui.AppConfig;
 import app.common.ui.AppPreferences;
 import app.common.ui.IntentFactory;
 
-import debug.DebugPreferences;
+import app.branding.DebugPreferences;
 
 /**
  * Pre-login info screen: contact buttons, version label, and a hidden advanced-options panel.

@@ -33,7 +33,7 @@ import auth.state.AuthStateManager;
 import postlogin.startup.StartupBundle3;
 import postlogin.startup.StartupBundleListener;
 
-import appauth.AppAuthConfigurationManager;
+import app.appauth.AppAuthConfigurationManager;
 
 import fingerprint.FingerprintHelper;
 

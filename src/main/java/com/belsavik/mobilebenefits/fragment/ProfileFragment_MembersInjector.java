@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import app.common.ui.ThemeApplier;
 
-import x7.AppAuthConfigurationManager;
+import app.appauth.AppAuthConfigurationManager;
 
 import auth.state.AuthStateManager;
 

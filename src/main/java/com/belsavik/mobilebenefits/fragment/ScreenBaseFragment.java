@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import manager.StartupBundleManager;
+import startup.StartupBundleManager;
 
 import android.Manifest;
 import android.app.Activity;

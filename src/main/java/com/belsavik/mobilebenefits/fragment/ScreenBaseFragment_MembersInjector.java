@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import aa.StartupBundleManager;
+import startup.StartupBundleManager;
 
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 

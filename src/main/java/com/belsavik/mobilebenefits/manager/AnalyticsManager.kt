@@ -12,7 +12,7 @@ import app.common.ui.AppConfig
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.AnalyticsProperty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import dispatchers.DispatcherProvider
+import providers.DispatcherProvider
 import analytics.AnalyticsRepository
 import postlogin.startup.PostLoginStartupBundleProvider
 import sdk.pendo.io.Pendo

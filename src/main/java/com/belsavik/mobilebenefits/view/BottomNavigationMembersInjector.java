@@ -1,13 +1,12 @@
 package com.belsavik.mobilebenefits.view;
 
 import app.common.ui.ThemeApplier;
-import injectionsupport.InstanceInjector;
 import postlogin.startup.PostLoginStartupBundleProvider;
 
 /**
  * Setters the component uses for BottomNavigation fields; plain assignment, no null checks.
  */
-public final class BottomNavigationMembersInjector implements InstanceInjector<BottomNavigation> {
+public final class BottomNavigationMembersInjector {
 
   public static void injectColorManager(
       BottomNavigation instance, ThemeApplier colorManager) {

@@ -19,7 +19,7 @@ abstract class FullScreenBottomSheet : BottomSheetDialogFragment() {
     }
 
     fun disableDragging() {
-        bottomSheetDialog.behavior.w0(false)
+        bottomSheetDialog.behavior.setDraggable(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ abstract class FullScreenBottomSheet : BottomSheetDialogFragment() {
         // Stretches the sheet container to the full window height.
         bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.layoutParams?.height =
             ViewGroup.LayoutParams.MATCH_PARENT
-        bottomSheetDialog.behavior.I0(3)
-        bottomSheetDialog.behavior.y0(false)
+        bottomSheetDialog.behavior.setState(3)
+        bottomSheetDialog.behavior.setFitToContents(false)
     }
 }

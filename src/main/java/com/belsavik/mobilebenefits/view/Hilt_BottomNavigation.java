@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import componentsupport.GeneratedComponentOwner;
-import componentsupport.UncheckedCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Injects BottomNavigation members from the constructor, so they are set before any later view
  * callbacks.
  */
-public abstract class Hilt_BottomNavigation extends BottomNavigationView implements GeneratedComponentOwner {
+public abstract class Hilt_BottomNavigation extends BottomNavigationView implements GeneratedComponentManager<Object> {
 
   private ViewComponentManager viewComponentManager;
 
@@ -47,7 +47,7 @@ public abstract class Hilt_BottomNavigation extends BottomNavigationView impleme
     // Guards against repeated injection on the same instance.
     if (!injected) {
       injected = true;
-      ((BottomNavigationComponent) generatedComponent()).inject((BottomNavigation) UncheckedCasts.cast(this));
+      ((BottomNavigationComponent) generatedComponent()).inject((BottomNavigation) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -30,7 +30,7 @@ import javax.net.ssl.HttpsURLConnection;
 import app.agreement.util.AppUriHelper;
 import app.agreement.util.FileUtils;
 import app.agreement.util.StreamCopier;
-import login.AuthCredentials;
+import credentials.AuthCredentials;
 import auth.AuthHeaders;
 import login.AuthType2;
 import network.HttpsConnections;

@@ -11,10 +11,10 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import gf.Authenticator
-import gf.Credentials
-import gf.OkHttpClient
-import uf.HttpLoggingInterceptor
+import okhttp3.Authenticator
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.lang.reflect.Method
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -110,11 +110,11 @@ object OkHttpUtil {
                     true,
                     headerHolder
                 )
-                val request = requestBuilder.f((headerHolder[0] as String).intern(), credential).build()
+                val request = requestBuilder.header((headerHolder[0] as String).intern(), credential).build()
                 offset = (cursor + 111) % 128
                 request
             }
-            this.proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress(host, proxyPort))).M(authenticator)
+            this.proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress(host, proxyPort))).proxyAuthenticator(authenticator)
             return this
         }
         val i = cursor + 107
@@ -144,7 +144,7 @@ object OkHttpUtil {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         }
 
-        this.b(loggingInterceptor)
+        this.addNetworkInterceptor(loggingInterceptor)
         return this
     }
 

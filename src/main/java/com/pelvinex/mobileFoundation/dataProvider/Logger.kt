@@ -1,12 +1,12 @@
 package com.pelvinex.mobileFoundation.dataProvider
 
-import core.InAppCoreManager
+import okhttp3.logging.HttpLoggingInterceptor as InAppCoreManager
 
 /**
  * The Logger class used in the library.
  */
 object Logger {
-    private val logger = InAppCoreManager.DefaultLogger
+    private val logger = InAppCoreManager.Logger.DEFAULT
 
     /**
      * Usage: Logger.log("message")

@@ -1,12 +1,17 @@
 package com.belsavik.mobilebenefits.appauth.login;
 
-import nb.d_2;
+import dagger.internal.Preconditions;
 
-public final class AppAuthLoginRedirectUri implements ob.a_2 {
+public final class AppAuthLoginRedirectUri implements javax.inject.Provider<String> {
+    @Override
+    public String get() {
+        return getRedirectUri();
+    }
+
     /**
      * Derives the redirect URI from the login redirect value on every call; nothing is cached.
      */
     public static String getRedirectUri() {
-        return d_2.d(AppAuthLoginRedirectValue.getValue());
+        return Preconditions.checkNotNullFromProvides(AppAuthLoginRedirectValue.getValue());
     }
 }

@@ -10,9 +10,9 @@ import app.appauth.AppAuthConfigurationManager
 import authservice.AppAuthServiceProvider
 import app.net.NoRedirectConnectionOpener
 import auth.state.AuthStateManager
-import browser.BrowserMatcher
+import net.openid.appauth.browser.BrowserMatcher
 import browser.BrowserSignature
-import browser.ExactBrowserMatcher
+import net.openid.appauth.browser.ExactBrowserMatcher
 import browser.SignatureVariant
 import browserinfo.getBrowserInfos
 import com.belsavik.mobilebenefits.AppLogger

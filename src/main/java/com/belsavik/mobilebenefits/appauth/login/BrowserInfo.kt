@@ -1,7 +1,7 @@
 package com.belsavik.mobilebenefits.appauth.login
 
 import android.graphics.drawable.Drawable
-import browser.BrowserDescriptor
+import net.openid.appauth.browser.BrowserDescriptor
 
 /**
  * Descriptor is null for the sentinel entries, whose label serves as their identifying key.

@@ -1,12 +1,17 @@
 package com.belsavik.mobilebenefits.appauth.token;
 
-import nb.d_2;
+import dagger.internal.Preconditions;
 
-public final class AppAuthTokenRedirectUri implements ob.a_2 {
+public final class AppAuthTokenRedirectUri implements javax.inject.Provider<String> {
+    @Override
+    public String get() {
+        return getRedirectUri();
+    }
+
     /**
      * Derives the redirect URI from the token redirect value on every call; nothing is cached.
      */
     public static String getRedirectUri() {
-        return d_2.d(AppAuthTokenRedirectValue.getValue());
+        return Preconditions.checkNotNullFromProvides(AppAuthTokenRedirectValue.getValue());
     }
 }

@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Builds the Hilt activity component lazily and injects AppAuthTokenActivity once, when the
  * context first becomes available.
  */
-public abstract class Hilt_AppAuthTokenActivity extends AppCompatActivity implements mb.c_2 {
+public abstract class Hilt_AppAuthTokenActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     /**
      * volatile, so the double-checked locking in componentManager publishes a fully built manager
      * to other threads.
@@ -41,7 +41,7 @@ public abstract class Hilt_AppAuthTokenActivity extends AppCompatActivity implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return jb.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class Hilt_AppAuthTokenActivity extends AppCompatActivity implem
         // The flag makes a second call, for example from a subclass, do nothing.
         if (!this.injected) {
             this.injected = true;
-            ((AppAuthTokenActivityComponent)this.generatedComponent()).inject((AppAuthTokenActivity) mb.e_2.a(this));
+            ((AppAuthTokenActivityComponent)this.generatedComponent()).inject((AppAuthTokenActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }

@@ -19,15 +19,15 @@ import com.belsavik.mobilebenefits.manager.AnalyticsManager
 import com.belsavik.mobilebenefits.view.BarcodeTargetView
 import app.agreement.util.PermissionDialogs
 import app.common.ui.ThemeApplier
-import d.b_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
-import o7.a_2
-import w.b1_2
-import w.g0_2
-import w.n_2
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import androidx.camera.core.Preview
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.CameraSelector
 
 /**
  * Shows a camera preview and scans barcodes from it.
@@ -41,12 +41,12 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
   @Inject
   lateinit var analyticsManager: AnalyticsManager
 
-  private lateinit var barcodeScanner: a_2
+  private lateinit var barcodeScanner: BarcodeScanner
     
   private lateinit var cameraExecutor: ExecutorService
     
   private val requestCameraPermission =
-    registerForActivityResult(b_2()) { isGranted ->
+    registerForActivityResult(RequestPermission()) { isGranted ->
       handleCameraPermissionResult(isGranted)
     }
     
@@ -112,11 +112,11 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
     // down in onDestroyView.
     cameraExecutor = Executors.newSingleThreadExecutor()
 
-    val barcodeOption = o7.b_2.a_2()
-      .b(SUPPORTED_BARCODE_FORMATS)
-      .a()
+    val barcodeOption = com.google.mlkit.vision.barcode.BarcodeScannerOptions.Builder()
+      .setBarcodeFormats(SUPPORTED_BARCODE_FORMATS)
+      .build()
 
-    barcodeScanner = o7.c_2.a(barcodeOption)
+    barcodeScanner = com.google.mlkit.vision.barcode.BarcodeScanning.getClient(barcodeOption)
    }
 
   /** Shows the manual entry button when the host activity allows it, otherwise hides it */
@@ -154,23 +154,23 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
       // null-safe so a destroyed view skips the preview instead of crashing.
       val textureView = view?.findViewById<TextureView>(R.id.textureview_camerapreview)
 
-      val preview = b1_2
-        .b_2()
-        .c()
+      val preview = Preview
+        .Builder()
+        .build()
             
       val cameraSelector =
         when {
-          // Prefers the n_2.c camera when the device has one and falls back to n_2.b otherwise.
-          cameraProvider.e(n_2.c) -> {
-            n_2.c
+          // Prefers the back camera when the device has one and falls back to the front camera otherwise.
+          cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) -> {
+            CameraSelector.DEFAULT_BACK_CAMERA
           }
           else -> {
-            n_2.b
+            CameraSelector.DEFAULT_FRONT_CAMERA
           }
         }
                 
-      preview.Q { surfaceRequest ->
-        val resolution = surfaceRequest.i()
+      preview.setSurfaceProvider { surfaceRequest ->
+        val resolution = surfaceRequest.resolution
 
         // Sizes the texture buffer to the resolution the camera asked for before wrapping it in a
         // Surface, so frames are not scaled to a different size.
@@ -181,7 +181,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
 
         val surface = Surface(textureView?.surfaceTexture)
 
-        surfaceRequest.q(
+        surfaceRequest.provideSurface(
           surface, 
           ContextCompat.getMainExecutor(requireContext())) {
           // The surface is released only once the camera is done with it, not when this block
@@ -192,14 +192,14 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
                    
       try {
         // Tear down all previous bindings
-        cameraProvider.h()
+        cameraProvider.unbindAll()
                 
         // Build and bind to the analysis use case
-        val imageAnalyzer = g0_2
-          .c_2()
-          .c()
+        val imageAnalyzer = ImageAnalysis
+          .Builder()
+          .build()
                 
-        imageAnalyzer.O(
+        imageAnalyzer.setAnalyzer(
           cameraExecutor,
           BarcodeImageAnalyzer(
             barcodeScanner, 
@@ -208,7 +208,7 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
         )
                            
         // Bind to lifecycle
-        cameraProvider.c(
+        cameraProvider.bindToLifecycle(
           this,
           cameraSelector,
           preview,

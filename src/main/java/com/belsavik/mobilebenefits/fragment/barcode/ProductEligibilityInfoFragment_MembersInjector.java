@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import com.belsavik.mobilebenefits.fragment.BaseFragment_MembersInjector;
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 
-import ob.a_2;
+import javax.inject.Provider;
 
 import app.common.ui.ThemeApplier;
 
@@ -14,20 +14,20 @@ import app.common.ui.ThemeApplier;
  * injector, and the theme applier is set here.
  */
 public final class ProductEligibilityInfoFragment_MembersInjector implements MembersInjector<ProductEligibilityInfoFragment> {
-  private final a_2<AnalyticsManager> analyticsManagerProvider;
+  private final Provider<AnalyticsManager> analyticsManagerProvider;
 
-  private final a_2<ThemeApplier> colorManagerProvider;
+  private final Provider<ThemeApplier> colorManagerProvider;
 
   public ProductEligibilityInfoFragment_MembersInjector(
-      a_2<AnalyticsManager> analyticsManagerProvider,
-      a_2<ThemeApplier> colorManagerProvider) {
+      Provider<AnalyticsManager> analyticsManagerProvider,
+      Provider<ThemeApplier> colorManagerProvider) {
     this.analyticsManagerProvider = analyticsManagerProvider;
     this.colorManagerProvider = colorManagerProvider;
   }
 
   public static MembersInjector<ProductEligibilityInfoFragment> create(
-      a_2<AnalyticsManager> analyticsManagerProvider,
-      a_2<ThemeApplier> colorManagerProvider) {
+      Provider<AnalyticsManager> analyticsManagerProvider,
+      Provider<ThemeApplier> colorManagerProvider) {
     return new ProductEligibilityInfoFragment_MembersInjector(analyticsManagerProvider, colorManagerProvider);
   }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.view.FilterDialog
-import transaction.TransactionType
+import app.corporateaction.TransactionType
 
 /**
  * Transaction type filter button

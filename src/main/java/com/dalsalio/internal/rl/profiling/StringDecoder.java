@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import com.dalsalio.internal.tmxprofilingconnections.CharCursor;
+
 /**
  * Static decoder registry. Callers pick a decoder by index, so the index-to-decoder mapping is
  * fixed by the order of the add() calls in initTables() and by the shuffle seed. Adding, removing

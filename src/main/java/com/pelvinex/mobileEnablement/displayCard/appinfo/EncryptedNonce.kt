@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import com.pelvinex.mobileEnablement.displayCard.util.IndexHolder2
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder2
 import java.lang.reflect.Method
 
 /**

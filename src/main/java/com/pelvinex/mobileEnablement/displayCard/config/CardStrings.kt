@@ -15,7 +15,7 @@ import com.pelvinex.mobileEnablement.displayCard.codec.EnvironmentConfig
 import com.pelvinex.mobileEnablement.displayCard.codec.EnvironmentConfigFactory
 import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import com.pelvinex.mobileEnablement.displayCard.profiling.ProfilingParams
+import com.pelvinex.mobileEnablement.displayCard.model.ProfilingParams
 import com.pelvinex.mobileEnablement.displayCard.profiling.SessionRepository
 import com.pelvinex.mobileEnablement.module.inAppCore.AppConfig
 import java.lang.reflect.Method

@@ -14,8 +14,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.cipher.DecodeState3
-import com.pelvinex.mobileEnablement.displayCard.cipher.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.displayCard.text.StringDecryptor
 import com.pelvinex.mobileEnablement.module.inAppCore.AppConfig

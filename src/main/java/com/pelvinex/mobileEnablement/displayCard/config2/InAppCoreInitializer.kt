@@ -11,8 +11,8 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.cipher.BlockCipher
-import com.pelvinex.mobileEnablement.displayCard.cipher.Cursor2
+import com.pelvinex.mobileEnablement.displayCard.crypto.BlockCipher
+import com.pelvinex.mobileEnablement.displayCard.crypto.Cursor2
 import com.pelvinex.mobileEnablement.displayCard.codec.EnvironmentSelector
 import com.pelvinex.mobileEnablement.displayCard.config.DeviceInfo
 import com.pelvinex.mobileEnablement.displayCard.details.EnvironmentConfig
@@ -76,7 +76,7 @@ class InAppCoreInitializer(
                 InAppState.Loading -> {
                     Logger.log(decodeStateMessage("", TextUtils.indexOf("", "", 0, 0) + 52).intern())
                     session = AppConfig.deviceInfo()!!
-                    InAppCoreManager.start(this, session, getListener())
+                    InAppCoreManager.initialize(this, session, getListener())
                 }
 
                 is InAppState.MissingAppId -> {

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.codec.StringDecoder
+import com.pelvinex.mobileEnablement.displayCard.crypto.StringDecoder
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import java.lang.reflect.Method
 

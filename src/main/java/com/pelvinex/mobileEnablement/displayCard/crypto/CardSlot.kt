@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.displayCard.crypto
 
 import android.text.TextUtils
 import android.view.ViewConfiguration
-import com.pelvinex.mobileEnablement.displayCard.codec.StringDecoder
+import com.pelvinex.mobileEnablement.displayCard.crypto.StringDecoder
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import java.lang.reflect.Method
 

@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.displayCard.dao;
 
 import java.util.List;
 
-import com.pelvinex.mobileEnablement.displayCard.entity.CardSlot;
+import com.pelvinex.mobileEnablement.displayCard.crypto.CardSlot;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -21,19 +21,19 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.pelvinex.mobileEnablement.displayCard.codec.BlockCipher;
-import com.pelvinex.mobileEnablement.displayCard.codec.CipherState;
-import com.pelvinex.mobileEnablement.displayCard.codec.DecodeState2;
-import com.pelvinex.mobileEnablement.displayCard.codec.DecodeState4;
-import com.pelvinex.mobileEnablement.displayCard.codec.IndexHolder;
-import com.pelvinex.mobileEnablement.displayCard.codec.StringDecoder;
+import com.pelvinex.mobileEnablement.displayCard.crypto.BlockCipher;
+import com.pelvinex.mobileEnablement.displayCard.crypto.CipherState;
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState2;
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState4;
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder;
+import com.pelvinex.mobileEnablement.displayCard.crypto.StringDecoder;
 import com.pelvinex.mobileEnablement.displayCard.crypto.CardSlot;
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader;
 
-import dbutil.CursorHelper;
-import dbutil.QueryHelper;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.StatementExecutor;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public final class CardDao2 implements CardDao {
             }
 
             @Override
-            public void bind(StatementExecutor statement, CardSlot entities) {
+            public void bind(SupportSQLiteStatement statement, CardSlot entities) {
                 int step = stateB + 113;
                 stateA = step % 128;
                 int parity = step % 2;
@@ -219,7 +219,7 @@ public final class CardDao2 implements CardDao {
                 }
             }
 
-            public void bindValues(StatementExecutor statement, CardSlot entities) {
+            public void bindValues(SupportSQLiteStatement statement, CardSlot entities) {
                 int step = stateB + 33;
                 stateA = step % 128;
                 int parity = step % 2;
@@ -594,7 +594,7 @@ public final class CardDao2 implements CardDao {
     public Object deleteById(final long id, Continuation<? super Unit> continuation) {
         Object loadTransactionStatus = CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             public Unit deleteCard() {
-                StatementExecutor stmtKey = accessDeleteAdapter(CardDao2.this).acquire();
+                SupportSQLiteStatement stmtKey = accessDeleteAdapter(CardDao2.this).acquire();
                 stmtKey.bindLong(1, id);
                 accessDatabase(CardDao2.this).beginTransaction();
                 try {
@@ -668,7 +668,7 @@ public final class CardDao2 implements CardDao {
                 "",
                 shift, "", monthMaxStatus);
         RoomSQLiteQuery extractModuleDescriptor = RoomSQLiteQuery.acquire(((String) monthMaxStatus[0]).intern(), 0);
-        CancellationSignal requestTokenKey = QueryHelper.createSignal();
+        CancellationSignal requestTokenKey = DBUtil.createCancellationSignal();
         Object getmPlanetThumbnail = CoroutinesRoom.execute(this.database, false, requestTokenKey, new Callable<List<CardSlot>>() {
             public static byte[] keyBytes = null;
             public static int keySeed = 0;
@@ -899,7 +899,7 @@ public final class CardDao2 implements CardDao {
 
             public List<CardSlot> loadCards() {
                 try {
-                    Cursor nightRenderColor = QueryHelper.query(accessDatabase(CardDao2.this), extractModuleDescriptor, false, null);
+                    Cursor nightRenderColor = DBUtil.query(accessDatabase(CardDao2.this), extractModuleDescriptor, false, null);
                     int serialColumn;
                     int labelColumn;
                     int positionColumn;
@@ -911,23 +911,23 @@ public final class CardDao2 implements CardDao {
                         int serialLength = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 2;
                         Object[] serialName = new Object[1];
                         decodeString(serialData, serialLength, serialName);
-                        serialColumn = CursorHelper.getColumnIndexOrThrow(nightRenderColor, ((String) serialName[0]).intern());
+                        serialColumn = CursorUtil.getColumnIndexOrThrow(nightRenderColor, ((String) serialName[0]).intern());
                         int[] labelData = {};
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         int labelLength = 5 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1);
                         Object[] labelName = new Object[1];
                         decodeString(labelData, labelLength, labelName);
-                        labelColumn = CursorHelper.getColumnIndexOrThrow(nightRenderColor, ((String) labelName[0]).intern());
+                        labelColumn = CursorUtil.getColumnIndexOrThrow(nightRenderColor, ((String) labelName[0]).intern());
                         int[] positionData = {};
                         int positionLength = 13 - (ViewConfiguration.getFadingEdgeLength() >> 16);
                         Object[] positionName = new Object[1];
                         decodeString(positionData, positionLength, positionName);
-                        positionColumn = CursorHelper.getColumnIndexOrThrow(nightRenderColor, ((String) positionName[0]).intern());
+                        positionColumn = CursorUtil.getColumnIndexOrThrow(nightRenderColor, ((String) positionName[0]).intern());
                         int[] indexData = {};
                         int indexLength = 4 - Color.blue(0);
                         Object[] indexName = new Object[1];
                         decodeString(indexData, indexLength, indexName);
-                        indexColumn = CursorHelper.getColumnIndexOrThrow(nightRenderColor, ((String) indexName[0]).intern());
+                        indexColumn = CursorUtil.getColumnIndexOrThrow(nightRenderColor, ((String) indexName[0]).intern());
                         list = new ArrayList<>(nightRenderColor.getCount());
                     } catch (Throwable thrown) {
                         failure = thrown;
@@ -1054,7 +1054,7 @@ public final class CardDao2 implements CardDao {
                 shift, "", previousCacheCounts);
         RoomSQLiteQuery alignReferenceValue = RoomSQLiteQuery.acquire(((String) previousCacheCounts[0]).intern(), 1);
         alignReferenceValue.bindLong(1, id);
-        CancellationSignal requestTokenPos = QueryHelper.createSignal();
+        CancellationSignal requestTokenPos = DBUtil.createCancellationSignal();
         Object blueprintCacheWidth = CoroutinesRoom.execute(this.database, false, requestTokenPos, new Callable<CardSlot>() {
             public static byte[] keyBytes = null;
             public static int keySeed = 0;
@@ -1331,7 +1331,7 @@ public final class CardDao2 implements CardDao {
                     int missing = 0;
                     String label = null;
                     CardSlot card = null;
-                    Cursor thumbSzRgb = QueryHelper.query(mThumbnailEnd, alternateLanguagePaddings, false, null);
+                    Cursor thumbSzRgb = DBUtil.query(mThumbnailEnd, alternateLanguagePaddings, false, null);
                     found: {
                         int positionColumn;
                         int indexColumn;
@@ -1347,7 +1347,7 @@ public final class CardDao2 implements CardDao {
                                 int serialSeed = (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 1037824148;
                                 Object[] serialName = new Object[1];
                                 decodeString(serialKey, serialDelta, serialOffset, serialMask, serialSeed, serialName);
-                                int serialColumn = CursorHelper.getColumnIndexOrThrow(thumbSzRgb, ((String) serialName[0]).intern());
+                                int serialColumn = CursorUtil.getColumnIndexOrThrow(thumbSzRgb, ((String) serialName[0]).intern());
                                 long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                                 int labelKey = (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) - 118;
                                 short labelDelta = (short) (ViewConfiguration.getKeyRepeatDelay() >> 16);
@@ -1357,7 +1357,7 @@ public final class CardDao2 implements CardDao {
                                 int labelSeed = TextUtils.lastIndexOf("", '0') + 1037824145;
                                 Object[] labelName = new Object[1];
                                 decodeString(labelKey, labelDelta, labelOffset, labelMask, labelSeed, labelName);
-                                int labelColumn = CursorHelper.getColumnIndexOrThrow(thumbSzRgb, ((String) labelName[0]).intern());
+                                int labelColumn = CursorUtil.getColumnIndexOrThrow(thumbSzRgb, ((String) labelName[0]).intern());
                                 int positionKey = (android.os.Process.myTid() >> 22) - 108;
                                 short positionDelta = (short) (ViewConfiguration.getJumpTapTimeout() >> 16);
                                 long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
@@ -1367,7 +1367,7 @@ public final class CardDao2 implements CardDao {
                                 int positionSeed = 1037824143 - ExpandableListView.getPackedPositionChild(0L);
                                 Object[] positionName = new Object[1];
                                 decodeString(positionKey, positionDelta, positionOffset, positionMask, positionSeed, positionName);
-                                positionColumn = CursorHelper.getColumnIndexOrThrow(thumbSzRgb, ((String) positionName[0]).intern());
+                                positionColumn = CursorUtil.getColumnIndexOrThrow(thumbSzRgb, ((String) positionName[0]).intern());
                                 int indexKey = -117 - View.combineMeasuredStates(0, 0);
                                 short indexDelta = (short) (48 - AndroidCharacter.getMirror('0'));
                                 float scrollFriction = ViewConfiguration.getScrollFriction();
@@ -1376,7 +1376,7 @@ public final class CardDao2 implements CardDao {
                                 int indexSeed = (ViewConfiguration.getEdgeSlop() >> 16) + 1037824159;
                                 Object[] indexName = new Object[1];
                                 decodeString(indexKey, indexDelta, indexOffset, indexMask, indexSeed, indexName);
-                                indexColumn = CursorHelper.getColumnIndexOrThrow(thumbSzRgb, ((String) indexName[0]).intern());
+                                indexColumn = CursorUtil.getColumnIndexOrThrow(thumbSzRgb, ((String) indexName[0]).intern());
                                 if ((thumbSzRgb.moveToFirst() ? 0 : 1) == 1) {
                                     break found;
                                 }
@@ -1486,7 +1486,7 @@ public final class CardDao2 implements CardDao {
                 shift, "", decoded);
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(((String) decoded[0]).intern(), 1);
         query.bindLong(1, index);
-        CancellationSignal signal = QueryHelper.createSignal();
+        CancellationSignal signal = DBUtil.createCancellationSignal();
         Object result = CoroutinesRoom.execute(this.database, false, signal, new Callable<CardSlot>() {
             public static byte[] keyBytes = null;
             public static int keySeed = 0;
@@ -1690,7 +1690,7 @@ public final class CardDao2 implements CardDao {
                     int absent = 0;
                     String missingLabel = null;
                     CardSlot card = null;
-                    Cursor cursor = QueryHelper.query(db, statement, false, null);
+                    Cursor cursor = DBUtil.query(db, statement, false, null);
                     found: {
                         int serialColumn;
                         int labelColumn;
@@ -1701,20 +1701,20 @@ public final class CardDao2 implements CardDao {
                             int serialKey = TextUtils.lastIndexOf("", '0', 0, 0) + 12740;
                             Object[] serialName = new Object[1];
                             decodeString("", serialKey, serialName);
-                            serialColumn = CursorHelper.getColumnIndexOrThrow(cursor, ((String) serialName[0]).intern());
+                            serialColumn = CursorUtil.getColumnIndexOrThrow(cursor, ((String) serialName[0]).intern());
                             int labelKey = ExpandableListView.getPackedPositionGroup(0L) + 15727;
                             Object[] labelName = new Object[1];
                             decodeString("", labelKey, labelName);
-                            labelColumn = CursorHelper.getColumnIndexOrThrow(cursor, ((String) labelName[0]).intern());
+                            labelColumn = CursorUtil.getColumnIndexOrThrow(cursor, ((String) labelName[0]).intern());
                             long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
                             int positionKey = (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 23720;
                             Object[] positionName = new Object[1];
                             decodeString("", positionKey, positionName);
-                            positionColumn = CursorHelper.getColumnIndexOrThrow(cursor, ((String) positionName[0]).intern());
+                            positionColumn = CursorUtil.getColumnIndexOrThrow(cursor, ((String) positionName[0]).intern());
                             int indexKey = ExpandableListView.getPackedPositionChild(0L) + 4638;
                             Object[] indexName = new Object[1];
                             decodeString("", indexKey, indexName);
-                            indexColumn = CursorHelper.getColumnIndexOrThrow(cursor, ((String) indexName[0]).intern());
+                            indexColumn = CursorUtil.getColumnIndexOrThrow(cursor, ((String) indexName[0]).intern());
                             if (!cursor.moveToFirst()) {
                                 break found;
                             }

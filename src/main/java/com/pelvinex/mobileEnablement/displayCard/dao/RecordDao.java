@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.displayCard.dao;
 
 import java.util.List;
 
-import com.pelvinex.mobileEnablement.displayCard.entity.CardRecord;
+import com.pelvinex.mobileEnablement.displayCard.crypto.CardRecord;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

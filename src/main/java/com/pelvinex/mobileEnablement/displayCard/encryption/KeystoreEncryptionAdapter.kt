@@ -19,9 +19,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.codec.Cursor2
-import com.pelvinex.mobileEnablement.displayCard.codec.DecodeState
-import com.pelvinex.mobileEnablement.displayCard.reflection.ClassResolver
+import com.pelvinex.mobileEnablement.displayCard.crypto.Cursor2
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
+import com.pelvinex.mobileEnablement.pushProvisioning.ClassResolver
 import com.pelvinex.mobileFoundation.storage.EncryptionAdapter
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

@@ -24,9 +24,9 @@ import com.nimbusds.jose.JWSAlgorithm
 import com.nimbusds.jose.JWSHeader
 import com.nimbusds.jose.JWSObject
 import com.nimbusds.jose.Payload
-import com.pelvinex.mobileEnablement.displayCard.decode.DecodeState3
-import com.pelvinex.mobileEnablement.displayCard.decode.DecodeState5
-import com.pelvinex.mobileEnablement.displayCard.decode.IndexHolder2
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder2
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.dms.security.CryptoException
 import com.pelvinex.mobileEnablement.service.utils.encodeToBase64Url
@@ -433,21 +433,21 @@ object JoseCrypto {
             val spec = SecretKeySpec(key, algorithm)
             val encryption: EncryptionMethod
             if (key.size != 16) {
-                encryption = EncryptionMethod.A0
+                encryption = EncryptionMethod.A256GCM
             } else {
                 val step = cursorA + 67
                 cursorB = step % 128
                 if (step % 2 != 0) {
-                    EncryptionMethod.t0
+                    EncryptionMethod.A128CBC_HS256
                     throw NullPointerException()
                 }
-                encryption = EncryptionMethod.y0
+                encryption = EncryptionMethod.A128GCM
                 cursorB = (cursorA + 119) % 128
             }
             val encryptionPrefix = arrayOfNulls<Any>(1)
             decodeWithIndexes("", true, intArrayOf(), encryptionPrefix)
             Logger.log((encryptionPrefix[0] as String).intern() + encryption)
-            val header = JWEHeader.Builder(JWEAlgorithm.y0, encryption).type(JOSEObjectType.s).build()
+            val header = JWEHeader.Builder(JWEAlgorithm.DIR, encryption).type(JOSEObjectType.JOSE).build()
             val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
             val headerLength = 45 - packedPositionForGroup.compareTo(0L)
             val headerShift = (View.MeasureSpec.makeMeasureSpec(0, 0) + 86).toByte()
@@ -462,7 +462,7 @@ object JoseCrypto {
             Logger.log((payloadPrefix[0] as String).intern())
             val content = Payload(payload)
             val jwe = JWEObject(header, content)
-            jwe.encrypt(ua.c_2(spec))
+            jwe.encrypt(com.nimbusds.jose.crypto.DirectEncrypter(spec))
             val serialized = jwe.serialize()
             val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
             val resultLength = 39 - (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1)
@@ -490,24 +490,24 @@ object JoseCrypto {
             val spec = SecretKeySpec(key, algorithm)
             val encryption: EncryptionMethod
             if (key.size != 16) {
-                encryption = EncryptionMethod.A0
+                encryption = EncryptionMethod.A256GCM
             } else {
                 cursorA = (cursorB + 45) % 128
-                encryption = EncryptionMethod.y0
+                encryption = EncryptionMethod.A128GCM
                 cursorA = (cursorB + 59) % 128
             }
             val encryptionPrefix = arrayOfNulls<Any>(1)
             decodeWithIndexes("", true, intArrayOf(), encryptionPrefix)
             Logger.log((encryptionPrefix[0] as String).intern() + encryption)
-            val keyAlgorithm: JWEAlgorithm = if (EncryptionMethod.y0 === encryption) {
-                JWEAlgorithm.D0
+            val keyAlgorithm: JWEAlgorithm = if (EncryptionMethod.A128GCM === encryption) {
+                JWEAlgorithm.A128KW
             } else {
-                JWEAlgorithm.F0
+                JWEAlgorithm.A256KW
             }
             val keyAlgorithmPrefix = arrayOfNulls<Any>(1)
             decodeWithIndexes("", false, intArrayOf(), keyAlgorithmPrefix)
             Logger.log((keyAlgorithmPrefix[0] as String).intern() + keyAlgorithm)
-            val header = JWEHeader.Builder(keyAlgorithm, encryption).type(JOSEObjectType.s).build()
+            val header = JWEHeader.Builder(keyAlgorithm, encryption).type(JOSEObjectType.JOSE).build()
             val headerLength = (android.os.Process.myPid() shr 22) + 37
             val headerShift = ((ViewConfiguration.getMaximumFlingVelocity() shr 16) + 60).toByte()
             val headerPrefix = arrayOfNulls<Any>(1)
@@ -515,7 +515,7 @@ object JoseCrypto {
             Logger.log((headerPrefix[0] as String).intern() + header)
             val content = Payload(payload)
             val jwe = JWEObject(header, content)
-            jwe.encrypt(ua.b_2(spec))
+            jwe.encrypt(com.nimbusds.jose.crypto.AESEncrypter(spec))
             val serialized = jwe.serialize()
             val resultLength = 31 - View.combineMeasuredStates(0, 0)
             val resultShift = (TextUtils.indexOf("", '0', 0, 0) + 77).toByte()
@@ -542,8 +542,8 @@ object JoseCrypto {
             decodeString(algorithmLength, algorithmShift, "", algorithmHolder)
             val algorithm = (algorithmHolder[0] as String).intern()
             val spec = SecretKeySpec(key, algorithm)
-            jwe.decrypt(ua.a_2(spec))
-            val decrypted = jwe.b().toString()
+            jwe.decrypt(com.nimbusds.jose.crypto.AESDecrypter(spec))
+            val decrypted = jwe.payload.toString()
             val resultPrefix = arrayOfNulls<Any>(1)
             decodeWithIndexes("", true, intArrayOf(), resultPrefix)
             Logger.log((resultPrefix[0] as String).intern())
@@ -573,8 +573,8 @@ object JoseCrypto {
     }
 
     fun sign(headerValue: String): String {
-        val algorithm = JWSAlgorithm.y0
-        val builder = JWSHeader.Builder(algorithm).g(headerValue)
+        val algorithm = JWSAlgorithm.ES256
+        val builder = JWSHeader.Builder(algorithm).keyID(headerValue)
         val uptimeMillis = SystemClock.uptimeMillis()
         val typeLength = uptimeMillis.compareTo(0L) + 25
         val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -604,14 +604,14 @@ object JoseCrypto {
             val parameterHolder = arrayOfNulls<Any>(1)
             decodeString(parameterLength, parameterShift, "", parameterHolder)
             val derivationParameter = (parameterHolder[0] as String).intern()
-            val derivation = va.m_2(derivationParameter)
+            val derivation = com.nimbusds.jose.crypto.impl.ConcatKDF(derivationParameter)
             val minVolume = AudioTrack.getMinVolume()
             val algorithmLength = (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1) + 3
             val algorithmShift = (108 - (ViewConfiguration.getLongPressTimeout() shr 16)).toByte()
             val algorithmHolder = arrayOfNulls<Any>(1)
             decodeString(algorithmLength, algorithmShift, "", algorithmHolder)
             val algorithm = (algorithmHolder[0] as String).intern()
-            val key: Key? = derivation.b(SecretKeySpec(secret, algorithm), 1280, derivationInput)
+            val key: Key? = derivation.deriveKey(SecretKeySpec(secret, algorithm), 1280, derivationInput)
             if (key == null) {
                 val elapsedCpuTime = android.os.Process.getElapsedCpuTime()
                 val messageLength = 22 - elapsedCpuTime.compareTo(0L)
@@ -635,13 +635,13 @@ object JoseCrypto {
 
     fun signWithKeyPair(keyPair: KeyPair, header: String, payload: String): String {
         val publicKey = keyPair.public as ECPublicKey
-        val curve = ya.a_2.f0
-        val jwk = ya.b_2.a_2(curve, publicKey).d(keyPair.private).a()
+        val curve = com.nimbusds.jose.jwk.Curve.P_256
+        val jwk = com.nimbusds.jose.jwk.ECKey.Builder(curve, publicKey).privateKey(keyPair.private).build()
         val signed = try {
             val parsedHeader = JWSHeader.parse(header)
             val content = Payload(payload)
             val jws = JWSObject(parsedHeader, content)
-            jws.sign(ua.d_2(jwk))
+            jws.sign(com.nimbusds.jose.crypto.ECDSASigner(jwk))
             val serialized = jws.serialize()
             val headerPrefix = arrayOfNulls<Any>(1)
             decodeWithIndexes("", true, intArrayOf(), headerPrefix)

@@ -4,7 +4,7 @@ import com.pelvinex.mobileEnablement.displayCard.offline.CardApiClient
 import com.pelvinex.mobileEnablement.displayCard.offline.RequestData
 
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -18,9 +18,9 @@ class CardRequestInterceptor(
 
         // Convert the OkHttp request into the client's request data
         val loyaltyRequest = RequestData(
-            okhttpRequest.url().toString(),
-            okhttpRequest.method(),
-            OkHttpClientFactory.toHeaders(okhttpRequest.headers()),
+            okhttpRequest.url.toString(),
+            okhttpRequest.method,
+            OkHttpClientFactory.toHeaders(okhttpRequest.headers),
             OkHttpClientFactory.readRequestBody(okhttpRequest)
         )
 
@@ -29,7 +29,7 @@ class CardRequestInterceptor(
 
         // Convert the client's response into an OkHttp response
         return Response.Builder()
-            .body(ResponseBody.create(MediaType.g(response.content.type), response.content.body))
+            .body(ResponseBody.create(response.content.type.toMediaType(), response.content.body))
             .request(okhttpRequest)
             .protocol(Protocol.HTTP_2)
             .headers(OkHttpClientFactory.fromHeaders(response.headers))

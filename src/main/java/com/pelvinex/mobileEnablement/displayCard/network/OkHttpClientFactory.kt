@@ -16,9 +16,8 @@ import com.pelvinex.mobileFoundation.dataProvider.Headers
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 
-import gf.b0_2
-import gf.u_2
-import gf.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.io.File
 import java.lang.reflect.Method
@@ -40,8 +39,8 @@ internal object OkHttpClientFactory {
      * Build a client with logging (if enabled) and the offline interceptor
      * from the configuration. No timeouts or caching are applied.
      */
-    fun buildClient(config: HttpConfiguration): z_2 {
-        val builder = z_2.a_2()
+    fun buildClient(config: HttpConfiguration): OkHttpClient {
+        val builder = OkHttpClient.Builder()
         return configureClient(config, builder)
     }
 
@@ -49,8 +48,8 @@ internal object OkHttpClientFactory {
      * Build client with timeouts, logging (if enabled),
      * connection specs (if SSL) and caching.
      */
-    fun buildCachedClient(config: HttpConfiguration): z_2 {
-        val builder = z_2.a_2()
+    fun buildCachedClient(config: HttpConfiguration): OkHttpClient {
+        val builder = OkHttpClient.Builder()
         return applyTimeoutsAndCache(config, builder)
     }
 
@@ -62,7 +61,7 @@ internal object OkHttpClientFactory {
      * - connection specs (if SSL)
      * - caching
      */
-    fun buildClientWithDefaultInterceptors(config: HttpConfiguration): z_2 {
+    fun buildClientWithDefaultInterceptors(config: HttpConfiguration): OkHttpClient {
         val builder = TlsConfig.buildClientBuilder()
         return applyTimeoutsAndCache(config, builder)
     }
@@ -71,77 +70,77 @@ internal object OkHttpClientFactory {
     // Builder Configuration Helpers
     // ---------------------------------------------------------
 
-    fun configureClient(config: HttpConfiguration, builder: z_2.a_2): z_2 {
+    fun configureClient(config: HttpConfiguration, builder: OkHttpClient.Builder): OkHttpClient {
         val logged = applyLogging(builder, config.enableHttpLogging)
         val final = addOfflineInterceptor(logged, config.offlineInterceptor)
 
-        return final.c()
+        return final.build()
     }
 
     fun applyLogging(
-        builder: z_2.a_2,
+        builder: OkHttpClient.Builder,
         enable: Boolean,
-    ): z_2.a_2 {
+    ): OkHttpClient.Builder {
         val logging =
-            uf.a_2()
+            okhttp3.logging.HttpLoggingInterceptor()
         if (!enable) {
-            logging.d(uf.a_2.a_3.NONE)
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE)
         } else {
-            logging.d(uf.a_2.a_3.HEADERS)
-            logging.d(uf.a_2.a_3.BODY)
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.HEADERS)
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY)
             Logger.setLoggingEnabled(true)
         }
-        builder.b(logging)
+        builder.addNetworkInterceptor(logging)
         return builder
     }
 
     fun applyTimeoutsAndCache(
         config: HttpConfiguration,
-        builder: z_2.a_2,
-    ): z_2 {
+        builder: OkHttpClient.Builder,
+    ): OkHttpClient {
         val timed =
             builder
-                .e(config.connectTimeoutInSec.toLong(), TimeUnit.SECONDS)
-                .N(config.readTimeoutInSec.toLong(), TimeUnit.SECONDS)
-                .b0(config.writeTimeoutInSec.toLong(), TimeUnit.SECONDS)
+                .connectTimeout(config.connectTimeoutInSec.toLong(), TimeUnit.SECONDS)
+                .readTimeout(config.readTimeoutInSec.toLong(), TimeUnit.SECONDS)
+                .writeTimeout(config.writeTimeoutInSec.toLong(), TimeUnit.SECONDS)
 
         val logged = applyLogging(timed, config.enableHttpLogging)
         val finalBuilder = addNetworkInterceptors(logged, config.isSSL)
         setCache(finalBuilder, config.cacheDir, config.cachePath, config.cacheMaxSize)
 
-        return builder.c()
+        return builder.build()
     }
 
     fun addOfflineInterceptor(
-        builder: z_2.a_2,
+        builder: OkHttpClient.Builder,
         interceptor: CardApiClient?,
-    ): z_2.a_2 {
+    ): OkHttpClient.Builder {
         if (interceptor == null) return builder
-        builder.a(CardRequestInterceptor(interceptor))
+        builder.addInterceptor(CardRequestInterceptor(interceptor))
         return builder
     }
 
     fun addNetworkInterceptors(
-        builder: z_2.a_2,
+        builder: OkHttpClient.Builder,
         enable: Boolean,
-    ): z_2.a_2 {
+    ): OkHttpClient.Builder {
         if (!enable) return builder
-        builder.f(listOf(TlsConfig.tls12Spec, TlsConfig.tls10Spec, TlsConfig.tls11Spec))
+        builder.connectionSpecs(listOf(TlsConfig.tls12Spec, TlsConfig.tls10Spec, TlsConfig.tls11Spec))
         return builder
     }
 
     fun setCache(
-        builder: z_2.a_2,
+        builder: OkHttpClient.Builder,
         cacheDir: String?,
         cachePath: String?,
         cacheMaxSize: Long?,
-    ): z_2.a_2 {
+    ): OkHttpClient.Builder {
         if (cacheDir == null || cachePath == null || cacheMaxSize == null) {
             return builder
         }
         val dirFile = File(cacheDir, cachePath)
-        val cache = gf.c_2(dirFile, cacheMaxSize)
-        builder.d(cache)
+        val cache = okhttp3.Cache(dirFile, cacheMaxSize)
+        builder.cache(cache)
         return builder
     }
 
@@ -174,35 +173,35 @@ internal object OkHttpClientFactory {
     /**
      * Converts a u_2 instance into a core Headers.
      */
-    fun toHeaders(source: u_2): Headers {
+    fun toHeaders(source: okhttp3.Headers): Headers {
         val builder = Headers.Builder()
-        source.q().forEach { (key, values) -> values.forEach { builder.add(key, it) } }
+        source.toMultimap().forEach { (key, values) -> values.forEach { builder.add(key, it) } }
         return builder.build()
     }
 
     /**
      * Converts core Headers into an u_2 instance.
      */
-    fun fromHeaders(headers: Headers): u_2 {
-        val builder = u_2.a_2()
+    fun fromHeaders(headers: Headers): okhttp3.Headers {
+        val builder = okhttp3.Headers.Builder()
         headers.toMultimap().forEach { (name, values) ->
-            values.forEach { builder.a(name, it) }
+            values.forEach { builder.add(name, it) }
         }
-        return builder.e()
+        return builder.build()
     }
 
     /**
      * Reads the body of a copy of the request as a string.
      * Returns an empty string if the request has no body.
      */
-    fun readRequestBody(request: b0_2): String {
-        val copy = request.i().a()
+    fun readRequestBody(request: Request): String {
+        val copy = request.newBuilder().build()
 
         // Write the body into a buffer
-        val buffer = vf.c_2()
-        copy.a()?.h(buffer)
+        val buffer = okio.Buffer()
+        copy.body?.writeTo(buffer)
 
-        return buffer.Q0()
+        return buffer.readUtf8()
     }
 
     // ---------------------------------------------------------

@@ -31,53 +31,53 @@ object TlsConfig {
     @JvmField
     var trustManagers: Array<X509TrustManager> = arrayOf(defaultTrustManager())
 
-    private val tls12Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.i)
+    private val tls12Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_2)
         .cipherSuites(
             *arrayOf(
-                CipherSuite.W0,
-                CipherSuite.X0,
-                CipherSuite.e1,
-                CipherSuite.f1,
-                CipherSuite.L0,
-                CipherSuite.H,
-                CipherSuite.Q,
-                CipherSuite.L0,
-                CipherSuite.j0
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                CipherSuite.TLS_ECDHE_PSK_WITH_AES_128_CBC_SHA,
+                CipherSuite.TLS_ECDHE_PSK_WITH_AES_256_CBC_SHA,
+                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
+                CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
+                CipherSuite.TLS_DHE_DSS_WITH_CAMELLIA_128_CBC_SHA,
+                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
+                CipherSuite.TLS_DHE_DSS_WITH_AES_128_GCM_SHA256
             )
         )
         .build()
 
-    private val tls10Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.i)
+    private val tls10Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_0)
         .cipherSuites(
             *arrayOf(
-                CipherSuite.W0,
-                CipherSuite.X0,
-                CipherSuite.e1,
-                CipherSuite.f1,
-                CipherSuite.L0,
-                CipherSuite.H,
-                CipherSuite.Q,
-                CipherSuite.L0,
-                CipherSuite.j0
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                CipherSuite.TLS_ECDHE_PSK_WITH_AES_128_CBC_SHA,
+                CipherSuite.TLS_ECDHE_PSK_WITH_AES_256_CBC_SHA,
+                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
+                CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
+                CipherSuite.TLS_DHE_DSS_WITH_CAMELLIA_128_CBC_SHA,
+                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
+                CipherSuite.TLS_DHE_DSS_WITH_AES_128_GCM_SHA256
             )
         )
         .build()
 
-    private val tls11Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.i)
+    private val tls11Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_1)
         .cipherSuites(
             *arrayOf(
-                CipherSuite.W0,
-                CipherSuite.X0,
-                CipherSuite.e1,
-                CipherSuite.f1,
-                CipherSuite.L0,
-                CipherSuite.H,
-                CipherSuite.Q,
-                CipherSuite.L0,
-                CipherSuite.j0
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                CipherSuite.TLS_ECDHE_PSK_WITH_AES_128_CBC_SHA,
+                CipherSuite.TLS_ECDHE_PSK_WITH_AES_256_CBC_SHA,
+                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
+                CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
+                CipherSuite.TLS_DHE_DSS_WITH_CAMELLIA_128_CBC_SHA,
+                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
+                CipherSuite.TLS_DHE_DSS_WITH_AES_128_GCM_SHA256
             )
         )
         .build()

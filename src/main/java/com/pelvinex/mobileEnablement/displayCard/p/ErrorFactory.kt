@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import com.pelvinex.mobileEnablement.displayCard.d.BlockCipher
+import com.pelvinex.mobileEnablement.displayCard.crypto.BlockCipher
 import com.pelvinex.mobileEnablement.displayCard.service.FailureCause
 import com.pelvinex.mobileEnablement.inAppCore.VICError
 import com.pelvinex.mobileEnablement.inAppCore.VICErrorType

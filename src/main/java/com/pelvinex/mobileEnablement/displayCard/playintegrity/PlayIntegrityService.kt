@@ -74,11 +74,11 @@ internal class PlayIntegrityService(
             )
 
         // Setup the callbacks
-        integrityTokenResponse.g {
+        integrityTokenResponse.addOnSuccessListener {
             onIntegrityTokenReceived(nonce, reference, it)
         }
 
-        integrityTokenResponse.e { onIntegrityTokenError(it) }
+        integrityTokenResponse.addOnFailureListener { onIntegrityTokenError(it) }
     }
 
     suspend fun verifyToken(token: String, nonce: String, reference: String) {

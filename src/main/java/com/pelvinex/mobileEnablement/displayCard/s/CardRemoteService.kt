@@ -18,9 +18,9 @@ import com.pelvinex.mobileFoundation.dataProvider.Headers
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 
-import jsontree.JsonNode
-import jsontree.JsonObjectNode
-import jsontree.JsonTreeParser
+import com.google.gson.JsonElement as JsonNode
+import com.google.gson.JsonObject as JsonObjectNode
+import com.google.gson.JsonParser as JsonTreeParser
 
 import org.json.JSONObject
 

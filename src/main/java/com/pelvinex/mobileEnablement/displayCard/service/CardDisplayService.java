@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import com.pelvinex.mobileEnablement.displayCard.cache.CardDisplayListener;
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader;
-import com.pelvinex.mobileEnablement.displayCard.util.Cursor2;
+import com.pelvinex.mobileEnablement.displayCard.crypto.Cursor2;
 
 import java.lang.reflect.Method;
 import java.util.Map;

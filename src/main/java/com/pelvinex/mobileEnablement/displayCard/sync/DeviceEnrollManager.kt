@@ -1,14 +1,14 @@
 package com.pelvinex.mobileEnablement.displayCard.sync
 
-import a7.e_2
+import com.google.gson.Gson
 
-import com.nimbusds.jose.f_2
+import com.nimbusds.jose.JOSEException
 import com.pelvinex.mobileEnablement.displayCard.cache.CardCacheKey
 import com.pelvinex.mobileEnablement.displayCard.cache.CardDisplayListener
 import com.pelvinex.mobileEnablement.displayCard.cache.SymbolCache
 import com.pelvinex.mobileEnablement.displayCard.cache.TokenType
-import com.pelvinex.mobileEnablement.displayCard.codec.CipherState
-import com.pelvinex.mobileEnablement.displayCard.codec.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.CipherState
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import com.pelvinex.mobileEnablement.displayCard.jose.JoseCrypto
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.displayCard.text.CardEntry
@@ -54,14 +54,14 @@ import java.security.interfaces.ECPublicKey
 import java.text.ParseException
 import java.util.UUID
 
-import ya.h_2
+import com.nimbusds.jose.jwk.KeyUse
 
 class DeviceEnrollManager(
     private val environmentConfiguration: EnvironmentConfiguration
 ) {
 
-    private val agreementKey = e_2().j(environmentConfiguration.keyAgreementJson, Jwk::class.java)
-    private val authenticityKey = e_2().j(environmentConfiguration.keyAuthenticityJson, Jwk::class.java)
+    private val agreementKey = Gson().fromJson(environmentConfiguration.keyAgreementJson, Jwk::class.java)
+    private val authenticityKey = Gson().fromJson(environmentConfiguration.keyAuthenticityJson, Jwk::class.java)
     private var state = EnrollmentState()
 
     // ── Builds a fresh enroll request including generated key pair ─────────────
@@ -313,14 +313,14 @@ class DeviceEnrollManager(
             val segments = Regex(decodeString(0, 1, 1050)).split(parts[0], 0)
                 .dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            val token = com.nimbusds.jose.r_2.m(segments[1])
-            if (token.j().r() == com.nimbusds.jose.p_2.y0) {
-                val verified = token.q(ua.e_2(buildAuthenticityKey()))
+            val token = com.nimbusds.jose.JWSObject.parse(segments[1])
+            if (token.header.algorithm == com.nimbusds.jose.JWSAlgorithm.ES256) {
+                val verified = token.verify(com.nimbusds.jose.crypto.ECDSAVerifier(buildAuthenticityKey()))
                 Logger.log(decodeString(14771, 29, 1051) + verified)
                 return verified
             }
             return false
-        } catch (error: f_2) {
+        } catch (error: JOSEException) {
             throw Exception(decodeString(14251, 48, 1080), error)
         } catch (error: ParseException) {
             throw Exception(decodeString(14251, 48, 1080), error)
@@ -329,21 +329,21 @@ class DeviceEnrollManager(
 
     private fun getAgreementPublicKey(): PublicKey {
         try {
-            return ya.b_2.a_2(ya.a_2.f0, za.c_2(agreementKey.x), za.c_2(agreementKey.y))
-                .b(agreementKey.kid)
-                .c(h_2.A)
-                .a()
-                .u()
-        } catch (error: f_2) {
+            return com.nimbusds.jose.jwk.ECKey.Builder(com.nimbusds.jose.jwk.Curve.P_256, com.nimbusds.jose.util.Base64URL(agreementKey.x), com.nimbusds.jose.util.Base64URL(agreementKey.y))
+                .keyID(agreementKey.kid)
+                .keyUse(KeyUse.ENCRYPTION)
+                .build()
+                .toPublicKey()
+        } catch (error: JOSEException) {
             throw Exception(decodeString(0, 60, 0), error)
         }
     }
 
-    private fun buildAuthenticityKey(): ya.b_2 =
-        ya.b_2.a_2(ya.a_2.f0, za.c_2(authenticityKey.x), za.c_2(authenticityKey.y))
-            .b(authenticityKey.kid)
-            .c(h_2.s)
-            .a()
+    private fun buildAuthenticityKey(): com.nimbusds.jose.jwk.ECKey =
+        com.nimbusds.jose.jwk.ECKey.Builder(com.nimbusds.jose.jwk.Curve.P_256, com.nimbusds.jose.util.Base64URL(authenticityKey.x), com.nimbusds.jose.util.Base64URL(authenticityKey.y))
+            .keyID(authenticityKey.kid)
+            .keyUse(KeyUse.SIGNATURE)
+            .build()
 
     private fun buildAgreementProviderKeys(): ServiceProviderKeys {
         val jwk = Jwk(agreementKey.use, agreementKey.kid)

@@ -22,7 +22,7 @@ import com.pelvinex.mobileEnablement.displayCard.crypto.StringDecoder
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState4
 import com.pelvinex.mobileEnablement.displayCard.jose.Encoders
 import com.pelvinex.mobileFoundation.dataProvider.Logger
-import signing.HmacSigner
+import com.nimbusds.jose.crypto.MACSigner as HmacSigner
 import java.lang.reflect.Method
 import java.util.Calendar
 import java.util.Locale
@@ -206,7 +206,7 @@ class AuthenticatedMessage(builder: Builder) {
         }
 
         private fun createAMHeader(): JWSHeader {
-            val builder = JWSHeader.Builder(JWSAlgorithm.f0).type(JOSEObjectType(JOSE_AUTHENTICATED_MESSAGE))
+            val builder = JWSHeader.Builder(JWSAlgorithm.HS256).type(JOSEObjectType(JOSE_AUTHENTICATED_MESSAGE))
             val headerValue = decodeText(
                 intArrayOf(607359076, -1224721050),
                 (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 1

@@ -15,7 +15,7 @@ import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import java.io.Serializable
 import java.lang.reflect.Method
 import java.util.Arrays
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 data class CryptoClaimSet(
         @field:FieldName("iss_knd") val issKnd: String,

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.crypto.Cursor2
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState2
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import java.io.Serializable
 import java.lang.reflect.Method
 import java.util.ArrayList

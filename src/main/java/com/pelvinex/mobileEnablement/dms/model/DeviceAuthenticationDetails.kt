@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.dms.model
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import java.io.Serializable
 import java.util.Arrays
 

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder2
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader

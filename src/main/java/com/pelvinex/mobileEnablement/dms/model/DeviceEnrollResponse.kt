@@ -9,9 +9,9 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import serialization.FieldName
-import com.pelvinex.mobileEnablement.displayCard.cipher.CipherState
-import com.pelvinex.mobileEnablement.displayCard.cipher.StringDecoder
+import com.google.gson.annotations.SerializedName as FieldName
+import com.pelvinex.mobileEnablement.displayCard.crypto.CipherState
+import com.pelvinex.mobileEnablement.displayCard.crypto.StringDecoder
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import java.io.Serializable
 import java.lang.reflect.Method

@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import java.io.Serializable

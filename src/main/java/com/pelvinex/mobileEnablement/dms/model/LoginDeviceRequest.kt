@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState4
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import java.io.Serializable
 import java.lang.reflect.Method
 import java.util.Arrays

@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.dms.model
 
 import com.pelvinex.mobileEnablement.displayCard.crypto.BlockCipher
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import java.lang.reflect.Method
 
 data class SoftwareStatementClaimset(

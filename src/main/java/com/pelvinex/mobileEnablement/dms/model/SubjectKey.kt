@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 import com.pelvinex.mobileEnablement.displayCard.crypto.CipherState
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader

@@ -13,7 +13,7 @@ import androidx.room.RoomDatabase
 import com.pelvinex.mobileEnablement.displayCard.dao.CardDao
 import com.pelvinex.mobileEnablement.displayCard.dao.RecordDao
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import com.pelvinex.mobileEnablement.displayCard.util.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import java.lang.reflect.Method
 
 abstract class MepAnalyticsDatabase : RoomDatabase() {

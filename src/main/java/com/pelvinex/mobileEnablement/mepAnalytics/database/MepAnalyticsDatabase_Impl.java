@@ -26,13 +26,13 @@ import com.pelvinex.mobileEnablement.displayCard.dao.CardDaoImpl;
 import com.pelvinex.mobileEnablement.displayCard.dao.RecordDao;
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader;
 
-import f1.Migration;
+import androidx.room.migration.Migration;
 
-import g1.DBUtil;
-import g1.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import j1.SupportSQLiteDatabase;
-import j1.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder2
 import com.pelvinex.mobileEnablement.displayCard.details.EnvironmentConfig
-import com.pelvinex.mobileEnablement.displayCard.entity.CardRecord
+import com.pelvinex.mobileEnablement.displayCard.crypto.CardRecord
 import com.pelvinex.mobileEnablement.displayCard.entity.EventEntity
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.displayCard.details.CardPayload

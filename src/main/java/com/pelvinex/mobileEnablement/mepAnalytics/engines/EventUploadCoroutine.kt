@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 
-import com.pelvinex.mobileEnablement.displayCard.decode.DecodeState2
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState2
 import com.pelvinex.mobileEnablement.displayCard.details.CardPayload
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.displayCard.s.CardRemoteService

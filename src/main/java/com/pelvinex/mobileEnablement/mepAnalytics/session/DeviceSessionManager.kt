@@ -10,8 +10,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.decoder.DecodeState4
-import com.pelvinex.mobileEnablement.displayCard.decoder.StringDecoder
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState4
+import com.pelvinex.mobileEnablement.displayCard.crypto.StringDecoder
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.displayCard.service.CardCheckerFactory
 import com.pelvinex.mobileEnablement.displayCard.service.CardDisplayService
@@ -22,9 +22,9 @@ import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.b1_2
-import kotlinx.coroutines.i_2
-import kotlinx.coroutines.m0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Singleton object that manages the lifecycle of a device session including
@@ -326,7 +326,7 @@ object DeviceSessionManager: SessionController {
         decryptChars("", KeyEvent.keyCodeFromString(""), message)
         Logger.log((message[0] as String).intern())
         cancelJob()
-        jobHandle = i_2.d(m0_2.a(b1_2.b()), null, null, SessionTimeoutTask(timeout, stateCheck, null), 3, null)
+        jobHandle = CoroutineScope(Dispatchers.IO).launch(block = SessionTimeoutTask(timeout, stateCheck, null))
     }
 
     /**

@@ -16,9 +16,9 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.mobileEnablement.displayCard.decoding.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import com.pelvinex.mobileEnablement.displayCard.data.CardDataSource
-import com.pelvinex.mobileEnablement.displayCard.runtime.ClassResolver
+import com.pelvinex.mobileEnablement.pushProvisioning.ClassResolver
 import com.pelvinex.mobileEnablement.displayCard.service.CardDisplayService
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.pelvinex.mobileEnablement.module.inAppCore
 
 import android.content.Context
@@ -14,9 +16,9 @@ import android.widget.ExpandableListView
 
 import com.pelvinex.mobileEnablement.displayCard.controller.DisplayCardControllerFactory
 import com.pelvinex.mobileEnablement.displayCard.controller.SessionTokenProvider
-import com.pelvinex.mobileEnablement.displayCard.decoding.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileEnablement.displayCard.error.DisplayCardError
-import com.pelvinex.mobileEnablement.displayCard.reflection.ReflectionCache
+import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 
 import java.lang.reflect.Method
@@ -28,8 +30,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.CoroutineScope
 
-import coroutineutil.CoroutineIntrinsics
-import resultutil.ResultKt
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.throwOnFailure
 
 internal class CardSessionCoroutine(
     private val appContext: Context,
@@ -74,20 +76,20 @@ internal class CardSessionCoroutine(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = CoroutineIntrinsics.getCoroutineSuspended()
+        val suspended = COROUTINE_SUSPENDED
         var value = result
         val currentLabel = label
         val flow: MutableStateFlow<Any?>
         if (currentLabel == 2) {
             flow = this.resultFlow as MutableStateFlow<Any?>
-            ResultKt.throwOnFailure(value)
+            value.throwOnFailure()
         } else {
             val scope: Any?
             if (currentLabel == 1) {
                 scope = this.scope
-                ResultKt.throwOnFailure(value)
+                value.throwOnFailure()
             } else if (currentLabel == 0) {
-                ResultKt.throwOnFailure(value)
+                value.throwOnFailure()
                 scope = this.scope
                 val startOut = arrayOfNulls<Any>(1)
                 decodeString(View.resolveSize(0, 0) + 18, (Color.red(0) + 45).toByte(), "", startOut)

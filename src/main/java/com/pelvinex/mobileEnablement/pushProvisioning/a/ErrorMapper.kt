@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.a
 
-import a7.e_2
-import a7.t_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import android.media.AudioTrack
 import android.text.AndroidCharacter
@@ -82,7 +82,7 @@ object ErrorMapper {
 
         if (responseBody != null) {
             try {
-                val details: APIErrorDetail? = e_2().j(responseBody, APIErrorDetail::class.java)
+                val details: APIErrorDetail? = Gson().fromJson(responseBody, APIErrorDetail::class.java)
 
                 if (details != null) {
                     val reason = details.reason
@@ -118,7 +118,7 @@ object ErrorMapper {
                         )
                     }
                 }
-            } catch (t: t_2) {
+            } catch (t: JsonSyntaxException) {
                 Logger.log("" + t.stackTrace)
             }
         }

@@ -22,7 +22,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState2
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel.CardBrand
-import x4.l_2
+import com.google.android.gms.tasks.Task
 import java.lang.reflect.Method
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -30,7 +30,7 @@ import kotlin.coroutines.suspendCoroutine
 class PushProvisioningManager
     constructor(context: Context) {
 
-    private val service = v4.a_2.a(context)
+    private val service = com.google.android.gms.tapandpay.TapAndPay.getClient(context)
 
     private
     fun resultForCode(i: Int): ProvisioningResult =
@@ -73,21 +73,21 @@ class PushProvisioningManager
     )
 
     fun startTokenization(c: ResultListener) {
-        service.c().c { deliverTokenResult(c, this, it) }
+        service.getActiveWalletId().addOnCompleteListener { deliverTokenResult(c, this, it) }
     }
     fun fetchTokens(d: TokenListCallback) {
-        service.a().c { deliverTokenListResult(d, it) }
+        service.listTokens().addOnCompleteListener { deliverTokenListResult(d, it) }
     }
     fun openWallet(activity: Activity, i: Int) {
-        service.e(activity, i)
+        service.createWallet(activity, i)
     }
     fun startProvisioning(activity: Activity, s: String, f: CardBrand, i: Int) {
-        service.d(activity, s, toNetworkCode(f), i)
+        service.requestSelectToken(activity, s, toNetworkCode(f), i)
     }
 
 
-    suspend fun awaitToken(): String = suspendCoroutine { z -> service.h().c { s ->
-        if (s.o())  z.resume(s.k() as String? ?: "")
+    suspend fun awaitToken(): String = suspendCoroutine { z -> service.getStableHardwareId().addOnCompleteListener { s ->
+        if (s.isSuccessful())  z.resume(s.getResult() as String? ?: "")
     }}
     fun tokenizeCard(
         activity: Activity,
@@ -99,20 +99,20 @@ class PushProvisioningManager
     ) {
         val request = PushTokenizeRequest.Builder().run {
             setOpaquePaymentCard(aesKey)
-            d(toCardTypeCode(brand))
-            f(toNetworkCode(brand))
-            b(brand.name + decode(
+            setTokenServiceProvider(toCardTypeCode(brand))
+            setNetwork(toNetworkCode(brand))
+            setDisplayName(brand.name + decode(
                 172 - View.combineMeasuredStates(0, 0),
                 2 - TextUtils.getTrimmedLength(""),
                 "",
                 true,
                 2 - MotionEvent.axisFromString("")
             ).intern() + token)
-            c(token)
+            setLastDigits(token)
             setUserAddress(address)
             build()
         }
-        service.g(activity, request, pad)
+        service.pushTokenize(activity, request, pad)
     }
 
     companion object {
@@ -121,19 +121,19 @@ class PushProvisioningManager
         private const val ADVANCE_METHOD_KEY = 498487190
 
         private
-        fun deliverTokenListResult(d: TokenListCallback, l: l_2<*>) {
-            if (l.o())
-                (l.k() as List<String>).let {
+        fun deliverTokenListResult(d: TokenListCallback, l: Task<*>) {
+            if (l.isSuccessful())
+                (l.getResult() as List<com.google.android.gms.tapandpay.issuer.TokenInfo>).let {
                     d.onTokensReceived(it)
                 }
             else {
-                Logger.log(l.j().toString())
+                Logger.log(l.getException().toString())
                 d.onComplete()
             }
         }
         private
-        fun deliverTokenResult(c: ResultListener, a: PushProvisioningManager, l: l_2<*>) {
-            if (l.o()) (l.k() as String?).let {
+        fun deliverTokenResult(c: ResultListener, a: PushProvisioningManager, l: Task<*>) {
+            if (l.isSuccessful()) (l.getResult() as String?).let {
                 c.onResult(
                     if (it.isNullOrBlank()) ProvisioningResult.ObfuscatedString(
                         decode(
@@ -145,7 +145,7 @@ class PushProvisioningManager
                         ).intern()
                     ) else ProvisioningResult.EncodedLabel(it)
                 )
-            } else c.onResult(a.resultForCode((l.j()!! as n3.b_2).b()))
+            } else c.onResult(a.resultForCode((l.getException()!! as com.google.android.gms.common.api.ApiException).getStatusCode()))
         }
         private
         fun toNetworkCode(f: CardBrand) =

@@ -81,15 +81,15 @@ class TokenProvisioner (
     }
 
     private fun toUserAddress(addr: ProvisionModel.AddressInfo): UserAddress {
-        return UserAddress.J0()
-            .b(addr.addressLine1 ?: "")
-            .c(addr.addressLine2 ?: "")
-            .d(addr.stateProvinceCode ?: "")
-            .f(addr.city ?: "")
-            .g(addr.phoneNumber ?: "")
-            .h(addr.postalCode ?: "")
-            .e(addr.countryCode ?: "")
-            .a()
+        return UserAddress.newBuilder()
+            .setAddress1(addr.addressLine1 ?: "")
+            .setAddress2(addr.addressLine2 ?: "")
+            .setAdministrativeArea(addr.stateProvinceCode ?: "")
+            .setLocality(addr.city ?: "")
+            .setPhoneNumber(addr.phoneNumber ?: "")
+            .setPostalCode(addr.postalCode ?: "")
+            .setCountryCode(addr.countryCode ?: "")
+            .build()
     }
 
     private fun determineStatus(
@@ -97,7 +97,7 @@ class TokenProvisioner (
         last4: String,
         deviceId: String
     ): VPProvisionStatus {
-        val rawState = tokenInfo.d1()
+        val rawState = tokenInfo.getTokenState()
         val status    = TokenStatusResolver.resolve(rawState)
 
         // Only ACTIVE and SUSPENDED tokens count as already provisioned; every other resolved
@@ -105,7 +105,7 @@ class TokenProvisioner (
         return when (status) {
             TokenStatus.ACTIVE, TokenStatus.SUSPENDED -> {
                 // L0 decides only which of the two already-provisioned answers is returned.
-                if (!tokenInfo.L0()) {
+                if (!tokenInfo.getIsDefaultToken()) {
                     VPProvisionStatus.AlreadyProvisioned
                 } else  {
                     VPProvisionStatus.AlreadyProvisionedAndSetAsDefault
@@ -117,10 +117,10 @@ class TokenProvisioner (
 
     fun matchesCard(tokenInfo: TokenInfo): Boolean {
         // A token matches only when both the last four digits and the brand name agree.
-        val isLastOk  = request.last4digits == tokenInfo.J0()
+        val isLastOk  = request.last4digits == tokenInfo.getFpanLastFour()
         // Brand codes other than 3 map to VISA, so an unknown network code can still match a VISA
         // request.
-        val isBrandOk = request.cardBrand.name == cardBrandName(tokenInfo.V0())
+        val isBrandOk = request.cardBrand.name == cardBrandName(tokenInfo.getNetwork())
         return (isLastOk && isBrandOk)
     }
 

@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.errors
 
-import a7.e_2
-import a7.t_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import android.graphics.Color
 import android.graphics.PointF
@@ -343,8 +343,8 @@ object ErrorMapper {
             // Only t_2 is caught here. Any other exception thrown while parsing or mapping
             // propagates to the caller.
             try {
-                val serviceError = e_2()
-                    .j(responseStr, ServiceError::class.java)
+                val serviceError = Gson()
+                    .fromJson(responseStr, ServiceError::class.java)
                 val reason = serviceError.reason
                 if (reason != null) {
                     when (reason) {
@@ -415,7 +415,7 @@ object ErrorMapper {
                         else -> {}
                     }
                 }
-            } catch (err: t_2) {
+            } catch (err: JsonSyntaxException) {
                 // The logged text ends with the stack trace array itself, not with its formatted
                 // frames.
                 Logger.log(

@@ -17,7 +17,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.api.ApplyTokenApi
-import com.pelvinex.mobileEnablement.pushProvisioning.api.ListTokensService
+import com.pelvinex.mobileEnablement.pushProvisioning.tokens.ListTokensService
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.ChainCipherState
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.GridCipherState
 import com.pelvinex.mobileEnablement.pushProvisioning.a.ErrorMapper

@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.pushProvisioning.tlcm
 
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.feature.ProvisioningFeature
-import com.pelvinex.mobileEnablement.pushProvisioning.feature.TokenDetailsCallback
+import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenDetailsCallback
 import com.pelvinex.mobileEnablement.pushProvisioning.feature.UpdateStatusCallback
 import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenDetailsRequest
 import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenStatusRequest

@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.service.utils
 
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
-import pb.UnsupportedEnvironmentException
+import kotlin.NoWhenBranchMatchedException
 
 fun <T> NetworkResult<T>.unwrap():T{
     return asSuccess().result
@@ -13,6 +13,6 @@ fun <T> NetworkResult<T>.asSuccess(): NetworkResult.Success<T>{
         is NetworkResult.Success -> this
         is NetworkResult.Failure -> throw NetworkException(error = this.error)
         is NetworkResult.SuccessEmpty -> throw NetworkException(error = NetworkError.Unknown())
-        else -> throw UnsupportedEnvironmentException()
+        else -> throw NoWhenBranchMatchedException()
     }
 }

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import com.pelvinex.mobileEnablement.displayCard.state.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import java.lang.reflect.Method
 
 data class PaymentInstrument (

@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import com.pelvinex.mobileEnablement.displayCard.state.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import java.lang.reflect.Method
 
 data class SupportedProperty (

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.data.net.json
 
-import ab.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -207,7 +207,7 @@ class InputJsonJsonAdapter(moshi: Moshi) : JsonAdapter<InputJson>() {
                         CheckboxInputJson::class.java,
                         String::class.java,
                         Int::class.javaPrimitiveType,
-                        InAppCoreManager.sessionTag
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also {
                         this.constructorRef = it
                     }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.data.net.json
 
-import ab.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -111,7 +111,7 @@ class LineJsonJsonAdapter(moshi: Moshi) : JsonAdapter<LineJson>() {
                 String::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                InAppCoreManager.sessionTag
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 this.constructorRef = it
             }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.data.net.json
 
-import ab.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -142,7 +142,7 @@ class LinkedResourceInputJsonJsonAdapter(moshi: Moshi) : JsonAdapter<LinkedResou
                 String::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                InAppCoreManager.sessionTag
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 this.constructorRef = it
             }

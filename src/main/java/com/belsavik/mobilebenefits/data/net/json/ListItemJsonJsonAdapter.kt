@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.data.net.json
 
-import ab.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -196,7 +196,7 @@ class ListItemJsonJsonAdapter(
                 Int::class.javaObjectType, InputJson::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                InAppCoreManager.sessionTag).also {
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
             // The mask tells the constructor which arguments to ignore in favour of defaults; the

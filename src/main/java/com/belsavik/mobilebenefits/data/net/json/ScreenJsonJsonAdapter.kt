@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.data.net.json
 
-import ab.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -163,7 +163,7 @@ class ScreenJsonJsonAdapter(
                 List::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                InAppCoreManager.sessionTag).also {
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
             // Arguments follow the constructor order above; the mask chooses defaults for absent

@@ -90,7 +90,7 @@ class BrokerageActivity : Hilt_BrokerageActivity() {
         // Not cancelable so the only way out is the action, which finishes the screen after an
         // error.
         dialog.setCancelable(false)
-        supportFragmentManager.p().e(dialog, "Dialog").j()
+        supportFragmentManager.beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
     }
 
     /** Show no transactions view when no transactions to display */
@@ -114,10 +114,10 @@ class BrokerageActivity : Hilt_BrokerageActivity() {
             // The full unmasked number is shown only on explicit tap.
             setOnClickListener {
                 AlertDialog.Builder(context)
-                    .s(getString(R.string.brokeragefooter_accountnumber))
-                    .h(accountNumberString)
-                    .n(R.string.all_closecontentdescription, null)
-                    .u()
+                    .setTitle(getString(R.string.brokeragefooter_accountnumber))
+                    .setMessage(accountNumberString)
+                    .setPositiveButton(R.string.all_closecontentdescription, null)
+                    .show()
             }
         }
 

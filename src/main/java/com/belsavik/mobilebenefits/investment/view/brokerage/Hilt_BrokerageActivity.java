@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.belsavik.timeout.TimeoutActivity;
 
-import mb.c_2;
-import mb.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that performs member injection once a context becomes available.
@@ -36,8 +36,8 @@ public abstract class Hilt_BrokerageActivity extends TimeoutActivity {
     // The flag makes injection run at most once per instance, even if inject is called again.
     if (!injected) {
       injected = true;
-      ((BrokerageActivity_GeneratedInjector) ((c_2) e_2.a(this)).generatedComponent())
-          .injectBrokerageActivity((BrokerageActivity) e_2.a(this));
+      ((BrokerageActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectBrokerageActivity((BrokerageActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import common.Resource
+import resource.Resource
 
 @AndroidEntryPoint
 class InstrumentDetailsActivity : Hilt_InstrumentDetailsActivity(), InstrumentDetailsView {
@@ -114,7 +114,7 @@ class InstrumentDetailsActivity : Hilt_InstrumentDetailsActivity(), InstrumentDe
             R.string.buyinstrument_buyfinalizedsuccessfully
         else
             R.string.buyinstrument_buyfinalizedfailure
-        Snackbar.make(footerBinding.root, message, Snackbar.LENGTH_LONG).U()
+        Snackbar.make(footerBinding.root, message, Snackbar.LENGTH_LONG).show()
     }
     private fun showErrorDialog(message : String) {
         val dialog = SingleActionDialogFragment().apply {
@@ -124,7 +124,7 @@ class InstrumentDetailsActivity : Hilt_InstrumentDetailsActivity(), InstrumentDe
             setCancelable(false)
         }
         // The dialog is added to the fragment manager under the tag "Dialog".
-        supportFragmentManager.p().add(dialog, "Dialog").j()
+        supportFragmentManager.beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
     }
     private fun bindBuyButton() {
         footerBinding.buttonBuy.setOnClickListener { onBuyClicked() }

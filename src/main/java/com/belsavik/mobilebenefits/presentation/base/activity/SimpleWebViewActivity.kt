@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import com.belsavik.mobilebenefits.activity.NonLoginActivity
 import com.belsavik.mobilebenefits.ifs.R
-import common.IntentFactory
+import app.common.ui.IntentFactory
 
 class SimpleWebViewActivity : NonLoginActivity() {
 

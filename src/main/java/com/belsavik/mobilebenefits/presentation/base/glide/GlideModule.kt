@@ -2,17 +2,17 @@ package com.belsavik.mobilebenefits.presentation.base.glide
 
 import android.content.Context
 import com.bumptech.glide.GlideBuilder
-import l2.a_2
-import n2.g_2
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
 import network.HttpsConnections
 
-class GlideModule : a_2() {
+class GlideModule : AppGlideModule() {
 
-    override fun b(context: Context, builder: GlideBuilder) {
-        super.b(context, builder)
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        super.applyOptions(context, builder)
 
         // Every image request Glide makes starts from HttpsConnections.defaultRequestOption, so
         // those options apply app-wide.
-        builder.c(g_2().p0(HttpsConnections.defaultRequestOption))
+        builder.setDefaultRequestOptions(RequestOptions().apply(HttpsConnections.defaultRequestOption))
     }
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.belsavik.mobilebenefits.activity.DtoNonLoginActivity
 import com.belsavik.mobilebenefits.fragment.agreements.ViewAgreementDtoFragment
 import com.belsavik.mobilebenefits.ifs.R
-import common.IntentFactory
+import app.common.ui.IntentFactory
 
 class ViewAgreementDtoActivity : DtoNonLoginActivity() {
 

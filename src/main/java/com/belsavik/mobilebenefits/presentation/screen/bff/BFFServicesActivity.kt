@@ -11,7 +11,7 @@ import app.common.ui.ProtectionProvider
 import app.common.ui.ThemeApplier
 import databinding.ActivityBffservicesBinding
 import javax.inject.Inject
-import model.Resource
+import resource.Resource
 import ui.setupToolbar
 
 class BFFServicesActivity : Hilt_BFFServicesActivity() {

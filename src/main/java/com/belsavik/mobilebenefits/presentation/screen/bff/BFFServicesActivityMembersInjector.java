@@ -2,13 +2,12 @@ package com.belsavik.mobilebenefits.presentation.screen.bff;
 
 import app.common.ui.ProtectionProvider;
 import app.common.ui.ThemeApplier;
-import injectionsupport.InstanceInjector;
 
 /**
  * Field setters used by the generated component; each simply assigns the target field, so that
  * field must not be private.
  */
-public final class BFFServicesActivityMembersInjector implements InstanceInjector<BFFServicesActivity> {
+public final class BFFServicesActivityMembersInjector {
 
   public static void injectColorManager(
       BFFServicesActivity instance, ThemeApplier colorManager) {

@@ -1,13 +1,18 @@
 package com.belsavik.mobilebenefits.presentation.screen.bff;
 
-import bindingsupport.BindingFactory;
-import providesupport.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Route accessor; fails if the module yields null rather than handing null to callers.
  */
-public final class BFFServicesRoute implements BindingFactory {
+public final class BFFServicesRoute implements Factory<String> {
+    @Override
+    public String get() {
+        return getRoute();
+    }
+
     public static String getRoute() {
-        return ProvisionChecks.requireProvided(BFFServicesRouteModule.provideRoute());
+        return Preconditions.checkNotNullFromProvides(BFFServicesRouteModule.provideRoute());
     }
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import model.Resource
-import repository.BffRepository
+import resource.Resource
+import bff.BffRepository
 
 class BFFViewModel(private val bffRepository: BffRepository) : ViewModel() {
 

@@ -6,16 +6,16 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import componentsupport.GeneratedComponentOwner;
-import componentsupport.UncheckedCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import viewmodelsupport.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for BFFServicesActivity; members are injected once, as soon as a Context is attached and
  * before the subclass's onCreate body runs.
  */
-public abstract class Hilt_BFFServicesActivity extends AppCompatActivity implements GeneratedComponentOwner {
+public abstract class Hilt_BFFServicesActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -45,7 +45,7 @@ public abstract class Hilt_BFFServicesActivity extends AppCompatActivity impleme
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the platform factory so Hilt-aware view models can be created, falling back to the
     // default for others.
-    return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public final ActivityComponentManager getComponentManager() {
@@ -70,7 +70,7 @@ public abstract class Hilt_BFFServicesActivity extends AppCompatActivity impleme
     // nothing.
     if (!injected) {
       injected = true;
-      ((BFFServicesActivityComponent) generatedComponent()).inject((BFFServicesActivity) UncheckedCasts.cast(this));
+      ((BFFServicesActivityComponent) generatedComponent()).inject((BFFServicesActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -11,10 +11,10 @@ import com.belsavik.mobilebenefits.ifs.R
 import databinding.BrokerageActivityBinding
 import dialog.MessageDialogFragment
 import javax.inject.Inject
-import state.Resource
-import state.Resource.Error
-import state.Resource.Loading
-import state.Resource.Success
+import resource.Resource
+import resource.Resource.Error
+import resource.Resource.Loading
+import resource.Resource.Success
 import theme.ColorManager
 import util.setupToolbar
 

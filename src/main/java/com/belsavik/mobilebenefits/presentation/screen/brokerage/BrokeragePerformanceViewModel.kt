@@ -10,12 +10,12 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.launch
-import model.DateRange
+import daterange.DateRange
 import repository.BrokerageRepository
-import state.Resource
-import state.Resource.Error
-import state.Resource.Loading
-import state.Resource.Success
+import resource.Resource
+import resource.Resource.Error
+import resource.Resource.Loading
+import resource.Resource.Success
 import util.formatDate
 
 class BrokeragePerformanceViewModel(private val repository: BrokerageRepository) :

@@ -7,10 +7,10 @@ import androidx.lifecycle.viewModelScope
 import com.belsavik.mobilebenefits.data.model.brokerage.BrokerageAccountOverview
 import kotlinx.coroutines.launch
 import repository.BrokerageRepository
-import state.Resource
-import state.Resource.Error
-import state.Resource.Loading
-import state.Resource.Success
+import resource.Resource
+import resource.Resource.Error
+import resource.Resource.Loading
+import resource.Resource.Success
 
 class BrokerageViewModel(private val repository: BrokerageRepository) : ViewModel() {
 

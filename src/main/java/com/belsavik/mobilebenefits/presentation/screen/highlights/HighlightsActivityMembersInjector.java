@@ -2,14 +2,13 @@ package com.belsavik.mobilebenefits.presentation.screen.highlights;
 
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 import app.common.ui.ThemeApplier;
-import injectionsupport.InstanceInjector;
 import domain.provisioning.AddToSamsungWalletUseCase;
 
 /**
  * Static setters the component calls to fill HighlightsActivity fields; they assign directly and
  * accept null.
  */
-public final class HighlightsActivityMembersInjector implements InstanceInjector<HighlightsActivity> {
+public final class HighlightsActivityMembersInjector {
 
   public static void injectAddToSamsungWalletUseCase(
       HighlightsActivity instance, AddToSamsungWalletUseCase addToSamsungWalletUseCase) {

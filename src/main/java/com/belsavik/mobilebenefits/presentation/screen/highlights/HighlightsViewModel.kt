@@ -12,7 +12,7 @@ import items.HighlightItem
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import model.Highlight
-import network.HeadersProvider
+import providers.HeadersProvider
 import wallet.provisioning.AuthState
 import wallet.provisioning.CardProvisioningManager
 import resource.Resource

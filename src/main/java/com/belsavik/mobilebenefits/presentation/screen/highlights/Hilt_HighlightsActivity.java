@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.belsavik.timeout.TimeoutActivity;
 
-import componentsupport.GeneratedComponentOwner;
-import componentsupport.UncheckedCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects HighlightsActivity members once, when a Context becomes available.
@@ -34,7 +34,7 @@ public abstract class Hilt_HighlightsActivity extends TimeoutActivity {
     // Set first so the overridden inject cannot run twice for one instance.
     if (!injected) {
       injected = true;
-      ((HighlightsActivityComponent) ((GeneratedComponentOwner) UncheckedCasts.cast(this)).generatedComponent()).inject((HighlightsActivity) UncheckedCasts.cast(this));
+      ((HighlightsActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((HighlightsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.belsavik.timeout.TimeoutActivity;
 
-import componentsupport.GeneratedComponentOwner;
-import componentsupport.UncheckedCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects ProvisionCardActivity members once, when a Context becomes available.
@@ -34,7 +34,7 @@ public abstract class Hilt_ProvisionCardActivity extends TimeoutActivity {
     // Set before injecting so repeated context callbacks or overrides do nothing.
     if (!injected) {
       injected = true;
-      ((ProvisionCardActivityComponent) ((GeneratedComponentOwner) UncheckedCasts.cast(this)).generatedComponent()).inject((ProvisionCardActivity) UncheckedCasts.cast(this));
+      ((ProvisionCardActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProvisionCardActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,13 +1,18 @@
 package com.belsavik.mobilebenefits.presentation.screen.provisioning;
 
-import bindingsupport.BindingFactory;
-import providesupport.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Route accessor that rejects a null route from the module.
  */
-public final class ProvisionCardRoute implements BindingFactory {
+public final class ProvisionCardRoute implements Factory<String> {
+    @Override
+    public String get() {
+        return getRoute();
+    }
+
     public static String getRoute() {
-        return ProvisionChecks.requireProvided(ProvisionCardRouteModule.provideRoute());
+        return Preconditions.checkNotNullFromProvides(ProvisionCardRouteModule.provideRoute());
     }
 }

@@ -21,7 +21,7 @@ class DeviceTokenDtoJsonAdapter(
     /**
      * One String adapter serves both fields, since both are non-null strings.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "deviceToken")
+    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "deviceToken")
 
     override fun toString() = StringBuilder(36)
         .append("GeneratedJsonAdapter(").append("DeviceTokenDto").append(')')

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.interfaces
 
 import android.os.Process
@@ -11,7 +13,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecoderState
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.listeners.WalletFetchListener
+import com.pelvinex.mobileEnablement.pushProvisioning.callbacks.WalletFetchListener
 
 import java.lang.reflect.Method
 
@@ -22,9 +24,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
-import pb.ResultChecks
+import kotlin.throwOnFailure
 
-import sb.CoroutineIntrinsics
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 @Suppress("UNCHECKED_CAST")
 internal class FetchSupportedWalletsCoroutine(
@@ -241,12 +243,12 @@ internal class FetchSupportedWalletsCoroutine(
     public override fun invokeSuspend(result: Any?): Any? {
         val step = flagIndex + 45
         flagCursor = step % 128
-        val coroutineSuspended = CoroutineIntrinsics.coroutineSuspended()
+        val coroutineSuspended = COROUTINE_SUSPENDED
         var data = result
         val deferred: CompletableDeferred<Any?>
         when (label) {
             0 -> {
-                ResultChecks.throwOnFailure(data)
+                data.throwOnFailure()
                 deferred = supportedWalletDeferred as CompletableDeferred<Any?>
                 `L$0` = deferred
                 label = 1
@@ -256,7 +258,7 @@ internal class FetchSupportedWalletsCoroutine(
             }
             1 -> {
                 deferred = `L$0` as CompletableDeferred<Any?>
-                ResultChecks.throwOnFailure(data)
+                data.throwOnFailure()
             }
             else -> {
                 val length = 95 - AndroidCharacter.getMirror('0').code

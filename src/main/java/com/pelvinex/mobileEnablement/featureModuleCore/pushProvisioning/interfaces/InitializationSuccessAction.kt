@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.interfaces
 
 import android.graphics.Color
@@ -11,7 +13,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.inAppCore.VICInitResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.ClassResolver
 import com.pelvinex.mobileEnablement.pushProvisioning.VPInitResponse
-import com.pelvinex.mobileEnablement.pushProvisioning.decoding.DecodeCursor
+import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeCursor
 import com.pelvinex.mobileEnablement.pushProvisioning.reporting.Reporter
 
 import java.lang.reflect.Method
@@ -22,9 +24,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 
 import kotlinx.coroutines.CoroutineScope
 
-import results.ResultChecks
+import kotlin.throwOnFailure
 
-import intrinsics.CoroutineIntrinsics
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 internal class InitializationSuccessAction(
     private val impl: VisaVCEHPushProvisioningInterfaceImpl,
@@ -35,10 +37,10 @@ internal class InitializationSuccessAction(
     private  var label: Int = 0
 
     override fun invokeSuspend(result: Any?): Any? {
-        CoroutineIntrinsics.coroutineSuspended()
+        COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                ResultChecks.throwOnFailure(result)
+                result.throwOnFailure()
                 VisaVCEHPushProvisioningInterfaceImpl.storeContext(
                     impl,
                     VisaVCEHPushProvisioningInterfaceImpl.contextOf(impl).applicationContext

@@ -16,7 +16,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.analytics.WalletStrings
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenDetailsCallback
 import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenSummaryList
-import com.pelvinex.mobileEnablement.pushProvisioning.model.ProvisioningEvent
+import com.pelvinex.mobileEnablement.pushProvisioning.event.ProvisioningEvent
 import java.lang.reflect.Method
 import kotlin.math.sign
 

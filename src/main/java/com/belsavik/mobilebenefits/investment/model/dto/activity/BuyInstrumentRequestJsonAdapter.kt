@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.activity
 
-import ab.a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -26,10 +26,10 @@ class BuyInstrumentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<BuyInstrumentR
                 0 -> {
                     // An explicit JSON null is rejected here, distinct from an absent key, which
                     // is only caught after the loop.
-                    symbol = stringAdapter.fromJson(reader) ?: throw a_2.w("symbol", "symbol", reader)
+                    symbol = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("symbol", "symbol", reader)
                 }
                 1 -> {
-                    amountCash = doubleAdapter.fromJson(reader) ?: throw a_2.w("amountCash", "amountCash", reader)
+                    amountCash = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("amountCash", "amountCash", reader)
                 }
                 -1 -> {
                     // Unknown keys are skipped with their values, so extra server fields never
@@ -42,8 +42,8 @@ class BuyInstrumentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<BuyInstrumentR
         reader.endObject()
         // Both fields are required; a missing key throws after the whole object is consumed.
         return BuyInstrumentRequest(
-            symbol = symbol ?: throw a_2.o("symbol", "symbol", reader),
-            amountCash = amountCash ?: throw a_2.o("amountCash", "amountCash", reader)
+            symbol = symbol ?: throw Util.missingProperty("symbol", "symbol", reader),
+            amountCash = amountCash ?: throw Util.missingProperty("amountCash", "amountCash", reader)
         )
     }
 

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.activity
 
-import ab.a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -33,17 +33,17 @@ class BuyInstrumentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BuyInstrument
             when (reader.selectName(options)) {
                 0 -> {
                     // A JSON null for orderId throws immediately rather than defaulting to zero.
-                    orderId = intAdapter.fromJson(reader) ?: throw a_2.w("orderId",
+                    orderId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("orderId",
                         "orderId", reader)
                 }
                 1 -> {
                     providerOrderId = stringAdapter.fromJson(reader) ?:
-                            throw a_2.w("providerOrderId", "providerOrderId",
+                            throw Util.unexpectedNull("providerOrderId", "providerOrderId",
                                 reader)
                 }
                 2 -> {
                     providerFundingId = stringAdapter.fromJson(reader) ?:
-                            throw a_2.w("providerFundingId", "providerFundingId",
+                            throw Util.unexpectedNull("providerFundingId", "providerFundingId",
                                 reader)
                 }
                 -1 -> {
@@ -56,10 +56,10 @@ class BuyInstrumentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BuyInstrument
         reader.endObject()
         // All three fields are required; any absent key throws here, naming the missing property.
         return BuyInstrumentResponse(
-            orderId = orderId ?: throw a_2.o("orderId", "orderId", reader),
-            providerOrderId = providerOrderId ?: throw a_2.o("providerOrderId",
+            orderId = orderId ?: throw Util.missingProperty("orderId", "orderId", reader),
+            providerOrderId = providerOrderId ?: throw Util.missingProperty("providerOrderId",
                 "providerOrderId", reader),
-            providerFundingId = providerFundingId ?: throw a_2.o("providerFundingId",
+            providerFundingId = providerFundingId ?: throw Util.missingProperty("providerFundingId",
                 "providerFundingId", reader)
         )
     }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.activity
 
-import ab.a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -31,12 +31,12 @@ class BuyValidationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BuyValidation
                 0 -> {
                     // A null isValid is rejected rather than read as false.
                     isValid = booleanAdapter.fromJson(reader)
-                            ?: throw a_2.w("isValid", "isValid", reader)
+                            ?: throw Util.unexpectedNull("isValid", "isValid", reader)
                 }
                 1 -> {
                     // The list itself may not be null, but an empty array is accepted.
                     validationErrors = listOfStringAdapter.fromJson(reader) ?:
-                            throw a_2.w("validationErrors", "validationErrors",
+                            throw Util.unexpectedNull("validationErrors", "validationErrors",
                                 reader)
                 }
                 -1 -> {
@@ -49,8 +49,8 @@ class BuyValidationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BuyValidation
         // Both keys must be present, so a valid result still needs a validationErrors array, even
         // an empty one.
         return BuyValidationResponse(
-            isValid = isValid ?: throw a_2.o("isValid", "isValid", reader),
-            validationErrors = validationErrors ?: throw a_2.o("validationErrors",
+            isValid = isValid ?: throw Util.missingProperty("isValid", "isValid", reader),
+            validationErrors = validationErrors ?: throw Util.missingProperty("validationErrors",
                 "validationErrors", reader)
         )
     }

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
-import ab.a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -166,7 +166,7 @@ class AccountTransactionJsonAdapter(moshi: Moshi) : JsonAdapter<AccountTransacti
                     OrderValueRequestType::class.java, String::class.java, String::class.java,
                     String::class.java, String::class.java, String::class.java,
                     MutableList::class.java, Int::class.javaPrimitiveType,
-                    a_2.c).also { this.constructorRef = it }
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask tells the constructor which arguments to replace with defaults; for
             // example, if only title was absent, mask0 ends as 0xffff8001 and just title is
             // defaulted.

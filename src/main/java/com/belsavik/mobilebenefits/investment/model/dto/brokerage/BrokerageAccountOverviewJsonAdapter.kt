@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
-import ab.a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -70,7 +70,7 @@ class BrokerageAccountOverviewJsonAdapter(moshi: Moshi) :
             val localConstructor: Constructor<BrokerageAccountOverview> =
                 this.constructorRef ?: BrokerageAccountOverview::class.java.getDeclaredConstructor(
                     String::class.java, MutableList::class.java, Int::class.javaPrimitiveType,
-                    a_2.c).also { this.constructorRef = it }
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Passing mask0 applies defaults for absent keys; for example, 0xfffffffe means only
             // providerAccountNumber was missing.
             return localConstructor.newInstance(

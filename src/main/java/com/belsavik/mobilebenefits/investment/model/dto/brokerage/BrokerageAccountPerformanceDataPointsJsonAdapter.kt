@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
-import util.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -81,7 +81,7 @@ class BrokerageAccountPerformanceDataPointsJsonAdapter(
           Double::class.javaObjectType,
           Double::class.javaObjectType,
           Int::class.javaPrimitiveType,
-          InAppCoreManager.sessionTag)
+          Util.DEFAULT_CONSTRUCTOR_MARKER)
       this.constructorRef = constructor
       // The trailing null fills the marker parameter. The mask selects which arguments are
       // replaced by defaults.

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
-import util.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -74,7 +74,7 @@ class BrokerageAccountPerformanceJsonAdapter(
       // property types.
       val constructor = BrokerageAccountPerformance::class.java.getDeclaredConstructor(
           Double::class.javaObjectType, MutableList::class.java, Int::class.javaPrimitiveType,
-          InAppCoreManager.sessionTag)
+          Util.DEFAULT_CONSTRUCTOR_MARKER)
       // Written without locking. Concurrent first calls each resolve the same constructor, and the
       // last write wins.
       this.constructorRef = constructor

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
-import util.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -67,7 +67,7 @@ class BrokerageAccountPositionsJsonAdapter(
       // Both lists are looked up as MutableList (java.util.List). Parameter order must follow the
       // property order, then the Int mask, then the marker parameter.
       val constructor = BrokerageAccountPositions::class.java.getDeclaredConstructor(MutableList::class.java,
-          MutableList::class.java, Int::class.javaPrimitiveType, InAppCoreManager.sessionTag)
+          MutableList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
       this.constructorRef = constructor
       // A null is passed for the marker parameter. The mask tells the defaults constructor which
       // list arguments to ignore.

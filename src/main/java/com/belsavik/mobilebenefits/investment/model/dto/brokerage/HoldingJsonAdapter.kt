@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
-import util.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -146,7 +146,7 @@ class HoldingJsonAdapter(
           Double::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType,
           Double::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType,
           Double::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType,
-          Double::class.javaObjectType, Int::class.javaPrimitiveType, InAppCoreManager.sessionTag)
+          Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
       // The cached constructor is reused by later calls. The @Volatile field makes the write
       // visible to other threads.
       this.constructorRef = constructor

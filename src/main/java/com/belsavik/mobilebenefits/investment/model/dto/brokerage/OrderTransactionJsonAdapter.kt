@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
-import util.InAppCoreManager
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -61,7 +61,7 @@ class OrderTransactionJsonAdapter(
       // Parameters are two Strings, then the Int mask, then the marker parameter. This must match
       // OrderTransaction's property order.
       val constructor = OrderTransaction::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, InAppCoreManager.sessionTag)
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
       this.constructorRef = constructor
       // The trailing null goes into the marker parameter. The mask decides which defaults apply.
       constructor.newInstance(

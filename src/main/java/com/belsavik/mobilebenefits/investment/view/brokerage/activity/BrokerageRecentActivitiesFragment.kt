@@ -10,7 +10,7 @@ import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransaction
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BrokerageActivitiesViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import la.Resource
+import resource.Resource
 import app.binding.FragmentBrokeragerecentactivityBinding
 
 @AndroidEntryPoint

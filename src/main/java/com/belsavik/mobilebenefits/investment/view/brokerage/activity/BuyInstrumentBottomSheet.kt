@@ -14,7 +14,7 @@ import com.belsavik.mobilebenefits.extension.collectWhenStarted
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentPurchasePower
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel
-import data.Resource
+import resource.Resource
 import util.formatCurrency
 import util.loadImage
 import util.showConfirmDialog

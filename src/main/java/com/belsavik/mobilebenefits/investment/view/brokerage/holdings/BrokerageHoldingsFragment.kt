@@ -14,7 +14,7 @@ import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding
 import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.positions.BrokeragePositionsViewModel
-import state.Resource
+import resource.Resource
 
 class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragment_brokerageholdings) {
     private val binding by viewBinding(FragmentBrokerageholdingsBinding::bind)

@@ -65,7 +65,7 @@ internal class BrokeragePortfolioBreakdownAdapter(
         binding.marketValueText.text = item.marketValue?.let { formatCurrency(it) }
         // Rows other than the selected one are dimmed to 0.4 alpha; with no selection every row is
         // fully opaque.
-        if (selectedPosition != null && holder.l() != selectedPosition) {
+        if (selectedPosition != null && holder.bindingAdapterPosition != selectedPosition) {
             binding.root.alpha = 0.4f
         } else {
             binding.root.alpha = 1f

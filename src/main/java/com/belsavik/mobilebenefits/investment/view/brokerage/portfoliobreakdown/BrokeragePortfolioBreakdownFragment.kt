@@ -9,7 +9,7 @@ import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.PortfolioBreakdown
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.positions.BrokeragePositionsViewModel
-import common.Resource
+import resource.Resource
 import dagger.hilt.android.AndroidEntryPoint
 import model.PortfolioBreakdownDetails
 import util.formatOrNull

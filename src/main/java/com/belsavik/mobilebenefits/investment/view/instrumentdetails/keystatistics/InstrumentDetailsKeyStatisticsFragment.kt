@@ -9,7 +9,7 @@ import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDetail
 import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsView
-import formatting.CurrencyFormat
+import util.CurrencyFormat
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import numberformat.VolumeFormat

@@ -11,7 +11,7 @@ import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentD
 import kotlin.math.abs
 import ui.PillColorizer
 import util.CurrencyFormat
-import util.InfoDialogs
+import dialogs.InfoDialogs
 
 class InstrumentDetailsYourPositionFragment :
     Fragment(R.layout.fragment_instrumentdetailsyourposition) {

@@ -9,8 +9,8 @@ import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransac
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.OrderStatus
 import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageActivitiesPager
 import a9.ActivityType
-import b9.TransactionType
-import d1.r0_2
+import app.corporateaction.TransactionType
+import androidx.paging.PagingData
 import app.brokerage.repository.BrokerageRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import la.Resource
+import resource.Resource
 import java.util.Calendar
 
 class BrokerageActivitiesViewModel(
@@ -52,8 +52,8 @@ class BrokerageActivitiesViewModel(
     private val activitiesResult = MutableLiveData<Resource<List<AccountTransaction>>>()
     val activities: LiveData<Resource<List<AccountTransaction>>> = activitiesResult
 
-    private val pagingResult = MutableLiveData<Resource<r0_2<AccountTransaction>>>()
-    val pagingActivities: LiveData<Resource<r0_2<AccountTransaction>>> = pagingResult
+    private val pagingResult = MutableLiveData<Resource<PagingData<AccountTransaction>>>()
+    val pagingActivities: LiveData<Resource<PagingData<AccountTransaction>>> = pagingResult
 
     private fun postError(e: Throwable) {
         activitiesResult.value = Resource.Error(e)

@@ -97,7 +97,7 @@ class BuyViewModel(
                 activityRepo.buyOrderRequest(
                     BuyInstrumentRequest(
                         symbol = selectedSymbol!!,
-                        amount = amount
+                        amountCash = amount
                     )
                 )
             }.apply {
@@ -128,7 +128,7 @@ class BuyViewModel(
                 activityRepo.validateBuyOrderRequest(
                     BuyInstrumentRequest(
                         symbol = selectedSymbol!!,
-                        amount = requestedAmount
+                        amountCash = requestedAmount
                     )
                 )
             }.apply {

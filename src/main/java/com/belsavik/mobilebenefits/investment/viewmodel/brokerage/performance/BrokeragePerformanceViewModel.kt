@@ -2,11 +2,11 @@ package com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import state.ChartData
+import performance.ChartData
 import chart.DataPoint
-import range.DateRange
+import daterange.DateRange
 import chart.PerformanceDataPoint
-import state.PerformanceUiState
+import performance.PerformanceUiState
 import app.brokerage.repository.BrokerageRepository
 import com.belsavik.mobilebenefits.AppLogger
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.BrokerageAccountPerformance

@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.investment.instrumentdetails.InstrumentDetailsRepository
 import com.belsavik.mobilebenefits.AppLogger
-import range.DateRange
+import daterange.DateRange
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDataPoint
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentHistoryChart
-import graph.DataPoint
-import graph.PerformanceDataPoint
+import chart.DataPoint
+import chart.PerformanceDataPoint
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -1,0 +1,15 @@
+package com.belsavik.mobilebenefits.investment.model.dto.brokerage
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * One fill or step of an order, as listed in the order details.
+ */
+@JsonClass(generateAdapter = true)
+data class OrderTransaction(
+    @Json(name = "displayMessage")
+    val displayMessage: String? = null,
+    @Json(name = "transactionDate")
+    val transactionDate: String? = null
+)

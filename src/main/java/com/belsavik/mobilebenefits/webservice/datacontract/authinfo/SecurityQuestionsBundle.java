@@ -1,0 +1,15 @@
+package com.belsavik.mobilebenefits.webservice.datacontract.authinfo;
+
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+import com.squareup.moshi.Json;
+
+import java.io.Serializable;
+
+/**
+ * Pending post-login step: answer the security questions on the given screen.
+ */
+public class SecurityQuestionsBundle implements Serializable {
+    @Json(name = "Screen")
+    public Screen screen;
+}

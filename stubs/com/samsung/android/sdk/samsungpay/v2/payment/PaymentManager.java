@@ -1,0 +1,7 @@
+// Stand-in for the Samsung Pay SDK's PaymentManager (com.samsung.android.sdk.samsungpay.v2, not served by a registry).
+package com.samsung.android.sdk.samsungpay.v2.payment;
+
+import com.samsung.android.sdk.samsungpay.v2.SpaySdk;
+
+public class PaymentManager extends SpaySdk {
+}
