@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.ifs.R.ViewIds;
 
 import app.common.ui.ThemeApplier;
 
@@ -33,9 +32,9 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
         private AccountViewHolder(View view, final ThemeApplier listener) {
             super(view);
             this.view = view;
-            nameView = view.findViewById(ViewIds.textview_account_name);
-            amountView = view.findViewById(ViewIds.textview_account_amount);
-            subnameView = view.findViewById(ViewIds.textview_account_subname);
+            nameView = view.findViewById(R.id.textview_account_name);
+            amountView = view.findViewById(R.id.textview_account_amount);
+            subnameView = view.findViewById(R.id.textview_account_subname);
             this.listener = listener;
         }
 

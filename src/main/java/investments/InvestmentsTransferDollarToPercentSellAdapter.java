@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.ifs.R.ViewIds;
 
 import app.agreement.util.CurrencyFormatter;
 import app.common.ui.ThemeApplier;
@@ -38,13 +37,13 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
             super(view);
             this.view = view;
             nameView = view.findViewById(
-                    ViewIds.textview_investmentstransferdollartopercentsellitem_fundname);
+                    R.id.textview_investmentstransferdollartopercentsellitem_fundname);
             balanceView = view.findViewById(
-                    ViewIds.textview_investmentstransferdollartopercentsellitem_currentbalance);
+                    R.id.textview_investmentstransferdollartopercentsellitem_currentbalance);
             sellAmountView = view.findViewById(
-                    ViewIds.textview_investmentstransferdollartopercentsellitem_selldollaramount);
+                    R.id.textview_investmentstransferdollartopercentsellitem_selldollaramount);
             sellAmountLabelView = view.findViewById(
-                    ViewIds.textview_investmentstransferdollartopercentsellitem_selldollaramountlabel);
+                    R.id.textview_investmentstransferdollartopercentsellitem_selldollaramountlabel);
             this.listener = listener;
         }
 
@@ -123,11 +122,11 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
         private SellBlockedViewHolder(View view, final ThemeApplier listener) {
             super(view);
             this.view = view;
-            nameView = view.findViewById(ViewIds
+            nameView = view.findViewById(R.id
                     .textview_investmentstransferdollartopercentsellblockeditem_fundname);
-            balanceView = view.findViewById(ViewIds
+            balanceView = view.findViewById(R.id
                     .textview_investmentstransferdollartopercentsellblockeditem_currentbalance);
-            blockedButton = view.findViewById(ViewIds
+            blockedButton = view.findViewById(R.id
                     .button_investmentstransferdollartopercentsellblockeditem_blocked);
             this.listener = listener;
         }

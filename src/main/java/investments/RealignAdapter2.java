@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.ifs.R.ViewIds;
 
 import app.agreement.util.CurrencyFormatter;
 import app.common.ui.ThemeApplier;
@@ -38,13 +37,13 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private RealignItemViewHolder(View view, final ThemeApplier listener) {
             super(view);
             this.view = view;
-            nameView = view.findViewById(ViewIds
+            nameView = view.findViewById(R.id
                     .textview_investmentsrealignandupdateitem_fundname);
-            currentPercentView = view.findViewById(ViewIds
+            currentPercentView = view.findViewById(R.id
                     .textview_investmentsrealignandupdateitem_currentpercent);
-            newPercentView = view.findViewById(ViewIds
+            newPercentView = view.findViewById(R.id
                     .textview_investmentsrealignandupdateitem_newpercent);
-            newPercentLabelView = view.findViewById(ViewIds
+            newPercentLabelView = view.findViewById(R.id
                     .textview_investmentsrealignandupdateitem_newpercentlabel);
             this.listener = listener;
         }
@@ -126,11 +125,11 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private RealignBlockedViewHolder(View view, final ThemeApplier listener) {
             super(view);
             this.view = view;
-            nameView = view.findViewById(ViewIds
+            nameView = view.findViewById(R.id
                     .textview_investmentsrealignandupdateblockeditem_fundname);
-            currentPercentView = view.findViewById(ViewIds
+            currentPercentView = view.findViewById(R.id
                     .textview_investmentsrealignandupdateblockeditem_currentpercent);
-            blockedButton = view.findViewById(ViewIds
+            blockedButton = view.findViewById(R.id
                     .button_investmentsrealignandupdateblockeditem_blocked);
             this.listener = listener;
         }

@@ -65,7 +65,7 @@ private fun notifyLogoutService(
 	) {
 		val revocationUri = appAuthConfigurationManager.getRevocationUri()
 		val revocationConfigId = appAuthConfigurationManager.getConfigId()
-		val token = appAuthStateManager.getState().getToken()
+		val token = appAuthStateManager.state.accessToken
 		// Revocation is sent only when the URI, the config id and the token are all present.
 		// Otherwise the server gets no logout notice, but local cleanup still runs.
 		if (revocationUri != null && revocationConfigId.isNullOrEmpty().not() && token.isNullOrEmpty().not()) {

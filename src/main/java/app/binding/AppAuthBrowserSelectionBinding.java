@@ -42,15 +42,15 @@ public final class AppAuthBrowserSelectionBinding implements ViewBinding {
         ImageView browserIcon;
         TextView browserLabel;
         int i;
-        browserIcon = (ImageView) ViewBindings.findChildViewById(view, R.ViewIds.browser_icon);
+        browserIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.browser_icon);
         if(browserIcon == null) {
-            i = R.ViewIds.browser_icon;
+            i = R.id.browser_icon;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        browserLabel = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.browser_label);
+        browserLabel = (TextView) ViewBindings.findChildViewById(view, R.id.browser_label);
         if(browserLabel == null) {
-            i = R.ViewIds.browser_label;
+            i = R.id.browser_label;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }

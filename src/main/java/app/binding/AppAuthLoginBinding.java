@@ -90,80 +90,80 @@ public final class AppAuthLoginBinding implements ViewBinding {
         CheckBox pendingIntentsCheckbox;
         MaterialButton retry, startAuth;
         int i;
-        authContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.auth_container);
+        authContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.auth_container);
         if(authContainer == null) {
-            i = R.ViewIds.auth_container;
+            i = R.id.auth_container;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        authEndpoint = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.auth_endpoint);
+        authEndpoint = (TextView) ViewBindings.findChildViewById(view, R.id.auth_endpoint);
         if(authEndpoint == null) {
-            i = R.ViewIds.auth_endpoint;
+            i = R.id.auth_endpoint;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        browserSelector = (Spinner) ViewBindings.findChildViewById(view, R.ViewIds.browser_selector);
+        browserSelector = (Spinner) ViewBindings.findChildViewById(view, R.id.browser_selector);
         if(browserSelector == null) {
-            i = R.ViewIds.browser_selector;
+            i = R.id.browser_selector;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        clientId = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.client_id);
+        clientId = (TextView) ViewBindings.findChildViewById(view, R.id.client_id);
         if(clientId == null) {
-            i = R.ViewIds.client_id;
+            i = R.id.client_id;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         // The coordinator is the root view itself, so no lookup is needed and nothing can be
         // missing here; the same object is stored twice.
         coordinator = (CoordinatorLayout) view;
-        errorContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.error_container);
+        errorContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.error_container);
         if(errorContainer == null) {
-            i = R.ViewIds.error_container;
+            i = R.id.error_container;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        errorDescription = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.error_description);
+        errorDescription = (TextView) ViewBindings.findChildViewById(view, R.id.error_description);
         if(errorDescription == null) {
-            i = R.ViewIds.error_description;
+            i = R.id.error_description;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        loadingContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.loading_container);
+        loadingContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.loading_container);
         if(loadingContainer == null) {
-            i = R.ViewIds.loading_container;
+            i = R.id.loading_container;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        loadingDescription = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.loading_description);
+        loadingDescription = (TextView) ViewBindings.findChildViewById(view, R.id.loading_description);
         if(loadingDescription == null) {
-            i = R.ViewIds.loading_description;
+            i = R.id.loading_description;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         // The cast requires the layout to use SecureTextInputEditText for this ID; a plain
         // EditText would fail here.
-        loginHintValue = (SecureTextInputEditText) ViewBindings.findChildViewById(view, R.ViewIds.login_hint_value);
+        loginHintValue = (SecureTextInputEditText) ViewBindings.findChildViewById(view, R.id.login_hint_value);
         if(loginHintValue == null) {
-            i = R.ViewIds.login_hint_value;
+            i = R.id.login_hint_value;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        pendingIntentsCheckbox = (CheckBox) ViewBindings.findChildViewById(view, R.ViewIds.pending_intents_checkbox);
+        pendingIntentsCheckbox = (CheckBox) ViewBindings.findChildViewById(view, R.id.pending_intents_checkbox);
         if(pendingIntentsCheckbox == null) {
-            i = R.ViewIds.pending_intents_checkbox;
+            i = R.id.pending_intents_checkbox;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        retry = (MaterialButton) ViewBindings.findChildViewById(view, R.ViewIds.retry);
+        retry = (MaterialButton) ViewBindings.findChildViewById(view, R.id.retry);
         if(retry == null) {
-            i = R.ViewIds.retry;
+            i = R.id.retry;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        startAuth = (MaterialButton) ViewBindings.findChildViewById(view, R.ViewIds.start_auth);
+        startAuth = (MaterialButton) ViewBindings.findChildViewById(view, R.id.start_auth);
         if(startAuth == null) {
-            i = R.ViewIds.start_auth;
+            i = R.id.start_auth;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }

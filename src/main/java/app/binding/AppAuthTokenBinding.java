@@ -99,105 +99,105 @@ public final class AppAuthTokenBinding implements ViewBinding {
         CoordinatorLayout coordinator;
         MaterialButton finishSuccessfully, reauth, refreshToken, signOut, viewProfile;
         int i;
-        accessTokenInfo = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.access_token_info);
+        accessTokenInfo = (TextView) ViewBindings.findChildViewById(view, R.id.access_token_info);
         if(accessTokenInfo == null) {
-            i = R.ViewIds.access_token_info;
+            i = R.id.access_token_info;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        authorized = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.authorized);
+        authorized = (LinearLayout) ViewBindings.findChildViewById(view, R.id.authorized);
         if(authorized == null) {
-            i = R.ViewIds.authorized;
+            i = R.id.authorized;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         // This ID has a prefixed name, unlike the other children, so renaming it in the layout
         // breaks this lookup.
         finishSuccessfully = (MaterialButton) ViewBindings.findChildViewById(view,
-                R.ViewIds.button_appauthtoken_finishsuccessfully);
+                R.id.button_appauthtoken_finishsuccessfully);
         if(finishSuccessfully == null) {
-            i = R.ViewIds.button_appauthtoken_finishsuccessfully;
+            i = R.id.button_appauthtoken_finishsuccessfully;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         // The coordinator is the root itself, so it is never looked up and cannot be missing; the
         // same object is stored twice.
         coordinator = (CoordinatorLayout) view;
-        explanation = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.explanation);
+        explanation = (TextView) ViewBindings.findChildViewById(view, R.id.explanation);
         if(explanation == null) {
-            i = R.ViewIds.explanation;
+            i = R.id.explanation;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        idTokenInfo = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.id_token_info);
+        idTokenInfo = (TextView) ViewBindings.findChildViewById(view, R.id.id_token_info);
         if(idTokenInfo == null) {
-            i = R.ViewIds.id_token_info;
+            i = R.id.id_token_info;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        loadingContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.loading_container);
+        loadingContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.loading_container);
         if(loadingContainer == null) {
-            i = R.ViewIds.loading_container;
+            i = R.id.loading_container;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        loadingDescription = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.loading_description);
+        loadingDescription = (TextView) ViewBindings.findChildViewById(view, R.id.loading_description);
         if(loadingDescription == null) {
-            i = R.ViewIds.loading_description;
+            i = R.id.loading_description;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        notAuthorized = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.not_authorized);
+        notAuthorized = (LinearLayout) ViewBindings.findChildViewById(view, R.id.not_authorized);
         if(notAuthorized == null) {
-            i = R.ViewIds.not_authorized;
+            i = R.id.not_authorized;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        reauth = (MaterialButton) ViewBindings.findChildViewById(view, R.ViewIds.reauth);
+        reauth = (MaterialButton) ViewBindings.findChildViewById(view, R.id.reauth);
         if(reauth == null) {
-            i = R.ViewIds.reauth;
+            i = R.id.reauth;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        refreshToken = (MaterialButton) ViewBindings.findChildViewById(view, R.ViewIds.refresh_token);
+        refreshToken = (MaterialButton) ViewBindings.findChildViewById(view, R.id.refresh_token);
         if(refreshToken == null) {
-            i = R.ViewIds.refresh_token;
+            i = R.id.refresh_token;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        refreshTokenInfo = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.refresh_token_info);
+        refreshTokenInfo = (TextView) ViewBindings.findChildViewById(view, R.id.refresh_token_info);
         if(refreshTokenInfo == null) {
-            i = R.ViewIds.refresh_token_info;
+            i = R.id.refresh_token_info;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        signOut = (MaterialButton) ViewBindings.findChildViewById(view, R.ViewIds.sign_out);
+        signOut = (MaterialButton) ViewBindings.findChildViewById(view, R.id.sign_out);
         if(signOut == null) {
-            i = R.ViewIds.sign_out;
+            i = R.id.sign_out;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        userinfoCard = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.userinfo_card);
+        userinfoCard = (LinearLayout) ViewBindings.findChildViewById(view, R.id.userinfo_card);
         if(userinfoCard == null) {
-            i = R.ViewIds.userinfo_card;
+            i = R.id.userinfo_card;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        userinfoJson = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.userinfo_json);
+        userinfoJson = (TextView) ViewBindings.findChildViewById(view, R.id.userinfo_json);
         if(userinfoJson == null) {
-            i = R.ViewIds.userinfo_json;
+            i = R.id.userinfo_json;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        userinfoName = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.userinfo_name);
+        userinfoName = (TextView) ViewBindings.findChildViewById(view, R.id.userinfo_name);
         if(userinfoName == null) {
-            i = R.ViewIds.userinfo_name;
+            i = R.id.userinfo_name;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        viewProfile = (MaterialButton) ViewBindings.findChildViewById(view, R.ViewIds.view_profile);
+        viewProfile = (MaterialButton) ViewBindings.findChildViewById(view, R.id.view_profile);
         if(viewProfile == null) {
-            i = R.ViewIds.view_profile;
+            i = R.id.view_profile;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }

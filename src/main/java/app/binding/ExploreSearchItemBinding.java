@@ -50,28 +50,28 @@ public final class ExploreSearchItemBinding implements ViewBinding {
         ShapeableImageView image;
         TextView marketPrice, name, symbol;
         int i;
-        image = (ShapeableImageView) ViewBindings.findChildViewById(view, R.ViewIds.imageview_image);
+        image = (ShapeableImageView) ViewBindings.findChildViewById(view, R.id.imageview_image);
         if(image == null) {
-            i = R.ViewIds.imageview_image;
+            i = R.id.imageview_image;
             // The resource name is resolved only on failure, so the message gives a readable ID.
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        marketPrice = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.textview_marketprice);
+        marketPrice = (TextView) ViewBindings.findChildViewById(view, R.id.textview_marketprice);
         if(marketPrice == null) {
-            i = R.ViewIds.textview_marketprice;
+            i = R.id.textview_marketprice;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        name = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.textview_name);
+        name = (TextView) ViewBindings.findChildViewById(view, R.id.textview_name);
         if(name == null) {
-            i = R.ViewIds.textview_name;
+            i = R.id.textview_name;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        symbol = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.textview_symbol);
+        symbol = (TextView) ViewBindings.findChildViewById(view, R.id.textview_symbol);
         if(symbol == null) {
-            i = R.ViewIds.textview_symbol;
+            i = R.id.textview_symbol;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }

@@ -73,66 +73,66 @@ public final class InstrumentDetailsContainerBinding implements ViewBinding {
         View statusBanner;
         InfoBannerBinding infoBannerBinding;
         int i;
-        image = (ShapeableImageView) ViewBindings.findChildViewById(view, R.ViewIds.imageview_instrument);
+        image = (ShapeableImageView) ViewBindings.findChildViewById(view, R.id.imageview_instrument);
         if(image == null) {
-            i = R.ViewIds.imageview_instrument;
+            i = R.id.imageview_instrument;
             // The resource name is looked up only on failure, so the error message gives a
             // readable ID instead of a number.
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         instrumentAbout = (FragmentContainerView) ViewBindings.findChildViewById(view,
-                R.ViewIds.instrumentdetailsabout_fragment);
+                R.id.instrumentdetailsabout_fragment);
         if(instrumentAbout == null) {
-            i = R.ViewIds.instrumentdetailsabout_fragment;
+            i = R.id.instrumentdetailsabout_fragment;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         historyChart = (FragmentContainerView) ViewBindings.findChildViewById(view,
-                R.ViewIds.instrumentdetailshistorychart_fragment);
+                R.id.instrumentdetailshistorychart_fragment);
         if(historyChart == null) {
-            i = R.ViewIds.instrumentdetailshistorychart_fragment;
+            i = R.id.instrumentdetailshistorychart_fragment;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         keyStatistics = (FragmentContainerView) ViewBindings.findChildViewById(view,
-                R.ViewIds.instrumentdetailskeystatistics_fragment);
+                R.id.instrumentdetailskeystatistics_fragment);
         if(keyStatistics == null) {
-            i = R.ViewIds.instrumentdetailskeystatistics_fragment;
+            i = R.id.instrumentdetailskeystatistics_fragment;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         yourPosition = (FragmentContainerView) ViewBindings.findChildViewById(view,
-                R.ViewIds.instrumentdetailyourposition_fragment);
+                R.id.instrumentdetailyourposition_fragment);
         if(yourPosition == null) {
-            i = R.ViewIds.instrumentdetailyourposition_fragment;
+            i = R.id.instrumentdetailyourposition_fragment;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        statusBanner = ViewBindings.findChildViewById(view, R.ViewIds.linearlayout_instrumentdetailstatusbanner);
+        statusBanner = ViewBindings.findChildViewById(view, R.id.linearlayout_instrumentdetailstatusbanner);
         if(statusBanner == null) {
-            i = R.ViewIds.linearlayout_instrumentdetailstatusbanner;
+            i = R.id.linearlayout_instrumentdetailstatusbanner;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
         // The banner is bound as a nested binding, so its own children must also be present, or
         // bind throws from inside that binding.
         infoBannerBinding = InfoBannerBinding.bind(statusBanner);
-        rootLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.ViewIds.linearlayout_root);
+        rootLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.linearlayout_root);
         if(rootLayout == null) {
-            i = R.ViewIds.linearlayout_root;
+            i = R.id.linearlayout_root;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        name = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.textview_name);
+        name = (TextView) ViewBindings.findChildViewById(view, R.id.textview_name);
         if(name == null) {
-            i = R.ViewIds.textview_name;
+            i = R.id.textview_name;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }
-        symbol = (TextView) ViewBindings.findChildViewById(view, R.ViewIds.textview_symbol);
+        symbol = (TextView) ViewBindings.findChildViewById(view, R.id.textview_symbol);
         if(symbol == null) {
-            i = R.ViewIds.textview_symbol;
+            i = R.id.textview_symbol;
             String resName = view.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resName));
         }

@@ -1,7 +1,10 @@
+@file:JvmName("BrowserUtilsKt")
+
 package app.browser
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.content.Intent
@@ -61,7 +64,7 @@ fun Context.createAuthService(browserMatcher: BrowserMatcher? = null): Authoriza
     // Every auth service built here opens connections through NoRedirectConnectionOpener, whether
     // or not a matcher is given.
     val appAuthConfiguration = appAuthConfigurationBuilder
-            .setConnectionBuilder(NoRedirectConnectionOpener)
+            .setConnectionBuilder(NoRedirectConnectionOpener.instance)
             .build()
     return AuthorizationService(this, appAuthConfiguration)
 }
@@ -114,5 +117,19 @@ fun Context.queryActivities(intent: Intent, flags: Int = 0): List<ResolveInfo> {
     } else {
         val resolveInfoFlags = PackageManager.ResolveInfoFlags.of(flags.toLong())
         packageManager.queryIntentActivities(intent, resolveInfoFlags)
+    }
+}
+
+/**
+ * Looks up the [ApplicationInfo] of an installed package.
+ */
+fun PackageManager.getApplicationInfoCompat(packageName: String, flags: Int = 0): ApplicationInfo {
+    // From API 33 the int-flag overload is deprecated, so the flags are widened to a long and
+    // wrapped in ApplicationInfoFlags.
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        @Suppress("DEPRECATION")
+        getApplicationInfo(packageName, flags)
+    } else {
+        getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(flags.toLong()))
     }
 }

@@ -194,7 +194,7 @@ private val Button?.getEnabledTag: Boolean?
     get() = this?.tag as? Boolean
 
 private fun Fragment.updateSuccessState(state: PerformanceUiState.Success, instrumentDetail: InstrumentDetail?) {
-    setTitle(state.data.title)
+    setTitle(state.data.headline)
     updatePill(state.data)
     // Pill visibility is changed only when an instrument detail is given; otherwise the pill keeps
     // whatever visibility it already had.
@@ -215,8 +215,8 @@ private fun Fragment.setTitle(title: String) {
 
 private fun Fragment.updatePill(data: ChartData) {
     findView<TextView>(R.id.textview_pill)?.run {
-        text = data.changeDisplay
-        if (data.isPositiveChange) {
+        text = data.subHeadLine
+        if (data.isPositive) {
             setTextColor(ResourcesCompat.getColor(resources, R.color.chartview_positivevaluetextcolor, null))
             background = ResourcesCompat.getDrawable(resources, R.drawable.chartview_positiveroundedcornerbackground, null)
         } else {

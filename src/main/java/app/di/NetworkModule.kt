@@ -2,9 +2,13 @@ package app.di
 
 import android.content.Context
 import accounts.AccountsApi
+import activityapi.ActivityApiService
+import api.BrokerageApiService
+import app.investment.api.InstrumentDetailsApiService
+import app.provisioning.service.CardProvisioningService
 import app.common.ui.ProtectionProvider
 import app.screen.api.ScreenService
-import calladapter.CallAdapterFactories
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory as CallAdapterFactories
 import com.belsavik.mobilebenefits.ifs.R
 import com.squareup.moshi.Moshi
 import retrofit2.converter.moshi.MoshiConverterFactory as ConverterFactories
@@ -14,11 +18,13 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import devicetoken.DeviceTokenApi
+import investment.explore.api.ExploreApiService
 import okhttp3.OkHttpClient as HttpClient
 import logging.LoggingConfig
 import notifications.NotificationsApi
 import offers.OffersApi
 import retrofit2.Retrofit
+import service.HighlightsService
 import startup.StartupBundleManager
 import support.SupportApi
 import java.util.concurrent.TimeUnit
@@ -38,7 +44,7 @@ object NetworkModule {
     ): String {
         val bundle = startupBundleManager.getProductInstanceBundle()
         // The alternate URL parameter is used while protection is enabled.
-        val key = if (provider.isEnabled) "BFFApiUri2" else "BFFApiUri"
+        val key = if (provider.isEnabled()) "BFFApiUri2" else "BFFApiUri"
         return bundle?.getParameter(key) ?: context.getString(R.string.all_bffurl)
     }
 
@@ -53,7 +59,7 @@ object NetworkModule {
         return HttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
-            .addInterceptor(loggingConfig.getLogger())
+            .addInterceptor(loggingConfig.logger)
             .build()
     }
 
@@ -91,6 +97,42 @@ object NetworkModule {
     @Provides
     fun provideAccountsApi(retrofit: Retrofit): AccountsApi {
         return retrofit.create(AccountsApi::class.java)
+    }
+
+    @Singleton
+    @Provides
+    fun provideBrokerageApiService(retrofit: Retrofit): BrokerageApiService {
+        return retrofit.create(BrokerageApiService::class.java)
+    }
+
+    @Singleton
+    @Provides
+    fun provideInstrumentDetailsApiService(retrofit: Retrofit): InstrumentDetailsApiService {
+        return retrofit.create(InstrumentDetailsApiService::class.java)
+    }
+
+    @Singleton
+    @Provides
+    fun provideExploreApiService(retrofit: Retrofit): ExploreApiService {
+        return retrofit.create(ExploreApiService::class.java)
+    }
+
+    @Singleton
+    @Provides
+    fun provideActivityApiService(retrofit: Retrofit): ActivityApiService {
+        return retrofit.create(ActivityApiService::class.java)
+    }
+
+    @Singleton
+    @Provides
+    fun provideHighlightsService(retrofit: Retrofit): HighlightsService {
+        return retrofit.create(HighlightsService::class.java)
+    }
+
+    @Singleton
+    @Provides
+    fun provideCardProvisioningService(retrofit: Retrofit): CardProvisioningService {
+        return retrofit.create(CardProvisioningService::class.java)
     }
 
     /**

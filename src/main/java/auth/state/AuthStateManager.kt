@@ -53,6 +53,9 @@ class AuthStateManager(context: Context) {
             return cachedState.get() // return if auth state was updated on another thread
         }
 
+    val current: AuthState
+        get() = state
+
     private fun loadState(): AuthState {
         lock.lock()
         try {
@@ -162,7 +165,7 @@ class AuthStateManager(context: Context) {
      * Updates the current authorization state with a client registration response,
      * unless an error was reported.
      */
-    fun updateAfterTokenRequest(
+    fun updateAfterRegistration(
         response: RegistrationResponse?,
         ex: AuthorizationException?
     ) {
@@ -179,7 +182,7 @@ class AuthStateManager(context: Context) {
     /**
      * Updates the current authorization state to reflect a token response.
      */
-    fun updateAfterRegistration(
+    fun updateAfterTokenRequest(
         response: TokenResponse?,
         ex: AuthorizationException?
     ) {

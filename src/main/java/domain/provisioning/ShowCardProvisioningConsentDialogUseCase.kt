@@ -66,8 +66,8 @@ class ShowCardProvisioningConsentDialogUseCase(private val postLoginStartupBundl
                 val intent = Intent(activity, ViewAgreementDtoActivity::class.java)
                 // The agreement's location and title go to ViewAgreementDtoActivity, opened from
                 // the link in the message.
-                intent.data = result.uri
-                intent.putExtra("ScreenTitle", result.title)
+                intent.data = result.viewAgreementUri
+                intent.putExtra("ScreenTitle", result.viewAgreementTitle)
 
                 val view = buildAgreementDialogView(activity, intent)
 

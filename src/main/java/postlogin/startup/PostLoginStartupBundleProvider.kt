@@ -31,7 +31,7 @@ class PostLoginStartupBundleProvider(
      * The scope is never cancelled here, so the initial load outlives any caller that drops this
      * provider.
      */
-    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.io())
+    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.io)
 
     init {
         // Loading starts at construction so that a later getBundle usually finds the cache filled.
@@ -180,7 +180,7 @@ class PostLoginStartupBundleProvider(
 
         // This runs on every populate, so a bundle without the key turns rating off even if it was
         // on before.
-        rateTheAppManager.setEnabled(isEnabled)
+        rateTheAppManager.isEnabled = isEnabled
 
         // The cache is assigned only after every field is set, so readers never see a half-built
         // bundle.

@@ -127,6 +127,8 @@ public class AppConfig {
         return null;
     }
 
+    public String getValue(String key) { return getParameter(key); }
+
     public boolean getBoolean(String key) {
         String value = getParameter(key);
         // Missing keys read as false; any text other than "true", in any letter case, is also
@@ -171,9 +173,9 @@ public class AppConfig {
     public static String authorizationServicesTokensPathKey = "AuthorizationServicesTokensUriPathSegment";
     public static String authorizationServicesElevateQueryKey = "AuthorizationServicesTokensElevatePermissionsUriQueryString";
 
-    public static String contactEmailAddressKey = "ContactInformationEmailAddress";
-    public static String contactPhoneNumberKey = "ContactInformationPhoneNumber";
-    public static String contactTtyPhoneNumberKey = "ContactInformationTtyPhoneNumber";
+    public static String CONTACT_US_EMAIL = "ContactInformationEmailAddress";
+    public static String CONTACT_US_PHONE = "ContactInformationPhoneNumber";
+    public static String CONTACT_US_TTY = "ContactInformationTtyPhoneNumber";
     public static String enableSaveUsernameKey = "EnableSaveUsername";
     public static String internalTimeoutDurationKey = "InternalTimeoutDurationInMinutes";
     public static String externalTimeoutDurationKey = "ExternalTimeoutDurationInMinutes";

@@ -13,7 +13,7 @@ import com.squareup.moshi.Moshi;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
-import util.SharedPreferencesMigrator;
+import app.agreement.util.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -90,7 +90,7 @@ public class AppPreferences {
     public static void clearLoginPreferences(Context context) {
         SharedPreferences old = context.getSharedPreferences("LoginPreferences", Context.MODE_PRIVATE);
         AppPreferences migrated = getInstance(context);
-        SharedPreferencesMigrator.migrate(old, migrated.sharedPreferences);
+        SharedPreferencesUtils.copyAll(old, migrated.sharedPreferences);
         context.deleteSharedPreferences("LoginPreferences");
     }
 
@@ -134,7 +134,7 @@ public class AppPreferences {
         return sharedPreferences.getString("IdpFingerprintTokenEncryptedKey",  null) != null;
     }
 
-    public boolean isHighlightsFetched() {
+    public boolean isHighlightFetched() {
         return sharedPreferences.getBoolean(isHighlightsFetchedKey,false);
     }
 
@@ -168,7 +168,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setHighlightsFetched(boolean highlightsFetched) {
+    public void setHighlightFetched(boolean highlightsFetched) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(isHighlightsFetchedKey, highlightsFetched);
         editor.commit();

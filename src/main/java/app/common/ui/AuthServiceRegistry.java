@@ -36,7 +36,7 @@ public class AuthServiceRegistry {
 
     private AuthStateManager getAppFeatures() {
         MobileBenefits app = (MobileBenefits) MobileBenefits.getAppContext();
-        return app.authStateManager;
+        return app.bootstrapper;
     }
 
     /**
@@ -94,7 +94,7 @@ public class AuthServiceRegistry {
     }
 
     // Returns the consumer service access token
-    public String getConsumerServiceUri(Context ctx) {
+    public String getServiceToken(Context ctx) {
         if (AppConfig.getInstance().getBoolean(AppConfig.appAuthIsEnabledKey)) {
             return getAppFeatures().getState().getAccessToken();
         } else {
@@ -119,7 +119,7 @@ public class AuthServiceRegistry {
             // new AuthorizationService.
             authStateManager.getState().performActionWithFreshTokens(service, (at, idt, ex) -> notifyTokenResult(service, callback, at, idt, ex));
         } else {
-            String token = getConsumerServiceUri(ctx);
+            String token = getServiceToken(ctx);
             if (token == null) {
                 callback.onResult(null, true);
                 return;

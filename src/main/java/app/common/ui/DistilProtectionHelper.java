@@ -58,7 +58,7 @@ public class DistilProtectionHelper {
         helper.protection = Protection.protection(context, url);
         helper.handler = handler;
 
-        app.initialize2(helper.protection);
+        app.initialize(helper.protection);
 
         return helper;
     }

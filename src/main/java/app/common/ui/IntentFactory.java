@@ -18,6 +18,7 @@ import com.belsavik.mobilebenefits.activity.PdfActivity;
 import com.belsavik.mobilebenefits.activity.ReceiptOrganizerActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.activity.SmartScanMultipleClaimsActivity;
+import com.belsavik.mobilebenefits.activity.SplashActivity;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.presentation.screen.rsachallenge.RsaChallengeOptionsActivity;
@@ -201,6 +202,18 @@ public class IntentFactory {
             // activities above an existing login screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        return intent;
+    }
+
+    /**
+     * The launcher, started afresh; with clearTask the task's other screens are dropped, so the app
+     * starts over from the startup bundle.
+     */
+    public static Intent createRestartIntent(Context context, boolean clearTask) {
+        Intent intent = new Intent(context, SplashActivity.class);
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         return intent;
     }

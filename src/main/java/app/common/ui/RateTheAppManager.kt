@@ -9,8 +9,8 @@ import androidx.security.crypto.MasterKeys
 import com.belsavik.mobilebenefits.MobileBenefits
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.manager.AnalyticsManager
-import v8.CalendarUtils
-import v8.PreferenceDelegates
+import app.agreement.util.CalendarUtils
+import app.agreement.util.PreferenceDelegates
 import app.agreement.util.SharedPreferencesUtils
 import java.util.Calendar
 
@@ -96,7 +96,7 @@ class RateTheAppManager(context: Context) {
                     // Storing the rated version stops further prompts until the version name
                     // changes.
                     ratedVersion = MobileBenefits.getApplicationVersionName()
-                    context.startActivity(IntentFactory.createIntent(googlePlayUri))
+                    context.startActivity(IntentFactory.createViewIntent(googlePlayUri))
                 }
                 .setNegativeButton(R.string.ratetheapp_buttonnegative) { _, _ ->
                     successfulCounter = 0
@@ -111,7 +111,7 @@ class RateTheAppManager(context: Context) {
         private lateinit var instance: RateTheAppManager
 
         @JvmStatic
-        fun createInstance(context: Context): RateTheAppManager {
+        fun getInstance(context: Context): RateTheAppManager {
             // The first context passed is kept; later calls return the same instance and ignore
             // their context.
             if (!::instance.isInitialized) instance = RateTheAppManager(context)
@@ -120,9 +120,9 @@ class RateTheAppManager(context: Context) {
 
         // Moves values from the old unencrypted preferences file into the encrypted one
         @JvmStatic
-        fun copyLegacyPreferences(context: Context) {
+        fun clearPreferences(context: Context) {
             var deprecatedPreferences = context.getSharedPreferences("RateTheAppManager", Context.MODE_PRIVATE)
-            val encryptedPreferences = createInstance(context).preferences
+            val encryptedPreferences = getInstance(context).preferences
             // Values are copied before the old file is deleted, so a failed copy leaves the old
             // file in place for the next attempt.
             SharedPreferencesUtils.copyAll(deprecatedPreferences, encryptedPreferences)

@@ -25,15 +25,15 @@ public class TokenStore {
         instance = null;
     }
 
-    public String getFullName() {
+    public String getConsumerFullName() {
         return loginResult == null ? null : loginResult.consumerFullName;
     }
 
-    public String getLastLoginMessage() {
+    public String getLastLoginDisplayMessage() {
         return loginResult == null ? null : loginResult.lastLoginDisplayMessage;
     }
 
-    public void setLoginResult(ConsumerLoginResult loginResult) {
+    public void setConsumerLoginResult(ConsumerLoginResult loginResult) {
         // Later calls are ignored while a result is held. Passing null leaves it unset.
         if(this.loginResult == null)    {
             this.loginResult = loginResult;

@@ -6,14 +6,14 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import auth.Bootstrapper;
-import common.AppComponentBuilder;
 import app.common.ui.AppPreferences;
+import app.common.ui.DistilProtectionHelper;
+import auth.state.AuthStateManager;
 import common.FeatureFlags;
 import app.common.ui.RateTheAppManager;
-import common.SessionManager;
+import app.common.ui.ProtectionProvider;
 import startup.StartupTask;
-import timeout.ActivityCallbacks;
+import timeout.TimeoutLifecycleCallbacks;
 
 public class MobileBenefits extends HiltApplication {
 
@@ -47,19 +47,31 @@ public class MobileBenefits extends HiltApplication {
         return appContext;
     }
 
+    public static String getApplicationVersionName() {
+        return getVersionName();
+    }
+
+    public static MobileBenefits getInstance() {
+        return (MobileBenefits) appContext;
+    }
+
+    public DistilProtectionHelper getDistilProtectionHelper() {
+        return getAppComponent();
+    }
+
     protected StartupTask startupTask;
 
-    public Bootstrapper bootstrapper;
+    public AuthStateManager bootstrapper;
 
-    protected SessionManager sessionManager;
+    protected ProtectionProvider sessionManager;
 
-    protected dagger.Lazy<ActivityCallbacks> activityCallbacks;
+    protected dagger.Lazy<TimeoutLifecycleCallbacks> activityCallbacks;
 
     Handler mainHandler = androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper());
 
-    private AppComponentBuilder appComponent;
+    private DistilProtectionHelper appComponent;
 
-    public AppComponentBuilder getAppComponent() {
+    public DistilProtectionHelper getAppComponent() {
         return appComponent;
     }
 
@@ -76,7 +88,7 @@ public class MobileBenefits extends HiltApplication {
         // Set before the initializers below, so getAppContext() is usable while they run.
         appContext = getApplicationContext();
 
-        bootstrapper.initialize(this);
+        bootstrapper.migrateLegacyState(this);
         startupTask.initialize(this);
         RateTheAppManager.clearPreferences(this);
         AppPreferences.clearLoginPreferences(this);
@@ -84,7 +96,7 @@ public class MobileBenefits extends HiltApplication {
 
         // Built after the startup steps, using the sessionManager that was injected in
         // super.onCreate().
-        appComponent = AppComponentBuilder.create(getApplicationContext(), mainHandler, sessionManager);
+        appComponent = DistilProtectionHelper.create(getApplicationContext(), mainHandler, sessionManager);
         // The provider's get() is called only here, at registration.
         registerActivityLifecycleCallbacks(activityCallbacks.get());
     }

@@ -1,9 +1,9 @@
 package com.belsavik.mobilebenefits;
 
-import auth.Bootstrapper;
-import common.SessionManager;
+import auth.state.AuthStateManager;
+import app.common.ui.ProtectionProvider;
 import startup.StartupTask;
-import timeout.ActivityCallbacks;
+import timeout.TimeoutLifecycleCallbacks;
 
 /**
  * Static setters that write straight into MobileBenefits fields. Each value is stored as given,
@@ -15,16 +15,16 @@ public final class MobileBenefitsMembersInjector {
     instance.startupTask = startupTask;
   }
 
-  public static void injectBootstrapper(MobileBenefits instance, Bootstrapper bootstrapper) {
+  public static void injectBootstrapper(MobileBenefits instance, AuthStateManager bootstrapper) {
     instance.bootstrapper = bootstrapper;
   }
 
-  public static void injectSessionManager(MobileBenefits instance, SessionManager sessionManager) {
+  public static void injectSessionManager(MobileBenefits instance, ProtectionProvider sessionManager) {
     instance.sessionManager = sessionManager;
   }
 
   public static void injectActivityCallbacks(
-      MobileBenefits instance, dagger.Lazy<ActivityCallbacks> activityCallbacks) {
+      MobileBenefits instance, dagger.Lazy<TimeoutLifecycleCallbacks> activityCallbacks) {
     // Stores the provider itself, not its value. MobileBenefits calls get() later.
     instance.activityCallbacks = activityCallbacks;
   }

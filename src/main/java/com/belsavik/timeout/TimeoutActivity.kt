@@ -9,7 +9,7 @@ import javax.inject.Inject
  * as it resumes, pauses and receives user interaction.
  */
 @AndroidEntryPoint
-open class TimeoutActivity : AppCompatActivity(), BroadcastAlarmReporter {
+open class TimeoutActivity : Hilt_TimeoutActivity(), BroadcastAlarmReporter {
 
     companion object
 

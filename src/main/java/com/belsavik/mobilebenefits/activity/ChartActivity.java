@@ -38,7 +38,7 @@ public class ChartActivity extends NonLoginActivity implements ResponseCallback<
         if (errorReturned) {
             this.showErrorDialog();
         } else {
-            WebRequestTask.execute(chartUri.toString(), Chart.class, false, this, sessionCookie, credentials);
+            WebRequestTask.getWithDeviceToken(chartUri.toString(), Chart.class, false, this, sessionCookie, credentials);
         }
     }
 

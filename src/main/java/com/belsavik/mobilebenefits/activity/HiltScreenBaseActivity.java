@@ -38,7 +38,7 @@ abstract class HiltScreenBaseActivity extends NonLoginActivity
 		if (!injected)
 		{
 			injected = true;
-			((ScreenActivityComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+			((ScreenActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
 				.inject((ScreenActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}

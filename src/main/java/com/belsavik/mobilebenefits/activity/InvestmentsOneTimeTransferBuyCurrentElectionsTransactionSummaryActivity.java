@@ -19,7 +19,7 @@ public class InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryActi
     public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
         // The layout is set only when the container is missing, so a repeat bind does not inflate
         // the view again.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -29,16 +29,16 @@ public class InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryActi
         // When restoring, the system has already recreated the fragment, so it is looked up by
         // container id rather than added again, which would stack a duplicate.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
-        else if (findViewById(R.ViewIds.fragment_container) != null) {
+        else if (findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A fragment held from an earlier bind is taken out in the same transaction before
                 // the new one goes in.
                 if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferBuyCurrentElectionsTransactionSummaryFragment();
-                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment);
                 transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {

@@ -28,7 +28,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
      * True only while the entry fragment is the one occupying the container.
      */
     private boolean isEnterDollarAmountShown() {
-        Fragment addDollarAmountFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment addDollarAmountFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         return (addDollarAmountFragment instanceof InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment);
     }
 
@@ -38,7 +38,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
      */
     @Override
     public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -52,16 +52,16 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
         // already returned, so the cast matches.
         if (restoringFromPauseOrConfigurationChange) {
             fragment = (InvestmentsOneTimeTransferBuyCustomFragment) getSupportFragmentManager()
-                    .findFragmentById(R.ViewIds.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         }
-        else if (findViewById(R.ViewIds.fragment_container) != null) {
+        else if (findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A list fragment held from an earlier bind is taken out in the same transaction
                 // before the fresh one is added.
                 if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferBuyCustomFragment();
-                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment);
                 transaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -152,7 +152,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
                 tertiaryText
         );
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.ViewIds.fragment_container, fragment);
+        transaction.replace(R.id.fragment_container, fragment);
 
         // Recording the replace on the back stack is what lets back and save bring the list
         // fragment back afterwards.
@@ -189,7 +189,7 @@ public class InvestmentsOneTimeTransferBuyCustomActivity
     public void onInvestmentsOneTimeTransferBuyCustomEnterDollarAmountSaveButtonClick(String optionCode, BigDecimal dollarAmount) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate();
-        Fragment fragment = fragmentManager.findFragmentById(R.ViewIds.fragment_container);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
         // The type check skips the update if something other than the list fragment ends up in the
         // container.
         if (fragment instanceof InvestmentsOneTimeTransferBuyCustomFragment) {

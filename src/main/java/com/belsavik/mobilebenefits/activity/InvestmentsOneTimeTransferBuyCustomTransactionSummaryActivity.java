@@ -18,7 +18,7 @@ public class InvestmentsOneTimeTransferBuyCustomTransactionSummaryActivity exten
     @Override
     public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
         // The layout is set only once; later binds reuse the existing container.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -27,16 +27,16 @@ public class InvestmentsOneTimeTransferBuyCustomTransactionSummaryActivity exten
         restoreScreen(screen);
         // On restore the system-recreated fragment is reused, so a second copy is not added.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
-        else if (findViewById(R.ViewIds.fragment_container) != null) {
+        else if (findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Any fragment held from before is taken out while the new one is added, leaving
                 // one in the container.
                 if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferBuyCustomTransactionSummaryFragment();
-                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment);
                 transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {

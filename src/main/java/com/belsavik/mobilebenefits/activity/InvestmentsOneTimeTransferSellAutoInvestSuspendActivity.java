@@ -16,7 +16,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestSuspendActivity extends Scr
     @Override
     public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
         // The layout is inflated only when the container does not yet exist.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -25,16 +25,16 @@ public class InvestmentsOneTimeTransferSellAutoInvestSuspendActivity extends Scr
         restoreScreen(screen);
         // A restore reuses the fragment the system recreated instead of adding another one.
         if (restoringFromPauseOrConfigurationChange) {
-            fragment = (InvestmentsOneTimeTransferSellAutoInvestSuspendFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            fragment = (InvestmentsOneTimeTransferSellAutoInvestSuspendFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
-        else if (findViewById(R.ViewIds.fragment_container) != null) {
+        else if (findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Any earlier fragment is taken out in the same transaction, so only one stays
                 // attached.
                 if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferSellAutoInvestSuspendFragment();
-                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment);
                 transaction.commitAllowingStateLoss();
             }
             catch (Exception ex) {

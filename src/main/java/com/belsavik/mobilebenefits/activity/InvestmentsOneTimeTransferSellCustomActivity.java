@@ -27,7 +27,7 @@ public class InvestmentsOneTimeTransferSellCustomActivity
      * True only while the entry fragment occupies the container.
      */
     private boolean isEnterDollarAmountShown() {
-        Fragment addDollarAmountFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment addDollarAmountFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         return (addDollarAmountFragment instanceof InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment);
     }
 
@@ -36,7 +36,7 @@ public class InvestmentsOneTimeTransferSellCustomActivity
      */
     @Override
     public void bindScreen(Screen screen, boolean restoringFromPauseOrConfigurationChange) {
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -49,16 +49,16 @@ public class InvestmentsOneTimeTransferSellCustomActivity
         // cast matches.
         if (restoringFromPauseOrConfigurationChange) {
             fragment = (InvestmentsOneTimeTransferSellCustomFragment) getSupportFragmentManager()
-                    .findFragmentById(R.ViewIds.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         }
-        else if (findViewById(R.ViewIds.fragment_container) != null) {
+        else if (findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A list fragment held from an earlier bind is taken out before the fresh one is
                 // added.
                 if (fragment != null) transaction.remove(fragment);
                 fragment = new InvestmentsOneTimeTransferSellCustomFragment();
-                transaction.add(R.ViewIds.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment);
                 transaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -152,7 +152,7 @@ public class InvestmentsOneTimeTransferSellCustomActivity
                 secondaryText
         );
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.ViewIds.fragment_container, fragment);
+        transaction.replace(R.id.fragment_container, fragment);
         // The back stack entry lets back and save return to the list fragment.
         transaction.addToBackStack(null);
         transaction.commit();
@@ -191,7 +191,7 @@ public class InvestmentsOneTimeTransferSellCustomActivity
     public void onInvestmentsOneTimeTransferSellCustomEnterDollarAmountSaveButtonClick(String optionCode, BigDecimal dollarAmount) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate();
-        Fragment fragment = fragmentManager.findFragmentById(R.ViewIds.fragment_container);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
         // The type check skips the update if the container holds some other fragment.
         if (fragment instanceof InvestmentsOneTimeTransferSellCustomFragment) {
             ((InvestmentsOneTimeTransferSellCustomFragment) fragment)

@@ -20,7 +20,7 @@ public class InvestmentsRealignActivity extends ScreenActivity
     public void bindScreen(Screen screen, boolean useScreenInstead) {
         // Binding can run again on an existing activity, so the layout is inflated only when the
         // container view is not there yet.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -37,9 +37,9 @@ public class InvestmentsRealignActivity extends ScreenActivity
             // fails if the container holds any other fragment type, and the result is null if the
             // container is empty.
             realignFragment = (InvestmentsRealignFragment) getSupportFragmentManager()
-                    .findFragmentById(R.ViewIds.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
                             .beginTransaction();
@@ -49,7 +49,7 @@ public class InvestmentsRealignActivity extends ScreenActivity
                         fm.remove(realignFragment);
                     }
                     realignFragment = new InvestmentsRealignFragment();
-                    fm.add(R.ViewIds.fragment_container, realignFragment);
+                    fm.add(R.id.fragment_container, realignFragment);
                     fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -90,7 +90,7 @@ public class InvestmentsRealignActivity extends ScreenActivity
 
     private boolean isEnterPercentShown() {
         Fragment f = getSupportFragmentManager()
-                .findFragmentById(R.ViewIds.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         if (f instanceof InvestmentsRealignEnterPercentFragment) {
             return true;
         }
@@ -122,7 +122,7 @@ public class InvestmentsRealignActivity extends ScreenActivity
         // Replacing the list and adding the step to the back stack makes back, or a save, pop
         // straight to the list.
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        fm.replace(R.id.fragment_container, enterPercentFragment);
         fm.addToBackStack(null);
         fm.commit();
     }
@@ -144,7 +144,7 @@ public class InvestmentsRealignActivity extends ScreenActivity
         // Pops the editor so the list becomes the fragment in the container again, before the
         // result is handed to it.
         getSupportFragmentManager().popBackStackImmediate();
-        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (returnFragment instanceof InvestmentsRealignFragment) {
             ((InvestmentsRealignFragment) returnFragment).setInputTextFieldValueUsingNewPercent(item, position);
         }

@@ -20,7 +20,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
     public void bindScreen(Screen screen, boolean useScreenInstead) {
         // Only inflate the layout if the container is absent, because a repeated bind must not
         // reset the view hierarchy.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -36,9 +36,9 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
             // Picks up the fragment the manager already has. The cast throws if some other
             // fragment is in the container, and the result is null when nothing is there.
             realignAndUpdateFragment = (InvestmentsRealignAndUpdateFragment) getSupportFragmentManager()
-                    .findFragmentById(R.ViewIds.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
                             .beginTransaction();
@@ -48,7 +48,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
                         fm.remove(realignAndUpdateFragment);
                     }
                     realignAndUpdateFragment = new InvestmentsRealignAndUpdateFragment();
-                    fm.add(R.ViewIds.fragment_container, realignAndUpdateFragment);
+                    fm.add(R.id.fragment_container, realignAndUpdateFragment);
                     fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -88,7 +88,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
 
     private boolean isEnterPercentShown() {
         Fragment f = getSupportFragmentManager()
-                .findFragmentById(R.ViewIds.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         if (f instanceof InvestmentsRealignAndUpdateEnterPercentFragment) {
             return true;
         }
@@ -120,7 +120,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
         // A replace plus a back-stack entry means popping restores the list fragment in place of
         // the editor.
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        fm.replace(R.id.fragment_container, enterPercentFragment);
         fm.addToBackStack(null);
         fm.commit();
     }
@@ -142,7 +142,7 @@ public class InvestmentsRealignAndUpdateActivity extends ScreenActivity
         // The pop must happen first: only after it does the container resolve to the list fragment
         // that receives the new value.
         getSupportFragmentManager().popBackStackImmediate();
-        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (returnFragment instanceof InvestmentsRealignAndUpdateFragment) {
             ((InvestmentsRealignAndUpdateFragment) returnFragment).setInputTextFieldValueUsingNewPercent(item, position);
         }

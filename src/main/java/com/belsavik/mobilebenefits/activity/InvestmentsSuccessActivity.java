@@ -26,7 +26,7 @@ public class InvestmentsSuccessActivity extends ScreenActivity {
         configureToolbar(getString(R.string.investmentssuccess_transactionsuccessful), false, true);
         restoreScreen(screen);
 
-        if (findViewById(R.ViewIds.fragment_container) != null) {
+        if (findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction fm = getSupportFragmentManager()
                         .beginTransaction();
@@ -36,7 +36,7 @@ public class InvestmentsSuccessActivity extends ScreenActivity {
                     fm.remove(successFragment);
                 }
                 successFragment = new InvestmentsSuccessFragment();
-                fm.add(R.ViewIds.fragment_container, successFragment);
+                fm.add(R.id.fragment_container, successFragment);
                 fm.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();

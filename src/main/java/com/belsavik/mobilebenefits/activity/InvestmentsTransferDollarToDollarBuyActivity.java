@@ -21,7 +21,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
     @Override
     public void bindScreen(Screen screen, boolean useScreenInstead) {
         // Inflates only when the container is missing, so rebinding keeps the existing views.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -37,9 +37,9 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
             // Reuses the restored fragment. The cast throws if another fragment type sits in the
             // container, and the result is null if none does.
             buyFragment = (InvestmentsTransferDollarToDollarBuyFragment) getSupportFragmentManager()
-                    .findFragmentById(R.ViewIds.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
                             .beginTransaction();
@@ -49,7 +49,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
                         fm.remove(buyFragment);
                     }
                     buyFragment = new InvestmentsTransferDollarToDollarBuyFragment();
-                    fm.add(R.ViewIds.fragment_container, buyFragment);
+                    fm.add(R.id.fragment_container, buyFragment);
                     fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -89,7 +89,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
 
     private boolean isEnterDollarAmountShown() {
         Fragment f = getSupportFragmentManager()
-                .findFragmentById(R.ViewIds.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         if (f instanceof InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment) {
             return true;
         }
@@ -122,7 +122,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
 
         // Replacing the list and keeping it on the back stack lets back or save return to it.
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.ViewIds.fragment_container, enterDollarAmountFragment);
+        fm.replace(R.id.fragment_container, enterDollarAmountFragment);
         fm.addToBackStack(null);
         fm.commit();
     }
@@ -144,7 +144,7 @@ public class InvestmentsTransferDollarToDollarBuyActivity extends ScreenActivity
         // Pops the editor first; the container then holds the buy list, which takes the entered
         // amount.
         getSupportFragmentManager().popBackStackImmediate();
-        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (returnFragment instanceof InvestmentsTransferDollarToDollarBuyFragment) {
             ((InvestmentsTransferDollarToDollarBuyFragment) returnFragment).setInputTextFieldValueUsingBuyDollarAmount(item, dollarAmount);
         }

@@ -22,7 +22,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
     public void bindScreen(Screen screen, boolean useScreenInstead) {
         // The layout is set only if the container view does not exist yet, keeping state across
         // rebinds.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
 
@@ -38,9 +38,9 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
             // Takes the fragment already in the container. The cast throws for any other fragment
             // type, and the result is null if the container is empty.
             sellFragment = (InvestmentsTransferDollarToDollarSellFragment) getSupportFragmentManager()
-                    .findFragmentById(R.ViewIds.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
                             .beginTransaction();
@@ -50,7 +50,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
                         fm.remove(sellFragment);
                     }
                     sellFragment = new InvestmentsTransferDollarToDollarSellFragment();
-                    fm.add(R.ViewIds.fragment_container, sellFragment);
+                    fm.add(R.id.fragment_container, sellFragment);
                     fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -90,7 +90,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
 
     private boolean isEnterDollarAmountShown() {
         Fragment f = getSupportFragmentManager()
-                .findFragmentById(R.ViewIds.fragment_container);
+                .findFragmentById(R.id.fragment_container);
         if (f instanceof InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment) {
             return true;
         }
@@ -122,7 +122,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
         // The replace goes on the back stack so the sell list comes back when the editor is
         // popped.
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.replace(R.ViewIds.fragment_container, enterDollarAmountFragment);
+        fm.replace(R.id.fragment_container, enterDollarAmountFragment);
         fm.addToBackStack(null);
         fm.commit();
     }
@@ -144,7 +144,7 @@ public class InvestmentsTransferDollarToDollarSellActivity extends ScreenActivit
         // Popping first makes the sell list current again, and only then is the amount delivered
         // to it.
         getSupportFragmentManager().popBackStackImmediate();
-        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment returnFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (returnFragment instanceof InvestmentsTransferDollarToDollarSellFragment) {
             ((InvestmentsTransferDollarToDollarSellFragment) returnFragment).setInputTextFieldValueUsingSellDollarAmount(item, dollarAmount);
         }

@@ -17,7 +17,7 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryActivity extends
     public void bindScreen(Screen screen, boolean useScreenInstead) {
         // The layout is inflated only if the container is absent, so a rebind keeps the current
         // views.
-        if (findViewById(R.ViewIds.fragment_container) == null) {
+        if (findViewById(R.id.fragment_container) == null) {
             setContentView(R.layout.activity_fragment_container);
         }
         setToolbarTitle(getString(R.string.investmentstransferdollartodollartransactionsummary_toolbartitle));
@@ -27,9 +27,9 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryActivity extends
             // Reuses the existing fragment. The cast throws if a different type occupies the
             // container, and the result is null if it is empty.
             transactionSummaryFragment = (InvestmentsTransferDollarToDollarTransactionSummaryFragment) getSupportFragmentManager()
-                    .findFragmentById(R.ViewIds.fragment_container);
+                    .findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction fm = getSupportFragmentManager()
                             .beginTransaction();
@@ -39,7 +39,7 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryActivity extends
                         fm.remove(transactionSummaryFragment);
                     }
                     transactionSummaryFragment = new InvestmentsTransferDollarToDollarTransactionSummaryFragment();
-                    fm.add(R.ViewIds.fragment_container, transactionSummaryFragment);
+                    fm.add(R.id.fragment_container, transactionSummaryFragment);
                     fm.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ex.printStackTrace();

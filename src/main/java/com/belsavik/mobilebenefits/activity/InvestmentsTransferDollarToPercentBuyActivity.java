@@ -29,14 +29,14 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
      * empty container.
      */
     private boolean isEnterPercentShown() {
-        return (getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container) instanceof InvestmentsTransferDollarToPercentBuyEnterPercentFragment);
+        return (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsTransferDollarToPercentBuyEnterPercentFragment);
     }
 
     @Override // ScreenActivity
     public void bindScreen(Screen screen, final boolean restored) {
         // The layout is set only once, so a later bind keeps the fragments already in the
         // container.
-        if (findViewById(R.ViewIds.fragment_container) == null)
+        if (findViewById(R.id.fragment_container) == null)
             setContentView(R.layout.activity_fragment_container);
 
         // Restore screen data
@@ -51,9 +51,9 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
         // assumes the container holds a buy fragment, since the enter-percent case has already
         // returned.
         if (restored) {
-            buyFragment = (InvestmentsTransferDollarToPercentBuyFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            buyFragment = (InvestmentsTransferDollarToPercentBuyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // A buy fragment from an earlier bind is passed to the same transaction before
@@ -62,7 +62,7 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
                         transaction.remove(buyFragment);
 
                     buyFragment = new InvestmentsTransferDollarToPercentBuyFragment();
-                    transaction.add(R.ViewIds.fragment_container, buyFragment);
+                    transaction.add(R.id.fragment_container, buyFragment);
                     transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -117,7 +117,7 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
         // is whatever the container then holds. That is expected to be the buy list.
         getSupportFragmentManager().popBackStackImmediate();
 
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // If the container holds something else, the entered value is dropped.
         if (fragment instanceof InvestmentsTransferDollarToPercentBuyFragment)
             ((InvestmentsTransferDollarToPercentBuyFragment) fragment).setInputTextFieldValueUsingBuyPercent(inputText, percent);
@@ -130,7 +130,7 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step goes into the same container and is given null as its transaction name,
         // so it can be returned from by back navigation.
-        transaction.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        transaction.replace(R.id.fragment_container, enterPercentFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -30,14 +30,14 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
      * container is empty.
      */
     private boolean isEnterDollarAmountShown() {
-        return (getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container) instanceof InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment);
+        return (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment);
     }
 
     @Override // ScreenActivity
     public void bindScreen(Screen screen, final boolean restored) {
         // The layout is set only when the container view is absent, which keeps existing fragments
         // across rebinds.
-        if (findViewById(R.ViewIds.fragment_container) == null)
+        if (findViewById(R.id.fragment_container) == null)
             setContentView(R.layout.activity_fragment_container);
 
         // Restore screen data
@@ -51,9 +51,9 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
         // Restore reuses the fragment already in the container. The cast relies on the enter step
         // having been excluded above.
         if (restored) {
-            sellFragment = (InvestmentsTransferDollarToPercentSellFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            sellFragment = (InvestmentsTransferDollarToPercentSellFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // A sell fragment from a previous bind is passed to the transaction before the
@@ -62,7 +62,7 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
                         transaction.remove(sellFragment);
 
                     sellFragment = new InvestmentsTransferDollarToPercentSellFragment();
-                    transaction.add(R.ViewIds.fragment_container, sellFragment);
+                    transaction.add(R.id.fragment_container, sellFragment);
                     transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -116,7 +116,7 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
         // then.
         getSupportFragmentManager().popBackStackImmediate();
 
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // Any other fragment in the container means the amount is dropped.
         if (fragment instanceof InvestmentsTransferDollarToPercentSellFragment)
             ((InvestmentsTransferDollarToPercentSellFragment) fragment).setInputTextFieldValueUsingSellDollarAmount(inputText, sellDollarAmount);
@@ -128,7 +128,7 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The dollar-amount step takes over the shared container with a null transaction name.
-        transaction.replace(R.ViewIds.fragment_container, enterDollarAmountFragment);
+        transaction.replace(R.id.fragment_container, enterDollarAmountFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -15,7 +15,7 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryActivity extend
     @Override // ScreenActivity
     public void bindScreen(Screen screen, boolean restored) {
         // The layout is set only if absent, so a rebind keeps the current summary fragment.
-        if (findViewById(R.ViewIds.fragment_container) == null)
+        if (findViewById(R.id.fragment_container) == null)
             setContentView(R.layout.activity_fragment_container);
 
         setToolbarTitle(getString(R.string.investmentstransferdollartopercenttransactionsummary_toolbartitle));
@@ -26,9 +26,9 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryActivity extend
         // After restore, the summary in the container is reused. The cast assumes that is the only
         // kind placed there.
         if (restored) {
-            summaryFragment = (InvestmentsTransferDollarToPercentTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            summaryFragment = (InvestmentsTransferDollarToPercentTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // A prior summary is passed to the same transaction as its replacement.
@@ -36,7 +36,7 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryActivity extend
                         transaction.remove(summaryFragment);
 
                     summaryFragment = new InvestmentsTransferDollarToPercentTransactionSummaryFragment();
-                    transaction.add(R.ViewIds.fragment_container, summaryFragment);
+                    transaction.add(R.id.fragment_container, summaryFragment);
                     transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     // Clearing the field stops the bind below from using a fragment that was never

@@ -27,13 +27,13 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
      * True only for the enter-percent fragment. This is false for an empty container.
      */
     private boolean isEnterPercentShown() {
-        return (getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container) instanceof InvestmentsTransferPercentToPercentBuyEnterPercentFragment);
+        return (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsTransferPercentToPercentBuyEnterPercentFragment);
     }
 
     @Override // ScreenActivity
     public void bindScreen(Screen screen, final boolean restored) {
         // The layout is set once, so rebinding keeps the fragments already shown.
-        if (findViewById(R.ViewIds.fragment_container) == null)
+        if (findViewById(R.id.fragment_container) == null)
             setContentView(R.layout.activity_fragment_container);
 
         // Restore screen data
@@ -47,9 +47,9 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
         // Restore reuses the container's fragment. The cast is valid because the enter step has
         // already returned.
         if (restored) {
-            buyFragment = (InvestmentsTransferPercentToPercentBuyFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            buyFragment = (InvestmentsTransferPercentToPercentBuyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // Any buy fragment from an earlier bind is handed to the transaction before
@@ -58,7 +58,7 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
                         transaction.remove(buyFragment);
 
                     buyFragment = new InvestmentsTransferPercentToPercentBuyFragment();
-                    transaction.add(R.ViewIds.fragment_container, buyFragment);
+                    transaction.add(R.id.fragment_container, buyFragment);
                     transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -112,7 +112,7 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
         // shown.
         getSupportFragmentManager().popBackStackImmediate();
 
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // The entered percent is dropped if the container holds anything but the buy list.
         if (fragment instanceof InvestmentsTransferPercentToPercentBuyFragment)
             ((InvestmentsTransferPercentToPercentBuyFragment) fragment).setInputTextFieldValueUsingBuyPercent(inputText, percent);
@@ -125,7 +125,7 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step shares the container and is given a null transaction name for return by
         // back navigation.
-        transaction.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        transaction.replace(R.id.fragment_container, enterPercentFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

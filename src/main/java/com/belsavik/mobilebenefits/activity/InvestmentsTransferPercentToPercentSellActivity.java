@@ -28,13 +28,13 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
      * container is empty.
      */
     private boolean isEnterPercentShown() {
-        return (getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container) instanceof InvestmentsTransferPercentToPercentSellEnterPercentFragment);
+        return (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InvestmentsTransferPercentToPercentSellEnterPercentFragment);
     }
 
     @Override // ScreenActivity
     public void bindScreen(Screen screen, final boolean restored) {
         // The layout is set only if absent, so existing fragments survive a rebind.
-        if (findViewById(R.ViewIds.fragment_container) == null)
+        if (findViewById(R.id.fragment_container) == null)
             setContentView(R.layout.activity_fragment_container);
 
         // Restore screen data
@@ -48,9 +48,9 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
         // Restore reuses the container's fragment. The cast relies on the enter step having been
         // excluded above.
         if (restored) {
-            sellFragment = (InvestmentsTransferPercentToPercentSellFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            sellFragment = (InvestmentsTransferPercentToPercentSellFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // A prior sell fragment is passed to the transaction before its replacement.
@@ -58,7 +58,7 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
                         transaction.remove(sellFragment);
 
                     sellFragment = new InvestmentsTransferPercentToPercentSellFragment();
-                    transaction.add(R.ViewIds.fragment_container, sellFragment);
+                    transaction.add(R.id.fragment_container, sellFragment);
                     transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -111,7 +111,7 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
         // The lookup below follows this call, so the percent goes to the fragment then showing.
         getSupportFragmentManager().popBackStackImmediate();
 
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // The percent is dropped if the container does not hold the sell list.
         if (fragment instanceof InvestmentsTransferPercentToPercentSellFragment)
             ((InvestmentsTransferPercentToPercentSellFragment) fragment).setInputTextFieldValueUsingSellPercent(inputText, percent);
@@ -123,7 +123,7 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step takes the shared container with a null transaction name.
-        transaction.replace(R.ViewIds.fragment_container, enterPercentFragment);
+        transaction.replace(R.id.fragment_container, enterPercentFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

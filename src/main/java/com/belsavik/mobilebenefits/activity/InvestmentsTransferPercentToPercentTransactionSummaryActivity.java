@@ -15,7 +15,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryActivity exten
     @Override // ScreenActivity
     public void bindScreen(Screen screen, boolean restored) {
         // The layout is set only when missing, so a rebind keeps the shown summary.
-        if (findViewById(R.ViewIds.fragment_container) == null)
+        if (findViewById(R.id.fragment_container) == null)
             setContentView(R.layout.activity_fragment_container);
 
         setToolbarTitle(getString(R.string.investmentstransferpercenttopercenttransactionsummary_toolbartitle));
@@ -26,9 +26,9 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryActivity exten
         // Restore reuses the container's summary. The cast assumes only summaries are placed
         // there.
         if (restored) {
-            summaryFragment = (InvestmentsTransferPercentToPercentTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.fragment_container);
+            summaryFragment = (InvestmentsTransferPercentToPercentTransactionSummaryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
-            if (findViewById(R.ViewIds.fragment_container) != null) {
+            if (findViewById(R.id.fragment_container) != null) {
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // Any earlier summary is passed to the transaction before the new one.
@@ -36,7 +36,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryActivity exten
                         transaction.remove(summaryFragment);
 
                     summaryFragment = new InvestmentsTransferPercentToPercentTransactionSummaryFragment();
-                    transaction.add(R.ViewIds.fragment_container, summaryFragment);
+                    transaction.add(R.id.fragment_container, summaryFragment);
                     transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     // On failure the field is cleared, so the bind below is skipped.

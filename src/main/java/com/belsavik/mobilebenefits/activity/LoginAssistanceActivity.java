@@ -24,7 +24,7 @@ public class LoginAssistanceActivity extends ScreenActivity {
         restoreScreen(screen);
 
         // Without the container there is nowhere to place the fragment, so nothing more is done.
-        if (findViewById(R.ViewIds.fragment_container) == null)
+        if (findViewById(R.id.fragment_container) == null)
             return;
 
         try {
@@ -34,7 +34,7 @@ public class LoginAssistanceActivity extends ScreenActivity {
                 transaction.remove(loginAssistanceFragment);
 
             loginAssistanceFragment = new LoginAssistanceFragment();
-            transaction.add(R.ViewIds.fragment_container, loginAssistanceFragment);
+            transaction.add(R.id.fragment_container, loginAssistanceFragment);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             // Failure leaves the field null. This class never binds a screen to the fragment.

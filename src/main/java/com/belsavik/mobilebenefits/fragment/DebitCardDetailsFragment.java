@@ -320,7 +320,7 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
         }
 
         if (serviceResponse.hasLoginError()) {
-            displayErrorDialog(serviceResponse.loginResult);
+            displayErrorDialog(serviceResponse.result);
         }
     }
 

@@ -50,7 +50,7 @@ import app.common.ui.AppConfig;
 
 import app.agreement.util.TextFormatter;
 
-import startup.PostLoginStartupBundle;
+import postlogin.startup.StartupBundle3;
 import postlogin.startup.StartupBundleListener;
 
 import app.branding.DebugPreferences;
@@ -184,9 +184,9 @@ public class HomeFragment extends Hilt_HomeFragment {
      */
     private void applyQuickLinks(Screen screen) {
         // The callback ignores the bundle it receives and only uses the screen captured here.
-        PostLoginStartupBundle.requestBundle(getContext(), new StartupBundleListener() {
+        StartupBundle3.requestBundle(getContext(), new StartupBundleListener() {
             @Override
-            public void onPostLoginStartupBundleReady(PostLoginStartupBundle b) {
+            public void onPostLoginStartupBundleReady(StartupBundle3 b) {
                 applyReimburseMyselfQuickLink(screen);
                 applySendPaymentQuickLink(screen);
                 applyContributeToHsaQuickLink(screen);

@@ -345,7 +345,7 @@ public class HsaTransactionAccountsFragment extends Hilt_HsaTransactionAccountsF
 			bindView(null);
 		} else{
 			if (response.isLoginFailure())
-				displayConsumerLoginResultErrorDialog(response.loginResult);
+				displayConsumerLoginResultErrorDialog(response.result);
 			else
 				displayDefaultErrorDialog();
 		}

@@ -108,12 +108,12 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
 
         if (view == null) return;
 
-        TextView textView_investmentstransferdollartodollarsell_currentfundstitle = view.findViewById(R.ViewIds.textview_investmentstransferdollartodollarsell_currentfundstitle);
+        TextView textView_investmentstransferdollartodollarsell_currentfundstitle = view.findViewById(R.id.textview_investmentstransferdollartodollarsell_currentfundstitle);
         colorManager.styleTitle(textView_investmentstransferdollartodollarsell_currentfundstitle);
-        MaterialCardView cardview_investmentstransferdollartodollarsell_currentfunds = view.findViewById(R.ViewIds.cardview_investmentstransferdollartodollarsell_currentfunds);
+        MaterialCardView cardview_investmentstransferdollartodollarsell_currentfunds = view.findViewById(R.id.cardview_investmentstransferdollartodollarsell_currentfunds);
         colorManager.styleCard(cardview_investmentstransferdollartodollarsell_currentfunds);
 
-        MaterialButton button_investmentstransferdollartodollarsell_next = view.findViewById(R.ViewIds.button_investmentstransferdollartodollarsell_next);
+        MaterialButton button_investmentstransferdollartodollarsell_next = view.findViewById(R.id.button_investmentstransferdollartodollarsell_next);
         colorManager.styleButton(button_investmentstransferdollartodollarsell_next);
         // The click listener is set again on every bind. Each call replaces the previous one, so
         // listeners do not stack.
@@ -130,7 +130,7 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_investmentstransferdollartodollarsell, container, false);
 
-        RecyclerView recyclerview_investmentstransferdollartodollarsell_currentfunds = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartodollarsell_currentfunds);
+        RecyclerView recyclerview_investmentstransferdollartodollarsell_currentfunds = view.findViewById(R.id.recyclerview_investmentstransferdollartodollarsell_currentfunds);
         recyclerview_investmentstransferdollartodollarsell_currentfunds.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerview_investmentstransferdollartodollarsell_currentfunds.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerview_investmentstransferdollartodollarsell_currentfunds.setAdapter(new DollarToDollarSellAdapter(colorManager));
@@ -157,10 +157,10 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
     }
 
     private void refreshViewBasedOnTotalDollarAmount(BigDecimal totalDollarAmount) {
-        TextView textview_investmentstransferdollartodollarsell_totaldollaramount = view.findViewById(R.ViewIds.textview_investmentstransferdollartodollarsell_totaldollaramount);
+        TextView textview_investmentstransferdollartodollarsell_totaldollaramount = view.findViewById(R.id.textview_investmentstransferdollartodollarsell_totaldollaramount);
         textview_investmentstransferdollartodollarsell_totaldollaramount.setText(CurrencyFormatter.formatCurrency(totalDollarAmount));
 
-        MaterialButton button_investmentstransferdollartodollarsell_next = view.findViewById(R.ViewIds.button_investmentstransferdollartodollarsell_next);
+        MaterialButton button_investmentstransferdollartodollarsell_next = view.findViewById(R.id.button_investmentstransferdollartodollarsell_next);
         // A total of zero keeps Next disabled, so the buy step cannot start with nothing to sell.
         button_investmentstransferdollartodollarsell_next.setEnabled(DollarAmountHelper.isPositive(totalDollarAmount));
     }
@@ -170,7 +170,7 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
      * sell row with an input.
      */
     private void refreshRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerview_investmentstransferdollartodollarsell_currentfunds = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartodollarsell_currentfunds);
+        RecyclerView recyclerview_investmentstransferdollartodollarsell_currentfunds = view.findViewById(R.id.recyclerview_investmentstransferdollartodollarsell_currentfunds);
         DollarToDollarSellAdapter adapter = (DollarToDollarSellAdapter) recyclerview_investmentstransferdollartodollarsell_currentfunds.getAdapter();
         if (adapter == null) return;
 
@@ -288,7 +288,7 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
     }
 
     private void setupCustodianDisclaimerText(Screen screen) {
-        TextView custodianDisclaimer = view.findViewById(R.ViewIds.textview_investmentstransferdollartodollarsell_custodiandisclaimer);
+        TextView custodianDisclaimer = view.findViewById(R.id.textview_investmentstransferdollartodollarsell_custodiandisclaimer);
 
         String custodianDisclaimerText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
         // An empty or missing disclaimer hides the view completely.

@@ -70,17 +70,17 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryFragment extends
         // it.
         if (view == null) return;
 
-        TextView textView_investmentstransferdollartodollartransactionsummary_selltitle = view.findViewById(R.ViewIds.textview_investmentstransferdollartodollartransactionsummary_selltitle);
+        TextView textView_investmentstransferdollartodollartransactionsummary_selltitle = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummary_selltitle);
         colorManager.styleTitle(textView_investmentstransferdollartodollartransactionsummary_selltitle);
-        MaterialCardView cardview_investmentstransferdollartodollartransactionsummary_sell = view.findViewById(R.ViewIds.cardview_investmentstransferdollartodollartransactionsummary_sell);
+        MaterialCardView cardview_investmentstransferdollartodollartransactionsummary_sell = view.findViewById(R.id.cardview_investmentstransferdollartodollartransactionsummary_sell);
         colorManager.styleCard(cardview_investmentstransferdollartodollartransactionsummary_sell);
 
-        TextView textView_investmentstransferdollartodollartransactionsummary_buytitle = view.findViewById(R.ViewIds.textview_investmentstransferdollartodollartransactionsummary_buytitle);
+        TextView textView_investmentstransferdollartodollartransactionsummary_buytitle = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummary_buytitle);
         colorManager.styleTitle(textView_investmentstransferdollartodollartransactionsummary_buytitle);
-        MaterialCardView cardview_investmentstransferdollartodollartransactionsummary_buy = view.findViewById(R.ViewIds.cardview_investmentstransferdollartodollartransactionsummary_buy);
+        MaterialCardView cardview_investmentstransferdollartodollartransactionsummary_buy = view.findViewById(R.id.cardview_investmentstransferdollartodollartransactionsummary_buy);
         colorManager.styleCard(cardview_investmentstransferdollartodollartransactionsummary_buy);
 
-        MaterialButton button_investmentstransferdollartodollartransactionsummary_next = view.findViewById(R.ViewIds.button_investmentstransferdollartodollartransactionsummary_next);
+        MaterialButton button_investmentstransferdollartodollartransactionsummary_next = view.findViewById(R.id.button_investmentstransferdollartodollartransactionsummary_next);
         colorManager.styleButton(button_investmentstransferdollartodollartransactionsummary_next);
         button_investmentstransferdollartodollartransactionsummary_next.setOnClickListener(this::handleNextButtonClick);
 
@@ -95,12 +95,12 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryFragment extends
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_investmentstransferdollartodollartransactionsummary, container, false);
 
-        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_sell = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartodollartransactionsummary_sell);
+        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_sell = view.findViewById(R.id.recyclerview_investmentstransferdollartodollartransactionsummary_sell);
         recyclerview_investmentstransferdollartodollartransactionsummary_sell.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerview_investmentstransferdollartodollartransactionsummary_sell.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerview_investmentstransferdollartodollartransactionsummary_sell.setAdapter(new DollarSummarySellAdapter(colorManager));
 
-        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_buy = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartodollartransactionsummary_buy);
+        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_buy = view.findViewById(R.id.recyclerview_investmentstransferdollartodollartransactionsummary_buy);
         recyclerview_investmentstransferdollartodollartransactionsummary_buy.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         recyclerview_investmentstransferdollartodollartransactionsummary_buy.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerview_investmentstransferdollartodollartransactionsummary_buy.setAdapter(new DollarTransferAdapter(colorManager));
@@ -112,7 +112,7 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryFragment extends
     }
 
     private void refreshBuyRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_buy = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartodollartransactionsummary_buy);
+        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_buy = view.findViewById(R.id.recyclerview_investmentstransferdollartodollartransactionsummary_buy);
         DollarTransferAdapter adapter = (DollarTransferAdapter) recyclerview_investmentstransferdollartodollartransactionsummary_buy.getAdapter();
         if (adapter == null) return;
 
@@ -149,7 +149,7 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryFragment extends
     }
 
     private void refreshSellRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_sell = view.findViewById(R.ViewIds.recyclerview_investmentstransferdollartodollartransactionsummary_sell);
+        RecyclerView recyclerview_investmentstransferdollartodollartransactionsummary_sell = view.findViewById(R.id.recyclerview_investmentstransferdollartodollartransactionsummary_sell);
         DollarSummarySellAdapter adapter = (DollarSummarySellAdapter) recyclerview_investmentstransferdollartodollartransactionsummary_sell.getAdapter();
         if (adapter == null) return;
 
@@ -176,7 +176,7 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryFragment extends
     }
 
     private void setupCustodianDisclaimerText(Screen screen) {
-        TextView custodianDisclaimer = view.findViewById(R.ViewIds.textview_investmentstransferdollartodollartransactionsummary_custodiandisclaimer);
+        TextView custodianDisclaimer = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummary_custodiandisclaimer);
 
         String custodianDisclaimerText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
         // An empty or missing disclaimer hides the view completely.

@@ -79,7 +79,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
      * is set yet.
      */
     private void refreshRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
+        RecyclerView recyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
         PercentTransferAdapter percentTransferAdapter = (PercentTransferAdapter) recyclerView.getAdapter();
         if (percentTransferAdapter == null) return;
 
@@ -146,7 +146,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
      * Next is enabled only while some fund has a non-zero sell value.
      */
     private void refreshViewBasedOnHasAnySellValues(boolean hasAnySellValues) {
-        MaterialButton nextButton = this.view.findViewById(R.ViewIds.button_investmentstransferpercenttopercentsell_next);
+        MaterialButton nextButton = this.view.findViewById(R.id.button_investmentstransferpercenttopercentsell_next);
         nextButton.setEnabled(hasAnySellValues);
     }
 
@@ -162,7 +162,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
      * Visibility is set on both paths because the view can be rebound with a different screen.
      */
     private void setupCustodianDisclaimerText(Screen screen) {
-        TextView textView = this.view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercentsell_custodiandisclaimer);
+        TextView textView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercentsell_custodiandisclaimer);
         String disclaimerText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
         if (TextUtils.isEmpty(disclaimerText)) {
             textView.setVisibility(View.GONE);
@@ -184,13 +184,13 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
         // bind it later, when it arrives before the view exists.
         if (this.view == null) return;
 
-        TextView sellTitleTextView = this.view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercentsell_currentfundstitle);
+        TextView sellTitleTextView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercentsell_currentfundstitle);
         colorManager.styleTitleTextView(sellTitleTextView);
 
-        MaterialCardView sellCard = this.view.findViewById(R.ViewIds.cardview_investmentstransferpercenttopercentsell_currentfunds);
+        MaterialCardView sellCard = this.view.findViewById(R.id.cardview_investmentstransferpercenttopercentsell_currentfunds);
         colorManager.styleCardView(sellCard);
 
-        MaterialButton nextButton = this.view.findViewById(R.ViewIds.button_investmentstransferpercenttopercentsell_next);
+        MaterialButton nextButton = this.view.findViewById(R.id.button_investmentstransferpercenttopercentsell_next);
         colorManager.styleButton(nextButton);
         nextButton.setOnClickListener(this::handleNextButtonClick);
 
@@ -208,7 +208,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
 
 
         // Currently Active Funds
-        RecyclerView currentFundsRecyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
+        RecyclerView currentFundsRecyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferpercenttopercentsell_currentfunds);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.view.getContext(), DividerItemDecoration.VERTICAL);
         // Adds the vertical divider decoration.
         currentFundsRecyclerView.addItemDecoration(dividerItemDecoration);

@@ -56,7 +56,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
      * with 0 percent, are left out.
      */
     private void refreshBuyRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
+        RecyclerView recyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
         PercentSummaryBuyAdapter percentSummaryBuyAdapter = (PercentSummaryBuyAdapter) recyclerView.getAdapter();
         if (percentSummaryBuyAdapter == null) return;
         percentSummaryBuyAdapter.clear();
@@ -79,7 +79,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
      * Mirrors the buy list for "InvestmentsTransferFromFund"; the same skipping rules apply.
      */
     private void refreshSellRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
+        RecyclerView recyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
         PercentSummarySellAdapter dollarSummarySellAdapter = (PercentSummarySellAdapter) recyclerView.getAdapter();
         if (dollarSummarySellAdapter == null) return;
         dollarSummarySellAdapter.clear();
@@ -102,7 +102,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
      * when it is present, since the view may be rebound.
      */
     private void setupCustodianDisclaimerText(Screen screen) {
-        TextView textView = this.view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercenttransactionsummary_custodiandisclaimer);
+        TextView textView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_custodiandisclaimer);
         String disclaimerText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
         if (TextUtils.isEmpty(disclaimerText)) {
             textView.setVisibility(View.GONE);
@@ -123,19 +123,19 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
 
         if (this.view == null) return;
 
-        TextView sellTitleTextView = this.view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercenttransactionsummary_selltitle);
+        TextView sellTitleTextView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_selltitle);
         colorManager.styleTitleTextView(sellTitleTextView);
 
-        MaterialCardView sellCard = this.view.findViewById(R.ViewIds.cardview_investmentstransferpercenttopercenttransactionsummary_sell);
+        MaterialCardView sellCard = this.view.findViewById(R.id.cardview_investmentstransferpercenttopercenttransactionsummary_sell);
         colorManager.styleCardView(sellCard);
 
-        TextView buyTitleTextView = this.view.findViewById(R.ViewIds.textview_investmentstransferpercenttopercenttransactionsummary_buytitle);
+        TextView buyTitleTextView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_buytitle);
         colorManager.styleTitleTextView(buyTitleTextView);
 
-        MaterialCardView buyCard = this.view.findViewById(R.ViewIds.cardview_investmentstransferpercenttopercenttransactionsummary_buy);
+        MaterialCardView buyCard = this.view.findViewById(R.id.cardview_investmentstransferpercenttopercenttransactionsummary_buy);
         colorManager.styleCardView(buyCard);
 
-        MaterialButton nextButton = this.view.findViewById(R.ViewIds.button_investmentstransferpercenttopercenttransactionsummary_next);
+        MaterialButton nextButton = this.view.findViewById(R.id.button_investmentstransferpercenttopercenttransactionsummary_next);
         colorManager.styleButton(nextButton);
         nextButton.setOnClickListener(this::handleNextButtonClick);
 
@@ -155,7 +155,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
 
 
         // Sell Funds
-        RecyclerView sellRecyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
+        RecyclerView sellRecyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_sell);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.view.getContext(), DividerItemDecoration.VERTICAL);
         // Each RecyclerView gets its own divider decoration instance.
         sellRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -163,7 +163,7 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
         sellRecyclerView.setAdapter(new PercentSummarySellAdapter(colorManager));
 
         // Buy Funds
-        RecyclerView buyRecyclerView = this.view.findViewById(R.ViewIds.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
+        RecyclerView buyRecyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferpercenttopercenttransactionsummary_buy);
         dividerItemDecoration = new DividerItemDecoration(this.view.getContext(), DividerItemDecoration.VERTICAL);
         buyRecyclerView.addItemDecoration(dividerItemDecoration);
         buyRecyclerView.setLayoutManager(new LinearLayoutManager(this.view.getContext()));

@@ -31,9 +31,9 @@ public class LoadingFragment extends Fragment {
         View loading = inflater.inflate(R.layout.fragment_loading, container, false);
 
         String message = MessageResolver.getLoadingMessage(getActivity(), loadingViewType, args);
-        ((TextView) loading.findViewById(R.ViewIds.textview_loading_label)).setText(message);
-        final ProgressBar horizontalProgressBar = loading.findViewById(R.ViewIds.progressbar_loading_horizontal);
-        final ProgressBar normalProgressBar = loading.findViewById(R.ViewIds.progressbar_loading_normal);
+        ((TextView) loading.findViewById(R.id.textview_loading_label)).setText(message);
+        final ProgressBar horizontalProgressBar = loading.findViewById(R.id.progressbar_loading_horizontal);
+        final ProgressBar normalProgressBar = loading.findViewById(R.id.progressbar_loading_normal);
         ProgressBar progressBar;
         // Only one bar is ever visible. Both branches set both visibilities explicitly, and the
         // visible bar is the one handed to the progress handler.

@@ -40,7 +40,7 @@ public class LoginAssistanceFragment extends ScreenBaseFragment {
 
         // Without a bundle both buttons stay as laid out, unstyled and with no click handler.
         if (forgotUsernamePasswordBundle != null) {
-            MaterialButton forgotUsernameButton = view.findViewById(R.ViewIds.button_loginassistance_forgotusername);
+            MaterialButton forgotUsernameButton = view.findViewById(R.id.button_loginassistance_forgotusername);
             // A button is hidden when its portal URL is null. An empty URL is not hidden and is
             // still parsed and opened.
             if (forgotUsernamePasswordBundle.forgotUsernamePortalUrl == null) {
@@ -52,7 +52,7 @@ public class LoginAssistanceFragment extends ScreenBaseFragment {
                 forgotUsernameButton.setOnClickListener(v -> startActivity(IntentFactory.createViewIntent(Uri.parse(forgotUsernamePasswordBundle.forgotUsernamePortalUrl))));
             }
 
-            MaterialButton forgotPasswordButton = view.findViewById(R.ViewIds.button_loginassistance_forgotpassword);
+            MaterialButton forgotPasswordButton = view.findViewById(R.id.button_loginassistance_forgotpassword);
             if (forgotUsernamePasswordBundle.forgotPasswordPortalUrl == null) {
                 forgotPasswordButton.setVisibility(View.GONE);
             } else {

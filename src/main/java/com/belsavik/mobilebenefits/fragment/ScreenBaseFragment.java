@@ -73,7 +73,7 @@ import app.common.ui.TokenStore;
 import investments.ErrorPositioner;
 import investments.ScreenListAdapter;
 
-import startup.PostLoginStartupBundle;
+import postlogin.startup.StartupBundle3;
 import startup.ReceiptUploadSettings;
 import postlogin.startup.StartupBundleListener;
 
@@ -991,7 +991,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 		public void execute(ListItem listItem) {
 			StartupBundleListener listener = new StartupBundleListener() {
 				@Override
-				public void onPostLoginStartupBundleReady(PostLoginStartupBundle startupBundle) {
+				public void onPostLoginStartupBundleReady(StartupBundle3 startupBundle) {
 					final ReceiptUploadSettings receiptUploadSettings = startupBundle.getReceiptUploadSettings();
 					boolean isExpenseNativeReceiptUploadEnabled = receiptUploadSettings.isExpenseNativeReceiptUploadEnabled;
 					Uri receiptOrganizerUri = startupBundle.getReceiptUploadSettings().getReceiptOrganizerUri();
@@ -1005,7 +1005,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 					}
 				}
 			};
-			PostLoginStartupBundle.load(ScreenBaseFragment.this.getContext(), listener);
+			StartupBundle3.load(ScreenBaseFragment.this.getContext(), listener);
 		}
 	}
 
@@ -1089,7 +1089,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 				ScreenActivity screenActivity = (ScreenActivity) fragment.getActivity();
 				BaseRequestCallback<AccessTokenResult, ScreenActivity> postFormRequestCallback =
 						new GetAccessTokenRequestCallbackForElevatePermissions<>(screenActivity);
-				String url = AppUriHelper.getAccessTokenUri(screenActivity).toString();
+				String url = AppUriHelper.getAccessTokenUri(screenActivity, true).toString();
 				ApiCaller.requestDeviceToken(screenActivity,
 						DistilProtectionHelper.fromActivity(screenActivity),
 						url,

@@ -29,7 +29,7 @@ class AnalyticsManager(
     private val dispatcherProvider: DispatcherProvider
 ) : DefaultLifecycleObserver, PendoPhasesCallbackInterface {
 
-    private val coroutineScope = CoroutineScope(dispatcherProvider.dispatcher)
+    private val coroutineScope = CoroutineScope(dispatcherProvider.io)
     private val webEventNames: MutableMap<String, String> = mutableMapOf()
     private val actionNames: MutableMap<String, String> = mutableMapOf()
     private val _sessionState: MutableLiveData<AnalyticsStatus> =

@@ -21,7 +21,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import postlogin.startup.PostLoginResources
 import postlogin.startup.PostLoginStartupBundleProvider
-import startup.StartupBundle
+import postlogin.startup.StartupBundle2 as StartupBundle
 import app.common.ui.ThemeApplier
 import viewmodel.BottomNavigationDialogModel
 

@@ -47,7 +47,7 @@ public abstract class Hilt_BottomNavigation extends BottomNavigationView impleme
     // Guards against repeated injection on the same instance.
     if (!injected) {
       injected = true;
-      ((BottomNavigationComponent) generatedComponent()).inject((BottomNavigation) UnsafeCasts.unsafeCast(this));
+      ((CustomViewInjector) generatedComponent()).inject((BottomNavigation) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -130,19 +130,19 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
         // A successful login result is also stored as loginResult. When it carries an IdP token,
         // that token is registered for later calls.
         if (responseType.isAssignableFrom(ConsumerLoginResult.class)) {
-          serviceResponse.loginResult = (ConsumerLoginResult) serviceResponse.data;
+          serviceResponse.result = (ConsumerLoginResult) serviceResponse.data;
 
-          if (serviceResponse.loginResult.idpAccessToken != null) {
+          if (serviceResponse.result.idpAccessToken != null) {
             AuthServiceRegistry.getInstance().setIdpServiceToken(
                 MobileBenefits.getAppContext(),
-                serviceResponse.loginResult.idpAccessToken);
+                serviceResponse.result.idpAccessToken);
           }
         }
       } catch (Exception e) {
         AppLogger.error(LOG_TAG, "RestClient", e);
         // Fallback parse. If this also fails, the IOException leaves the method and performRequest
         // records it as the error.
-        serviceResponse.loginResult = moshi.adapter(ConsumerLoginResult.class).fromJson(body);
+        serviceResponse.result = moshi.adapter(ConsumerLoginResult.class).fromJson(body);
       }
     } else if (responseType.isAssignableFrom(byte[].class)) {
       // Raw byte responses are passed through unparsed, with loginResult left null.
@@ -152,7 +152,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
         serviceResponse.data = (T) moshi.adapter(responseType).failOnUnknown().fromJson(body);
       } catch (Exception e) {
         AppLogger.error(LOG_TAG, "RestClient", e);
-        serviceResponse.loginResult = moshi.adapter(ConsumerLoginResult.class).fromJson(body);
+        serviceResponse.result = moshi.adapter(ConsumerLoginResult.class).fromJson(body);
       }
     } else {
       // Here the parse is lenient, unknown fields are allowed, and loginResult is filled in as a
@@ -162,7 +162,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
 
       ConsumerLoginResult loginResult = new ConsumerLoginResult(Boolean.TRUE, "");
       loginResult.setStatus("Success");
-      serviceResponse.loginResult = loginResult;
+      serviceResponse.result = loginResult;
     }
   }
 
@@ -601,7 +601,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
         serviceResponse = performRequest();
         // A non-null loginResult means parseResponse already classified the reply, so the generic
         // handling below runs only when it did not.
-        if (serviceResponse.loginResult == null) {
+        if (serviceResponse.result == null) {
           if (serviceResponse.error != null) {
             serviceResponse.handleError();
           } else if (serviceResponse.data != null) {

@@ -68,7 +68,7 @@ public abstract class Hilt_AppAuthLoginActivity extends AppCompatActivity implem
         // The flag makes a second call, for example from a subclass, do nothing.
         if (!this.injected) {
             this.injected = true;
-            ((AppAuthLoginActivityComponent)this.generatedComponent()).inject((AppAuthLoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((LoginActivityInjector)this.generatedComponent()).inject((AppAuthLoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }

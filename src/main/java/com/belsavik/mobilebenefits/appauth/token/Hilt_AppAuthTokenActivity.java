@@ -68,7 +68,7 @@ public abstract class Hilt_AppAuthTokenActivity extends AppCompatActivity implem
         // The flag makes a second call, for example from a subclass, do nothing.
         if (!this.injected) {
             this.injected = true;
-            ((AppAuthTokenActivityComponent)this.generatedComponent()).inject((AppAuthTokenActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((TokenActivityInjector)this.generatedComponent()).inject((AppAuthTokenActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }

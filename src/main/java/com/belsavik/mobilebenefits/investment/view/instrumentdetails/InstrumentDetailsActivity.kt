@@ -65,7 +65,7 @@ class InstrumentDetailsActivity : Hilt_InstrumentDetailsActivity(), InstrumentDe
         viewModel.instrumentDetail.observe(this) {
             when(it) {
                 is Resource.Loading -> showLoading()
-                is Resource.Success -> showDetail(it.data)
+                is Resource.Success -> showDetail(it.data!!)
                 is Resource.Error -> showError()
             }
         }

@@ -10,7 +10,7 @@ import model.BrokerageContent
 import app.brokerage.repository.BrokerageRepository
 import resource.Resource
 import postlogin.startup.PostLoginStartupBundleProvider
-import startup.StartupBundle
+import postlogin.startup.StartupBundle2 as StartupBundle
 
 class BrokerageViewModel(
     brokerageRepository: BrokerageRepository,

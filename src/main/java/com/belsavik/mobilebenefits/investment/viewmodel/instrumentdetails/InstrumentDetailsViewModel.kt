@@ -43,7 +43,7 @@ internal class InstrumentDetailsViewModel(
             // Error state.
             runCatching {
                 repository.getInstrumentDetail(
-                    instrumentCode = symbol
+                    symbol = symbol
                 )
             }
                 .onSuccess { setSuccess(it) }

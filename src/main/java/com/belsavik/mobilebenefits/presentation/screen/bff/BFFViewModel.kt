@@ -28,7 +28,7 @@ class BFFViewModel(private val bffRepository: BffRepository) : ViewModel() {
             // runCatching also catches CancellationException, so clearing the ViewModel mid-call
             // can post an Error state.
             runCatching {
-                bffRepository.checkHealth()
+                bffRepository.getHealthyString()
             }.onSuccess {
                 setSuccessState(it)
             }.onFailure {
@@ -40,5 +40,5 @@ class BFFViewModel(private val bffRepository: BffRepository) : ViewModel() {
     /**
      * Does not touch state; it only picks the base URL for the captcha setting.
      */
-    fun getHealthStatus(isCaptchaEnabled: Boolean) = bffRepository.getBaseUrl(isCaptchaEnabled)
+    fun getHealthStatus(isCaptchaEnabled: Boolean) = bffRepository.getBffApiUri(isCaptchaEnabled)
 }

@@ -70,7 +70,7 @@ public abstract class Hilt_BFFServicesActivity extends AppCompatActivity impleme
     // nothing.
     if (!injected) {
       injected = true;
-      ((BFFServicesActivityComponent) generatedComponent()).inject((BFFServicesActivity) UnsafeCasts.unsafeCast(this));
+      ((BffActivityInjector) generatedComponent()).inject((BFFServicesActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -95,7 +95,7 @@ class HighlightsActivity : Hilt_HighlightsActivity() {
                 else -> {
                     AppLogger.error(
                         HighlightsActivity::class.simpleName,
-                        it.throwable?.message
+                        it.error?.message
                     )
                     // Any non-success state (including an empty highlight list) closes the screen.
                     finish()

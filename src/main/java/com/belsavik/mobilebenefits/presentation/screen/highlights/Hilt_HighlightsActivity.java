@@ -34,7 +34,7 @@ public abstract class Hilt_HighlightsActivity extends TimeoutActivity {
     // Set first so the overridden inject cannot run twice for one instance.
     if (!injected) {
       injected = true;
-      ((HighlightsActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((HighlightsActivity) UnsafeCasts.unsafeCast(this));
+      ((HighlightsActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((HighlightsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

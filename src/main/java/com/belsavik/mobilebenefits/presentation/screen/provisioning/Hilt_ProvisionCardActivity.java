@@ -34,7 +34,7 @@ public abstract class Hilt_ProvisionCardActivity extends TimeoutActivity {
     // Set before injecting so repeated context callbacks or overrides do nothing.
     if (!injected) {
       injected = true;
-      ((ProvisionCardActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProvisionCardActivity) UnsafeCasts.unsafeCast(this));
+      ((ProvisioningActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProvisionCardActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -26,7 +26,7 @@ class ProvisionCardActivity : Hilt_ProvisionCardActivity() {
         viewModel.state.observe(this) {
             when (it) {
                 is Resource.Success -> dispatchState(it.data)
-                else -> showError(it.throwable?.message.toString())
+                else -> showError(it.error?.message.toString())
             }
         }
     }

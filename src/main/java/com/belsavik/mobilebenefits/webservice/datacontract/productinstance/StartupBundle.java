@@ -23,6 +23,8 @@ public class StartupBundle implements Serializable {
     public NewUserBundle newUserBundle;
     @Json(name = "PdfAgreementsFeatureEnabled")
     public boolean pdfAgreementsFeatureEnabled;
+    @Json(name = "StartupAnalyticsBundle")
+    public StartupAnalyticsBundle startupAnalyticsBundle;
 
     /**
      * Returns the named product instance parameter, or null when there is none.

@@ -27,7 +27,7 @@ class BrokerageRecentActivitiesFragment : CommonFragment(R.layout.fragment_broke
         // binding is never touched after that.
         viewModel.activities.observe(viewLifecycleOwner) { resource ->
             if (resource is Resource.Success) {
-                updateTransactions(resource.value)
+                updateTransactions(resource.data)
             }
             // Runs for every state, not only Success, so loading and error panels are swapped even
             // when no list arrives.

@@ -52,36 +52,36 @@ class InstrumentDetailsHistoryChartViewModel(
         val isTodayChangePositive = change?.let { it >= 0.0 } ?: false
         // The header price is taken from the first point; with no points it is an empty string.
         val todayPrice = chart.points?.firstOrNull()?.price
-            ?.let { CurrencyFormat.formatValue(it) } ?: ""
+            ?.let { CurrencyFormat.format(it) } ?: ""
         val todayChange = "${if (isTodayChangePositive) "▲" else "▼"} " +
-                "${CurrencyFormat.formatValue(abs(CurrencyFormat.toDoubleValue(change)))} " +
-                "(${CurrencyFormat.formatPercent(abs(CurrencyFormat.toDoubleValue(changePercent)))}) Today"
+                "${CurrencyFormat.format(abs(CurrencyFormat.parse(change)))} " +
+                "(${CurrencyFormat.formatPercent(abs(CurrencyFormat.parse(changePercent)))}) Today"
         // The first point has no previous point to compare with, so its yChange is left empty. A
         // null points list gives an empty chart, not an error.
         val chartData = chart.points?.mapIndexed { index, point ->
             DataPoint(
-                xValue = CurrencyFormat.toDoubleValue(point.price),
+                y = CurrencyFormat.parse(point.price),
                 PerformanceDataPoint(
-                    xLabel = point.label?.sanitize() ?: "",
-                    yLabel = point.price?.let { CurrencyFormat.formatValue(it) }
+                    date = point.label?.sanitize() ?: "",
+                    balance = point.price?.let { CurrencyFormat.format(it) }
                         ?: "",
-                    yChange = if (index == 0) "" else formatChange(point),
-                    isPositive = point.change?.let { it >= 0.0 } ?: false
+                    todaysChange = if (index == 0) "" else formatChange(point),
+                    positive = point.change?.let { it >= 0.0 } ?: false
                 )
             )
         }.orEmpty()
         return ChartData(
-            graphPositionTitle = todayPrice,
-            graphPositionDescription = todayChange,
-            isGraphPositive = isTodayChangePositive,
-            points = chartData
+            headline = todayPrice,
+            subHeadLine = todayChange,
+            isPositive = isTodayChangePositive,
+            dataPoints = chartData
         )
     }
 
     private fun formatChange(point: InstrumentDataPoint): String {
         val isChangePositive = point.change?.let { it >= 0.0 } ?: false
-        val pointChange = CurrencyFormat.toDoubleValue(point.change).absoluteValue
-        val pointChangePercent = CurrencyFormat.toDoubleValue(point.changePercent).absoluteValue
+        val pointChange = CurrencyFormat.parse(point.change).absoluteValue
+        val pointChangePercent = CurrencyFormat.parse(point.changePercent).absoluteValue
         // Sign is carried by the arrow, so both amounts are absolute values, e.g. change -1.25 at
         // -0.5% is shown as "▼ $" + formatted 1.25 + " (" + formatted 0.5 + ")".
         val chartPointChange =

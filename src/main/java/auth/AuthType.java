@@ -1,0 +1,11 @@
+package auth;
+
+/**
+ * The login style of the product instance, read from the AppConfig "CredentialType" setting by
+ * AuthSettings.
+ */
+public enum AuthType {
+    UsernamePassword,
+    TicketPin,
+    RsaIdpNative
+}

@@ -1,0 +1,59 @@
+package com.belsavik.mobilebenefits.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import app.agreement.util.AppUriHelper;
+import app.common.ui.AppConfig;
+import app.common.ui.AppPreferences;
+import app.common.ui.IntentFactory;
+
+import com.belsavik.mobilebenefits.AppLogger;
+import com.belsavik.mobilebenefits.webservice.ResponseCallback;
+import com.belsavik.mobilebenefits.webservice.ServiceResponse;
+import com.belsavik.mobilebenefits.webservice.WebRequestTask;
+import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.StartupBundle;
+
+/**
+ * The launcher. Loads the startup bundle (the product-instance bundle) from the consumer service and
+ * stores it, where the StartupBundleManager and AppConfig read it, then goes on to login: the
+ * AppAuth login when AppAuthIsEnabled, else the native LoginActivity. When the bundle can't be
+ * loaded, the one stored before (or the string resources) is used.
+ */
+public class SplashActivity extends BaseActivity implements ResponseCallback<StartupBundle> {
+    private static final String LOG_TAG = "Splash";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new ProgressBar(this));
+
+        Uri uri = AppUriHelper.buildUri(this, "StartupBundle");
+        if (uri == null) {
+            // No consumer service is configured: nothing to load from.
+            goToLogin();
+            return;
+        }
+        WebRequestTask.getAnonymous(uri.toString(), StartupBundle.class, false, this, null);
+    }
+
+    @Override
+    public void onCallback(ServiceResponse<StartupBundle> response) {
+        if (response != null && response.data != null) {
+            AppPreferences.getInstance(this).setStartupBundle(response.data);
+        } else {
+            AppLogger.error(LOG_TAG, "The startup bundle could not be loaded", response != null ? response.error : null);
+        }
+        goToLogin();
+    }
+
+    private void goToLogin() {
+        Intent intent = AppConfig.getInstance().getBoolean(AppConfig.appAuthIsEnabledKey)
+                ? IntentFactory.createAppAuthLoginIntent(this)
+                : IntentFactory.createLoginIntent(this, false);
+        startActivity(intent);
+        finish();
+    }
+}

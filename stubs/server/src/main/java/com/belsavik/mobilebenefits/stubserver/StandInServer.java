@@ -1,0 +1,194 @@
+/*
+ * The stand-in server: a small working replacement for the benefits backend, which can't be had. It serves HTTPS on
+ * 127.0.0.1 with its own certificate for localhost (target/ssl/localhost.p12, made by make-keystore.sh), at the port of
+ * the https://localhost:PORT base URLs in the app's src/main/assets/developer.json (the one place the address is
+ * named), and keeps its data in stubs/server/data.json, from which it computes each answer when asked.
+ * Serves: GET <ConsumerServiceUri>StartupBundle, the product-instance startup bundle. Later job issues add their paths.
+ * Run: java -cp stubs/server/target/classes com.belsavik.mobilebenefits.stubserver.StandInServer [REPO_ROOT]
+ */
+package com.belsavik.mobilebenefits.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+    private static final char[] PASSWORD = "changeit".toCharArray();
+
+    private final Path data;
+    private final Map<String, String> settings;
+    private final HttpsServer server;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+
+    private StandInServer(Path root) throws Exception {
+        Path server = root.resolve("stubs/server");
+        this.data = server.resolve("data.json");
+        this.settings = developerSettings(root.resolve("src/main/assets/developer.json"));
+        int port = port(settings);
+        this.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.server.setHttpsConfigurator(new HttpsConfigurator(sslContext(server.resolve("target/ssl/localhost.p12"))));
+        this.server.setExecutor(executor);
+        route(path("ConsumerServiceUri") + "StartupBundle", this::startupBundle);
+    }
+
+    /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
+    public static StandInServer start(Path root) throws Exception {
+        StandInServer standIn = new StandInServer(root);
+        standIn.server.start();
+        return standIn;
+    }
+
+    /** Finds the repository root from the working folder or one of its parents. */
+    public static Path findRoot() {
+        Path dir = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
+        while (dir != null && !Files.exists(dir.resolve("stubs/server/data.json"))) {
+            dir = dir.getParent();
+        }
+        if (dir == null) {
+            throw new IllegalStateException("no stubs/server/data.json above " + System.getProperty("user.dir"));
+        }
+        return dir;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer standIn = start(args.length > 0 ? Paths.get(args[0]) : findRoot());
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop));
+        System.out.println("stand-in server: https://localhost:" + standIn.port() + "/ (data: " + standIn.data + ")");
+    }
+
+    // ---- answers, each computed from the data file when asked ----
+
+    /**
+     * The product-instance startup bundle: the file's StartupBundle, its Parameters completed with the base URLs of
+     * developer.json, so the stored bundle points back at this server too.
+     */
+    @SuppressWarnings("unchecked")
+    private Object startupBundle() throws IOException {
+        Map<String, Object> bundle = (Map<String, Object>) readData().get("StartupBundle");
+        Map<String, Object> instance = (Map<String, Object>) bundle.get("MobileProductInstanceBundle");
+        Map<String, Object> parameters = new LinkedHashMap<>((Map<String, Object>) instance.get("Parameters"));
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            if (setting.getValue().startsWith("https://")) {
+                parameters.put(setting.getKey(), setting.getValue());
+            }
+        }
+        instance.put("Parameters", parameters);
+        return bundle;
+    }
+
+    // ---- plumbing ----
+
+    private interface Answer {
+        Object get() throws IOException;
+    }
+
+    private void route(String path, Answer answer) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                int status;
+                String body;
+                try {
+                    if (!"GET".equals(exchange.getRequestMethod()) || !path.equals(exchange.getRequestURI().getPath())) {
+                        status = 404;
+                        body = Json.write(Map.of("Message", "Not found"));
+                    } else {
+                        status = 200;
+                        body = Json.write(answer.get());
+                    }
+                } catch (Exception e) {
+                    status = 500;
+                    body = Json.write(Map.of("Message", String.valueOf(e)));
+                }
+                System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(status, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> readData() throws IOException {
+        return (Map<String, Object>) Json.parse(Files.readString(data, StandardCharsets.UTF_8));
+    }
+
+    /** The path part of a base URL of developer.json, ending in '/'. */
+    private String path(String key) {
+        String path = URI.create(settings.get(key)).getPath();
+        return path.endsWith("/") ? path : path + "/";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> developerSettings(Path file) throws IOException {
+        Map<String, Object> json = (Map<String, Object>) Json.parse(Files.readString(file, StandardCharsets.UTF_8));
+        Map<String, String> settings = new LinkedHashMap<>();
+        ((Map<String, Object>) json.get("Parameters")).forEach((k, v) -> settings.put(k, String.valueOf(v)));
+        return settings;
+    }
+
+    /** The one port of developer.json's https://localhost:PORT base URLs. */
+    private static int port(Map<String, String> settings) {
+        int port = -1;
+        for (String value : settings.values()) {
+            if (value.startsWith("https://localhost:")) {
+                int p = URI.create(value).getPort();
+                if (port != -1 && p != port) {
+                    throw new IllegalStateException("developer.json names two ports: " + port + " and " + p);
+                }
+                port = p;
+            }
+        }
+        if (port == -1) {
+            throw new IllegalStateException("developer.json names no https://localhost:PORT base URL");
+        }
+        return port;
+    }
+
+    private static SSLContext sslContext(Path keystore) throws Exception {
+        if (!Files.exists(keystore)) {
+            throw new IllegalStateException(keystore + " is missing: build first (mvn install makes it)");
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) {
+            store.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+}
