@@ -69,15 +69,15 @@ public class BuySummaryAdapter2 extends RecyclerView.Adapter<BuySummaryAdapter2.
          */
         private void bindItem(BuySummaryItem item) {
             this.fundName.setText(item.fundName);
-            this.listener.applyHeadingStyle(this.fundName);
+            this.listener.setPrimaryTextColor(this.fundName);
             this.tickerSymbol.setText(item.tickerSymbol);
-            this.listener.applyBodyStyle(this.tickerSymbol);
+            this.listener.setSecondaryTextColor(this.tickerSymbol);
             // Money is kept as BigDecimal until display, so no floating-point rounding happens
             // before formatting.
             this.buyDollarAmount.setText(CurrencyFormatter.formatCurrency(item.buyAmount));
-            this.listener.applyBodyStyle(this.buyDollarAmount);
+            this.listener.setSecondaryTextColor(this.buyDollarAmount);
             this.buyDollarAmountLabel.setText(item.buyDollarAmountLabel);
-            this.listener.applyBodyStyle(this.buyDollarAmountLabel);
+            this.listener.setSecondaryTextColor(this.buyDollarAmountLabel);
         }
 
         static void bind(BuySummaryViewHolder viewHolder, BuySummaryItem item) {

@@ -92,7 +92,7 @@ public class ClaimsRequiringReceiptsAdapter extends ArrayAdapter<ListItem> imple
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, int position, final long id) {
 		// Map the clicked row of the list view to the adapter's item position
-		position = ListViewHelper.getItemPosition(parent, position);
+		position = ListPositions.toItemPosition(parent, position);
 		m_activity.openListItem(getItem(position));
 	}
 }

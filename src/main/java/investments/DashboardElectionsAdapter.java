@@ -99,12 +99,12 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
         private void bind(ElectionItem item)
         {
             fundNameView.setText(ElectionItem.getFundName(item));
-            listener.themePrimaryText(fundNameView);
+            listener.setPrimaryTextColor(fundNameView);
 
             currentElectionView.setText(ElectionItem.getCurrentElection(item));
-            listener.themeSecondaryText(currentElectionView);
+            listener.setSecondaryTextColor(currentElectionView);
             tickerSymbolView.setText(ElectionItem.getTickerSymbol(item));
-            listener.themeSecondaryText(tickerSymbolView);
+            listener.setSecondaryTextColor(tickerSymbolView);
 
             // A recycled row keeps its old click listener unless replaced, so this is set on every
             // bind, even when the item's listener is null.

@@ -148,15 +148,15 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
         private void bind(SellItem item)
         {
             fundNameView.setText(SellItem.getFundName(item));
-            listener.themePrimaryText(fundNameView);
+            listener.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(SellItem.getCurrentBalance(item));
-            listener.themeSecondaryText(currentBalanceView);
+            listener.setSecondaryTextColor(currentBalanceView);
             // The BigDecimal amount is formatted as currency only at bind time.
             sellDollarAmountView.setText(CurrencyFormatter.formatCurrency(SellItem.getSellDollarAmount(item)));
-            listener.themeSecondaryText(sellDollarAmountView);
+            listener.setSecondaryTextColor(sellDollarAmountView);
             sellLabelView.setText(SellItem.getSellLabel(item));
-            listener.themeSecondaryText(sellLabelView);
+            listener.setSecondaryTextColor(sellLabelView);
 
             // Replaced on every bind so a recycled row never fires an earlier item's listener.
             rowView.setOnClickListener(SellItem.getOnClickListener(item));
@@ -195,12 +195,12 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
         private void bind(BlockedItem item)
         {
             fundNameView.setText(BlockedItem.getFundName(item));
-            listener.themePrimaryText(fundNameView);
+            listener.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(BlockedItem.getCurrentBalance(item));
-            listener.themeSecondaryText(currentBalanceView);
+            listener.setSecondaryTextColor(currentBalanceView);
 
-            listener.themeButton(blockedButton);
+            listener.setButtonTextColor(blockedButton);
             // The lambda captures this item, so each rebind installs a listener carrying the
             // current message.
             blockedButton.setOnClickListener(v -> showBlockedPopup(item, v));

@@ -65,15 +65,15 @@ public class DollarTransferAdapter extends RecyclerView.Adapter<DollarTransferAd
          */
         private void bindItem(DollarTransferItem item) {
             this.fundName.setText(item.fundName);
-            this.listener.applyHeadingStyle(this.fundName);
+            this.listener.setPrimaryTextColor(this.fundName);
             this.tickerSymbol.setText(item.tickerSymbol);
-            this.listener.applyBodyStyle(this.tickerSymbol);
+            this.listener.setSecondaryTextColor(this.tickerSymbol);
             // The amount stays a BigDecimal until it is formatted here, which avoids
             // floating-point rounding.
             this.buyDollarAmount.setText(CurrencyFormatter.formatCurrency(item.dollarAmount));
-            this.listener.applyBodyStyle(this.buyDollarAmount);
+            this.listener.setSecondaryTextColor(this.buyDollarAmount);
             this.buyDollarAmountLabel.setText(item.dollarAmountLabel);
-            this.listener.applyBodyStyle(this.buyDollarAmountLabel);
+            this.listener.setSecondaryTextColor(this.buyDollarAmountLabel);
         }
 
         static void bind(DollarTransferViewHolder viewHolder, DollarTransferItem item) {

@@ -153,7 +153,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
   }
 
   @Override
-  public void replaceFromScreens(Activity activity, List<ScreenList> screens) {
+  public void bindLists(Activity activity, List<ScreenList> screens) {
     // Only the first screen's items are used; an empty list throws here.
     replaceItems(screens.get(0).listItems);
   }
@@ -196,9 +196,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
   }
 
   @Override
-  public int getSectionCount(ListView listView) {
+  public int getFirstErrorPosition(ListView listView) {
     LinkedHashMap<Integer, ListItem> itemMap = indexItems(listView);
-    return ListPositions.getSectionCount(itemMap);
+    return ListPositions.findPosition(itemMap);
   }
 
   /**
@@ -934,7 +934,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
         refreshTotal();
       } else {
         amountHintView.setText(claimAmount.amountInput.defaultValue);
-        layoutAmount.setOnClickListener(this::onAmountClick);
+        layoutAmount.setOnClickListener(ClaimAmountViewBuilder::onAmountClick);
         layoutAmount.setBackgroundResource(value.resourceId);
       }
 
@@ -1220,7 +1220,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       case Image:
         if ("PreviewImage".equals(line.valueImageTag)) {
           FileCache fileCache = FileCache.getInstance(getContext());
-          File imageFile = fileCache.getFile(fileSlot, FileSlots.defaultKey());
+          File imageFile = fileCache.fileForSlot(fileSlot, FileSlots.create());
           String path = imageFile.getPath();
           Glide.with(valueImage).load(path).into(valueImage);
           valueImage.clearColorFilter();

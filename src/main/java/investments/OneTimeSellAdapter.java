@@ -100,15 +100,15 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         private void bindItem(OneTimeSellItem item) {
             this.fundName.setText(item.fundName);
-            listener.applyTitleStyle(this.fundName);
+            listener.setPrimaryTextColor(this.fundName);
             this.currentBalance.setText(item.currentBalance);
-            listener.applyBodyStyle(this.currentBalance);
+            listener.setSecondaryTextColor(this.currentBalance);
             // Money stays a BigDecimal until it is formatted here, so no floating-point rounding
             // happens first.
             this.sellDollarAmount.setText(CurrencyFormatter.formatCurrency(item.sellAmount));
-            listener.applyBodyStyle(this.sellDollarAmount);
+            listener.setSecondaryTextColor(this.sellDollarAmount);
             this.sellDollarAmountLabel.setText(item.sellDollarAmountLabel);
-            listener.applyBodyStyle(this.sellDollarAmountLabel);
+            listener.setSecondaryTextColor(this.sellDollarAmountLabel);
 
             this.view.setOnClickListener(item.clickListener);
         }
@@ -140,10 +140,10 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private void bindItem(OneTimeSellBlockedItem item) {
             fundName.setText(item.fundName);
-            listener.applyTitleStyle(fundName);
+            listener.setPrimaryTextColor(fundName);
             currentBalance.setText(item.currentBalance);
-            listener.applyBodyStyle(currentBalance);
-            listener.applyButtonStyle(blockButton);
+            listener.setSecondaryTextColor(currentBalance);
+            listener.setButtonTextColor(blockButton);
             // The lambda captures this bind's item, so a recycled holder shows the message for its
             // current row.
             blockButton.setOnClickListener(view -> showBlockedPopup(item, view));

@@ -98,16 +98,16 @@ public class OneTimeTransferBuyAdapter extends RecyclerView.Adapter<OneTimeTrans
         private void bind(OneTimeBuyItem item)
         {
             fundNameView.setText(OneTimeBuyItem.getFundName(item));
-            listener.themePrimaryText(fundNameView);
+            listener.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(OneTimeBuyItem.getCurrentBalance(item));
-            listener.themeSecondaryText(currentBalanceView);
+            listener.setSecondaryTextColor(currentBalanceView);
             // The amount is kept as BigDecimal and formatted only when bound, so the item holds
             // the exact value rather than display text.
             buyDollarAmountView.setText(CurrencyFormatter.formatCurrency(OneTimeBuyItem.getBuyDollarAmount(item)));
-            listener.themeSecondaryText(buyDollarAmountView);
+            listener.setSecondaryTextColor(buyDollarAmountView);
             labelView.setText(OneTimeBuyItem.getLabel(item));
-            listener.themeSecondaryText(labelView);
+            listener.setSecondaryTextColor(labelView);
 
             // Set on every bind so recycled rows drop the previous item's listener.
             rowView.setOnClickListener(OneTimeBuyItem.getOnClickListener(item));

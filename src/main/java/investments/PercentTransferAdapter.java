@@ -104,13 +104,13 @@ public class PercentTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          */
         private void bindItem(PercentSellItem item) {
             this.fundName.setText(item.fundName);
-            listener.applyTitleStyle(this.fundName);
+            listener.setPrimaryTextColor(this.fundName);
             this.currentBalance.setText(item.currentBalance);
-            listener.applyBodyStyle(this.currentBalance);
+            listener.setSecondaryTextColor(this.currentBalance);
             this.sellPercent.setText(CurrencyFormatter.formatPercent(item.sellPercent));
-            listener.applyBodyStyle(this.sellPercent);
+            listener.setSecondaryTextColor(this.sellPercent);
             this.sellPercentLabel.setText(item.sellPercentLabel);
-            listener.applyBodyStyle(this.sellPercentLabel);
+            listener.setSecondaryTextColor(this.sellPercentLabel);
 
             // Replaces any listener left over from an earlier bind.
             this.view.setOnClickListener(item.clickListener);
@@ -143,10 +143,10 @@ public class PercentTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private void bindItem(BlockedItem item) {
             fundName.setText(item.fundName);
-            listener.applyTitleStyle(fundName);
+            listener.setPrimaryTextColor(fundName);
             currentBalance.setText(item.currentBalance);
-            listener.applyBodyStyle(currentBalance);
-            listener.applyButtonStyle(blockButton);
+            listener.setSecondaryTextColor(currentBalance);
+            listener.setButtonTextColor(blockButton);
             // The lambda captures this bind's item, so a recycled holder shows the message of the
             // row it shows now.
             blockButton.setOnClickListener(view -> showBlockedPopup(item, view));

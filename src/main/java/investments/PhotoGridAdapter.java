@@ -15,9 +15,9 @@ import java.util.List;
 public class PhotoGridAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<PhotoItem> items;
+    private final List<CameraRollItem> items;
 
-    public PhotoGridAdapter(final Context context, final List<PhotoItem> items) {
+    public PhotoGridAdapter(final Context context, final List<CameraRollItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -67,7 +67,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         com.bumptech.glide
                 .Glide
                 .with(imageView)
-                .load(items.get(position).getImage())
+                .load(items.get(position).getPath())
                 .into(imageView);
         return imageView;
     }

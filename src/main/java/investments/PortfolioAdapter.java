@@ -96,12 +96,12 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
         private void bind(PortfolioItem item)
         {
             fundNameView.setText(PortfolioItem.getFundName(item));
-            listener.themePrimaryText(fundNameView);
+            listener.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(PortfolioItem.getCurrentBalance(item));
-            listener.themeSecondaryText(currentBalanceView);
+            listener.setSecondaryTextColor(currentBalanceView);
             tickerSymbolView.setText(PortfolioItem.getTickerSymbol(item));
-            listener.themeSecondaryText(tickerSymbolView);
+            listener.setSecondaryTextColor(tickerSymbolView);
 
             // Replaced on each bind so a reused row never keeps the listener of an earlier item.
             rowView.setOnClickListener(PortfolioItem.getOnClickListener(item));

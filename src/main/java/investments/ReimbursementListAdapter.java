@@ -63,10 +63,10 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
         if ((item != null) && (item.lines != null) && !(item.lines.isEmpty())) {
             TextView label = convertView.findViewById(R.id.textview_nextreimbursement_planname);
             label.setText(item.lines.get(0).name);
-            this.listener.applyClickableStyle(label, item.getIsClickable());
+            this.listener.setConditionalTextColor(label, item.getIsClickable());
             label = convertView.findViewById(R.id.textview_nextreimbursement_dollaramount);
             label.setText(item.lines.get(0).value);
-            this.listener.applyBodyStyle(label);
+            this.listener.setSecondaryTextColor(label);
         }
         return convertView;
     }
@@ -95,7 +95,7 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
         if ((item != null) && (item.lines != null) && !(item.lines.isEmpty())) {
             TextView label = convertView.findViewById(R.id.textview_nextreimbursement_viewmore);
             label.setText(item.lines.get(0).name);
-            this.listener.applyTitleStyle(label);
+            this.listener.setPrimaryTextColor(label);
         }
         return convertView;
     }

@@ -137,12 +137,12 @@ public class SectionedListAdapter extends BaseAdapter implements
     ////////////////////
 
     @Override
-    public int countListItems(ListView parent) {
+    public int getFirstErrorPosition(ListView parent) {
         return ListPositions.findPosition(collectListItems(parent));
     }
 
     @Override
-    public void setScreens(Activity activity, List<ScreenList> screens) {
+    public void bindLists(Activity activity, List<ScreenList> screens) {
         clearSections();
         for (int i = 0; i < screens.size(); ++i) {
             ScreenList screenList = screens.get(i);
@@ -265,7 +265,7 @@ public class SectionedListAdapter extends BaseAdapter implements
         // The click position is converted to an adapter position, then to a position within the
         // section, then back into a list position before the section's listener gets it. Header
         // clicks find no section and are ignored.
-        position = ListPositions.toAdapterPosition(parent, position);
+        position = ListPositions.toItemPosition(parent, position);
         int pos = getPositionInSection(position);
         pos = ListPositions.toListPosition(parent, pos);
         AdapterView.OnItemClickListener section = getSectionForPosition(position);

@@ -144,16 +144,16 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
         private void bind(BuyItem item)
         {
             fundNameView.setText(BuyItem.getFundName(item));
-            listener.themePrimaryText(fundNameView);
+            listener.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(BuyItem.getCurrentBalance(item));
-            listener.themeSecondaryText(currentBalanceView);
+            listener.setSecondaryTextColor(currentBalanceView);
             // The int percent is formatted here; the other strings arrive already formatted by the
             // caller.
             buyPercentView.setText(CurrencyFormatter.formatPercent(BuyItem.getPercent(item)));
-            listener.themeSecondaryText(buyPercentView);
+            listener.setSecondaryTextColor(buyPercentView);
             buyPercentLabelView.setText(BuyItem.getLabel(item));
-            listener.themeSecondaryText(buyPercentLabelView);
+            listener.setSecondaryTextColor(buyPercentLabelView);
 
             // Set on every bind so a recycled row does not fire the previous item's listener.
             rowView.setOnClickListener(BuyItem.getOnClickListener(item));
@@ -193,12 +193,12 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
         private void bind(BlockedItem item)
         {
             fundNameView.setText(BlockedItem.getFundName(item));
-            listener.themePrimaryText(fundNameView);
+            listener.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(BlockedItem.getCurrentBalance(item));
-            listener.themeSecondaryText(currentBalanceView);
+            listener.setSecondaryTextColor(currentBalanceView);
 
-            listener.themeButton(blockedButton);
+            listener.setButtonTextColor(blockedButton);
             // The lambda captures this item, so rebinding with a new item always replaces the
             // listener with one holding the new message.
             blockedButton.setOnClickListener(v -> showBlockedPopup(item, v));

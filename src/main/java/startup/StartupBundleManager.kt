@@ -3,7 +3,9 @@ package startup
 import app.common.ui.AppPreferences
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.ColorsBundle
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.FeatureFlagBundle
+import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.ForgotUsernamePasswordBundle
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.MobileProductInstanceBundle
+import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.NewUserBundle
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.StartupAnalyticsBundle
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.StartupBundle
 
@@ -23,6 +25,10 @@ class StartupBundleManager(private val sharedPreferencesManager: AppPreferences)
     fun getFeatureFlagBundle(): FeatureFlagBundle? = getStartupBundle()?.featureFlagBundle
 
     fun getStartupAnalyticsBundle(): StartupAnalyticsBundle? = getStartupBundle()?.startupAnalyticsBundle
+
+    fun getForgotUsernamePasswordBundle(): ForgotUsernamePasswordBundle? = getStartupBundle()?.forgotUsernamePasswordBundle
+
+    fun getNewUserBundle(): NewUserBundle? = getStartupBundle()?.newUserBundle
 
     /**
      * The preview colours are used while colour preview mode is on and the bundle has them.

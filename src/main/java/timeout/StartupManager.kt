@@ -1,3 +1,5 @@
+@file:JvmName("StartupManager")
+
 package timeout
 
 import android.content.Context

@@ -53,7 +53,7 @@ class TimeoutLifecycleCallbacks(
         logD("Timeout", "Log out!")
 
         // When provide() returns null, there is no cleanup and no navigation to login.
-        postLoginStartupBundleProvider.provide()?.let { bundle ->
+        postLoginStartupBundleProvider.getBundle()?.let { bundle ->
             logoutAndCleanUp(
                 context = context,
                 analyticsManager = analyticsManager,

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 
 @Suppress("CyclomaticComplexMethod")
-internal class AppAuthConfigParser(private val context: Context) {
+class AppAuthConfigParser(private val context: Context) {
     private fun sha256Base64(input: String): String {
         val digest = MessageDigest.getInstance("SHA-256")
         val hashBytes = digest.digest(input.toByteArray(StandardCharsets.UTF_8))
@@ -27,7 +27,7 @@ internal class AppAuthConfigParser(private val context: Context) {
     ): AuthConfigResult {
         // The redirect must resolve to an activity in this app, otherwise the authorization
         // response could not come back.
-        if (!canHandleBrowsableUri(context, conf.redirectUri)) {
+        if (!context.canHandleBrowsableUri(conf.redirectUri)) {
             return AuthConfigResult.Error(
                 "redirect_uri is not handled by any activity in this app! " +
                     "Ensure that the appAuthRedirectScheme in your build.gradle file " +
@@ -55,7 +55,7 @@ internal class AppAuthConfigParser(private val context: Context) {
             checkRequiredEndpoint("token_endpoint", conf.tokenEndpoint)?.let { error ->
                 return AuthConfigResult.Error(error)
             }
-            checkOptionalEndpoint("userinfo_endpoint", conf.userInfoEndpoint)?.let { error ->
+            checkOptionalEndpoint("userinfo_endpoint", conf.userinfoEndpoint)?.let { error ->
                 return AuthConfigResult.Error(error)
             }
             checkOptionalEndpoint("revocation_endpoint", conf.revocationEndpoint)?.let { error ->

@@ -5,7 +5,7 @@ import app.common.ui.AppConfig
 import com.belsavik.mobilebenefits.appauth.config.ConfigurationData
 
 @Suppress("LongParameterList")
-internal class AppAuthConfigurationManager(
+class AppAuthConfigurationManager(
     private val preferencesManager: AppAuthPreferencesManager,
     private val settingsManager: AppConfig,
     private val configParser: AppAuthConfigParser,
@@ -32,13 +32,13 @@ internal class AppAuthConfigurationManager(
     }
 
     fun getConfigId(): String? =
-        getConfiguration()?.clientId
+        configuration?.clientId
 
-    fun getConfiguration(): ConfigurationData? = (configResult as? AuthConfigResult.Success)?.configuration
+    val configuration: ConfigurationData? get() = (configResult as? AuthConfigResult.Success)?.configuration
 
-    fun getErrorMessage(): String? = (configResult as? AuthConfigResult.Error)?.message
+    val errorMessage: String? get() = (configResult as? AuthConfigResult.Error)?.message
 
-    fun getRevocationUri(): Uri? = getConfiguration()?.revocationEndpoint
+    fun getRevocationUri(): Uri? = configuration?.revocationEndpoint
 
     // Compares the hash of the parsed configuration with the one stored last time
     fun hasConfigChanged(): Boolean {
@@ -50,7 +50,7 @@ internal class AppAuthConfigurationManager(
         } ?: false
     }
 
-    fun isConfigured(): Boolean {
+    val isConfigured: Boolean get() {
         return configResult is AuthConfigResult.Success
     }
 }

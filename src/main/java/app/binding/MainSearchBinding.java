@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class MainSearchBinding implements ViewBinding {
     @NonNull private final FrameLayout rootView;
-    @NonNull public final LoadingWithErrorBinding loadingWithError;
+    @NonNull public final StateLayoutBinding loadingWithError;
     @NonNull public final LinearLayout emptyState;
     @NonNull public final LinearLayout searchContent;
     @NonNull public final RecyclerView searchResults;
@@ -25,7 +25,7 @@ public final class MainSearchBinding implements ViewBinding {
     /**
      * Unlike the other bindings, the root comes last in this constructor's parameters.
      */
-    private MainSearchBinding(LoadingWithErrorBinding loadingWithError, LinearLayout emptyState,
+    private MainSearchBinding(StateLayoutBinding loadingWithError, LinearLayout emptyState,
                               LinearLayout searchContent, RecyclerView searchResults, FrameLayout rootView) {
         this.loadingWithError = loadingWithError;
         this.emptyState = emptyState;
@@ -51,7 +51,7 @@ public final class MainSearchBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         // A failure inside the nested bind surfaces from this call, after the ID lookup has
         // succeeded.
-        LoadingWithErrorBinding loadingWithError = LoadingWithErrorBinding.bind(loadingView);
+        StateLayoutBinding loadingWithError = StateLayoutBinding.bind(loadingView);
 
         id = R.id.linearlayout_emptystate;
         LinearLayout emptyState = ViewBindings.findChildViewById(rootView, id);

@@ -96,7 +96,7 @@ class PushNotificationManager(
     private fun showPushPrompt() {
         val activity = context as? AppCompatActivity ?: return
         val yesNoDialogFragment = YesNoDialogFragment()
-        yesNoDialogFragment.configure(
+        yesNoDialogFragment.setup(
             activity.getString(R.string.home_pushprompttitle),
             activity.getString(R.string.home_pushpromptmessage),
             { _, _ -> registerDeviceToken() },

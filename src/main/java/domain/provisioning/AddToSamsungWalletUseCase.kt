@@ -94,7 +94,7 @@ class AddToSamsungWalletUseCase(
             return
         }
 
-        val needsActivation = CardActivationChecker.needsActivation(provisionedCard.info)
+        val needsActivation = CardActivationChecker.needsActivation(provisionedCard.cardInfo)
         if (needsActivation) {
             // Activation needs the cardholder's consent first; cancelling drops the flow without
             // telling the listener.
@@ -110,7 +110,7 @@ class AddToSamsungWalletUseCase(
     }
 
     private fun launchWalletIntent(activity: AppCompatActivity, screen: Screen, title: String) {
-        val intent = IntentFactory.createIntent(activity, screen, title)
+        val intent = IntentFactory.createCardProvisioningIntent(activity, screen, title)
         activityLauncher?.launch(intent)
     }
 

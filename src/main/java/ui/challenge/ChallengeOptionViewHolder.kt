@@ -25,9 +25,9 @@ class ChallengeOptionViewHolder(
      */
     override fun bind(item: ChallengeOption) {
 
-        colorManager.setAccentTextColor(titleView)
-        colorManager.setTertiaryTextColor(subtitleView)
-        colorManager.setImageColorFilter(iconView)
+        with(colorManager) { titleView.setAccentTextColor() }
+        with(colorManager) { subtitleView.setTertiaryTextColor() }
+        with(colorManager) { iconView.setImageColorFilter() }
 
         titleView.text = item.title
         subtitleView.text = item.subtitle

@@ -22,7 +22,7 @@ internal class DividerDecoration(@ColorInt color: Int, private val strokeWidth: 
     /**
      * The drawing skips the last item so that no line appears below the list.
      */
-    override fun drawDecoration(canvas: Canvas, previousHolder: ViewHolder?, currentHolder: ViewHolder?, nextHolder: ViewHolder?, view: View) {
+    override fun drawDecoration(canvas: Canvas, previousHolder: ViewHolder?, currentHolder: ViewHolder, nextHolder: ViewHolder?, view: View) {
         if (nextHolder == null) {
             return
         }

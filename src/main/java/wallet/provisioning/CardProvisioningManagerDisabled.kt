@@ -10,9 +10,9 @@ class CardProvisioningManagerDisabled : CardProvisioningManager {
      * Never updated, so it always holds InitialStatus.
      */
     private val state: StateFlow<AuthState> =
-        MutableStateFlow(AuthState.InitialStatus)
+        MutableStateFlow(AuthState.Initial)
 
-    override val provisioningState: StateFlow<AuthState>
+    override val authState: StateFlow<AuthState>
         get() = state
 
     /**
@@ -26,7 +26,7 @@ class CardProvisioningManagerDisabled : CardProvisioningManager {
 
     override fun notifyProvisioningState(listener: ProvisioningStateListener) {
         // Delivers the current state once, synchronously, and never again.
-        listener.onProvisioningState(provisioningState.value)
+        listener.onStateChanged(authState.value)
     }
 
     override fun provisionCard(
@@ -38,12 +38,15 @@ class CardProvisioningManagerDisabled : CardProvisioningManager {
         onFailure(Throwable("Card provisioning is disabled"))
     }
 
-    override fun addCardToWallet(callback: (AddCardResult) -> Unit) {
-        callback(AddCardResult.AddCardFailure("Card provisioning is disabled"))
+    override fun addCardToWallet(callback: (AddCardToWalletStatus) -> Unit) {
+        callback(AddCardToWalletStatus.Error("Card provisioning is disabled"))
     }
 
     override val isAvailable: Boolean
         get() = false
+
+    override val walletProvider: String?
+        get() = null
 
     override fun release() {}
     override fun initialize() {}

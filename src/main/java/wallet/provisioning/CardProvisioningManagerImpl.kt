@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
@@ -20,7 +21,6 @@ import screen.mapping.ScreenMapper
 import wallet.provisioning2.ProvisionStatus
 import wallet.provisioning2.SupportedWallet
 import wallet.provisioning2.WalletCode
-import wallet.provisioning2.isSupported
 
 class CardProvisioningManagerImpl(
     private val context: Context,
@@ -33,6 +33,7 @@ class CardProvisioningManagerImpl(
 
     private val _state = MutableStateFlow<AuthState>(AuthState.Initial)
     override val state: MutableStateFlow<AuthState> = _state
+    override val authState: StateFlow<AuthState> = _state
     private var stateListener: ProvisioningStateListener? = null
     private var debitCardProvisioning: DebitCardInAppProvisioning? = null
     private var addCardToWalletCallback: ((AddCardToWalletStatus) -> Unit)? = null
@@ -42,6 +43,12 @@ class CardProvisioningManagerImpl(
         val authState = _state.value as? AuthState.ProvisionedCard
         return authState?.wallets?.any { it.code == WalletCode.Samsung } ?: false
     }
+
+    override val isAvailable: Boolean
+        get() = hasSamsungWallet()
+
+    override val walletProvider: String?
+        get() = (_state.value as? AuthState.ProvisionedCard)?.wallets?.find { it.code == WalletCode.Samsung }?.name
 
     override fun startVisaSdk() {
         // Only a resource value of "1" selects Production; any other value falls back to Sandbox.
@@ -170,6 +177,14 @@ class CardProvisioningManagerImpl(
         }
     }
 
+    override fun provisionCard(
+        provisionType: Int,
+        onSuccess: () -> Unit,
+        onFailure: (error: Throwable) -> Unit
+    ) {
+        activateCard(provisionType, onSuccess, onFailure)
+    }
+
     override fun addCardToWallet(addCardToWalletCallback: (AddCardToWalletStatus) -> Unit) {
         // Stored so that later wallet status and failure reports from the mediator reach the
         // latest caller.
@@ -179,10 +194,10 @@ class CardProvisioningManagerImpl(
         val supportedWallets = (_state.value as? AuthState.ProvisionedCard)?.wallets
         val samsungWallet = supportedWallets?.find { it.code == WalletCode.Samsung }
         if (samsungWallet != null) {
-            cardProvisioningMediator.provisionToWallet(context, samsungWallet.walletId)
+            cardProvisioningMediator.provisionToWallet(context, samsungWallet.name)
         } else {
             addCardToWalletCallback.invoke(
-                AddCardToWalletStatus.Failure("No card ready to be provisioned to wallet")
+                AddCardToWalletStatus.Error("No card ready to be provisioned to wallet")
             )
         }
     }
@@ -198,8 +213,20 @@ class CardProvisioningManagerImpl(
         cardProvisioningMediator.initialize()
     }
 
+    override fun notifyProvisioningState(listener: ProvisioningStateListener) {
+        setProvisioningStateListener(listener)
+    }
+
+    /**
+     * Drops the stored listener and wallet callback, which may hold on to a screen.
+     */
+    override fun release() {
+        stateListener = null
+        addCardToWalletCallback = null
+    }
+
     override fun reportAddCardFailure(description: String, code: String?) {
-        addCardToWalletCallback?.invoke(AddCardToWalletStatus.Failure(description, code))
+        addCardToWalletCallback?.invoke(AddCardToWalletStatus.Error(description, code))
     }
 
     override fun reportProvisioningError(description: String, code: String?) {

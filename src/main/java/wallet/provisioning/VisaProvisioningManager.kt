@@ -85,7 +85,7 @@ internal class VisaProvisioningManager : VisaPushProvisioningListener {
         pushProvisioningInterface: VisaPushProvisioningInterface,
         error: VPError
     ) {
-        listener?.onCardProvisioningFailure(error.description, error.getCode())
+        listener?.onCardProvisioningFailure(error.description, error.code)
     }
 
     override fun cardProvisioningSuccess(
@@ -100,7 +100,7 @@ internal class VisaProvisioningManager : VisaPushProvisioningListener {
         error: VPError
     ) {
         AppLogger.error("VDESDK_INIT_ERR", error.toString())
-        listener?.onFailure(error.description, error.getCode())
+        listener?.onFailure(error.description, error.code)
     }
 
     override fun initializationSuccess(
@@ -109,14 +109,14 @@ internal class VisaProvisioningManager : VisaPushProvisioningListener {
     ) {
         AppLogger.info("VDESDK_INIT", response.toString())
         // The signed nonce from the SDK is passed to the listener unchanged.
-        listener?.onInitialized(response.getSignedNonce())
+        listener?.onInitialized(response.signedNonce)
     }
 
     override fun supportedWalletFailure(
         pushProvisioningInterface: VisaPushProvisioningInterface,
         error: VPError
     ) {
-        listener?.onFailure(error.description, error.getCode())
+        listener?.onFailure(error.description, error.code)
     }
 
     override fun supportedWalletSuccess(

@@ -24,7 +24,7 @@ object FileUtils {
 
     fun copyUriToFile(context: Context, uri: Uri, target: File?): File? {
         // Without a target, the data is written to the FileCache directory itself.
-        val file = target ?: FileCache.getInstance(context).directory
+        val file = target ?: FileCache.getInstance(context).currentFile()
         try {
             // A null stream, meaning the provider returned nothing, gives null; any read or write
             // error also gives null.

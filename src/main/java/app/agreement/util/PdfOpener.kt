@@ -15,7 +15,7 @@ class PdfOpener {
             // The input must be standard Base64, not URL-safe; invalid input throws
             // IllegalArgumentException, which openPdf catches.
             val decodedData = Base64.getDecoder().decode(data)
-            return FileCache.getInstance(activity).writeTempFileWithMimeType(decodedData, dataType).path
+            return FileCache.getInstance(activity).saveFile(decodedData, dataType).path
         }
 
         @Throws(IOException::class)

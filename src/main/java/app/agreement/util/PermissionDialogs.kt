@@ -14,7 +14,7 @@ object PermissionDialogs {
         // nothing.
         if (shouldRationale) {
             YesNoDialogFragment().apply {
-                setContent(context.getString(R.string.permissions_dialogtitle),
+                setup(context.getString(R.string.permissions_dialogtitle),
                     context.getString(R.string.permissions_rationalecamera),
                     DialogInterface.OnClickListener { _, _ -> action.run() },
                     context.getString(android.R.string.ok),

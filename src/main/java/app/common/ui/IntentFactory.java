@@ -237,6 +237,10 @@ public class IntentFactory {
         return new Intent(Intent.ACTION_VIEW, uri);
     }
 
+    public static Intent createDialIntent(Uri telUri) {
+        return new Intent(Intent.ACTION_DIAL, telUri);
+    }
+
     public static boolean canResolve(Context context, Intent intent) {
         return intent.resolveActivity(context.getPackageManager()) != null;
     }

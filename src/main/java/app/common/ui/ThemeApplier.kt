@@ -129,7 +129,7 @@ class ThemeApplier(private val startupBundleManager: StartupBundleManager) {
         val strokeColorStateList = ColorStateList(focusedStates, tintColors)
         this.endIconMode = TextInputLayout.END_ICON_CUSTOM
         this.setEndIconDrawable(R.drawable.all_alert)
-        this.endIconTintList = ColorStateList.valueOf(warningOrangeColor)
+        this.setEndIconTintList(ColorStateList.valueOf(warningOrangeColor))
         this.setBoxStrokeColorStateList(strokeColorStateList)
         this.setEndIconContentDescription(
             (this.context.getString(R.string.smartscansummaryitem_warningcontentdescription)))

@@ -8,7 +8,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -24,11 +27,53 @@ import app.common.ui.AuthServiceRegistry;
 import app.common.ui.DistilProtectionProvider;
 import app.common.ui.ProtectionProvider;
 import app.common.ui.RateTheAppManager;
+import app.common.ui.ThemeApplier;
 import app.di.AppModule;
 import app.di.CoreModule;
 import app.di.NetworkModule;
+import app.provisioning.CardProvisioningRepository;
+import app.provisioning.service.CardProvisioningService;
 import auth.state.AuthStateManager;
+import bff.BffRepository;
+import com.belsavik.mobilebenefits.activity.AccountsActivity;
 import com.belsavik.mobilebenefits.activity.BaseActivity;
+import com.belsavik.mobilebenefits.activity.DashboardActivity;
+import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
+import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivityInjector;
+import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity_MembersInjector;
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.HomeActivityInjector;
+import com.belsavik.mobilebenefits.activity.HomeActivityMembersInjector;
+import com.belsavik.mobilebenefits.activity.ScreenActivity;
+import com.belsavik.mobilebenefits.activity.ScreenActivity_MembersInjector;
+import com.belsavik.mobilebenefits.activity.WebViewActivity;
+import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
+import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenActivity;
+import com.belsavik.mobilebenefits.dialog.VerticalButtonsDialogFragment;
+import com.belsavik.mobilebenefits.fragment.*;
+import com.belsavik.mobilebenefits.fragment.agreements.ViewAgreementDtoFragment;
+import com.belsavik.mobilebenefits.fragment.agreements.ViewAgreementDtoFragment_MembersInjector;
+import com.belsavik.mobilebenefits.fragment.barcode.BarcodeManualEntryFragment;
+import com.belsavik.mobilebenefits.fragment.barcode.BarcodeScannerFragment;
+import com.belsavik.mobilebenefits.fragment.barcode.ProductEligibilityInfoFragment;
+import com.belsavik.mobilebenefits.fragment.barcode.ProductEligibilityInfoFragment_MembersInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity_GeneratedInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity_MembersInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageAllActivitiesActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageRecentActivitiesFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BuyFinalizeFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BuyInstrumentBottomSheet;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BuyValidateFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.PurchasePowerDescriptionActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.holdings.BrokerageHoldingsFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.performance.BrokeragePerformanceFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.portfoliobreakdown.BrokeragePortfolioBreakdownFragment;
+import com.belsavik.mobilebenefits.investment.view.explore.ExploreActivity;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.InstrumentDetailsHistoryChartFragment;
+import com.belsavik.mobilebenefits.view.BottomNavigation;
+import com.belsavik.mobilebenefits.view.BottomNavigationMembersInjector;
 import com.belsavik.mobilebenefits.activity.BaseActivityInjector;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivityComponent;
@@ -37,6 +82,20 @@ import com.belsavik.mobilebenefits.activity.NonLoginActivityInjector;
 import com.belsavik.mobilebenefits.activity.SplashActivity;
 import com.belsavik.mobilebenefits.activity.SplashActivityInjector;
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
+import com.belsavik.mobilebenefits.presentation.screen.bff.BFFServicesActivity;
+import com.belsavik.mobilebenefits.presentation.screen.bff.BFFServicesActivityMembersInjector;
+import com.belsavik.mobilebenefits.presentation.screen.bff.BFFServicesRoute;
+import com.belsavik.mobilebenefits.presentation.screen.bff.BFFViewModel;
+import com.belsavik.mobilebenefits.presentation.screen.bff.BffActivityInjector;
+import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivity;
+import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivityInjector;
+import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivityMembersInjector;
+import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsRoute;
+import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsViewModel;
+import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCardActivity;
+import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCardRoute;
+import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCardViewModel;
+import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisioningActivityInjector;
 import com.belsavik.timeout.BroadcastAlarmScheduler;
 import com.belsavik.timeout.TimeoutActivity;
 import com.belsavik.timeout.TimeoutActivityInjector;
@@ -63,13 +122,20 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
+import domain.provisioning.AddToSamsungWalletUseCase;
+import domain.provisioning.ShowCardProvisioningConsentDialogUseCase;
+import notifications.NotificationsApi;
 import postlogin.startup.PostLoginStartupBundleProvider;
+import postlogin.startup.StartupBundle3;
 import providers.DispatcherProvider;
 import providers.HeadersProvider;
 import retrofit2.Retrofit;
+import service.HighlightsService;
 import startup.StartupBundleManager;
 import startup.StartupTask;
 import timeout.TimeoutLifecycleCallbacks;
+import wallet.provisioning.CardProvisioningManager;
+import wallet.provisioning.CardProvisioningMediator;
 
 /**
  * The singleton component, written by hand in the shape Dagger gives it. Each singleton is made on
@@ -78,11 +144,11 @@ import timeout.TimeoutLifecycleCallbacks;
  * view, view model) are the nested classes below; Hilt's runtime reaches them through the entry
  * points each one implements.
  *
- * The activity level implements only the injectors of the activities in the build. HiltActivityBase
- * and HiltFragmentBase list every injector; when their classes compile, ActivityCImpl and
- * FragmentCImpl extend them and fill those classes through their MembersInjectors.
+ * ActivityCImpl, FragmentCImpl and ViewCImpl extend HiltActivityBase, HiltFragmentBase and
+ * HiltCustomViewBase (plus the injectors those leave out) and fill each class through its
+ * MembersInjector, or its @Inject setters where it has none.
  */
-public final class DaggerAppComponent extends HiltServiceBase {
+public final class DaggerAppComponent extends HiltServiceBase implements StartupBundle3.BundleComponent {
 
   private final ApplicationContextModule applicationContextModule;
 
@@ -117,6 +183,18 @@ public final class DaggerAppComponent extends HiltServiceBase {
   private StartupTask startupTask;
 
   private TimeoutLifecycleCallbacks timeoutLifecycleCallbacks;
+
+  private ThemeApplier themeApplier;
+
+  private NotificationsApi notificationsApi;
+
+  private HighlightsService highlightsService;
+
+  private CardProvisioningService cardProvisioningService;
+
+  private CardProvisioningMediator cardProvisioningMediator;
+
+  private CardProvisioningManager cardProvisioningManager;
 
   private DaggerAppComponent(ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
@@ -237,7 +315,7 @@ public final class DaggerAppComponent extends HiltServiceBase {
    */
   private synchronized AnalyticsManager analyticsManager() {
     if (analyticsManager == null) {
-      analyticsManager = new AnalyticsManager(context(), postLoginStartupBundleProvider(), startupBundleManager(), appConfig(), new AnalyticsRepository(), dispatcherProvider());
+      analyticsManager = new AnalyticsManager(context(), postLoginStartupBundleProvider(), startupBundleManager(), appConfig(), new AnalyticsRepository(retrofit().create(analytics.AnalyticsApi.class), headersProvider()), dispatcherProvider());
     }
     return analyticsManager;
   }
@@ -277,6 +355,56 @@ public final class DaggerAppComponent extends HiltServiceBase {
     return timeoutLifecycleCallbacks;
   }
 
+  private synchronized ThemeApplier themeApplier() {
+    if (themeApplier == null) {
+      themeApplier = AppModule.INSTANCE.provideStartupBundleHelper(startupBundleManager());
+    }
+    return themeApplier;
+  }
+
+  private synchronized NotificationsApi notificationsApi() {
+    if (notificationsApi == null) {
+      notificationsApi = NetworkModule.INSTANCE.provideNotificationsApi(retrofit());
+    }
+    return notificationsApi;
+  }
+
+  private BffRepository bffRepository() {
+    return CoreModule.Companion.provideBffRepository(notificationsApi(), headersProvider(), startupBundleManager());
+  }
+
+  private synchronized HighlightsService highlightsService() {
+    if (highlightsService == null) {
+      highlightsService = NetworkModule.INSTANCE.provideHighlightsService(retrofit());
+    }
+    return highlightsService;
+  }
+
+  private synchronized CardProvisioningService cardProvisioningService() {
+    if (cardProvisioningService == null) {
+      cardProvisioningService = NetworkModule.INSTANCE.provideCardProvisioningService(retrofit());
+    }
+    return cardProvisioningService;
+  }
+
+  private CardProvisioningRepository cardProvisioningRepository() {
+    return CoreModule.Companion.provideCardProvisioningRepository(context(), cardProvisioningService(), headersProvider());
+  }
+
+  private synchronized CardProvisioningMediator cardProvisioningMediator() {
+    if (cardProvisioningMediator == null) {
+      cardProvisioningMediator = new CardProvisioningMediator();
+    }
+    return cardProvisioningMediator;
+  }
+
+  private synchronized CardProvisioningManager cardProvisioningManager() {
+    if (cardProvisioningManager == null) {
+      cardProvisioningManager = AppModule.INSTANCE.createCardProvisioner(context(), postLoginStartupBundleProvider(), cardProvisioningRepository(), startupBundleManager(), cardProvisioningMediator(), dispatcherProvider());
+    }
+    return cardProvisioningManager;
+  }
+
   @Override
   public void inject(MobileBenefits mobileBenefits) {
     MobileBenefitsMembersInjector.injectStartupTask(mobileBenefits, startupTask());
@@ -288,6 +416,11 @@ public final class DaggerAppComponent extends HiltServiceBase {
         return timeoutLifecycleCallbacks();
       }
     });
+  }
+
+  @Override
+  public PostLoginStartupBundleProvider getPostLoginStartupBundleProvider() {
+    return postLoginStartupBundleProvider();
   }
 
   @Override
@@ -346,9 +479,11 @@ public final class DaggerAppComponent extends HiltServiceBase {
 
     ViewModelComponentBuilder viewModelComponentBuilder() {
       return new ViewModelComponentBuilder() {
+        private SavedStateHandle savedStateHandle;
+
         @Override
         public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
-          Preconditions.checkNotNull(handle);
+          this.savedStateHandle = Preconditions.checkNotNull(handle);
           return this;
         }
 
@@ -360,23 +495,19 @@ public final class DaggerAppComponent extends HiltServiceBase {
 
         @Override
         public ViewModelComponent build() {
-          return new ViewModelCImpl();
+          Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+          return new ViewModelCImpl(singletonC, savedStateHandle);
         }
       };
     }
   }
 
-  private static final class ActivityCImpl implements
-      BaseActivityInjector,
+  private static final class ActivityCImpl extends HiltActivityBase implements
+      BrokerageActivity_GeneratedInjector,
+      DebitCardDetailsActivityInjector,
+      HomeActivityInjector,
       LoginActivityComponent,
-      NonLoginActivityInjector,
-      SplashActivityInjector,
-      TimeoutActivityInjector,
-      ActivityComponent,
-      DefaultViewModelFactories.ActivityEntryPoint,
-      FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-      ViewComponentManager.ViewComponentBuilderEntryPoint,
-      GeneratedComponent {
+      NonLoginActivityInjector {
     private final DaggerAppComponent singletonC;
 
     private final ActivityRetainedCImpl activityRetainedC;
@@ -390,10 +521,23 @@ public final class DaggerAppComponent extends HiltServiceBase {
     }
 
     /**
-     * BaseActivity, LoginActivity and SplashActivity have no injected members.
+     * AccountsActivity, BaseActivity, DashboardActivity, LoginActivity, SplashActivity and
+     * AppAuthLoginActivity have no injected members.
      */
     @Override
+    public void inject(AccountsActivity activity) {
+    }
+
+    @Override
     public void inject(BaseActivity activity) {
+    }
+
+    @Override
+    public void inject(DashboardActivity activity) {
+    }
+
+    @Override
+    public void inject(AppAuthLoginActivity activity) {
     }
 
     @Override
@@ -415,12 +559,112 @@ public final class DaggerAppComponent extends HiltServiceBase {
     }
 
     /**
-     * No @HiltViewModel of the build is in the map yet, so every view model comes from the
-     * activity's default factory.
+     * Each activity's injector also fills the members of the classes it extends.
+     */
+    @Override
+    public void inject(ScreenActivity activity) {
+      inject((NonLoginActivity) activity);
+      ScreenActivity_MembersInjector.injectColorManager(activity, singletonC.themeApplier());
+    }
+
+    @Override
+    public void inject(WebViewActivity activity) {
+      inject((ScreenActivity) activity);
+    }
+
+    @Override
+    public void inject(DebitCardDetailsActivity activity) {
+      inject((ScreenActivity) activity);
+      DebitCardDetailsActivity_MembersInjector.injectAddToSamsungWalletUseCase(activity, addToSamsungWalletUseCase());
+    }
+
+    @Override
+    public void inject(HomeActivity activity) {
+      inject((ScreenActivity) activity);
+      HomeActivityMembersInjector.injectActionHandler(activity, addToSamsungWalletUseCase());
+      HomeActivityMembersInjector.injectScreenHelper(activity, singletonC.postLoginStartupBundleProvider());
+      HomeActivityMembersInjector.injectLoginStateHelper(activity, singletonC.cardProvisioningManager());
+    }
+
+    @Override
+    public void inject(AppAuthTokenActivity activity) {
+      activity.setAuthStateManager(singletonC.authStateManager());
+    }
+
+    @Override
+    public void inject(BrokerageActivity activity) {
+      BrokerageActivity_MembersInjector.injectColorManager(activity, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectBrokerageActivity(BrokerageActivity activity) {
+      inject(activity);
+    }
+
+    @Override
+    public void inject(BrokerageAllActivitiesActivity activity) {
+      inject((TimeoutActivity) activity);
+      activity.setColorManager(singletonC.themeApplier());
+    }
+
+    @Override
+    public void inject(PurchasePowerDescriptionActivity activity) {
+      inject((TimeoutActivity) activity);
+      activity.setColorManager(singletonC.themeApplier());
+    }
+
+    @Override
+    public void inject(ExploreActivity activity) {
+      inject((TimeoutActivity) activity);
+      activity.setColorManager(singletonC.themeApplier());
+    }
+
+    @Override
+    public void inject(InstrumentDetailsActivity activity) {
+      inject((TimeoutActivity) activity);
+      activity.setColorManager(singletonC.themeApplier());
+    }
+
+    @Override
+    public void inject(BFFServicesActivity activity) {
+      BFFServicesActivityMembersInjector.injectColorManager(activity, singletonC.themeApplier());
+      BFFServicesActivityMembersInjector.injectDistilProtectionProvider(activity, singletonC.protectionProvider());
+    }
+
+    /**
+     * The use cases are made for this activity: AddToSamsungWalletUseCase registers its result
+     * launcher on it.
+     */
+    @Override
+    public void inject(HighlightsActivity activity) {
+      inject((TimeoutActivity) activity);
+      HighlightsActivityMembersInjector.injectAddToSamsungWalletUseCase(activity, new AddToSamsungWalletUseCase(activity, singletonC.cardProvisioningManager(), new ShowCardProvisioningConsentDialogUseCase(singletonC.postLoginStartupBundleProvider()), singletonC.analyticsManager()));
+      HighlightsActivityMembersInjector.injectAnalyticsManager(activity, singletonC.analyticsManager());
+      HighlightsActivityMembersInjector.injectColorManager(activity, singletonC.themeApplier());
+    }
+
+    /**
+     * ProvisionCardActivity has no injected members of its own.
+     */
+    @Override
+    public void inject(ProvisionCardActivity activity) {
+      inject((TimeoutActivity) activity);
+    }
+
+    /**
+     * Made for this activity, as for HighlightsActivity.
+     */
+    private AddToSamsungWalletUseCase addToSamsungWalletUseCase() {
+      return new AddToSamsungWalletUseCase(activity, singletonC.cardProvisioningManager(), new ShowCardProvisioningConsentDialogUseCase(singletonC.postLoginStartupBundleProvider()), singletonC.analyticsManager());
+    }
+
+    /**
+     * The view models of the build that the component makes (ViewModelCImpl's map) are keyed by
+     * their routes; every other view model comes from the activity's default factory.
      */
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(Collections.<String>emptySet(), activityRetainedC.viewModelComponentBuilder());
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(new HashSet<String>(Arrays.asList(BFFServicesRoute.getRoute(), HighlightsRoute.getRoute(), ProvisionCardRoute.getRoute())), activityRetainedC.viewModelComponentBuilder());
     }
 
     @Override
@@ -456,17 +700,13 @@ public final class DaggerAppComponent extends HiltServiceBase {
         @Override
         public ViewComponent build() {
           Preconditions.checkBuilderRequirement(view, View.class);
-          return new ViewCImpl();
+          return new ViewCImpl(singletonC);
         }
       };
     }
   }
 
-  private static final class FragmentCImpl implements
-      FragmentComponent,
-      DefaultViewModelFactories.FragmentEntryPoint,
-      ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-      GeneratedComponent {
+  private static final class FragmentCImpl extends HiltFragmentBase implements di.VerticalButtonsComponent {
     private final DaggerAppComponent singletonC;
 
     private final ActivityRetainedCImpl activityRetainedC;
@@ -480,6 +720,196 @@ public final class DaggerAppComponent extends HiltServiceBase {
       this.activityRetainedC = activityRetainedC;
       this.activityC = activityC;
       this.fragment = fragment;
+    }
+
+    /**
+     * Each fragment's injector also fills the members of the classes it extends. Fragments with no
+     * injected members (the brokerage and history chart fragments) have empty injectors.
+     */
+    @Override
+    public void inject(Fragment fragment) {
+    }
+
+    @Override
+    public void injectBaseFragment(BaseFragment fragment) {
+      BaseFragment_MembersInjector.injectAnalyticsManager(fragment, singletonC.analyticsManager());
+    }
+
+    @Override
+    public void injectScreenBaseFragment(ScreenBaseFragment fragment) {
+      injectBaseFragment(fragment);
+      ScreenBaseFragment_MembersInjector.injectStartupBundleManager(fragment, singletonC.startupBundleManager());
+      ScreenBaseFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectHomeFragment(HomeFragment fragment) {
+      injectScreenBaseFragment(fragment);
+      HomeFragment_MembersInjector.injectCardProvisioningManager(fragment, singletonC.cardProvisioningManager());
+    }
+
+    @Override
+    public void injectInvestmentsDashboardFragment(InvestmentsDashboardFragment fragment) {
+      injectScreenBaseFragment(fragment);
+      InvestmentsDashboardFragment_MembersInjector.injectBundleManager(fragment, singletonC.startupBundleManager());
+    }
+
+    @Override
+    public void injectDebitCardDetailsFragment(DebitCardDetailsFragment fragment) {
+      injectBaseFragment(fragment);
+      DebitCardDetailsFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      DebitCardDetailsFragment_MembersInjector.injectCardProvisioningManager(fragment, singletonC.cardProvisioningManager());
+    }
+
+    @Override
+    public void injectDebitCardLostStolenFragment(DebitCardLostStolenFragment fragment) {
+      injectBaseFragment(fragment);
+      DebitCardLostStolenFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      DebitCardLostStolenFragment_MembersInjector.injectAppAuthConfigurationManager(fragment, singletonC.appAuthConfigurationManager());
+      DebitCardLostStolenFragment_MembersInjector.injectAppAuthStateManager(fragment, singletonC.authStateManager());
+    }
+
+    @Override
+    public void injectDebitCardsFragment(DebitCardsFragment fragment) {
+      injectBaseFragment(fragment);
+      DebitCardsFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectHsaTransactionAccountsFragment(HsaTransactionAccountsFragment fragment) {
+      injectBaseFragment(fragment);
+      HsaTransactionAccountsFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectProfileFragment(ProfileFragment fragment) {
+      injectBaseFragment(fragment);
+      ProfileFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      ProfileFragment_MembersInjector.injectAppAuthConfigurationManager(fragment, singletonC.appAuthConfigurationManager());
+      ProfileFragment_MembersInjector.injectAppAuthStateManager(fragment, singletonC.authStateManager());
+    }
+
+    @Override
+    public void injectViewAgreementDtoFragment(ViewAgreementDtoFragment fragment) {
+      ViewAgreementDtoFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      ViewAgreementDtoFragment_MembersInjector.injectAnalyticsManager(fragment, singletonC.analyticsManager());
+    }
+
+    @Override
+    public void injectAcceptDocumentFragment(AcceptDocumentFragment fragment) {
+      injectViewAgreementDtoFragment(fragment);
+      AcceptDocumentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      AcceptDocumentFragment_MembersInjector.injectBundleManager(fragment, singletonC.startupBundleManager());
+      AcceptDocumentFragment_MembersInjector.injectAppAuthConfigurationManager(fragment, singletonC.appAuthConfigurationManager());
+      AcceptDocumentFragment_MembersInjector.injectAppAuthStateManager(fragment, singletonC.authStateManager());
+    }
+
+    @Override
+    public void injectInvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment(InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment fragment) {
+      InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment(InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment fragment) {
+      InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsRealignAndUpdateEnterPercentFragment(InvestmentsRealignAndUpdateEnterPercentFragment fragment) {
+      InvestmentsRealignAndUpdateEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsRealignEnterPercentFragment(InvestmentsRealignEnterPercentFragment fragment) {
+      InvestmentsRealignEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsSuccessFragment(InvestmentsSuccessFragment fragment) {
+      InvestmentsSuccessFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment(InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment fragment) {
+      InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsTransferDollarToDollarSellEnterDollarAmountFragment(InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment fragment) {
+      InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsTransferDollarToPercentBuyEnterPercentFragment(InvestmentsTransferDollarToPercentBuyEnterPercentFragment fragment) {
+      InvestmentsTransferDollarToPercentBuyEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsTransferDollarToPercentSellEnterDollarAmountFragment(InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment fragment) {
+      InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsTransferPercentToPercentBuyEnterPercentFragment(InvestmentsTransferPercentToPercentBuyEnterPercentFragment fragment) {
+      InvestmentsTransferPercentToPercentBuyEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectInvestmentsTransferPercentToPercentSellEnterPercentFragment(InvestmentsTransferPercentToPercentSellEnterPercentFragment fragment) {
+      InvestmentsTransferPercentToPercentSellEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectBarcodeManualEntryFragment(BarcodeManualEntryFragment fragment) {
+      fragment.setColorManager(singletonC.themeApplier());
+    }
+
+    @Override
+    public void injectBarcodeScannerFragment(BarcodeScannerFragment fragment) {
+      fragment.setColorManager(singletonC.themeApplier());
+      fragment.setAnalyticsManager(singletonC.analyticsManager());
+    }
+
+    @Override
+    public void injectProductEligibilityInfoFragment(ProductEligibilityInfoFragment fragment) {
+      ProductEligibilityInfoFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+    }
+
+    @Override
+    public void inject(VerticalButtonsDialogFragment fragment) {
+      fragment.setColorManager(singletonC.themeApplier());
+    }
+
+    @Override
+    public void inject(BrokerageRecentActivitiesFragment fragment) {
+    }
+
+    @Override
+    public void inject(BuyValidateFragment fragment) {
+    }
+
+    @Override
+    public void inject(BuyFinalizeFragment fragment) {
+    }
+
+    @Override
+    public void inject(BuyInstrumentBottomSheet fragment) {
+    }
+
+    @Override
+    public void inject(BrokerageHoldingsFragment fragment) {
+    }
+
+    @Override
+    public void inject(BrokeragePerformanceFragment fragment) {
+    }
+
+    @Override
+    public void inject(BrokeragePortfolioBreakdownFragment fragment) {
+    }
+
+    @Override
+    public void inject(InstrumentDetailsHistoryChartFragment fragment) {
     }
 
     @Override
@@ -507,16 +937,40 @@ public final class DaggerAppComponent extends HiltServiceBase {
     }
   }
 
-  private static final class ViewCImpl implements ViewComponent, GeneratedComponent {
+  private static final class ViewCImpl extends HiltCustomViewBase {
+    private final DaggerAppComponent singletonC;
+
+    private ViewCImpl(DaggerAppComponent singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public void inject(BottomNavigation view) {
+      BottomNavigationMembersInjector.injectColorManager(view, singletonC.themeApplier());
+      BottomNavigationMembersInjector.injectPostLoginStartupBundleProvider(view, singletonC.postLoginStartupBundleProvider());
+    }
   }
 
   private static final class ViewWithFragmentCImpl extends HiltBaseAlt {
   }
 
   private static final class ViewModelCImpl extends HiltBase {
+    private final DaggerAppComponent singletonC;
+
+    private final SavedStateHandle savedStateHandle;
+
+    private ViewModelCImpl(DaggerAppComponent singletonC, SavedStateHandle savedStateHandle) {
+      this.singletonC = singletonC;
+      this.savedStateHandle = savedStateHandle;
+    }
+
     @Override
     public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-      return Collections.emptyMap();
+      Map<String, javax.inject.Provider<ViewModel>> map = new HashMap<>();
+      map.put(BFFServicesRoute.getRoute(), () -> new BFFViewModel(singletonC.bffRepository()));
+      map.put(HighlightsRoute.getRoute(), () -> new HighlightsViewModel(singletonC.headersProvider(), singletonC.cardProvisioningManager(), savedStateHandle, singletonC.highlightsService()));
+      map.put(ProvisionCardRoute.getRoute(), () -> new ProvisionCardViewModel(savedStateHandle, singletonC.cardProvisioningManager()));
+      return map;
     }
   }
 }

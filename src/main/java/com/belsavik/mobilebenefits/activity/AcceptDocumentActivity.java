@@ -28,8 +28,8 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
     protected Fragment createFragment() {
         Fragment fragment = new AcceptDocumentFragment();
 
-        Form form = IntentFactory.getPreviousScreenAsForm(this);
-        ScreenType screenType = IntentFactory.getScreenType(this);
+        Form form = IntentFactory.getPreviousForm(this);
+        ScreenType screenType = IntentFactory.getViewType(this);
         Bundle args = new Bundle();
         // The two HSA disclaimers pass an empty title, matching the empty toolbar title set in
         // onCreate.
@@ -37,15 +37,15 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
             args.putString("TitleId", "");
             // IntentFactory.getUri is dereferenced in every branch, so this screen can't be
             // launched without a URI in the intent.
-            args.putString("DocumentUri", IntentFactory.getUri(this).toString());
+            args.putString("DocumentUri", IntentFactory.getIntentData(this).toString());
             args.putSerializable("PreviousScreenAsForm", form);
         } else if (screenType == ScreenType.HsaDistributionDisclaimer) {
             args.putString("TitleId", "");
-            args.putString("DocumentUri", IntentFactory.getUri(this).toString());
+            args.putString("DocumentUri", IntentFactory.getIntentData(this).toString());
             args.putSerializable("PreviousScreenAsForm", form);
         } else if (screenType == ScreenType.RepaymentDisclaimer) {
             args.putString("TitleId", this.getString(R.string.acceptdocument_repaymentdisclaimerrtitle));
-            args.putString("DocumentUri", IntentFactory.getUri(this).toString());
+            args.putString("DocumentUri", IntentFactory.getIntentData(this).toString());
             args.putSerializable("PreviousScreenAsForm", form);
         } else if (screenType == ScreenType.InvestmentsRealignDisclaimer
                 || screenType == ScreenType.InvestmentsRealignAndUpdateDisclaimer
@@ -59,8 +59,8 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
             // Every investments disclaimer type shares this branch; a new investments disclaimer
             // ScreenType must be added to the condition or it falls into the catch-all and loses
             // the two flags below.
-            args.putString("TitleId", IntentFactory.getTitle(this));
-            args.putString("DocumentUri", IntentFactory.getUri(this).toString());
+            args.putString("TitleId", IntentFactory.getScreenTitle(this));
+            args.putString("DocumentUri", IntentFactory.getIntentData(this).toString());
             args.putSerializable("PreviousScreenAsForm", form);
             // These two flags are set only for investments disclaimers; other screen types never
             // carry them.
@@ -68,8 +68,8 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
             args.putBoolean("ArgumentKey_ShouldGoToInvestmentsSuccessWhenFinished", true);
         } else {
             // catch-all
-            args.putString("TitleId", IntentFactory.getTitle(this));
-            args.putString("DocumentUri", IntentFactory.getUri(this).toString());
+            args.putString("TitleId", IntentFactory.getScreenTitle(this));
+            args.putString("DocumentUri", IntentFactory.getIntentData(this).toString());
         }
 
         fragment.setArguments(args);
@@ -121,7 +121,7 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
 
         setContentView(R.layout.activity_fragment_container);
 
-        ScreenType screenType = IntentFactory.getScreenType(this);
+        ScreenType screenType = IntentFactory.getViewType(this);
         // HSA contribution and distribution disclaimers get an empty toolbar title; every other
         // type uses the generic accept-document title.
         setToolbarTitle((screenType == ScreenType.HsaContributionDisclaimer || screenType == ScreenType.HsaDistributionDisclaimer) ? "" : this.getString(R.string.acceptdocument_title));

@@ -27,6 +27,6 @@ public final class AutoInvestCheckedChangeListener implements CompoundButton.OnC
 
     @Override
     public final void onCheckedChanged(CompoundButton switchView, boolean enabled) {
-        InvestmentsAutoInvestSettingsActivity.toggleSuspendedSection(this.activity, this.inputLayout, this.statusView, this.container, this.divider, switchView, enabled);
+        InvestmentsAutoInvestSettingsActivity.Companion.toggleSuspendedSection(this.activity, this.inputLayout, this.statusView, this.container, this.divider, switchView, enabled);
     }
 }

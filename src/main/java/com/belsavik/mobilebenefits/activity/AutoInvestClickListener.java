@@ -41,6 +41,6 @@ public final class AutoInvestClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes the clicked view last, after all the captured values.
-        InvestmentsAutoInvestSettingsActivity.submitAutoInvestSettings(this.activity, this.screen, this.switchView, this.textInputLayout, this.editText, this.maxLength, this.hint, this.minLength, this.defaultValue, this.container, view);
+        InvestmentsAutoInvestSettingsActivity.Companion.submitAutoInvestSettings(this.activity, this.screen, this.switchView, this.textInputLayout, this.editText, this.maxLength, this.hint, this.minLength, this.defaultValue, this.container, view);
     }
 }

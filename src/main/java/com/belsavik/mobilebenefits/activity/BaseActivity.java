@@ -29,7 +29,7 @@ import app.common.ui.ThemeApplier;
 
 import startup.StartupBundleManager;
 import auth.state.AuthStateManager;
-import startup.StartupManager;
+import timeout.StartupManager;
 import postlogin.startup.StartupBundle3;
 import postlogin.startup.StartupBundleListener;
 import app.appauth.AppAuthConfigurationManager;
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
      * it, so an extras key can overwrite a key the factory set.
      */
     void startScreenActivity(Uri uri, String screenTitle, ScreenType screenType, Form previousScreenAsForm, HashMap<String, String> extras, int requestCode, String transactionMonitoringClientHandle) {
-        Intent intent = IntentFactory.createScreenIntent(this, uri, screenTitle, ScreenRouter.getActivityClass(screenType), previousScreenAsForm, transactionMonitoringClientHandle);
+        Intent intent = IntentFactory.createIntent(this, uri, screenTitle, ScreenRouter.getActivityClass(screenType), previousScreenAsForm, transactionMonitoringClientHandle);
         if (extras != null) {
             for (String extraKey : extras.keySet()) {
                 intent.putExtra(extraKey, extras.get(extraKey));
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
         StartupBundle3.load(mContext, new StartupBundleListener() {
             @Override
             public void onPostLoginStartupBundleReady(StartupBundle3 startupBundle) {
-                StartupManager.initialize(mContext, analyticsManager, startupBundle.getStartupData(), clientConfig, sessionStore);
+                StartupManager.logoutAndCleanUp(mContext, analyticsManager, startupBundle.getStartupData(), clientConfig, sessionStore);
 
                 Intent intent = IntentFactory.createRestartIntent((Context) mContext, true);
                 mContext.startActivity(intent);
@@ -145,19 +145,19 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     }
 
     public void openUrlScreen(String url, String title, String screenType) {
-        this.openScreenOfType(ResourceHelper.parseUri(url), title, ScreenRouter.parseScreenType(screenType));
+        this.openScreenOfType(ResourceHelper.parseUri(url), title, ScreenRouter.getScreenFromAnalyticsName(screenType));
     }
 
     public void openUriInApp(Uri uri, String title) {
-        this.startActivity(IntentFactory.createInAppUriIntent(this, uri, title));
+        this.startActivity(IntentFactory.createSmartScanIntent(this, uri, title));
     }
 
     public void openUriWithTitle(Uri uri, String title) {
-        this.startActivity(IntentFactory.createUriWithTitleIntent(this, uri, title));
+        this.startActivity(IntentFactory.createBankAccountsIntent(this, uri, title));
     }
 
     public void openListItem(ListItem listItem) {
-        ScreenType screenType = ScreenRouter.parseScreenType(listItem.content);
+        ScreenType screenType = ScreenRouter.getScreenFromAnalyticsName(listItem.content);
         openScreenOfType(listItem.getUri(), listItem.screenTitle, screenType);
     }
 
@@ -210,8 +210,16 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     }
 
     public void openDeepLink(Uri uri) {
-        Intent intent = IntentFactory.createDeepLinkIntent(this, uri);
+        Intent intent = IntentFactory.createInvestmentsIntent(this, uri);
         this.startActivity(intent);
+    }
+
+    /**
+     * Opens the SmartScan claims screen at the uri in place of this screen.
+     */
+    public void replaceWithScreen(Uri uri, String title) {
+        this.startActivity(IntentFactory.createSmartScanIntent(this, uri, title));
+        this.finish();
     }
 
     MobileBenefits getMobileBenefits() {
@@ -233,9 +241,9 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     }
 
     public void navigateToLogin() {
-        this.startActivity(IntentFactory.createLoginIntent(this));
+        this.startActivity(IntentFactory.createLoginIntent(this, false));
         // The cache is cleared after the login activity is started.
-        FileCache.getInstance(this).clear();
+        FileCache.getInstance(this).clearAll();
     }
 
     public void setToolbarTitle(String title) {
@@ -272,7 +280,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
             toolbarAll.setNavigationIcon(null);
         }
 
-        this.toolbarHelper.applyToolbarTheme(toolbarAll);
+        this.toolbarHelper.setTopBarColors(toolbarAll);
     }
 
     /**

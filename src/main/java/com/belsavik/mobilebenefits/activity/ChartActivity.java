@@ -28,7 +28,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.chart.Chart;
 public class ChartActivity extends NonLoginActivity implements ResponseCallback<Chart> {
     private void showErrorDialog() {
         InfoDialogFragment dialog = new InfoDialogFragment();
-        dialog.configureAsError();
+        dialog.showGenericErrorThenLogin();
         this.showDialogFragment(dialog);
     }
 
@@ -63,14 +63,14 @@ public class ChartActivity extends NonLoginActivity implements ResponseCallback<
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        setToolbarTitle(IntentFactory.getTitle(this));
+        setToolbarTitle(IntentFactory.getScreenTitle(this));
 
         LoadingFragment loadingFragment = new LoadingFragment();
         loadingFragment.loadingViewType = FormLoadingMode.Loading;
         this.showFragment(loadingFragment);
 
         // The title is shown by the activity, so the service leaves it out of the chart
-        Uri chartUri = IntentFactory.getUri(this).buildUpon().appendQueryParameter("showTitle", "false").build();
+        Uri chartUri = IntentFactory.getIntentData(this).buildUpon().appendQueryParameter("showTitle", "false").build();
 
         // The same chartUri, with showTitle=false, is used both for the credential request and the
         // chart fetch.

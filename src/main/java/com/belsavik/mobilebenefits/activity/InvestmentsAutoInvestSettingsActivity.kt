@@ -94,7 +94,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
         )
         enableSuspendSwitch.isChecked = checkboxItem.input.checkbox.isChecked
         enableSuspendSwitch.text = checkboxItem.input.title
-        toolbarHelper.styleSwitch(enableSuspendSwitch)
+        with(toolbarHelper) { enableSuspendSwitch.applySwitchColors() }
         // The listener is attached before the suspended branch sets the switch to false. That
         // programmatic change can fire it, which hides the suspended block. This is why the
         // block's visibility is assigned at the very end of bind.
@@ -115,7 +115,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
         // text, and fewer lines throw IndexOutOfBoundsException.
         cashBalanceTextInputLayout.helperText = cashBalanceInitialItem.lines[1].name
         cashBalanceTextInputLayout.isErrorEnabled = true
-        toolbarHelper.styleTextInputLayout(cashBalanceTextInputLayout)
+        with(toolbarHelper) { cashBalanceTextInputLayout.applyInputLayoutColors() }
         // For example, a default of 250 shows as "$250" and a default of 0 shows as "".
         cashBalanceTextInputEditText.setText(if (cashBalanceInitialValue == 0) "" else String.format("$%d", cashBalanceInitialValue))
         // The 10-character limit includes the leading dollar sign that the watcher keeps in place.
@@ -157,12 +157,12 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
 
         screenText.text = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsText", newScreen))
         learnMoreButton.text = ResourceQuery.getFirstLineValue(linkItem)
-        toolbarHelper.styleTextButton(learnMoreButton)
+        with(toolbarHelper) { learnMoreButton.setButtonTextColor() }
         learnMoreButton.setOnClickListener { view -> onLearnMoreClicked(this@InvestmentsAutoInvestSettingsActivity, linkItem, view) }
 
         val submitAction = ResourceHelper.getFirstSubmitAction(newScreen)
         submitButton.text = submitAction?.name
-        toolbarHelper.stylePrimaryButton(submitButton)
+        with(toolbarHelper) { submitButton.setRaisedButtonColors() }
         submitButton.setOnClickListener { view ->
             submitAutoInvestSettings(
                 this@InvestmentsAutoInvestSettingsActivity,
@@ -196,7 +196,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
         if (isSuspended) {
             val yourAutoInvestIsSuspendedUntilText = requireNotNull(ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsSuspendedUntil", newScreen)))
             val suspendedEditButtonText = requireNotNull(ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsEditSuspendEndDateLink", newScreen)))
-            val suspendedInitialDate = requireNotNull(ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsSuspendEndDate", newScreen)?.input?.datePicker?.simpleDate?.calendar)
+            val suspendedInitialDate = requireNotNull(ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsSuspendEndDate", newScreen)?.input?.datePicker?.simpleDate?.toCalendar())
             // suspendedCalendar is only initialised here. It is later read only while the
             // suspended block is visible, and that block can only become visible on this branch.
             suspendedCalendar = suspendedInitialDate;
@@ -209,7 +209,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
             enableSuspendSwitch.isChecked = false
             suspendedText.text = String.format("%s%s", yourAutoInvestIsSuspendedUntilText, dateFormat.format(suspendedCalendar.timeInMillis))
             suspendedEditButton.text = suspendedEditButtonText
-            toolbarHelper.styleTextButton(suspendedEditButton)
+            with(toolbarHelper) { suspendedEditButton.setButtonTextColor() }
             // "Tomorrow" is fixed at bind time, including the current time of day. It is both the
             // picker's lower bound and the cutoff for the past-date check.
             val tomorrow = Calendar.getInstance().addDays(1)

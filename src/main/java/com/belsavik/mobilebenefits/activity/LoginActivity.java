@@ -7,16 +7,29 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.agreement.util.ApiCaller;
+import app.agreement.util.AppUriHelper;
 import app.common.ui.AppConfig;
 import app.common.ui.AppPreferences;
+import app.common.ui.AuthServiceRegistry;
 import app.common.ui.AuthSettings;
+import app.common.ui.DistilProtectionHelper;
+import app.common.ui.IntentFactory;
+import app.common.ui.TokenStore;
 
+import com.belsavik.mobilebenefits.AccessTokenResult;
+import com.belsavik.mobilebenefits.dialog.LoginInfoDialogFragment;
 import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.webservice.BaseRequestCallback;
+import com.belsavik.mobilebenefits.webservice.ServiceResponse;
+import com.belsavik.mobilebenefits.webservice.WebRequestTask;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ConsumerLoginResult;
 
 /**
  * The native login screen: the credential fields the settings choose (username and password, or
- * ticket and PIN), the saved username and the log-in button. Logging in itself is not here yet:
- * startLoginFlow shows the screen ready for input.
+ * ticket and PIN), the saved username and the log-in button. Logging in sends the credentials to
+ * the IdP service (Basic, or lh1-mobile-credentials for a ticket and PIN), exchanges the IdP token
+ * of the login result for the consumer access token, and opens home.
  */
 public class LoginActivity extends HiltLoginBaseActivity {
     /** Set by TimeoutLifecycleCallbacks when a timeout brought the user back here. */
@@ -31,6 +44,7 @@ public class LoginActivity extends HiltLoginBaseActivity {
         if (getIntent().getBooleanExtra(TIMEOUT_EVENT_KEY, false)) {
             showToast2(getString(R.string.all_logoutmessage_timeout));
         }
+        findViewById(R.id.login_loginbutton).setOnClickListener(v -> logIn());
         showInitialMode();
     }
 
@@ -58,5 +72,106 @@ public class LoginActivity extends HiltLoginBaseActivity {
 
     public void startLoginFlow() {
         showInitialMode();
+    }
+
+    /**
+     * Registers the typed credentials for the IdP service and sends the login request.
+     */
+    private void logIn() {
+        AppPreferences prefs = AppPreferences.getInstance(this);
+        AuthServiceRegistry registry = AuthServiceRegistry.getInstance();
+        String username = text(R.id.login_username);
+        if (AuthSettings.getInstance().isTicketPin()) {
+            if (!prefs.hasTicketKey()) {
+                prefs.saveTicketKeyBytes(text(R.id.login_ticket).getBytes());
+            }
+            registry.setIdpServiceWithTicket(text(R.id.login_pin));
+        } else {
+            registry.setIdpServiceWithTokens(username, text(R.id.login_password));
+            if (((CheckBox) findViewById(R.id.login_saveusername)).getVisibility() == View.VISIBLE) {
+                prefs.setSaveUsername(((CheckBox) findViewById(R.id.login_saveusername)).isChecked(), username);
+            }
+        }
+        findViewById(R.id.login_loginbutton).setEnabled(false);
+        String url = AppUriHelper.getIdpServiceUri(this).toString();
+        ApiCaller.requestCredentials(this, DistilProtectionHelper.fromActivity(this), url,
+                (credentials, deviceToken, error) -> {
+                    if (error) {
+                        showLoginFailure(ConsumerLoginResult.getConsumerLoginResultGenericError());
+                    } else {
+                        WebRequestTask.getWithDeviceToken(url, ConsumerLoginResult.class, true,
+                                new LoginRequestCallback(this), deviceToken, credentials);
+                    }
+                });
+    }
+
+    private String text(int id) {
+        return ((EditText) findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Keeps the login result, then exchanges its IdP token for the consumer access token.
+     */
+    private void onLoggedIn(ConsumerLoginResult result) {
+        TokenStore.getInstance().setConsumerLoginResult(result);
+        AuthServiceRegistry.getInstance().setAuthorizationServices(result.idpToken);
+        String url = AppUriHelper.getAccessTokenUri(this).toString();
+        ApiCaller.requestCredentials(this, DistilProtectionHelper.fromActivity(this), url,
+                (credentials, deviceToken, error) -> {
+                    if (error) {
+                        showLoginFailure(ConsumerLoginResult.getConsumerLoginResultGenericError());
+                    } else {
+                        WebRequestTask.getWithDeviceToken(url, AccessTokenResult.class, true,
+                                new AccessTokenRequestCallback(this), deviceToken, credentials);
+                    }
+                });
+    }
+
+    private void onAccessToken(AccessTokenResult result) {
+        AuthServiceRegistry.getInstance().setConsumerServiceToken(this, result.getAccessToken());
+        startActivity(IntentFactory.createLoggingInHome(this));
+        finish();
+    }
+
+    /**
+     * Shows the result's message; LoginInfoDialogFragment returns to the login flow when it closes.
+     */
+    private void showLoginFailure(ConsumerLoginResult result) {
+        findViewById(R.id.login_loginbutton).setEnabled(true);
+        LoginInfoDialogFragment dialog = new LoginInfoDialogFragment();
+        dialog.setInfo(result.getMessage(), result.getStatus());
+        dialog.show(getSupportFragmentManager(), "LoginInfoDialogFragment");
+    }
+
+    private static class LoginRequestCallback extends BaseRequestCallback<ConsumerLoginResult, LoginActivity> {
+        LoginRequestCallback(LoginActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void handleGetDataIsSuccessful(ServiceResponse<ConsumerLoginResult> response, LoginActivity activity) {
+            activity.onLoggedIn(response.result);
+        }
+
+        @Override
+        public void handleGetDataIsUnsuccessful(ServiceResponse<ConsumerLoginResult> response, LoginActivity activity) {
+            activity.showLoginFailure(response.result != null ? response.result : ConsumerLoginResult.getConsumerLoginResultGenericError());
+        }
+    }
+
+    private static class AccessTokenRequestCallback extends BaseRequestCallback<AccessTokenResult, LoginActivity> {
+        AccessTokenRequestCallback(LoginActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void handleGetDataIsSuccessful(ServiceResponse<AccessTokenResult> response, LoginActivity activity) {
+            activity.onAccessToken(response.data);
+        }
+
+        @Override
+        public void handleGetDataIsUnsuccessful(ServiceResponse<AccessTokenResult> response, LoginActivity activity) {
+            activity.showLoginFailure(response.result != null ? response.result : ConsumerLoginResult.getConsumerLoginResultGenericError());
+        }
     }
 }

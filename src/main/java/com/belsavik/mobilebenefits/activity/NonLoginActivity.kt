@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.belsavik.mobilebenefits.FormLoadingMode
-import com.belsavik.mobilebenefits.ProgressLoadingIndicator
+import com.belsavik.mobilebenefits.ProgressBarUpdater
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.webservice.LoadingIndicator
 import com.belsavik.timeout.BroadcastAlarmReporter
@@ -41,7 +41,7 @@ abstract class NonLoginActivity : Hilt_NonLoginActivity(), BroadcastAlarmReporte
         horizontalProgressBar!!.visibility = if (horizontal) View.VISIBLE else View.GONE
         val progressBar = fragmentView.findViewById<ProgressBar>(R.id.progressbar_loading_normal)
         progressBar!!.visibility = if (horizontal) View.GONE else View.VISIBLE
-        return ProgressLoadingIndicator(if (horizontal) horizontalProgressBar else progressBar)
+        return ProgressBarUpdater(if (horizontal) horizontalProgressBar else progressBar)
     }
 
     fun displayProcessingView(processingMessage: String, countdownMessage: String?): LoadingIndicator =

@@ -3,10 +3,10 @@ package com.belsavik.mobilebenefits.activity
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.belsavik.mobilebenefits.adapter.CarriersAdapter
-import com.belsavik.mobilebenefits.adapter.CarriersAdapter.CarrierItem
-import com.belsavik.mobilebenefits.adapter.CarriersAdapter.HeaderItem
-import com.belsavik.mobilebenefits.adapter.CarriersAdapter.NotListedCarrierItem
+import com.belsavik.mobilebenefits.adapter.CarrierListAdapter as CarriersAdapter
+import com.belsavik.mobilebenefits.adapter.CarrierListAdapter.CarrierItemDefault as CarrierItem
+import com.belsavik.mobilebenefits.adapter.CarrierListAdapter.CarrierItemHeader as HeaderItem
+import com.belsavik.mobilebenefits.adapter.CarrierListAdapter.CarrierItemNoCarrier as NotListedCarrierItem
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery

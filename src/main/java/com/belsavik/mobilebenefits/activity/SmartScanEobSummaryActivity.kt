@@ -17,7 +17,7 @@ import util.ViewClickHelper
 import popup.BottomNavigationPopup
 import com.google.android.material.button.MaterialButton
 import com.belsavik.mobilebenefits.ScreenType
-import com.belsavik.mobilebenefits.adapter.SummaryAdapter
+import com.belsavik.mobilebenefits.adapter.SmartScanSummaryAdapter as SummaryAdapter
 import com.belsavik.mobilebenefits.dialog.VerticalButtonsDialogFragment
 import com.belsavik.mobilebenefits.dialog.YesNoDialogFragment
 import com.belsavik.mobilebenefits.ifs.R
@@ -103,7 +103,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialogFragm
 		// then required to be present.
 		if (popupTitle != null) {
 			val navigation = findViewById<BottomNavigation>(R.id.bottomnavigation_all) as BottomNavigation
-			navigation.setPopupData(BottomNavigationPopup(popupTitle, message!!, cancel!!, exit!!))
+			navigation.setDialogModel(BottomNavigationPopup(popupTitle, message!!, cancel!!, exit!!))
 		}
 
 		//SmartScanEobSummaryGoBackPopupTitle
@@ -141,7 +141,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialogFragm
 			(findViewById<TextView>(R.id.textview_smartscaneobsummary_alerttext) as TextView).setText(ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryAlertMessage", screen)))
 
 			val button = findViewById<MaterialButton>(R.id.button_smartscaneobsummary_alertbutton) as MaterialButton
-			colorManager.setButtonTextColor(button)
+			with(colorManager) { button.setButtonTextColor() }
 			//SmartScanEobSummaryAlertTryAgain
 			val tryAgainLabel = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryAlertTryAgain", screen))
 			if(tryAgainLabel != null) {
@@ -161,15 +161,15 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialogFragm
 		}
 		//SmartScanEobSummaryDataSection
 		val dataSection = ResourceQuery.getFirstList("SmartScanEobSummaryDataSection", screen)
-		val dataList = mutableListOf<SummaryAdapter.SummaryElement>()
+		val dataList = mutableListOf<SummaryAdapter.SummaryItem>()
 		// The header always comes first, so the summary items start at adapter position 1.
-		dataList.add(SummaryAdapter.Header(dataSection.title))
+		dataList.add(SummaryAdapter.HeaderItem(dataSection.title))
 		// The second line of each data item carries the displayed value, and the item is flagged
 		// as an alert only when that line's image tag is exactly "alert".
-		dataList.addAll(dataSection.listItems.map { SummaryAdapter.Item(ResourceQuery.getFirstLineName(it), it.lines[1].name, it.lines[1].valueImageTag == "alert") })
+		dataList.addAll(dataSection.listItems.map { SummaryAdapter.DefaultItem(ResourceQuery.getFirstLineName(it), it.lines[1].name, it.lines[1].valueImageTag == "alert") })
 		// The edit button is added only when its label exists, and it is always the last row.
 		ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanEobSummaryEditButton", screen))?.apply {
-			dataList.add(SummaryAdapter.Button(this) {
+			dataList.add(SummaryAdapter.ButtonItem(this) {
 				val bundle = Bundle()
 				// These keys must match what the dialog fragment reads; the positive, neutral and
 				// negative buttons map to manual edit, rescan and cancel.
@@ -202,7 +202,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialogFragm
 				openUri(uri)
 			}
 			primaryButton.visibility = View.VISIBLE
-			colorManager.setRaisedButtonColors(primaryButton)
+			with(colorManager) { primaryButton.setRaisedButtonColors() }
 		}
 		val action2 = actions?.getOrNull(1)
 		action2?.apply {
@@ -211,7 +211,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialogFragm
 				openUri(uri, true)
 			}
 			secondaryButton.visibility = View.VISIBLE
-			colorManager.setButtonTextColor(secondaryButton)
+			with(colorManager) { secondaryButton.setButtonTextColor() }
 		}
 
 		//SmartScanEobSummaryNextButton
@@ -224,7 +224,7 @@ class SmartScanEobSummaryActivity : ScreenActivity(), VerticalButtonsDialogFragm
 				onListItemClick(nextButtonItem)
 			}
 			primaryButton.visibility = View.VISIBLE
-			colorManager.setRaisedButtonColors(primaryButton)
+			with(colorManager) { primaryButton.setRaisedButtonColors() }
 		}
 	}
 

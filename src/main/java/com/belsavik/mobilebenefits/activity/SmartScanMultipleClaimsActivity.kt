@@ -45,17 +45,17 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
         setContentView(R.layout.activity_smartscanmultipleclaims)
         setToolbarTitle(screen?.title)
 
-        val items = ArrayList<SmartScanMultipleClaimsAdapter.ClaimItem>()
+        val items = ArrayList<SmartScanMultipleClaimsAdapter.Item>()
 
         val headerTitle = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanMultipleClaimsStageTitle", screen))
         val headerTitleTextView = findViewById<TextView>(R.id.textview_smartscanmultipleclaims_headertitle)
         headerTitleTextView.text = headerTitle
-        colorManager.setPrimaryTextColor(headerTitleTextView)
+        with(colorManager) { headerTitleTextView.setPrimaryTextColor() }
 
         val headerDescription = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("SmartScanMultipleClaimsStageDesc", screen))
         val headerDescriptionTextView = findViewById<TextView>(R.id.textview_smartscanmultipleclaims_headerdescription)
         headerDescriptionTextView.text = headerDescription
-        colorManager.setPrimaryTextColor(headerDescriptionTextView)
+        with(colorManager) { headerDescriptionTextView.setPrimaryTextColor() }
 
         // The back-navigation texts are stored in fields because onBackPressed and
         // onOptionsItemSelected read them after binding. A null title means no confirmation is
@@ -90,7 +90,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
             val menu = BottomNavigationPopup(bottomNavigationPopupTitle, bottomNavigationPopupMessage!!,
                     bottomNavigationPopupCancelLabel!!, bottomNavigationPopupYesLabel!!)
             val bottomNavigation = findViewById<com.belsavik.mobilebenefits.view.BottomNavigation>(R.id.bottomnavigation_all)
-            bottomNavigation.z(menu)
+            bottomNavigation.setDialogModel(menu)
         }
 
         // One list per EOB; each becomes a single row, in the order the screen returns them.
@@ -105,7 +105,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
             // missing or unrecognised flag leaves the claim enabled and clickable.
             val eobIsDisabled = eobIsDisabledString != null && java.lang.Boolean.parseBoolean(eobIsDisabledString)
             if (eobIsDisabled) {
-                items.add(SmartScanMultipleClaimsAdapter.DisabledClaimItem(eobClaimLabel, eobServiceLabel, eobClaimValue, eobServiceValue))
+                items.add(SmartScanMultipleClaimsAdapter.DisabledItem(eobClaimLabel, eobServiceLabel, eobClaimValue, eobServiceValue))
             } else {
                 // The lambda captures this loop's screenList, so each row opens its own EOB
                 // summary screen, using that list's uri and title.
@@ -113,7 +113,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
                     openScreenOfType(Uri.parse(screenList.uri), screenList.title, ScreenType.SmartScanEobSummary)
                     Unit
                 }
-                items.add(SmartScanMultipleClaimsAdapter.EnabledClaimItem(eobClaimLabel, eobServiceLabel, eobClaimValue, eobServiceValue, eobClickListener))
+                items.add(SmartScanMultipleClaimsAdapter.ActiveItem(eobClaimLabel, eobServiceLabel, eobClaimValue, eobServiceValue, eobClickListener))
             }
         }
 
@@ -136,7 +136,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
                 skipButton.text = skipButtonLabel
                 // A single-click listener, so a quick double tap cannot open two skip dialogs.
                 skipButton.setOnSingleClickListener { showSkipDialog() }
-                colorManager.setButtonTextColor(skipButton)
+                with(colorManager) { skipButton.setButtonTextColor() }
 
                 doneButton.visibility = View.GONE
             } else if (doneListItem != null) {
@@ -148,7 +148,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
                 doneButton.visibility = View.VISIBLE
                 doneButton.text = doneButtonLabel
                 doneButton.setOnSingleClickListener { navigateToLogin() }
-                colorManager.setRaisedButtonColors(doneButton)
+                with(colorManager) { doneButton.setRaisedButtonColors() }
 
                 skipButton.visibility = View.GONE
             }
@@ -168,7 +168,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
             val dialog = YesNoDialogFragment()
             // The confirm label goes before the cancel label, matching the order used for the skip
             // dialog's discard and cancel labels.
-            dialog.d(goBackTitle, goBackMessage, DialogInterface.OnClickListener { _, _ ->
+            dialog.setup(goBackTitle, goBackMessage, DialogInterface.OnClickListener { _, _ ->
                 super@SmartScanMultipleClaimsActivity.onBackPressed()
             }, goBackConfirmLabel, goBackCancelLabel)
             showDialogFragment(dialog)
@@ -187,7 +187,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
         if (item.itemId == android.R.id.home) {
             if (goBackTitle != null) {
                 val dialog = YesNoDialogFragment()
-                dialog.d(goBackTitle, goBackMessage, DialogInterface.OnClickListener { _, _ ->
+                dialog.setup(goBackTitle, goBackMessage, DialogInterface.OnClickListener { _, _ ->
                     super@SmartScanMultipleClaimsActivity.onOptionsItemSelected(item)
                 }, goBackConfirmLabel, goBackCancelLabel)
                 showDialogFragment(dialog)
@@ -208,7 +208,7 @@ class SmartScanMultipleClaimsActivity : ScreenActivity() {
      */
     private fun showSkipDialog() {
         val dialog = YesNoDialogFragment()
-        dialog.d(skipPopupTitle, skipPopupMessage, DialogInterface.OnClickListener { _, _ ->
+        dialog.setup(skipPopupTitle, skipPopupMessage, DialogInterface.OnClickListener { _, _ ->
             navigateToLogin()
         }, skipPopupDiscardLabel, skipPopupCancelLabel)
         showDialogFragment(dialog)

@@ -140,7 +140,7 @@ class CarrierListAdapter(private val colorManager: ThemeApplier, items: List<Car
                     text = item.label
                     // Header colors are set on every bind, so a recycled header view always gets
                     // the theme colors.
-                    colorManager.setCardHeaderColors(this)
+                    with(colorManager) { this@apply.setCardHeaderColors() }
                 }
         }
     }

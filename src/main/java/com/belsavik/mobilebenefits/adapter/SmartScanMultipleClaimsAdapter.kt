@@ -133,22 +133,22 @@ class SmartScanMultipleClaimsAdapter(
             val numberView =
                 itemView.findViewById<TextView>(R.id.textview_smartscanmultipleclaimsitem_number)
             numberView.text = item.claim
-            colorManager.setAccentTextColor(numberView)
+            with(colorManager) { numberView.setAccentTextColor() }
 
             val carrierView =
                 itemView.findViewById<TextView>(R.id.textview_smartscanmultipleclaimsitem_carrier)
             carrierView.text = item.carrier
-            colorManager.setPrimaryTextColor(carrierView)
+            with(colorManager) { carrierView.setPrimaryTextColor() }
 
             val dateView =
                 itemView.findViewById<TextView>(R.id.textview_smartscanmultipleclaimsitem_date)
             dateView.text = item.date
-            colorManager.setPrimaryTextColor(dateView)
+            with(colorManager) { dateView.setPrimaryTextColor() }
 
             val valueView =
                 itemView.findViewById<TextView>(R.id.textview_smartscanmultipleclaimsitem_value)
             valueView.text = item.value
-            colorManager.setPrimaryTextColor(valueView)
+            with(colorManager) { valueView.setPrimaryTextColor() }
 
             // The listener is set again on every bind, so a recycled view always invokes the
             // callback of its current item.

@@ -160,7 +160,7 @@ class SmartScanPageAdapter(private val colorManager: ThemeApplier, items: List<S
                 // PDFs get a fixed icon tinted by the theme. Other pages load from uri, with a
                 // thumbnail at 0.1 of the target size shown first.
                 ivSmartScanPreview.setImageResource(R.drawable.all_pdf)
-                colorManager.setImageFilterColor(ivSmartScanPreview)
+                with(colorManager) { ivSmartScanPreview.setImageFilterColor() }
             } else {
                 Glide.with(itemView.context).load(sspid.uri)
                     .thumbnail(0.1f).into(ivSmartScanPreview)
@@ -169,7 +169,7 @@ class SmartScanPageAdapter(private val colorManager: ThemeApplier, items: List<S
             val tvPageName: TextView =
                 itemView.findViewById(R.id.textview_smartscanpage_line1)
             tvPageName.text = sspid.fileName
-            colorManager.setPrimaryTextColor(tvPageName)
+            with(colorManager) { tvPageName.setPrimaryTextColor() }
 
             val ivRemove: AppCompatImageView =
                 itemView.findViewById(R.id.imageview_smartscanpage_remove)
@@ -180,7 +180,7 @@ class SmartScanPageAdapter(private val colorManager: ThemeApplier, items: List<S
                 listener?.onRemoveClicked(items.indexOf(item))
             }
 
-            colorManager.setImageFilterColor(ivRemove)
+            with(colorManager) { ivRemove.setImageFilterColor() }
 
             itemView.setOnClick {
                 listener?.onItemClicked(items.indexOf(item))
@@ -198,11 +198,11 @@ class SmartScanPageAdapter(private val colorManager: ThemeApplier, items: List<S
             val ivAddIcon: AppCompatImageView =
                 itemView.findViewById(R.id.imageview_smartscanadd_icon)
             ivAddIcon.setImageResource(R.drawable.all_adddocument)
-            colorManager.setImageFilterColor(ivAddIcon)
+            with(colorManager) { ivAddIcon.setImageFilterColor() }
 
             val tvAddText: TextView = itemView.findViewById(R.id.textview_smartscanadd_text)
             tvAddText.text = item.title
-            colorManager.setAccentTextColor(tvAddText)
+            with(colorManager) { tvAddText.setAccentTextColor() }
 
             itemView.setOnClick {
                 listener?.onAddClicked()

@@ -146,7 +146,7 @@ class SmartScanSummaryAdapter(
             // The header layout's root view must itself be a TextView, or this cast throws.
             val textview = itemView as TextView
             textview.text = item.label
-            colorManager.setCardHeaderColors(textview)
+            with(colorManager) { textview.setCardHeaderColors() }
         }
     }
 
@@ -156,12 +156,12 @@ class SmartScanSummaryAdapter(
             val titleView =
                 itemView.findViewById<TextView>(R.id.textview_smartscansummaryitem_label)
             titleView.text = item.label
-            colorManager.setPrimaryTextColor(titleView)
+            with(colorManager) { titleView.setPrimaryTextColor() }
 
             val valueView =
                 itemView.findViewById<TextView>(R.id.textview_smartscansummaryitem_value)
             valueView.text = item.value
-            colorManager.setPrimaryTextColor(valueView)
+            with(colorManager) { valueView.setPrimaryTextColor() }
 
             val warningIcon =
                 itemView.findViewById<ImageView>(R.id.imageview_smartscansummaryitem_icon)
@@ -177,7 +177,7 @@ class SmartScanSummaryAdapter(
             // The button layout's root view must be a MaterialButton, or this cast throws.
             val button = itemView as MaterialButton
             button.text = item.label
-            colorManager.setButtonTextColor(button)
+            with(colorManager) { button.setButtonTextColor() }
 
             // Set on every bind so a recycled button calls its current item's callback.
             itemView.setOnClick { view ->

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bumptech.glide.Glide;
-import com.belsavik.mobilebenefits.Logger;
+import com.belsavik.mobilebenefits.AppLogger;
 import com.belsavik.mobilebenefits.fragment.HsaInvestmentsFragment;
 
 import t8.PreferenceStore;
-import t8.SessionCache;
+import app.common.ui.AuthServiceRegistry;
 import common.SessionManager;
-import x7.LocalDataStore;
+import app.common.ui.FileCache;
 
 /**
  * Handles the external timeout with only a Context and shows no UI; it tears down the session,
@@ -21,14 +21,14 @@ public class ExternalAlarmBroadcastReceiver extends SessionReceiverBase
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Logger.log("Timeout", "External ALARM!");
+        AppLogger.log("Timeout", "External ALARM!");
 
         HsaInvestmentsFragment.InvestmentLogout(context);
 
         // Drop the session and all cached user data
         SessionManager.getInstance(context).logout();
-        SessionCache.getInstance().clear();
-        LocalDataStore.getInstance(context).clear();
+        AuthServiceRegistry.getInstance().clearCache();
+        FileCache.getInstance(context).clearAll();
         HsaInvestmentsFragment.flushCookies();
         PreferenceStore.getInstance(context).clearUser();
         PreferenceStore.getInstance(context).clearSettings();

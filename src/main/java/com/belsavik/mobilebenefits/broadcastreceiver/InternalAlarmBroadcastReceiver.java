@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.belsavik.mobilebenefits.activity.LogoutDialogs;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.Logger;
+import com.belsavik.mobilebenefits.AppLogger;
 
 import t8.LogoutListener;
 
@@ -19,7 +19,7 @@ public class InternalAlarmBroadcastReceiver extends AlarmReceiverBase
         // Let the base alarm handling run before the timeout dialog appears.
         super.onReceive(context, intent);
 
-        Logger.log("Timeout", "Internal ALARM!");
+        AppLogger.log("Timeout", "Internal ALARM!");
 
         // The dialog is built from the receiving context and passes timeoutCallback on unchanged.
         LogoutDialogs.showLogoutDialog(context, context.getString(R.string.all_logoutmessage_timeout), timeoutCallback);

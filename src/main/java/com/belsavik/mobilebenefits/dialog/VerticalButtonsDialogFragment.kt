@@ -17,7 +17,7 @@ import app.common.ui.ThemeApplier
  * A Dialog which asks the user to make a choice (yes/no, etc) by clicking one of three vertically-arranged buttons.  Uses the app-standard [ThemeApplier] for coloring of the three buttons.
  */
 @AndroidEntryPoint
-class VerticalButtonsDialogFragment : DialogFragment() {
+class VerticalButtonsDialogFragment : Hilt_VerticalButtonsDialogFragment() {
 
     /**
      * Empty companion, present so that extension functions can be attached to the class.
@@ -108,7 +108,7 @@ class VerticalButtonsDialogFragment : DialogFragment() {
         } else {
             // Caller supplied text to display for this button.  Set its text and text color and set up to process any clicks.
             positiveButton.text = positiveButtonText
-            colorManager.setButtonTextColor(positiveButton)
+            with(colorManager) { positiveButton.setButtonTextColor() }
             positiveButton.setOnClickListener { onPositiveButtonClick(it) }
         }
         // Set up the neutral button
@@ -119,7 +119,7 @@ class VerticalButtonsDialogFragment : DialogFragment() {
         } else {
             // Caller supplied text to display for this button.  Set its text and text color and set up to process any clicks.
             neutralButton.text = neutralButtonText
-            colorManager.setButtonTextColor(neutralButton)
+            with(colorManager) { neutralButton.setButtonTextColor() }
             neutralButton.setOnClickListener { onNeutralButtonClick(it) }
         }
         // Set up the negative button
@@ -127,7 +127,7 @@ class VerticalButtonsDialogFragment : DialogFragment() {
         // The negative button is never hidden. It stays shown even if the caller passes an empty
         // string.
         negativeButton.text = negativeButtonText
-        colorManager.setButtonTextColor(negativeButton)
+        with(colorManager) { negativeButton.setButtonTextColor() }
         negativeButton.setOnClickListener { onNegativeButtonClick(it) }
         // Build the dialog and return it
         return AlertDialog.Builder(requireActivity())

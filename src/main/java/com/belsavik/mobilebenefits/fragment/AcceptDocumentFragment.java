@@ -125,7 +125,7 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
 
     private void displayYesNoDialogFragment() {
         YesNoDialogFragment imageCannotBeSavedFragment = new YesNoDialogFragment();
-        imageCannotBeSavedFragment.configure(getString(R.string.acceptdocument_cannotsaveimagetitle), model.getDocumentImageCannotBeSavedMessage(),
+        imageCannotBeSavedFragment.setup(getString(R.string.acceptdocument_cannotsaveimagetitle), model.getDocumentImageCannotBeSavedMessage(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface abstractDialog, int i) {
@@ -189,7 +189,7 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
     public void bindPinchViewRecycler() {
         webView.setVisibility(View.GONE);
         // If no renderer can be opened, the list is not set up and hasRead is left unchanged.
-        pdfRenderer = PdfOpener.Companion.openRenderer(model.getDocumentAsImageAsBase64String(), model.getDocumentAsBase64StringMimeType(), this.getActivity());
+        pdfRenderer = PdfOpener.Loader.openPdf(model.getDocumentAsImageAsBase64String(), model.getDocumentAsBase64StringMimeType(), this.getActivity());
 
         if (pdfRenderer != null) {
 
@@ -635,7 +635,7 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
                     if (resultMessage != null && !resultMessage.isEmpty()) {
                         baseActivity.showToast2(resultDto.getMessage());
                     }
-                    baseActivity.openUri(Uri.parse(resultDto.link.uri), resultDto.link.screenTitle);
+                    baseActivity.openUriInApp(Uri.parse(resultDto.link.uri), resultDto.link.screenTitle);
                 } else if (isShouldGoToInvestmentsSuccessWhenFinished) {
                     baseActivity.openScreenOfType(null, null, ScreenType.InvestmentsSuccess);
                 } else {

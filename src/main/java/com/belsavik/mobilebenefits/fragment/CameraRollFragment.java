@@ -24,7 +24,7 @@ import com.belsavik.mobilebenefits.onclicklistener.CameraRollItemClickListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import investments.CameraRollAdapter;
+import investments.PhotoGridAdapter;
 import investments.CameraRollItem;
 
 public class CameraRollFragment extends BaseFragment {
@@ -142,7 +142,7 @@ public class CameraRollFragment extends BaseFragment {
         mCameraRollItems = getCameraRollItems();
         GridView gridView = view.findViewById(R.id.gridview_cameraroll);
         gridView.setNumColumns(getGridViewColumnCount());
-        gridView.setAdapter(new CameraRollAdapter(getContext(), mCameraRollItems));
+        gridView.setAdapter(new PhotoGridAdapter(getContext(), mCameraRollItems));
         gridView.setOnItemClickListener(new CameraRollItemClickListener(this));
     }
 

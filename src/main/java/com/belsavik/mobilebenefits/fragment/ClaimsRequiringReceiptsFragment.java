@@ -69,13 +69,13 @@ public class ClaimsRequiringReceiptsFragment extends ScreenBaseFragment {
 
         if (claimsRequiringReceiptsAdapter != null){
             ListView listView = (ListView) view.findViewById(R.id.listview_claimsrequiringreceipts);
-            colorManager.styleListView(listView);
+            colorManager.setListBackgroundColor(listView);
             listView.setAdapter(claimsRequiringReceiptsAdapter);
             listView.setOnItemClickListener(claimsRequiringReceiptsAdapter);
         }
 
         TextView textView = (TextView) view.findViewById(R.id.textview_claimsrequiringreceipts_title);
-        colorManager.styleTitleTextView(textView);
+        colorManager.setTitleBarColors(textView);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ContactUsFragment extends ScreenBaseFragment {
         if (view == null) {return;}
 
         ListView listView = getListView();
-        colorManager.styleListView(listView);
+        colorManager.setListBackgroundColor(listView);
         // The adapter is filled before it is attached, then the base class binds the rest.
         bindScreenToBaseAdapter(screen);
         bindBaseAdapterToListView(listView);

@@ -240,7 +240,7 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
 
         // Each call registers a new observer; bindDebitCardFields runs again after every
         // provisioning attempt, so observers accumulate over the fragment's life.
-        cardProvisioningManager.observeAuthState(authState -> {
+        cardProvisioningManager.notifyProvisioningState(authState -> {
 
             AuthState.ProvisionedCard provisionedCard;
             // The cast runs only when the manager is available, and it assumes every state

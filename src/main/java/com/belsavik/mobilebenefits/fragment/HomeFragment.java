@@ -285,15 +285,15 @@ public class HomeFragment extends Hilt_HomeFragment {
             return;
         }
 
-        colorManager.styleCard(smartScanCardView);
+        colorManager.setCardColors(smartScanCardView);
 
         smartScanHeader = view.findViewById(R.id.textview_home_smartscanheader);
         smartScanHeader.setText(ResourceQuery.getFirstLineName(listItem));
-        colorManager.styleText(smartScanHeader);
+        colorManager.setPrimaryTextColor(smartScanHeader);
 
         smartScanDescription = view.findViewById(R.id.textview_home_smartscantext);
         smartScanDescription.setText(listItem.lines.get(1).name);
-        colorManager.styleText(smartScanDescription);
+        colorManager.setPrimaryTextColor(smartScanDescription);
 
         // When the item carries a message, tapping shows that message in a dialog instead of
         // opening the item's screen. The button and the card share one listener, so both act the
@@ -310,7 +310,7 @@ public class HomeFragment extends Hilt_HomeFragment {
 
         smartScanButton = view.findViewById(R.id.button_home_smartscanstart);
         smartScanButton.setText(listItem.lines.get(2).name);
-        colorManager.styleButton(smartScanButton);
+        colorManager.setRaisedButtonColors(smartScanButton);
         smartScanButton.setOnClickListener(onClickListener);
 
         smartScanCardView.setOnClickListener(onClickListener);
@@ -349,7 +349,7 @@ public class HomeFragment extends Hilt_HomeFragment {
 
     private void bindHeaderLogo() {
         ImageView logo = view.findViewById(R.id.imageview_home_partnerbanner);
-        DebugPreferences.store.loadImage(MobileBenefits.getInstance(), logo);
+        DebugPreferences.INSTANCE.refreshLogo(MobileBenefits.getInstance(), logo);
     }
 
     /**
@@ -531,8 +531,8 @@ public class HomeFragment extends Hilt_HomeFragment {
         view = inflater.inflate(R.layout.fragment_home, container, false);
 
         // Setup Account
-        colorManager.styleTitle((TextView) view.findViewById(R.id.textview_home_accounts));
-        colorManager.styleCard((MaterialCardView) view.findViewById(R.id.cardview_home_accounts));
+        colorManager.setCardHeaderColors((TextView) view.findViewById(R.id.textview_home_accounts));
+        colorManager.setCardColors((MaterialCardView) view.findViewById(R.id.cardview_home_accounts));
         mAccountAdapter = new AccountAdapter(colorManager);
         RecyclerView.LayoutManager accountLayoutManager = new LinearLayoutManager(getActivity());
         RecyclerView accountRecyclerView = view.findViewById(R.id.recyclerview_home_accounts);
@@ -541,8 +541,8 @@ public class HomeFragment extends Hilt_HomeFragment {
         accountRecyclerView.setAdapter(mAccountAdapter);
 
         // Setup Quick Links
-        colorManager.styleTitle((TextView) view.findViewById(R.id.textview_home_quicklinks));
-        colorManager.styleCard((MaterialCardView) view.findViewById(R.id.cardview_home_quicklinks));
+        colorManager.setCardHeaderColors((TextView) view.findViewById(R.id.textview_home_quicklinks));
+        colorManager.setCardColors((MaterialCardView) view.findViewById(R.id.cardview_home_quicklinks));
         mQuickLinksAdapter = new QuickLinksAdapter(colorManager);
         RecyclerView.LayoutManager quickLinksLayoutManager = new LinearLayoutManager(getActivity());
         RecyclerView quickLinksRecyclerView = view.findViewById(R.id.recyclerview_home_quicklinks);
@@ -551,8 +551,8 @@ public class HomeFragment extends Hilt_HomeFragment {
         quickLinksRecyclerView.setAdapter(mQuickLinksAdapter);
 
         // Setup Tasks
-        colorManager.styleTitle((TextView) view.findViewById(R.id.textview_home_tasks));
-        colorManager.styleCard((MaterialCardView) view.findViewById(R.id.cardview_home_tasks));
+        colorManager.setCardHeaderColors((TextView) view.findViewById(R.id.textview_home_tasks));
+        colorManager.setCardColors((MaterialCardView) view.findViewById(R.id.cardview_home_tasks));
         mTaskAdapter = new TaskAdapter(colorManager);
         RecyclerView.LayoutManager taskLayoutManager = new LinearLayoutManager(getActivity());
         RecyclerView taskRecyclerView = view.findViewById(R.id.recyclerview_home_tasks);
@@ -563,8 +563,8 @@ public class HomeFragment extends Hilt_HomeFragment {
         // Setup Charts
         mChartsCardView = (MaterialCardView) view.findViewById(R.id.cardview_home_charts);
         mChartsTitle = (TextView) view.findViewById(R.id.textview_home_charts);
-        colorManager.styleTitle(mChartsTitle);
-        colorManager.styleCard(mChartsCardView);
+        colorManager.setCardHeaderColors(mChartsTitle);
+        colorManager.setCardColors(mChartsCardView);
         mChartsAdapter = new ChartsAdapter(colorManager);
         RecyclerView.LayoutManager chartsLayoutManager = new LinearLayoutManager(getActivity());
         RecyclerView chartsRecyclerView = view.findViewById(R.id.recyclerview_home_charts);
@@ -613,8 +613,8 @@ public class HomeFragment extends Hilt_HomeFragment {
      * then it keeps its layout default.
      */
     private void enableCardProvisioningIfAvailable() {
-        cardProvisioningManager.checkStatus(authState -> {
-            boolean cardProvisioningSupported = cardProvisioningManager.isProvisioningSupported();
+        cardProvisioningManager.notifyProvisioningState(authState -> {
+            boolean cardProvisioningSupported = cardProvisioningManager.isAvailable();
             if (cardProvisioningSupported) {
                 view.findViewById(R.id.cardview_home_provisioning).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.imagebutton_addtosamsungwallet)

@@ -111,7 +111,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeFragment extends Scree
         Objects.requireNonNull(listItem_thresholdDollarAmount);
         TextInputLayout textInputLayout_thresholdDollarAmount = view.findViewById(R.id.textinputlayout_investmentsonetimetransferbuyautoinvestchange_thresholddollaramount);
         textInputLayout_thresholdDollarAmount.setErrorEnabled(true);
-        colorManager.applyTextInputLayoutColors(textInputLayout_thresholdDollarAmount);
+        colorManager.applyInputLayoutColors(textInputLayout_thresholdDollarAmount);
         textInputLayout_thresholdDollarAmount.setHint(listItem_thresholdDollarAmount.input.textField.hint);
         textInputLayout_thresholdDollarAmount.setHelperText(ResourceQuery.getFirstLineName(listItem_thresholdDollarAmount));
         TextInputEditText textInputEditText_thresholdDollarAmount = view.findViewById(R.id.textinputedittext_investmentsonetimetransferbuyautoinvestchange_thresholddollaramount);
@@ -159,7 +159,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeFragment extends Scree
 
         /* Learn More */
         MaterialButton materialButton_learnMore = view.findViewById(R.id.button_investmentsonetimetransferbuyautoinvestchange_learnmore);
-        colorManager.applySecondaryButtonColors(materialButton_learnMore);
+        colorManager.setButtonTextColor(materialButton_learnMore);
         ListItem listItem_learnMore = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferAutoInvestHowItWorksLink", screen);
         Objects.requireNonNull(listItem_learnMore);
         materialButton_learnMore.setText(ResourceQuery.getFirstLineValue(listItem_learnMore));
@@ -176,7 +176,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeFragment extends Scree
 
         /* Next */
         MaterialButton materialButton_next = view.findViewById(R.id.button_investmentsonetimetransferbuyautoinvestchange_next);
-        colorManager.applyPrimaryButtonColors(materialButton_next);
+        colorManager.setRaisedButtonColors(materialButton_next);
         Action submitAction = ResourceHelper.getFirstSubmitAction(screen);
         Objects.requireNonNull(submitAction);
         materialButton_next.setText(submitAction.name);

@@ -61,7 +61,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestChangeFragment extends Scre
 
         final TextInputLayout thresholdDollarAmountTextInputLayout = view.findViewById(R.id.textinputlayout_investmentsonetimetransfersellautoinvestchange_thresholddollaramount);
         thresholdDollarAmountTextInputLayout.setErrorEnabled(true);
-        colorManager.applyTextInputLayoutColors(thresholdDollarAmountTextInputLayout);
+        colorManager.applyInputLayoutColors(thresholdDollarAmountTextInputLayout);
         thresholdDollarAmountTextInputLayout.setHint(sourceListItem.input.textField.hint);
         thresholdDollarAmountTextInputLayout.setHelperText(ResourceQuery.getFirstLineName(sourceListItem));
 
@@ -99,7 +99,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestChangeFragment extends Scre
         });
 
         MaterialButton learnMoreButton = view.findViewById(R.id.button_investmentsonetimetransfersellautoinvestchange_learnmore);
-        colorManager.applySecondaryButtonColors(learnMoreButton);
+        colorManager.setButtonTextColor(learnMoreButton);
         final ListItem ListItem = Objects.requireNonNull(ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferAutoInvestHowItWorksLink", screen));
         learnMoreButton.setText(ResourceQuery.getFirstLineValue(ListItem));
         learnMoreButton.setOnClickListener(v -> {
@@ -111,7 +111,7 @@ public class InvestmentsOneTimeTransferSellAutoInvestChangeFragment extends Scre
         });
 
         MaterialButton nextButton = view.findViewById(R.id.button_investmentsonetimetransfersellautoinvestchange_next);
-        colorManager.applyPrimaryButtonColors(nextButton);
+        colorManager.setRaisedButtonColors(nextButton);
 
         Action action = Objects.requireNonNull(ResourceHelper.getFirstSubmitAction(screen));
         nextButton.setText(action.name);

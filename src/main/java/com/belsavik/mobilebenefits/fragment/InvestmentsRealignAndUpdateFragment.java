@@ -33,7 +33,7 @@ import util.InvestmentsElectionHelper;
 
 import java.util.List;
 
-import investments.InvestmentsRealignAndUpdateAdapter;
+import investments.RealignAdapter2;
 
 public class InvestmentsRealignAndUpdateFragment extends ScreenBaseFragment {
 
@@ -78,14 +78,14 @@ public class InvestmentsRealignAndUpdateFragment extends ScreenBaseFragment {
     private void refreshRecyclerViewBasedOnScreen() {
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentsrealignandupdate_availablefunds);
-        InvestmentsRealignAndUpdateAdapter adapter = ((InvestmentsRealignAndUpdateAdapter) recyclerView.getAdapter());
+        RealignAdapter2 adapter = ((RealignAdapter2) recyclerView.getAdapter());
         // Without an adapter there is nothing to fill, so the refresh stops quietly; onCreateView
         // sets the adapter before the first bind.
         if (adapter == null) return;
 
         // Items are cleared first so repeated refreshes, such as after a percent change, do not
         // append duplicate rows.
-        adapter.clearItems();
+        adapter.clear();
         List<ScreenList> sections = ResourceQuery.getLists("InvestmentsRealignAndUpdateElection", screen);
 
         // Each section is one election and may add a blocked row, an editable row, both or
@@ -144,7 +144,7 @@ public class InvestmentsRealignAndUpdateFragment extends ScreenBaseFragment {
                     );
                 };
 
-                adapter.addBlockedItem(new InvestmentsRealignAndUpdateAdapter.BlockedItem(name, electionDetailsName, blockedItemName, blockedItemListener));
+                adapter.addBlockedItem(new RealignAdapter2.RealignBlockedItem(name, electionDetailsName, blockedItemName, blockedItemListener));
             }
 
             //Text Field
@@ -210,7 +210,7 @@ public class InvestmentsRealignAndUpdateFragment extends ScreenBaseFragment {
                             maximumLength
                     );
                 };
-                adapter.addItem(new InvestmentsRealignAndUpdateAdapter.Item(name, electionDetailsName, textFieldNodeIndex, electionDetailsValue, investmentsRealignAndUpdateItemListener));
+                adapter.addItem(new RealignAdapter2.RealignItem(name, electionDetailsName, textFieldNodeIndex, electionDetailsValue, investmentsRealignAndUpdateItemListener));
             }
         }
     }
@@ -262,12 +262,12 @@ public class InvestmentsRealignAndUpdateFragment extends ScreenBaseFragment {
             return;
 
         TextView textView = view.findViewById(R.id.textview_investmentsrealignandupdate_availablefundstitle);
-        colorManager.applyTitleTextColor(textView);
+        colorManager.setCardHeaderColors(textView);
         MaterialCardView cardView = view.findViewById(R.id.cardview_investmentsrealignandupdate_availablefunds);
-        colorManager.applyCardColor(cardView);
+        colorManager.setCardColors(cardView);
 
         MaterialButton button = view.findViewById(R.id.button_investmentsrealignandupdate_next);
-        colorManager.applyButtonColor(button);
+        colorManager.setRaisedButtonColors(button);
         // The listener is reset on every bind; Next submits the current screen form to its first
         // submit action.
         button.setOnClickListener(v -> handleNextButtonClick(v));
@@ -290,7 +290,7 @@ public class InvestmentsRealignAndUpdateFragment extends ScreenBaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentsrealignandupdate_availablefunds);
         recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), RecyclerView.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recyclerView.setAdapter(new InvestmentsRealignAndUpdateAdapter(colorManager));
+        recyclerView.setAdapter(new RealignAdapter2(colorManager));
 
         // Binds whatever screen was stored before the view existed.
         bindScreen();

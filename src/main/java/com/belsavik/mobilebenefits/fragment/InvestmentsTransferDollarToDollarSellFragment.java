@@ -109,12 +109,12 @@ public class InvestmentsTransferDollarToDollarSellFragment extends ScreenBaseFra
         if (view == null) return;
 
         TextView textView_investmentstransferdollartodollarsell_currentfundstitle = view.findViewById(R.id.textview_investmentstransferdollartodollarsell_currentfundstitle);
-        colorManager.styleTitle(textView_investmentstransferdollartodollarsell_currentfundstitle);
+        colorManager.setCardHeaderColors(textView_investmentstransferdollartodollarsell_currentfundstitle);
         MaterialCardView cardview_investmentstransferdollartodollarsell_currentfunds = view.findViewById(R.id.cardview_investmentstransferdollartodollarsell_currentfunds);
-        colorManager.styleCard(cardview_investmentstransferdollartodollarsell_currentfunds);
+        colorManager.setCardColors(cardview_investmentstransferdollartodollarsell_currentfunds);
 
         MaterialButton button_investmentstransferdollartodollarsell_next = view.findViewById(R.id.button_investmentstransferdollartodollarsell_next);
-        colorManager.styleButton(button_investmentstransferdollartodollarsell_next);
+        colorManager.setRaisedButtonColors(button_investmentstransferdollartodollarsell_next);
         // The click listener is set again on every bind. Each call replaces the previous one, so
         // listeners do not stack.
         button_investmentstransferdollartodollarsell_next.setOnClickListener(this::handleNextButtonClick);

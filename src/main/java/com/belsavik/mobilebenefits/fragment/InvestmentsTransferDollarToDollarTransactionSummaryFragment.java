@@ -71,17 +71,17 @@ public class InvestmentsTransferDollarToDollarTransactionSummaryFragment extends
         if (view == null) return;
 
         TextView textView_investmentstransferdollartodollartransactionsummary_selltitle = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummary_selltitle);
-        colorManager.styleTitle(textView_investmentstransferdollartodollartransactionsummary_selltitle);
+        colorManager.setCardHeaderColors(textView_investmentstransferdollartodollartransactionsummary_selltitle);
         MaterialCardView cardview_investmentstransferdollartodollartransactionsummary_sell = view.findViewById(R.id.cardview_investmentstransferdollartodollartransactionsummary_sell);
-        colorManager.styleCard(cardview_investmentstransferdollartodollartransactionsummary_sell);
+        colorManager.setCardColors(cardview_investmentstransferdollartodollartransactionsummary_sell);
 
         TextView textView_investmentstransferdollartodollartransactionsummary_buytitle = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummary_buytitle);
-        colorManager.styleTitle(textView_investmentstransferdollartodollartransactionsummary_buytitle);
+        colorManager.setCardHeaderColors(textView_investmentstransferdollartodollartransactionsummary_buytitle);
         MaterialCardView cardview_investmentstransferdollartodollartransactionsummary_buy = view.findViewById(R.id.cardview_investmentstransferdollartodollartransactionsummary_buy);
-        colorManager.styleCard(cardview_investmentstransferdollartodollartransactionsummary_buy);
+        colorManager.setCardColors(cardview_investmentstransferdollartodollartransactionsummary_buy);
 
         MaterialButton button_investmentstransferdollartodollartransactionsummary_next = view.findViewById(R.id.button_investmentstransferdollartodollartransactionsummary_next);
-        colorManager.styleButton(button_investmentstransferdollartodollartransactionsummary_next);
+        colorManager.setRaisedButtonColors(button_investmentstransferdollartodollartransactionsummary_next);
         button_investmentstransferdollartodollartransactionsummary_next.setOnClickListener(this::handleNextButtonClick);
 
         // Both lists are rebuilt before super.bindScreen, so the base class sees the current rows.

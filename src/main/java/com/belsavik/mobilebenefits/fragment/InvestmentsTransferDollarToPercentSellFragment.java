@@ -49,11 +49,11 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
             this.screen = screen;
             if (this.view != null) {
                 TextView textView = (TextView) this.view.findViewById(R.id.textview_investmentstransferdollartopercentsell_currentfundstitle);
-                this.colorManager.colorSectionTitle(textView);
+                this.colorManager.setCardHeaderColors(textView);
                 MaterialCardView cardView = (MaterialCardView) this.view.findViewById(R.id.cardview_investmentstransferdollartopercentsell_currentfunds);
-                this.colorManager.colorCard(cardView);
+                this.colorManager.setCardColors(cardView);
                 MaterialButton materialButton = (MaterialButton) this.view.findViewById(R.id.button_investmentstransferdollartopercentsell_next);
-                this.colorManager.colorButton(materialButton);
+                this.colorManager.setRaisedButtonColors(materialButton);
                 // The click handler sits here, not in onCreateView, because the intent it builds
                 // carries the screen stored just above.
                 materialButton.setOnClickListener((v) -> handleNextButtonClick(v));

@@ -62,15 +62,15 @@ public class InvestmentsTransferDollarToPercentTransactionSummaryFragment extend
             this.screen = screen;
             if (view != null) {
                 TextView sellTitle = view.findViewById(R.id.textview_investmentstransferdollartopercenttransactionsummary_selltitle);
-                colorManager.colorSectionTitle(sellTitle);
+                colorManager.setCardHeaderColors(sellTitle);
                 MaterialCardView sellCard = view.findViewById(R.id.cardview_investmentstransferdollartopercenttransactionsummary_sell);
-                colorManager.colorCard(sellCard);
+                colorManager.setCardColors(sellCard);
                 TextView buyTitle = view.findViewById(R.id.textview_investmentstransferdollartopercenttransactionsummary_buytitle);
-                colorManager.colorSectionTitle(buyTitle);
+                colorManager.setCardHeaderColors(buyTitle);
                 MaterialCardView buyCard = view.findViewById(R.id.cardview_investmentstransferdollartopercenttransactionsummary_buy);
-                colorManager.colorCard(buyCard);
+                colorManager.setCardColors(buyCard);
                 MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferdollartopercenttransactionsummary_next);
-                colorManager.colorButton(nextButton);
+                colorManager.setRaisedButtonColors(nextButton);
                 nextButton.setOnClickListener((v) -> handleNextButtonClick(v));
 
                 // Both summaries are rebuilt from the stored screen on each bind, so they show the

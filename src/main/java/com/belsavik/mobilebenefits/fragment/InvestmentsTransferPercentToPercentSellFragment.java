@@ -185,13 +185,13 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
         if (this.view == null) return;
 
         TextView sellTitleTextView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercentsell_currentfundstitle);
-        colorManager.styleTitleTextView(sellTitleTextView);
+        colorManager.setCardHeaderColors(sellTitleTextView);
 
         MaterialCardView sellCard = this.view.findViewById(R.id.cardview_investmentstransferpercenttopercentsell_currentfunds);
-        colorManager.styleCardView(sellCard);
+        colorManager.setCardColors(sellCard);
 
         MaterialButton nextButton = this.view.findViewById(R.id.button_investmentstransferpercenttopercentsell_next);
-        colorManager.styleButton(nextButton);
+        colorManager.setRaisedButtonColors(nextButton);
         nextButton.setOnClickListener(this::handleNextButtonClick);
 
         refreshViewBasedOnScreen();

@@ -124,19 +124,19 @@ public class InvestmentsTransferPercentToPercentTransactionSummaryFragment exten
         if (this.view == null) return;
 
         TextView sellTitleTextView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_selltitle);
-        colorManager.styleTitleTextView(sellTitleTextView);
+        colorManager.setCardHeaderColors(sellTitleTextView);
 
         MaterialCardView sellCard = this.view.findViewById(R.id.cardview_investmentstransferpercenttopercenttransactionsummary_sell);
-        colorManager.styleCardView(sellCard);
+        colorManager.setCardColors(sellCard);
 
         TextView buyTitleTextView = this.view.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummary_buytitle);
-        colorManager.styleTitleTextView(buyTitleTextView);
+        colorManager.setCardHeaderColors(buyTitleTextView);
 
         MaterialCardView buyCard = this.view.findViewById(R.id.cardview_investmentstransferpercenttopercenttransactionsummary_buy);
-        colorManager.styleCardView(buyCard);
+        colorManager.setCardColors(buyCard);
 
         MaterialButton nextButton = this.view.findViewById(R.id.button_investmentstransferpercenttopercenttransactionsummary_next);
-        colorManager.styleButton(nextButton);
+        colorManager.setRaisedButtonColors(nextButton);
         nextButton.setOnClickListener(this::handleNextButtonClick);
 
         // Both lists are cleared and refilled on every bind, so binding again does not duplicate

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.common.ui.MessageResolver;
 
 import com.belsavik.mobilebenefits.FormLoadingMode;
-import com.belsavik.mobilebenefits.ProgressBarUpdateHandler;
+import com.belsavik.mobilebenefits.ProgressBarUpdater;
 import com.belsavik.mobilebenefits.ifs.R;
 
 /**
@@ -30,14 +30,14 @@ public class LoadingFragment extends Fragment {
 
         View loading = inflater.inflate(R.layout.fragment_loading, container, false);
 
-        String message = MessageResolver.getLoadingMessage(getActivity(), loadingViewType, args);
+        String message = MessageResolver.getMessage(getActivity(), loadingViewType, args);
         ((TextView) loading.findViewById(R.id.textview_loading_label)).setText(message);
         final ProgressBar horizontalProgressBar = loading.findViewById(R.id.progressbar_loading_horizontal);
         final ProgressBar normalProgressBar = loading.findViewById(R.id.progressbar_loading_normal);
         ProgressBar progressBar;
         // Only one bar is ever visible. Both branches set both visibilities explicitly, and the
         // visible bar is the one handed to the progress handler.
-        if (MessageResolver.usesHorizontalProgressBar(loadingViewType)) {
+        if (MessageResolver.isHorizontal(loadingViewType)) {
             normalProgressBar.setVisibility(View.GONE);
             progressBar = horizontalProgressBar;
             progressBar.setVisibility(View.VISIBLE);
@@ -50,15 +50,15 @@ public class LoadingFragment extends Fragment {
         return loading;
     }
 
-    private ProgressBarUpdateHandler updateProgressBarOnPostProgressChangedHandler;
+    private ProgressBarUpdater updateProgressBarOnPostProgressChangedHandler;
 
     /**
      * Created lazily and kept for the fragment's lifetime, so a recreated view hands its new bar
      * to the same handler.
      */
-    private ProgressBarUpdateHandler getUpdateProgressBarOnPostProgressChangedHandler() {
+    private ProgressBarUpdater getUpdateProgressBarOnPostProgressChangedHandler() {
         if (updateProgressBarOnPostProgressChangedHandler == null)
-            updateProgressBarOnPostProgressChangedHandler = new ProgressBarUpdateHandler(null);
+            updateProgressBarOnPostProgressChangedHandler = new ProgressBarUpdater(null);
         return updateProgressBarOnPostProgressChangedHandler;
     }
 }

@@ -46,7 +46,7 @@ public class LoginAssistanceFragment extends ScreenBaseFragment {
             if (forgotUsernamePasswordBundle.forgotUsernamePortalUrl == null) {
                 forgotUsernameButton.setVisibility(View.GONE);
             } else {
-                colorManager.styleButton(forgotUsernameButton);
+                colorManager.setRaisedButtonColors(forgotUsernameButton);
                 // The URL is read from the bundle when the button is tapped, not when the view is
                 // created.
                 forgotUsernameButton.setOnClickListener(v -> startActivity(IntentFactory.createViewIntent(Uri.parse(forgotUsernamePasswordBundle.forgotUsernamePortalUrl))));
@@ -56,7 +56,7 @@ public class LoginAssistanceFragment extends ScreenBaseFragment {
             if (forgotUsernamePasswordBundle.forgotPasswordPortalUrl == null) {
                 forgotPasswordButton.setVisibility(View.GONE);
             } else {
-                colorManager.styleButton(forgotPasswordButton);
+                colorManager.setRaisedButtonColors(forgotPasswordButton);
                 forgotPasswordButton.setOnClickListener(v -> startActivity(IntentFactory.createViewIntent(Uri.parse(forgotUsernamePasswordBundle.forgotPasswordPortalUrl))));
             }
         }

@@ -88,10 +88,10 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
             }
 
             SwitchCompat headerViewSwitch = view.findViewById(R.id.switch_prelogininfo_headerlogopreviewmode);
-            headerViewSwitch.setChecked(DebugPreferences.store.isHeaderLogoPreviewModeEnabled(MobileBenefits.getAppContext()));
+            headerViewSwitch.setChecked(DebugPreferences.INSTANCE.isLogoEnabled(MobileBenefits.getAppContext()));
             headerViewSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (getActivity() != null) {
-                    DebugPreferences.store.setHeaderLogoPreviewModeEnabled(MobileBenefits.getAppContext(), isChecked);
+                    DebugPreferences.INSTANCE.setLogoVisible(MobileBenefits.getAppContext(), isChecked);
                 }
             });
 

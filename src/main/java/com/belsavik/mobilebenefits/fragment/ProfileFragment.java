@@ -213,16 +213,16 @@ public class ProfileFragment extends Hilt_ProfileFragment {
 
         // Tied to the view lifecycle so updates stop when the view is destroyed; isAdded guards
         // the getString calls.
-        analyticsManager.getAnalyticsStatus().observe(getViewLifecycleOwner(), status -> {
+        analyticsManager.getSessionState().observe(getViewLifecycleOwner(), status -> {
             if (isAdded()) {
                 MaterialButton analyticsPrivacy = inflatedView.findViewById(R.id.button_profile_analyticsprivacy);
-                if (status instanceof AnalyticsStatus.Enabled) {
+                if (status instanceof AnalyticsStatus.AnalyticsStatusEnabled) {
                     colorManager.setRaisedButtonColors(analyticsPrivacy);
                     analyticsPrivacy.setText(R.string.all_analyticsprivacytitle);
                     analyticsPrivacy.setOnClickListener(v -> {
                         ScreenActivity activityRef = (ScreenActivity) _activity;
 
-                        Uri analyticsPrivacyDefaultUri = analyticsManager.getPrivacyPolicyUri();
+                        Uri analyticsPrivacyDefaultUri = analyticsManager.getPrivacyInfoUrl();
 
                         activityRef.openScreenOfType(analyticsPrivacyDefaultUri,
                                 _activity.getApplicationContext().getString(R.string.all_analyticsprivacytitle), null);

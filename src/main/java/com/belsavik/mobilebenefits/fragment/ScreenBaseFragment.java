@@ -74,7 +74,7 @@ import investments.ErrorPositioner;
 import investments.ScreenListAdapter;
 
 import postlogin.startup.StartupBundle3;
-import startup.ReceiptUploadSettings;
+import postlogin.startup.StartupBundle3.ReceiptUploadSettings;
 import postlogin.startup.StartupBundleListener;
 
 import fingerprint.FingerprintTokenApi;
@@ -151,10 +151,10 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 	                                 ConsumerLoginResult postFormConsumerLoginResult) {
 		// The file cache is cleared on every completion path, success or failure, before any
 		// navigation happens.
-		FileCache.getInstance(getActivity()).clear();
+		FileCache.getInstance(getActivity()).clearAll();
 		// When any upload failed, nothing navigates and complete() is not called; if the message
 		// is null the user sees nothing here.
-		if (fileSlotPostManager.hasUnsuccessfulUploads()) {
+		if (fileSlotPostManager.hasFailed()) {
 			if (messageForUnsuccessfulUploadsAfterRetriesExhausted != null) {
 				owningActivity.showInfoDialogFragment(messageForUnsuccessfulUploadsAfterRetriesExhausted);
 			}
@@ -416,7 +416,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 		final LinkedResourceInput linkedResourceInput = receiptListItem.input.linkedResource;
 		if(linkedResourceInput.allowedDataSources.contains("CloudStorage")) {
             // The request codes 146, 126 and 145 must match the cases in onActivityResult.
-            DialogInterface.OnClickListener storageAccessFrameworkOnClickListener = (dialog, which) -> startActivityForResult(IntentFactory.createOpenDocumentIntent(linkedResourceInput.allowedMimeTypes.toArray(new String[0])),
+            DialogInterface.OnClickListener storageAccessFrameworkOnClickListener = (dialog, which) -> startActivityForResult(IntentFactory.createFilePickerIntent(linkedResourceInput.allowedMimeTypes.toArray(new String[0])),
                     146
             );
             choices.add(new SingleChoiceListDialogFragment.Choice(
@@ -627,7 +627,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 	public void postNextLinkedResourceIfNecessaryOtherwiseComplete(final FileSlotPostManager fileSlotPostManager,
 																   final String messageForUnsuccessfulUploadsAfterRetriesExhausted,
 																   final ConsumerLoginResult postFormConsumerLoginResult) {
-		FileSlots.FileSlot fileSlot = fileSlotPostManager.getNextFileSlot();
+		FileSlots.FileSlot fileSlot = fileSlotPostManager.nextSlot();
 		if (fileSlot == null) {
 			// The finalize request re-posts the whole screen as a form, and the files upload only
 			// completes when that post succeeds; a token error takes the unsuccessful-form path,
@@ -679,8 +679,8 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 						postFormConsumerLoginResult);
 			}
 		} else {
-			int fileSlotNumber = fileSlotPostManager.getCurrentFileSlotNumber();
-			int fileSlotCount = fileSlotPostManager.getFileSlotCount();
+			int fileSlotNumber = fileSlotPostManager.peekNext();
+			int fileSlotCount = fileSlotPostManager.size2();
 			FormLoadingMode messageFormat = "ClaimsRequiringReceipts".equals(screen.content) ?
 					FormLoadingMode.SubmittingReceiptWithCount : FormLoadingMode.SubmittingDocumentWithCount;
 			// The loading view shows the current slot number out of the total count, with wording
@@ -771,7 +771,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 		// The status is recorded before moving on, so a failed slot is never retried;
 		// completeFilesUpload later checks hasUnsuccessfulUploads to decide whether to show the
 		// failure message instead of navigating.
-		fileSlotPostManager.setHasUploadSucceeded(hasUploadSucceeded);
+		fileSlotPostManager.finish(hasUploadSucceeded);
 		postNextLinkedResourceIfNecessaryOtherwiseComplete(fileSlotPostManager,
 				messageForUnsuccessfulUploadsAfterRetriesExhausted,
 				postFormConsumerLoginResult);

@@ -18,7 +18,7 @@ import postlogin.startup.PostLoginStartupBundleProvider
 import sdk.pendo.io.Pendo
 import sdk.pendo.io.PendoPhasesCallbackInterface
 import helpers.AnalyticsPropertyHelper
-import helpers.parseUri
+import app.agreement.util.AppUriHelper.parseUri
 
 class AnalyticsManager(
     private val context: Context,

@@ -23,7 +23,7 @@ import postlogin.startup.PostLoginResources
 import postlogin.startup.PostLoginStartupBundleProvider
 import postlogin.startup.StartupBundle2 as StartupBundle
 import app.common.ui.ThemeApplier
-import viewmodel.BottomNavigationDialogModel
+import popup.BottomNavigationPopup as BottomNavigationDialogModel
 
 /**
  * The bar fills itself only after PostLoginStartupBundleProvider returns a bundle once it is
@@ -53,7 +53,7 @@ class BottomNavigation @JvmOverloads constructor(
      * navigation.
      */
     private fun setupBottomNavigation(startupBundle: StartupBundle) {
-        colorManager.setBottomNavColors(this)
+        with(colorManager) { this@BottomNavigation.setBottomNavColors() }
         populateMenu(startupBundle)
         selectedItemId = lastSelectedTab
         setupNavigationEvents(startupBundle)

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.binding.SingleSelectionEntryBinding
 import app.binding.SingleSelectionSheetBinding
 
-class FilterDialog<T : Any>(
+class FilterDialog<T>(
     context: Context,
     options: List<BottomSheetData<T>>,
     onOptionSelected: (T?) -> Unit
@@ -26,7 +26,7 @@ class FilterDialog<T : Any>(
             val item = OptionItemView(context, data) {
                 selectOption(it.data.item)
             }
-            binding.linearlayoutEntrycontainer.addView(item)
+            binding.entryContainer.addView(item)
         }
         binding.selectFilterButton.setOnClickListener {
             onOptionSelected(selectedOption)
@@ -40,7 +40,7 @@ class FilterDialog<T : Any>(
      */
     fun selectOption(option: T) {
         selectedOption = option
-        binding.linearlayoutEntrycontainer.children.forEach { view ->
+        binding.entryContainer.children.forEach { view ->
             if (view is OptionItemView<*>) {
                 // Only rows built from options in init are added to the container, so they all
                 // carry T.
@@ -51,12 +51,12 @@ class FilterDialog<T : Any>(
         }
     }
 
-    data class BottomSheetData<T>(
+    data class BottomSheetData<out T>(
         val item: T,
         val displayValue: String
     )
 
-    private class OptionItemView<T : Any>(
+    private class OptionItemView<T>(
         context: Context,
         val data: BottomSheetData<T>,
         onClick: (OptionItemView<T>) -> Unit

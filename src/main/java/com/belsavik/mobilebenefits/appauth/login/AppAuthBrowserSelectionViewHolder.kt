@@ -24,7 +24,7 @@ class AppAuthBrowserSelectionViewHolder(val binding: AppAuthBrowserSelectionBind
 
             else -> {
                 var label = info.label
-                if (info.descriptor?.isCustomTab == true) {
+                if (info.descriptor?.useCustomTab == true) {
                     val str = binding.browserLabel.context.getString(R.string.appauthbrowserselection_customtablabel)
                     label = String.format(str, label)
                 }

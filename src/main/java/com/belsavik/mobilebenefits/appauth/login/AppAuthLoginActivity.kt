@@ -44,7 +44,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
   private val tokenLauncher =
     registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
       // If there is an issue then show the configuration and allow them to try again
-      if (viewModel.isBrowserSelectionEnabled && result.resultCode == Activity.RESULT_CANCELED) {
+      if (viewModel.isBrowserSelectionEnabled() && result.resultCode == Activity.RESULT_CANCELED) {
         showDiscoveredConfig()
       } else {
         // Otherwise, this activity is dead
@@ -70,7 +70,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
         }
 
         Activity.RESULT_CANCELED -> {
-          if (viewModel.isBrowserSelectionEnabled) {
+          if (viewModel.isBrowserSelectionEnabled()) {
             showDiscoveredConfig()
             showCanceledSnackbar()
           } else {
@@ -91,19 +91,19 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
       repeatOnLifecycle(Lifecycle.State.STARTED) {
         viewModel.state.collect { state ->
           when (state) {
-            is AppAuthLoginState.Loading -> {
+            is LoginState.Loading -> {
               showLoadingState(state.loadingMessage)
             }
 
-            is AppAuthLoginState.Initialized -> {
+            is LoginState.Ready -> {
               showDiscoveredConfig()
             }
 
-            is AppAuthLoginState.Error -> {
+            is LoginState.Error -> {
               showErrorState(state.message, state.showRetry)
             }
 
-            is AppAuthLoginState.Authorize -> {
+            is LoginState.Idle -> {
               launchAuthorization()
             }
           }
@@ -112,8 +112,8 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
     }
 
     // If the user is authenticated then move them along
-    if (viewModel.authStateManager.current.isAuthorized
-      && !viewModel.appAuthConfigurationManager.hasConfigurationChanged()
+    if (viewModel.getAuthStateManager().current.isAuthorized
+      && !viewModel.getAppAuthConfigurationManager().hasConfigChanged()
     ) {
       AppLogger.i(
         tag = "AppAuthLoginActivity",
@@ -141,7 +141,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
     // The pending cancel intent built in launchAuthorization sets this extra. Without browser
     // selection, a cancel closes the screen instead of showing it again.
     if (intent.getBooleanExtra("failed", false)) {
-      if (viewModel.isBrowserSelectionEnabled) {
+      if (viewModel.isBrowserSelectionEnabled()) {
         showCanceledSnackbar()
       } else {
         finish()
@@ -189,7 +189,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
     binding.loadingContainer.visibility = View.GONE
     binding.errorContainer.visibility = View.GONE
 
-    val state = viewModel.authStateManager.current
+    val state = viewModel.getAuthStateManager().current
 
     binding.authEndpoint.text = state.authorizationServiceConfiguration.run {
       var endpoint = "Static auth endpoint: \n"
@@ -207,7 +207,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
       if (this != null) {
         clientId = "Dynamic client ID: \n"
       }
-      "$clientId${viewModel.clientId}"
+      "$clientId${viewModel.getClientId()}"
     }
   }
 
@@ -217,7 +217,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
     binding.authContainer.visibility = View.GONE
 
     // With browser selection disabled, the raw message is replaced by the generic error string.
-    binding.errorDescription.text = if (viewModel.isBrowserSelectionEnabled) {
+    binding.errorDescription.text = if (viewModel.isBrowserSelectionEnabled()) {
       message
     } else {
       getString(R.string.all_genericerrormessage)
@@ -241,9 +241,9 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
   private fun launchAuthorization() {
     // Nothing happens until both the request and the warmed-up session exist, and the user gets no
     // feedback.
-    val request = viewModel.authRequest ?: return
+    val request = viewModel.getAuthRequest() ?: return
 
-    val authService = viewModel.warmedUpSession ?: return
+    val authService = viewModel.getWarmedUpSession() ?: return
 
     viewModel.showLoading("Making authorization request")
 
@@ -257,7 +257,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
         }
         // Both PendingIntents use request code 0. They stay distinct because their target
         // components differ.
-        viewModel.authService.performAuthorizationRequest(
+        viewModel.getAuthService().performAuthorizationRequest(
           request,
           PendingIntent.getActivity(this, 0, completionIntent, PendingIntent.FLAG_IMMUTABLE),
           PendingIntent.getActivity(this, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE),
@@ -265,18 +265,18 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
         )
       } catch (anfe: ActivityNotFoundException) {
         viewModel.showError(
-          message = getString(R.string.appauthlogin_nosuitablebrowser),
-          t = anfe
+          error = getString(R.string.appauthlogin_nosuitablebrowser),
+          e = anfe
         )
       }
     } else {
       try {
-        val intent = viewModel.authService.getAuthorizationRequestIntent(request, authService)
+        val intent = viewModel.getAuthService().getAuthorizationRequestIntent(request, authService)
         browserLauncher.launch(intent)
       } catch (anfe: ActivityNotFoundException) {
         viewModel.showError(
-          message = getString(R.string.appauthlogin_nosuitablebrowser),
-          t = anfe
+          error = getString(R.string.appauthlogin_nosuitablebrowser),
+          e = anfe
         )
       }
     }
@@ -285,14 +285,14 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
   private fun selectedBrowser(): BrowserMatcher {
     // With nothing selected, the default matcher is used.
     return when (val position = binding.browserSelector.selectedItemPosition) {
-      AdapterView.INVALID_POSITION -> AppAuthLoginViewModel.defaultBrowserMatcher
+      AdapterView.INVALID_POSITION -> AppAuthLoginViewModel.DefaultBrowserMatcher
       else -> {
         val item = binding.browserSelector.adapter
           ?.let { it as? AppAuthBrowserSelectionAdapter }
           ?.getItem(position)
         when (item?.label) {
-          AppAuthLoginViewModel.customBrowserSentinel -> AppAuthLoginViewModel.defaultBrowserMatcher
-          AppAuthLoginViewModel.anyBrowserSentinel -> AnyBrowserMatcher.INSTANCE
+          AppAuthLoginViewModel.CustomBrowserSentinel -> AppAuthLoginViewModel.DefaultBrowserMatcher
+          AppAuthLoginViewModel.AnyBrowserSentinel -> AnyBrowserMatcher.INSTANCE
           else -> {
             ExactBrowserMatcher(item?.descriptor)
           }
@@ -319,7 +319,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
       count: Int
     ) {
       // Every keystroke pushes the full current text as the login hint.
-      viewModel.setLoginHint(cs.toString())
+      viewModel.updateLoginHint(cs.toString())
     }
   }
 }

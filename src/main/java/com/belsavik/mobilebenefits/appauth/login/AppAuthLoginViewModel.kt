@@ -14,7 +14,7 @@ import net.openid.appauth.browser.BrowserMatcher
 import browser.BrowserSignature
 import net.openid.appauth.browser.ExactBrowserMatcher
 import browser.SignatureVariant
-import browserinfo.getBrowserInfos
+import app.browser.getBrowserInfos
 import com.belsavik.mobilebenefits.AppLogger
 import com.belsavik.mobilebenefits.ifs.R
 import kotlinx.coroutines.Job
@@ -153,7 +153,7 @@ class AppAuthLoginViewModel(
                 AuthorizationServiceConfiguration.fetchFromUrl(
                     discoveryUri,
                     ::handleDiscoveryResult,
-                    NoRedirectConnectionOpener
+                    NoRedirectConnectionOpener.instance
                 )
             }
 

@@ -81,18 +81,18 @@ open class ViewAgreementDtoFragment : Hilt_ViewAgreementDtoFragment() {
         documentTitleTextView = view.findViewById(R.id.textview_document_title)
         documentTitleTextView.text = documentTitleText
 
-        colorManager.setTitleBarColors(documentTitleTextView)
+        with(colorManager) { documentTitleTextView.setTitleBarColors() }
 
         webView = view.findViewById(R.id.scrollingwebview_document)
         documentRecyclerView = view.findViewById(R.id.pinchrecyclerview_pdf)
         userInputLayout = view.findViewById(R.id.linearlayout_document_userinput)
 
         loadingText.visibility = View.VISIBLE
-        colorManager.setPrimaryTextColor(loadingText)
+        with(colorManager) { loadingText.setPrimaryTextColor() }
         userInputLayout.visibility = View.GONE
 
         val backButton = view.findViewById<MaterialButton>(R.id.button_document_back)
-        colorManager.setRaisedButtonColors(backButton)
+        with(colorManager) { backButton.setRaisedButtonColors() }
 
         // Only HomeActivity shows a back button; other hosts hide it.
         if (activity is HomeActivity) {
@@ -165,7 +165,7 @@ open class ViewAgreementDtoFragment : Hilt_ViewAgreementDtoFragment() {
         val mimeType = model.documentAsBase64StringMimeType
         // A null renderer leaves the recycler without an adapter, so nothing is shown for the
         // document.
-        pdfRenderer = PdfOpener.loader.openPdf(documentAsImageBase64, mimeType, activity!!)
+        pdfRenderer = PdfOpener.Loader.openPdf(documentAsImageBase64, mimeType, activity!!)
 
         if (pdfRenderer != null) {
             val layoutManager = LinearLayoutManager(context)

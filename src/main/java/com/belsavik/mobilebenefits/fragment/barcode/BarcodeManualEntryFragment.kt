@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.addCallback
 import androidx.fragment.app.viewModels
 import com.belsavik.mobilebenefits.activity.ProductEligibilityLookupActivity
-import com.belsavik.mobilebenefits.databinding.FragmentBarcodemanualentryBinding
+import app.binding.ManualBarcodeEntryBinding as FragmentBarcodemanualentryBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -29,24 +29,24 @@ class BarcodeManualEntryFragment :
 
     private fun setupCustomColors() {
         binding.root.apply {
-            colorManager.setButtonTextColor(findViewById(R.id.materialbutton_barcodemanualentry_scanbarcode))
-            colorManager.setAccentTextColor(findViewById(R.id.materialbutton_barcodemanualentry_wherefindcode))
-            colorManager.setRaisedButtonColors(findViewById(R.id.materialbutton_barcodemanualentry_checkeligibility))
-            colorManager.applyInputLayoutColors(findViewById(R.id.textinputlayout_barcodemanualentry))
-            colorManager.setCardHeaderColors(findViewById(R.id.textview_barcodemanualentry))
+            with(colorManager) { findViewById<com.google.android.material.button.MaterialButton>(R.id.materialbutton_barcodemanualentry_scanbarcode).setButtonTextColor() }
+            with(colorManager) { findViewById<android.widget.TextView>(R.id.materialbutton_barcodemanualentry_wherefindcode).setAccentTextColor() }
+            with(colorManager) { findViewById<com.google.android.material.button.MaterialButton>(R.id.materialbutton_barcodemanualentry_checkeligibility).setRaisedButtonColors() }
+            with(colorManager) { findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.textinputlayout_barcodemanualentry).applyInputLayoutColors() }
+            with(colorManager) { findViewById<android.widget.TextView>(R.id.textview_barcodemanualentry).setCardHeaderColors() }
         }
     }
 
     private fun setupListeners() {
         // Host activities that do not implement BarcodeScannerListener make these buttons do
         // nothing.
-        binding.materialbuttonBarcodemanualentryWherefindcode.setOnClickListener {
+        binding.findCodeText.setOnClickListener {
             (activity as? BarcodeScannerListener)?.showWhereDoIFindCodeDialog()
         }
-        binding.materialbuttonBarcodemanualentryCheckeligibility.setOnClickListener {
-            (activity as? BarcodeScannerListener)?.onBarcodeSubmit(binding.textinputedittextBarcodemanualentry.text.toString())
+        binding.checkEligibilityButton.setOnClickListener {
+            (activity as? BarcodeScannerListener)?.onBarcodeSubmit(binding.barcodeInput.text.toString())
         }
-        binding.materialbuttonBarcodemanualentryScanbarcode.setOnClickListener {
+        binding.scanBarcodeButton.setOnClickListener {
             (activity as? BarcodeScannerListener)?.showBarcodeScanner()
         }
     }
@@ -54,7 +54,7 @@ class BarcodeManualEntryFragment :
     private fun setupObservers() {
         // Every edit goes to the view model, which decides whether submit is enabled and which
         // error is shown.
-        binding.textinputedittextBarcodemanualentry.addTextChangedListener(object : TextWatcher {
+        binding.barcodeInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.updateBarcode(s.toString())
             }
@@ -62,14 +62,14 @@ class BarcodeManualEntryFragment :
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         viewModel.uiState.apply {
-            submitEnabled.observe(viewLifecycleOwner) { binding.materialbuttonBarcodemanualentryCheckeligibility.isEnabled = it }
+            submitEnabled.observe(viewLifecycleOwner) { binding.checkEligibilityButton.isEnabled = it }
             // A null resource id clears the error shown on the input layout.
-            errorRes.observe(viewLifecycleOwner) { resId -> binding.textinputlayoutBarcodemanualentry.error = resId?.let { getString(it) } }
+            errorRes.observe(viewLifecycleOwner) { resId -> binding.barcodeLayout.error = resId?.let { getString(it) } }
         }
     }
 
     private fun setupTextInput() {
-        binding.textinputedittextBarcodemanualentry.apply {
+        binding.barcodeInput.apply {
             requestFocus()
             // The keyboard is requested after layout, since the view may not be attached to a
             // window when focus is first taken.

@@ -130,9 +130,9 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
     when {
       listener?.shouldShowManualEntryButton() == true -> {
         // Enable manual entry
-        colorManager.setButtonTextColor(
-          button = manualEntryButton
-        )
+        with(colorManager) {
+          manualEntryButton.setButtonTextColor()
+        }
         manualEntryButton?.setOnClickListener { listener.showManualEntry() }
       }
       else -> {

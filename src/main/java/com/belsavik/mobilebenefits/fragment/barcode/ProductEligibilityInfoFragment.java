@@ -224,7 +224,7 @@ public class ProductEligibilityInfoFragment extends Hilt_ProductEligibilityInfoF
             }
         };
 
-        fragment.setupDialog(additionalInfo.label,
+        fragment.setup(additionalInfo.label,
                 getString(R.string.externallink_dialogmessage),
                 listener,
                 getString(android.R.string.ok),

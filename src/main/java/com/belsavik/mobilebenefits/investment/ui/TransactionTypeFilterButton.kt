@@ -44,17 +44,17 @@ internal class TransactionTypeFilterButton @JvmOverloads constructor(
      */
     override fun showFilterDialog() {
         // show filter dialog
-        val values = mutableListOf<FilterDialog.Option<TransactionType>>(FilterDialog.Option(null, "All"))
+        val values = mutableListOf<FilterDialog.BottomSheetData<TransactionType?>>(FilterDialog.BottomSheetData(null, "All"))
         // The "All" option carries a null value, which selectFilter treats as clearing the
         // selection back to the default label.
-        val transactionTypeFilters = transactionTypes.map { FilterDialog.Option(it, typeLabel(it)) }
+        val transactionTypeFilters = transactionTypes.map { FilterDialog.BottomSheetData(it, typeLabel(it)) }
         values.addAll(transactionTypeFilters)
         FilterDialog(context, values){ transactionType ->
             selectFilter(transactionType, transactionType?.let { typeLabel(it) })
         }.apply {
             // Pre-selects the current filter; when nothing is selected this is null and matches
             // the "All" option.
-            setSelectedValue(selectedFilter)
+            selectOption(selectedFilter)
         }.show()
     }
 

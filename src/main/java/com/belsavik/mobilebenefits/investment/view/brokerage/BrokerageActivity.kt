@@ -151,7 +151,7 @@ class BrokerageActivity : Hilt_BrokerageActivity() {
         setUpToolbar(colorManager, R.string.brokerage_title)
 
         // observe brokerage data
-        viewModel.getResult().observe(this) { response ->
+        viewModel.result.observe(this) { response ->
             when (response) {
                 is Resource.Loading -> showLoading()
                 is Resource.Success -> showContent(response.data)

@@ -127,85 +127,85 @@ class InstrumentDetailsActivity : Hilt_InstrumentDetailsActivity(), InstrumentDe
         supportFragmentManager.beginTransaction().add(dialog, "Dialog").commitAllowingStateLoss()
     }
     private fun bindBuyButton() {
-        footerBinding.buttonBuy.setOnClickListener { onBuyClicked() }
+        footerBinding.buyButton.setOnClickListener { onBuyClicked() }
     }
     private fun bindHolding(holding : Holding) {
         with(instrumentBinding) {
-            loadImage(imageviewInstrument, this@InstrumentDetailsActivity, holding.logoUrl)
-            textviewInstrumentName.text = holding.name
-            textviewInstrumentSymbol.text = holding.symbol
+            loadImage(image, this@InstrumentDetailsActivity, holding.logoUrl)
+            name.text = holding.name
+            symbol.text = holding.symbol
         }
     }
     private fun bindRestriction() {
-        instrumentBinding.includeStatusBanner.apply {
+        instrumentBinding.statusBanner.apply {
             // A null detail or restriction, or any value not listed, hides the banner. The
             // branches only set properties and never reset them, so a later call cannot undo an
             // earlier one, such as the learn-more link or a hidden banner.
             when(detailFlow.value?.transactionRestriction) {
                 TransactionRestriction.InactiveSecurity -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_inactivesecurity)
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
+                    titleText.text = getString(R.string.instrumentdetails_inactivesecurity)
                     // The inactive-security text is the only one formatted with the symbol; a null
                     // holding passes null to the format string.
-                    textviewStatusDescription.text = String.format(getString(R.string.instrumentdetails_inactivesecuritydescription), holding?.symbol)
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
+                    subtitleText.text = String.format(getString(R.string.instrumentdetails_inactivesecuritydescription), holding?.symbol)
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
                 }
                 TransactionRestriction.HaltedSecurity -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_haltedsecurity)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_haltedsecuritydescription)
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
+                    titleText.text = getString(R.string.instrumentdetails_haltedsecurity)
+                    subtitleText.text = getString(R.string.instrumentdetails_haltedsecuritydescription)
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
                 }
                 TransactionRestriction.SecurityNotSupported -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_securitynotsupported)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_securitynotsupporteddescription)
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
+                    titleText.text = getString(R.string.instrumentdetails_securitynotsupported)
+                    subtitleText.text = getString(R.string.instrumentdetails_securitynotsupporteddescription)
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
                 }
                 TransactionRestriction.SecurityNoLongerSupported -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_securitynolongersupported)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_securitynolongersupporteddescription)
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
+                    titleText.text = getString(R.string.instrumentdetails_securitynolongersupported)
+                    subtitleText.text = getString(R.string.instrumentdetails_securitynolongersupporteddescription)
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
                 }
                 TransactionRestriction.UnavailableForPurchase -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_unavailableforpurchase)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_unavailableforpurchasedescription)
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
+                    titleText.text = getString(R.string.instrumentdetails_unavailableforpurchase)
+                    subtitleText.text = getString(R.string.instrumentdetails_unavailableforpurchasedescription)
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
                 }
                 TransactionRestriction.AnErrorHasOccurred -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuserrorimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_anerrorhasoccurred)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_anerrorhasoccurreddescription)
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_errorbanner))
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuserrorimage)
+                    titleText.text = getString(R.string.instrumentdetails_anerrorhasoccurred)
+                    subtitleText.text = getString(R.string.instrumentdetails_anerrorhasoccurreddescription)
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_errorbanner))
                 }
                 TransactionRestriction.AccountIsLimited -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_accountislimited)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_accountislimiteddescription)
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuswarningimage)
+                    titleText.text = getString(R.string.instrumentdetails_accountislimited)
+                    subtitleText.text = getString(R.string.instrumentdetails_accountislimiteddescription)
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_warningbanner))
                 }
                 TransactionRestriction.PatternDayTradeViolation -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatuserrorimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_patterndaytradeviolation)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_patterndaytradeviolationdescription)
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatuserrorimage)
+                    titleText.text = getString(R.string.instrumentdetails_patterndaytradeviolation)
+                    subtitleText.text = getString(R.string.instrumentdetails_patterndaytradeviolationdescription)
                     // Only the pattern-day-trade and market-closed banners show the learn-more
                     // link, each with its own popup text.
-                    textviewLearnMore.visibility = View.VISIBLE
-                    textviewLearnMore.setOnClickListener { onDayTradeLearnMore(textviewLearnMore) }
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_errorbanner))
+                    learnMoreText.visibility = View.VISIBLE
+                    learnMoreText.setOnClickListener { onDayTradeLearnMore(learnMoreText) }
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_errorbanner))
                 }
                 TransactionRestriction.MarketIsClosed -> {
-                    imageviewStatusIcon.setImageResource(R.drawable.instrumentdetails_instrumentstatusinfoimage)
-                    textviewStatusTitle.text = getString(R.string.instrumentdetails_marketisclosed)
-                    textviewStatusDescription.text = getString(R.string.instrumentdetails_marketiscloseddescription)
-                    textviewLearnMore.visibility = View.VISIBLE
-                    textviewLearnMore.setOnClickListener { onMarketClosedLearnMore(textviewLearnMore) }
-                    layoutStatusBanner.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_infobanner))
+                    iconImage.setImageResource(R.drawable.instrumentdetails_instrumentstatusinfoimage)
+                    titleText.text = getString(R.string.instrumentdetails_marketisclosed)
+                    subtitleText.text = getString(R.string.instrumentdetails_marketiscloseddescription)
+                    learnMoreText.visibility = View.VISIBLE
+                    learnMoreText.setOnClickListener { onMarketClosedLearnMore(learnMoreText) }
+                    containerLayout.backgroundTintList = ColorStateList.valueOf(getColor(R.color.instrumentdetails_infobanner))
                 }
                 else -> {
-                    layoutStatusBanner.visibility = View.GONE
+                    containerLayout.visibility = View.GONE
                 }
             }
         }

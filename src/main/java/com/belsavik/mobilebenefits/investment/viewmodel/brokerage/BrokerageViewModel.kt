@@ -31,9 +31,9 @@ class BrokerageViewModel(
     private fun postSuccess(startupBundle: StartupBundle, brokerageAccountOverview: BrokerageAccountOverview) {
         _result.value = Resource.Success(
             BrokerageContent(
-                showAccountOverview = brokerageAccountOverview.accounts?.isNotEmpty() == true,
-                accountOverviewActions = brokerageAccountOverview.actions,
-                helpCenterLink = startupBundle.helpCenterLink,
+                hasTransactions = brokerageAccountOverview.recentTransactions?.isNotEmpty() == true,
+                accountNumber = brokerageAccountOverview.providerAccountNumber,
+                documentsUrl = startupBundle.documentsUri,
             )
         )
     }

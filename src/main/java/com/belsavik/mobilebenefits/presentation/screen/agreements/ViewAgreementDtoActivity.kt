@@ -16,7 +16,7 @@ class ViewAgreementDtoActivity : DtoNonLoginActivity() {
                 // fragment's arguments under keys the fragment reads.
                 putString("TitleId",  IntentFactory.getScreenTitle(this@ViewAgreementDtoActivity))
                 // toString() on a null URI yields the text "null", not a null argument.
-                putString("DocumentUri", IntentFactory.getDocumentUri(this@ViewAgreementDtoActivity).toString())
+                putString("DocumentUri", IntentFactory.getIntentData(this@ViewAgreementDtoActivity).toString())
             }
         }
     }

@@ -80,7 +80,7 @@ class HighlightsActivity : Hilt_HighlightsActivity() {
         if (isDismissOrFailOrCompleted || event == WalletEvent.Next) {
             viewModel.nextPage()
         } else if (event is WalletEvent.Provision) {
-            addToSamsungWalletUseCase(this, provisioningUri = event.value)
+            addToSamsungWalletUseCase(this, null)
         }
     }
 

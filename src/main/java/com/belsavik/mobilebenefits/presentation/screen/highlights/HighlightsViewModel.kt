@@ -72,7 +72,7 @@ class HighlightsViewModel @Inject constructor(
                         HighlightItem.Provision(
                             element.title,
                             element.text,
-                            provisioned.card.name,
+                            provisioned.cardInfo.cardNumberLastFour,
                             element.imageUrl,
                             element.actionUrl,
                             cardProvisioningManager.walletProvider

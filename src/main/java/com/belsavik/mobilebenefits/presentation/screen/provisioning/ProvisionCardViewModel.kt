@@ -11,7 +11,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import resource.Resource
-import wallet.AddCardToWalletStatus
+import wallet.provisioning.AddCardToWalletStatus
 import wallet.provisioning.AuthState
 import wallet.provisioning.CardProvisioningManager
 
@@ -42,7 +42,7 @@ class ProvisionCardViewModel @Inject constructor(
                 is AuthState.ProvisionedCard -> {
                     // Cards that still need activation are activated before being added to the wallet
                     if (needsActivation) {
-                        startActivation(authState.card.code)
+                        startActivation(authState.cardInfo.cardId)
                     } else {
                         addCardToWallet()
                     }
@@ -57,7 +57,7 @@ class ProvisionCardViewModel @Inject constructor(
         // error.
         if (code != null) {
             mutableState.value = Resource.Success(ProvisionUiState.Activating)
-            cardProvisioningManager.activate(
+            cardProvisioningManager.provisionCard(
                 code,
                 {
                     addCardToWallet()

@@ -3,7 +3,10 @@
  * 127.0.0.1 with its own certificate for localhost (target/ssl/localhost.p12, made by make-keystore.sh), at the port of
  * the https://localhost:PORT base URLs in the app's src/main/assets/developer.json (the one place the address is
  * named), and keeps its data in stubs/server/data.json, from which it computes each answer when asked.
- * Serves: GET <ConsumerServiceUri>StartupBundle, the product-instance startup bundle. Later job issues add their paths.
+ * Serves: GET <ConsumerServiceUri>StartupBundle, the product-instance startup bundle; GET <IdpServiceUri>, the login
+ * (Basic username:password or lh1-mobile-credentials ticket:pin, checked against the file's Users), which answers a
+ * login result with an IdP token; GET <AuthorizationServicesUri><tokens path segment> with that token as Bearer, which
+ * answers the consumer access token as a bare JSON string. Tokens live in memory for the server's run.
  * Run: java -cp stubs/server/target/classes com.belsavik.mobilebenefits.stubserver.StandInServer [REPO_ROOT]
  */
 package com.belsavik.mobilebenefits.stubserver;
@@ -24,8 +27,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,6 +46,9 @@ public final class StandInServer {
     private final Map<String, String> settings;
     private final HttpsServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    /** IdP tokens and consumer access tokens handed out in this run, each to the user's name. */
+    private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
 
     private StandInServer(Path root) throws Exception {
         Path server = root.resolve("stubs/server");
@@ -48,7 +58,9 @@ public final class StandInServer {
         this.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.server.setHttpsConfigurator(new HttpsConfigurator(sslContext(server.resolve("target/ssl/localhost.p12"))));
         this.server.setExecutor(executor);
-        route(path("ConsumerServiceUri") + "StartupBundle", this::startupBundle);
+        route(path("ConsumerServiceUri") + "StartupBundle", exchange -> startupBundle());
+        route(path("IdpServiceUri"), this::login);
+        route(path("AuthorizationServicesUri") + tokensPath(), this::accessToken);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
@@ -105,10 +117,78 @@ public final class StandInServer {
         return bundle;
     }
 
+    /**
+     * The login: the credentials of the request's header against the file's Users. A known user with the right password
+     * (or ticket and PIN) who is not locked gets a successful result with a new IdP token; a locked user gets the
+     * MobileLockout status; anything else an unsuccessful result with the file's message for bad credentials.
+     */
+    @SuppressWarnings("unchecked")
+    private Object login(HttpExchange exchange) throws IOException {
+        Map<String, Object> data = readData();
+        String basic = exchange.getRequestHeaders().getFirst("Authorization");
+        String ticket = exchange.getRequestHeaders().getFirst("lh1-mobile-credentials");
+        String[] given = basic != null && basic.startsWith("Basic ") ? decodePair(basic.substring(6))
+                : ticket != null ? decodePair(ticket) : null;
+        Map<String, Object> user = null;
+        if (given != null) {
+            for (Object each : (List<Object>) data.get("Users")) {
+                Map<String, Object> candidate = (Map<String, Object>) each;
+                boolean matches = basic != null
+                        ? given[0].equalsIgnoreCase(String.valueOf(candidate.get("Username"))) && given[1].equals(candidate.get("Password"))
+                        : given[0].equals(candidate.get("Ticket")) && given[1].equals(candidate.get("Pin"));
+                if (matches) {
+                    user = candidate;
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        Map<String, Object> messages = (Map<String, Object>) data.get("LoginMessages");
+        if (user == null) {
+            result.put("IsSuccessful", false);
+            result.put("Status", "InvalidCredentials");
+            result.put("Message", messages.get("InvalidCredentials"));
+        } else if (Boolean.TRUE.equals(user.get("Locked"))) {
+            result.put("IsSuccessful", false);
+            result.put("Status", "MobileLockout");
+            result.put("Message", messages.get("MobileLockout"));
+        } else {
+            String token = UUID.randomUUID().toString();
+            idpTokens.put(token, String.valueOf(user.get("Username")));
+            result.put("IsSuccessful", true);
+            result.put("Status", "Success");
+            result.put("IdpToken", token);
+            result.put("ConsumerFullName", user.get("FullName"));
+        }
+        return result;
+    }
+
+    /** The consumer access token for a Bearer IdP token of this run; 500 with a message for any other. */
+    private Object accessToken(HttpExchange exchange) {
+        String username = idpTokens.get(bearer(exchange));
+        if (username == null) {
+            throw new IllegalArgumentException("unknown IdP token");
+        }
+        String token = UUID.randomUUID().toString();
+        accessTokens.put(token, username);
+        return token;
+    }
+
+    private static String bearer(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        return header != null && header.startsWith("Bearer ") ? header.substring(7) : "";
+    }
+
+    /** "a:b" from base64, split at the first ':'. */
+    private static String[] decodePair(String base64) {
+        String pair = new String(Base64.getDecoder().decode(base64.trim()), StandardCharsets.UTF_8);
+        int colon = pair.indexOf(':');
+        return colon < 0 ? null : new String[] {pair.substring(0, colon), pair.substring(colon + 1)};
+    }
+
     // ---- plumbing ----
 
     private interface Answer {
-        Object get() throws IOException;
+        Object get(HttpExchange exchange) throws IOException;
     }
 
     private void route(String path, Answer answer) {
@@ -123,7 +203,7 @@ public final class StandInServer {
                         body = Json.write(Map.of("Message", "Not found"));
                     } else {
                         status = 200;
-                        body = Json.write(answer.get());
+                        body = Json.write(answer.get(exchange));
                     }
                 } catch (Exception e) {
                     status = 500;
@@ -143,6 +223,14 @@ public final class StandInServer {
     @SuppressWarnings("unchecked")
     private Map<String, Object> readData() throws IOException {
         return (Map<String, Object>) Json.parse(Files.readString(data, StandardCharsets.UTF_8));
+    }
+
+    /** The access-token path segment the startup bundle gives the app. */
+    @SuppressWarnings("unchecked")
+    private String tokensPath() throws IOException {
+        Map<String, Object> bundle = (Map<String, Object>) readData().get("StartupBundle");
+        Map<String, Object> instance = (Map<String, Object>) bundle.get("MobileProductInstanceBundle");
+        return String.valueOf(((Map<String, Object>) instance.get("Parameters")).get("AuthorizationServicesTokensUriPathSegment"));
     }
 
     /** The path part of a base URL of developer.json, ending in '/'. */

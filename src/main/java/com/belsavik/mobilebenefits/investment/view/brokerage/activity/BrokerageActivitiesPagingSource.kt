@@ -29,10 +29,10 @@ class BrokerageActivitiesPagingSource(
         val activities = pagingSource.getBrokerageAccountActivities(
             startDate,
             endDate,
-            accountId = accountId,
-            transactionStatus = filters.status,
-            transactionType = filters.transactionType,
-            sortField = filters.sortField
+            pageItems = accountId,
+            orderStatus = filters.status,
+            transactionType = filters.type,
+            dateOrder = filters.sortField
         )
 
         // Loads only move forward: there is never a previous key, and an empty page ends paging.

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.binding.MainBinding
 import app.common.ui.ThemeApplier
-import toolbar.SetupToolbar
+import branding.setUpToolbar
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BrokerageActivitiesViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -61,7 +61,7 @@ class BrokerageAllActivitiesActivity : Hilt_BrokerageAllActivitiesActivity(),Sea
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        SetupToolbar.setUp(this, colorManager, R.string.brokerageallactivities_title)
+        setUpToolbar(colorManager, R.string.brokerageallactivities_title)
 
         supportFragmentManager.commit {
             add(binding.fragmentContainer.id, BrokerageAllActivitiesFragment(), "BrokerageAllActivitiesFragment")

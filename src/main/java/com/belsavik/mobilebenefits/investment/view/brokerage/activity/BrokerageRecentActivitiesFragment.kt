@@ -11,10 +11,10 @@ import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransac
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BrokerageActivitiesViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import resource.Resource
-import app.binding.FragmentBrokeragerecentactivityBinding
+import app.binding.RecentActivityBinding as FragmentBrokeragerecentactivityBinding
 
 @AndroidEntryPoint
-class BrokerageRecentActivitiesFragment : CommonFragment(R.layout.fragment_brokeragerecentactivity), TransactionItem.OrderDetailsListener {
+class BrokerageRecentActivitiesFragment : CommonFragment(R.layout.fragment_brokeragerecentactivity), TransactionViewHolder.TransactionClickListener {
     private val viewModel by viewModels<BrokerageActivitiesViewModel>()
     private val binding by viewBinding(FragmentBrokeragerecentactivityBinding::bind)
 
@@ -22,7 +22,7 @@ class BrokerageRecentActivitiesFragment : CommonFragment(R.layout.fragment_broke
         super.onViewCreated(view, savedInstanceState)
         // Only the five most recent transactions are requested here; the full list opens in
         // BrokerageAllActivitiesActivity.
-        viewModel.loadActivities(limit = 5)
+        viewModel.loadActivities(page = 5)
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // binding is never touched after that.
         viewModel.activities.observe(viewLifecycleOwner) { resource ->
@@ -51,9 +51,9 @@ class BrokerageRecentActivitiesFragment : CommonFragment(R.layout.fragment_broke
      */
     private fun updateLoadState(resource: Resource<List<AccountTransaction>>) {
         with(binding) {
-            loadingWithError.linearlayoutLoadingstate.isVisible = resource is Resource.Loading
-            loadingWithError.constraintlayoutErrorstate.isVisible = resource is Resource.Error
-            linearlayoutRecentactivitycontent.isVisible = resource is Resource.Success
+            loadingWithError.loadingState.isVisible = resource is Resource.Loading
+            loadingWithError.errorState.isVisible = resource is Resource.Error
+            recentActivityContent.isVisible = resource is Resource.Success
         }
     }
 

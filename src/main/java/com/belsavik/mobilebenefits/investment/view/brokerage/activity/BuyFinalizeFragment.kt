@@ -11,7 +11,7 @@ import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
-import app.binding.FragmentBuyfinalizeBinding
+import app.binding.PurchaseBinding as FragmentBuyfinalizeBinding
 import v8.formatWithDecimals
 import v8.toCurrency
 
@@ -27,12 +27,12 @@ class BuyFinalizeFragment : CommonFragment(R.layout.fragment_buyfinalize) {
         super.onViewCreated(view, savedInstanceState)
         // Only Success states redraw the summary; other states leave the last values on screen.
         collectWhenStarted(viewModel.state) { state ->
-            if (state is BuyViewModel.State.Success) {
-                updateStatus(state.symbol, state.amount, state.shares, state.price)
+            if (state is BuyViewModel.BuyViewModelState.FinalizePurchase) {
+                updateStatus(state.instrumentSymbol, state.requestedAmount, state.estimatedShares, state.sharePrice)
             }
         }
         binding.editPurchaseText.setOnClickListener {
-            viewModel.done()
+            viewModel.resetState()
         }
     }
 
@@ -42,14 +42,14 @@ class BuyFinalizeFragment : CommonFragment(R.layout.fragment_buyfinalize) {
             // Shares are shown to four decimals here, while the disclaimer gets the raw Double.
             estimatedSharesValue.text = getString(R.string.buyinstrument_shares, shares.formatWithDecimals(4))
             disclaimerText.text = Html.fromHtml(getString(R.string.buyinstrument_buyfinalizedisclaimer, amount.toCurrency(), shares, symbol.uppercase(Locale.ROOT), price), Html.FROM_HTML_MODE_LEGACY)
-            buttonPurchase.text = getString(R.string.buyinstrument_buyfinalizebuttontext, symbol.uppercase(Locale.ROOT))
+            purchaseButton.text = getString(R.string.buyinstrument_buyfinalizebuttontext, symbol.uppercase(Locale.ROOT))
             // The listener is reset on each Success so it always submits the latest amount.
-            buttonPurchase.setOnClickListener {
+            purchaseButton.setOnClickListener {
                 // Hiding the button before calling purchase blocks a second tap from sending a
                 // duplicate order.
-                buttonPurchase.isVisible = false
-                progressbarPurchaseloading.isVisible = true
-                viewModel.purchase(amount)
+                purchaseButton.isVisible = false
+                loadingProgress.isVisible = true
+                viewModel.buyInstrument(amount)
             }
         }
     }

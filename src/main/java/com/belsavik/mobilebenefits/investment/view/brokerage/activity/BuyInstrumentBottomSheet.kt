@@ -73,15 +73,15 @@ class BuyInstrumentBottomSheet(
 
         setUpBottomSheet()
         showLoading()
-        viewModel.purchasePower.observe(this, ::onPurchasePowerChanged)
-        viewModel.loadPurchasePower(symbol)
+        viewModel.purchasingPower.observe(this, ::onPurchasePowerChanged)
+        viewModel.loadPurchasingPower(symbol)
 
         binding.closeImage.setOnClickListener { confirmCancel() }
         binding.titleText.text = getString(R.string.buyinstrument_buywithsymbol, symbol.uppercase())
-        binding.imageviewInstrumenticon.loadImage(view.context, imageUrl)
+        binding.instrumentIcon.loadImage(view.context, imageUrl)
     }
 
-    private fun onPurchasePowerChanged(purchasePower: Resource<InstrumentPurchasePower>) {
+    private fun onPurchasePowerChanged(purchasePower: Resource<InstrumentPurchasePower?>) {
         when (purchasePower) {
             is Resource.Success -> {
                 binding.purchasePowerCardValue.text = purchasePower.data?.purchasePower?.formatCurrency()
@@ -89,7 +89,7 @@ class BuyInstrumentBottomSheet(
                 showContent()
                 // Purchase state is only followed after purchase power has loaded, because the
                 // input step reads that data for its validation and share estimate.
-                collectWhenStarted(viewModel.purchaseState, ::displayPurchaseState)
+                collectWhenStarted(viewModel.state, ::displayPurchaseState)
             }
             is Resource.Loading -> {
                 showLoading()
@@ -126,12 +126,12 @@ class BuyInstrumentBottomSheet(
         }
     }
 
-    private fun displayPurchaseState(purchaseState: BuyViewModel.PurchaseState) = when (purchaseState) {
-        BuyViewModel.PurchaseState.UserInput -> showFragment(validateFragment)
-        is BuyViewModel.PurchaseState.Error -> showErrorDialog()
-        is BuyViewModel.PurchaseState.BuyViewModelSuccessState -> showFragment(finalizeFragment)
-        BuyViewModel.PurchaseState.PurchaseError -> dismissNotPurchased()
-        BuyViewModel.PurchaseState.PurchaseSuccess -> dismissPurchased()
+    private fun displayPurchaseState(purchaseState: BuyViewModel.BuyViewModelState) = when (purchaseState) {
+        BuyViewModel.BuyViewModelState.UserInput -> showFragment(validateFragment)
+        is BuyViewModel.BuyViewModelState.ErrorState -> showErrorDialog()
+        is BuyViewModel.BuyViewModelState.FinalizePurchase -> showFragment(finalizeFragment)
+        BuyViewModel.BuyViewModelState.PurchaseError -> dismissNotPurchased()
+        BuyViewModel.BuyViewModelState.PurchaseSuccess -> dismissPurchased()
     }
 
     private fun dismissNotPurchased() {

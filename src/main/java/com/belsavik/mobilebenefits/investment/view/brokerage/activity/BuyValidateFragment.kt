@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import com.belsavik.mobilebenefits.databinding.FragmentBuyvalidateBinding
+import app.binding.BuyPurchaseFormBinding as FragmentBuyvalidateBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel
@@ -33,7 +33,7 @@ class BuyValidateFragment : Hilt_BuyValidateFragment(R.layout.fragment_buyvalida
         with(binding) {
             sharesQuantityInput.setText(0.roundTo(4).toString())
 
-            edittextPurchaseamount.addTextChangedListener(object : TextWatcher {
+            purchaseAmountInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
                 override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -41,24 +41,24 @@ class BuyValidateFragment : Hilt_BuyValidateFragment(R.layout.fragment_buyvalida
                 override fun afterTextChanged(s: Editable?) {
                     // Every edit refreshes the share estimate. For example, 100.0 at a share price
                     // of 40.0 shows 2.5.
-                    purchaseAmount = edittextPurchaseamount.numericValue
+                    purchaseAmount = purchaseAmountInput.numericValue
                     sharesQuantityInput.setText(calculateShares().roundTo(4).toString())
                 }
             })
 
-            buttonBuyinstrument.setOnClickListener {
+            buyInstrumentButton.setOnClickListener {
                 if (validateAmount(amount = purchaseAmount)) {
                     purchaseAmountLayout.isErrorEnabled = false
 
                     // The button stays hidden after this. The outcome arrives as a purchase state
                     // that the parent sheet handles.
-                    buttonBuyinstrument.isVisible = false
-                    progressbarValidationloading.isVisible = true
-                    viewModel.validatePurchase(amount = purchaseAmount, shares = calculateShares())
+                    buyInstrumentButton.isVisible = false
+                    validationProgress.isVisible = true
+                    viewModel.validateBuyInstrument(requestedAmount = purchaseAmount, estimatedShares = calculateShares())
                 }
             }
 
-            buttonBuyinstrument.text = getString(R.string.buyinstrument_buyvalidatebuttontext)
+            buyInstrumentButton.text = getString(R.string.buyinstrument_buyvalidatebuttontext)
 
             purchasePowerDisclaimer.text = createDisclaimerText()
             // Without LinkMovementMethod the ClickableSpan never receives taps.
@@ -91,7 +91,7 @@ class BuyValidateFragment : Hilt_BuyValidateFragment(R.layout.fragment_buyvalida
      * Zero until purchase power data is loaded. Otherwise it is the amount divided by the share
      * price, unrounded.
      */
-    private fun calculateShares() = viewModel.purchasePower.value?.data?.let { purchasePower -> purchaseAmount / (purchasePower.sharePrice) }.orZero()
+    private fun calculateShares() = viewModel.purchasingPower.value?.data?.let { purchasePower -> purchaseAmount / (purchasePower.sharePrice) }.orZero()
 
     /**
      * The valid range is 5.0 up to the available purchase power, inclusive. With no loaded data
@@ -99,7 +99,7 @@ class BuyValidateFragment : Hilt_BuyValidateFragment(R.layout.fragment_buyvalida
      * set here stays until a later valid click clears it.
      */
     private fun validateAmount(amount: Double): Boolean {
-        val purchasePower = viewModel.purchasePower.value?.data
+        val purchasePower = viewModel.purchasingPower.value?.data
         val maxPurchaseAmount = purchasePower?.purchasePower.orZero()
         return when {
             amount < 5.0 -> {
@@ -118,9 +118,9 @@ class BuyValidateFragment : Hilt_BuyValidateFragment(R.layout.fragment_buyvalida
         super.onResume()
 
         with(binding) {
-            edittextPurchaseamount.requestFocus()
+            purchaseAmountInput.requestFocus()
 
-            ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)?.showSoftInput(edittextPurchaseamount, InputMethodManager.SHOW_IMPLICIT)
+            ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)?.showSoftInput(purchaseAmountInput, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 }

@@ -155,7 +155,7 @@ class OrderDetailsBottomSheet(private val accountTransaction: AccountTransaction
                 recyclerviewTransactions.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                     ResourcesCompat.getDrawable(requireContext().resources, R.drawable.brokerageorderdetails_divider, null)?.let { setDrawable(it) }
                 })
-                recyclerviewTransactions.adapter = TransactionsAdapter(accountTransaction.transactions)
+                recyclerviewTransactions.adapter = OrderTransactionsAdapter(accountTransaction.transactions)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.belsavik.mobilebenefits.databinding.FragmentBrokerageholdingsBinding
+import app.binding.HoldingsCardBinding as FragmentBrokerageholdingsBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding
@@ -49,11 +49,11 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
     }
 
     private fun renderState(result: Resource<List<Holding>>) {
-        binding.loadingWithError.linearlayoutLoadingstate.visibility =
+        binding.loadingWithError.loadingState.visibility =
             if (result is Resource.Loading) View.VISIBLE else View.GONE
-        binding.loadingWithError.constraintlayoutErrorstate.visibility =
+        binding.loadingWithError.errorState.visibility =
             if (result is Resource.Error) View.VISIBLE else View.GONE
-        binding.linearlayoutHoldingscontent.visibility =
+        binding.holdingsContentLayout.visibility =
             if (result is Resource.Success) View.VISIBLE else View.GONE
     }
 
@@ -61,7 +61,7 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
         // The empty state is only ever set to VISIBLE here. A later non-empty result leaves it
         // showing.
         if (holdings.isNullOrEmpty()) {
-            binding.constraintlayoutEmptystate.visibility = View.VISIBLE
+            binding.emptyStateLayout.visibility = View.VISIBLE
         } else {
             // Sets the initial order to daily change from highest to lowest before the list is
             // first built. A later sort replaces this field, and the "show holdings" click reads
@@ -72,7 +72,7 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
     }
 
     private fun bindSortButton() {
-        binding.linearlayoutSorting.setOnClickListener {
+        binding.sortingLayout.setOnClickListener {
             sortDialog.show()
         }
     }
@@ -84,7 +84,7 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
     }
 
     private fun setupHoldingsList() {
-        binding.linearlayoutSorting.visibility = View.VISIBLE
+        binding.sortingLayout.visibility = View.VISIBLE
         val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
             ResourcesCompat.getDrawable(
                 binding.holdingsList.resources,
@@ -103,10 +103,10 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
         // The "show all" row appears only when holdings exceed the limit. For example, with 12
         // holdings, 10 are shown until the row is clicked, and then the row hides itself.
         if (holdings.size > DEFAULT_ITEMS_COUNT) {
-            binding.linearlayoutShowholdings.visibility = View.VISIBLE
-            binding.linearlayoutShowholdings.setOnClickListener {
+            binding.showHoldingsLayout.visibility = View.VISIBLE
+            binding.showHoldingsLayout.setOnClickListener {
                 binding.holdingsList.adapter = HoldingsAdapter(holdings, onHoldingClick)
-                binding.linearlayoutShowholdings.visibility = View.GONE
+                binding.showHoldingsLayout.visibility = View.GONE
             }
         }
     }
@@ -126,13 +126,13 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
             SortingOption.Name -> holdings = holdings.also {
                 setSortIcon(R.drawable.brokerageholdings_alphabeticsortingimage)
             }.sortedWith(
-                compareBy(String.CASE_INSENSITIVE_ORDER, Holding::name)
+                compareBy(nullsFirst(String.CASE_INSENSITIVE_ORDER), Holding::name)
             )
 
             SortingOption.Symbol -> holdings = holdings.also {
                 setSortIcon(R.drawable.brokerageholdings_alphabeticsortingimage)
             }.sortedWith(
-                compareBy(String.CASE_INSENSITIVE_ORDER, Holding::symbol)
+                compareBy(nullsFirst(String.CASE_INSENSITIVE_ORDER), Holding::symbol)
             )
 
             SortingOption.PriceHighToLow ->
@@ -146,7 +146,7 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
                 }.sortedBy { it.price }
         }
         // While the "show holdings" button is visible, the list is still truncated.
-        val currentTruncatedList = binding.linearlayoutShowholdings.visibility == View.VISIBLE
+        val currentTruncatedList = binding.showHoldingsLayout.visibility == View.VISIBLE
         binding.holdingsList.adapter =
             HoldingsAdapter(if (currentTruncatedList) holdings.take(DEFAULT_ITEMS_COUNT) else holdings, onHoldingClick)
     }

@@ -38,7 +38,7 @@ internal class HoldingsAdapter(
     inner class HoldingViewHolder(private val binding: HoldingItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(holding: Holding) {
-            binding.imageviewHolding.load(itemView.context, holding.imageUrl)
+            binding.holdingImage.load(itemView.context, holding.imageUrl)
             binding.symbolText.text = holding.symbol
             binding.nameText.text = holding.name
             binding.openPriceText.text = holding.price?.let { formatCurrency(it) }

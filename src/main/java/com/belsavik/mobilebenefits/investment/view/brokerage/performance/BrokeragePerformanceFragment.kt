@@ -8,9 +8,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.chart.DateRangeHost
-import chart.applyPerformanceUiState
-import chart.handleDateRange
-import chart.handleDateRangeEvents
+import app.chart.handleUIState as applyPerformanceUiState
+import app.chart.handleDateRange
+import app.chart.handleDateRangeEvents
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance.BrokeragePerformanceViewModel
 import dagger.hilt.android.AndroidEntryPoint

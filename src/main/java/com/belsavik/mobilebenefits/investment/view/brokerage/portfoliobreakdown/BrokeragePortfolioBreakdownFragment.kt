@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import com.belsavik.mobilebenefits.databinding.FragmentBrokerageportfoliobreakdownBinding
+import app.binding.PortfolioBreakdownBinding as FragmentBrokerageportfoliobreakdownBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.PortfolioBreakdown
@@ -33,7 +33,7 @@ class BrokeragePortfolioBreakdownFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val result = positionsViewModel.getAllocation()
+        val result = positionsViewModel.allocation
         result.observe(viewLifecycleOwner) {
             if (it is Resource.Success) {
                 bindDetails(it.data)
@@ -134,12 +134,12 @@ class BrokeragePortfolioBreakdownFragment :
         }
 
         if (list.size > 10) {
-            binding.linearlayoutShowallportfoliobreakdown.isVisible = true
+            binding.showAllLayout.isVisible = true
 
-            binding.linearlayoutShowallportfoliobreakdown.setOnClickListener {
+            binding.showAllLayout.setOnClickListener {
                 (binding.breakdownList.adapter as BrokeragePortfolioBreakdownAdapter).setItems(list)
 
-                binding.linearlayoutShowallportfoliobreakdown.isVisible = false
+                binding.showAllLayout.isVisible = false
             }
         }
     }
@@ -150,11 +150,11 @@ class BrokeragePortfolioBreakdownFragment :
      */
     private fun bindState(result: Resource<PortfolioBreakdownDetails>) {
         binding.loadingWithError.apply {
-            linearlayoutLoadingstate.visibility = if (result is Resource.Loading) View.VISIBLE else View.GONE
-            constraintlayoutErrorstate.visibility = if (result is Resource.Error) View.VISIBLE else View.GONE
+            loadingState.visibility = if (result is Resource.Loading) View.VISIBLE else View.GONE
+            errorState.visibility = if (result is Resource.Error) View.VISIBLE else View.GONE
         }
 
-        binding.linearylayoutPortfoliocontent.visibility =
+        binding.portfolioContentLayout.visibility =
             if (result is Resource.Success) View.VISIBLE else View.GONE
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.belsavik.mobilebenefits.databinding.FragmentInstrumentdetailsaboutBinding
+import app.binding.InstrumentDetailCardBinding as FragmentInstrumentdetailsaboutBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDetail
@@ -20,7 +20,7 @@ class InstrumentDetailsAboutFragment : Fragment(R.layout.fragment_instrumentdeta
         super.onViewCreated(view, savedInstanceState)
 
         val host = activity as? InstrumentDetailsView
-        val detailFlow = host?.detailFlow
+        val detailFlow = host?.getDetailFlow()
 
         // With no InstrumentDetailsView host the flow is null and nothing is collected, so the
         // view stays empty.

@@ -8,9 +8,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.chart.DateRangeHost
-import chart.handleDateRange
-import chart.handleDateRangeEvents
-import chart.handleUIState
+import app.chart.handleDateRange
+import app.chart.handleDateRangeEvents
+import app.chart.handleUIState
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDetail
 import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsView
@@ -46,7 +46,7 @@ class InstrumentDetailsHistoryChartFragment :
                     )
                     // History is requested once per detail emission, after the range event
                     // handlers are registered.
-                    viewModel.loadInstrumentHistory(holdingId, detail.instrumentId, detail.instrumentType)
+                    viewModel.getInstrumentHistoryChartData(holdingId, detail.changeAmount(), detail.changePercent())
                     // Uses the view lifecycle scope so collection stops when the view is
                     // destroyed; repeatOnLifecycle restarts the collectors each time the view
                     // reaches STARTED.
@@ -73,8 +73,8 @@ class InstrumentDetailsHistoryChartFragment :
 
     private fun getHoldingId(): String? =
         (activity as? InstrumentDetailsView)
-            ?.holding
-            ?.id
+            ?.getHolding()
+            ?.symbol
 
     // ========= Fragment =========
 
@@ -83,7 +83,7 @@ class InstrumentDetailsHistoryChartFragment :
         // Launched in the fragment's lifecycleScope, not the view's, so detail collection keeps
         // running between STARTED and STOPPED and ends only when the fragment is destroyed.
         lifecycleScope.launch {
-            val flow = (activity as? InstrumentDetailsView)?.detailFlow
+            val flow = (activity as? InstrumentDetailsView)?.getDetailFlow()
             if (flow != null) {
                 // collectLatest cancels the previous collectInstrumentDetail when a new detail
                 // arrives, which also cancels the loading and handlers it started for the old

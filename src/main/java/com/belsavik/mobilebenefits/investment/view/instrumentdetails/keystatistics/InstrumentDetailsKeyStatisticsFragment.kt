@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.belsavik.mobilebenefits.databinding.FragmentInstrumentdetailskeystatisticsBinding
+import app.binding.KeyStatisticsCardBinding as FragmentInstrumentdetailskeystatisticsBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDetail
@@ -20,7 +20,7 @@ class InstrumentDetailsKeyStatisticsFragment : Fragment(R.layout.fragment_instru
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val detailFlow = (activity as? InstrumentDetailsView)?.detailFlow
+        val detailFlow = (activity as? InstrumentDetailsView)?.getDetailFlow()
         lifecycleScope.launch {
             // Null details are ignored, so a null emission keeps the previous statistics on
             // screen.

@@ -3,7 +3,7 @@ package com.belsavik.mobilebenefits.investment.view.instrumentdetails.yourpositi
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import binding.FragmentInstrumentdetailsyourpositionBinding
+import app.binding.PositionSummaryBinding as FragmentInstrumentdetailsyourpositionBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding
@@ -99,7 +99,7 @@ class InstrumentDetailsYourPositionFragment :
             valueText.text = returnText
             // The pill is coloured from the percent field, not from the amount above, so the two
             // can come from different nulls or signs.
-            PillColorizer.colorize(textviewPill, holding.todaysReturnPercent)
+            PillColorizer.colorize(pillText, holding.todaysReturnPercent)
         }
     }
 

@@ -8,7 +8,7 @@ import com.belsavik.mobilebenefits.AppLogger
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransaction
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.OrderStatus
 import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageActivitiesPager
-import a9.ActivityType
+import filter.DateOrder as ActivityType
 import app.corporateaction.TransactionType
 import androidx.paging.PagingData
 import app.brokerage.repository.BrokerageRepository

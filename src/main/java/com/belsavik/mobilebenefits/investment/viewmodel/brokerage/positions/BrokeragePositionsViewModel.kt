@@ -20,7 +20,7 @@ import resource.Resource
 
 import chart.AllocationEntry
 
-import allocation.PortfolioAllocation
+import model.PortfolioBreakdownDetails as PortfolioAllocation
 
 /** View model of the positions screen */
 class BrokeragePositionsViewModel(private val brokerageRepository: BrokerageRepository) :

@@ -1,0 +1,7 @@
+package com.belsavik.mobilebenefits.activity;
+
+/**
+ * The SmartScan EOB capture form of the chosen carrier, shown as a generic screen.
+ */
+public class SmartScanEobScanFormActivity extends ScreenActivity {
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.mobileEnablement.inAppCore
+
+data class VisaInAppConfig(val environment: VisaInAppEnvironment, val appId: String)

@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.inAppCore
+
+enum class VisaInAppEnvironment {
+    Sandbox,
+    Production
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.mobileEnablement.pushProvisioning
+
+data class VPCardProvisioningRequest(val walletCode: VPSupportedWalletCode, val walletName: String)

@@ -1,0 +1,4 @@
+package util
+
+/** Drops surrounding whitespace, e.g. " Mar 5 " gives "Mar 5". */
+fun String.sanitize(): String = trim()

@@ -1,0 +1,5 @@
+package wallet.provisioning
+
+fun interface ProvisioningStateListener {
+    fun onStateChanged(state: AuthState)
+}
