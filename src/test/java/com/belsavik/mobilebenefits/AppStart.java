@@ -1,0 +1,82 @@
+package com.belsavik.mobilebenefits;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belsavik.mobilebenefits.activity.SplashActivity;
+import com.belsavik.mobilebenefits.stubserver.StandInServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+/**
+ * The tests' part of the host: the stand-in server and the device key store around each test
+ * class, and the launcher started as Android starts it. The server runs in its own JVM, as the
+ * start command runs it: inside the test's JVM, Robolectric's security provider breaks the JDK's
+ * server-side TLS.
+ */
+public final class AppStart extends ExternalResource {
+    private Process server;
+
+    @Override
+    protected void before() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        Path root = StandInServer.findRoot();
+        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", root.resolve("stubs/server/target/classes").toString(),
+                StandInServer.class.getName(), root.toString())
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String line = out.readLine();
+        if (line == null || !line.startsWith("stand-in server:")) {
+            throw new IllegalStateException("the stand-in server did not start: " + line);
+        }
+        Thread log = new Thread(() -> out.lines().forEach(System.out::println));
+        log.setDaemon(true);
+        log.start();
+    }
+
+    @Override
+    protected void after() {
+        server.destroy();
+        try {
+            server.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts the launcher and returns the intent it goes on with. */
+    public static Intent launch() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = awaitStarted(splash);
+        assertNotNull("the launcher started no activity", next);
+        return next;
+    }
+
+    /** Runs the main looper while background requests finish, until the activity starts another. */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Lets background work run a moment, then runs what it posted to the main looper. */
+    public static void idle() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,71 @@
+package com.belsavik.mobilebenefits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.common.ui.AppPreferences;
+import app.common.ui.TokenStore;
+
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.ifs.R;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Native login against the stand-in server's users (stubs/server/data.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @ClassRule
+    public static final AppStart APP = new AppStart();
+
+    private static LoginActivity logIn(String username, String password) throws Exception {
+        Intent toLogin = AppStart.launch();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().visible().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(username);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_loginbutton).performClick();
+        return login;
+    }
+
+    @Test
+    public void goodCredentialsOpenHomeWithTheSessionStored() throws Exception {
+        LoginActivity login = logIn("alex", "Benefits#1");
+        Intent next = AppStart.awaitStarted(login);
+
+        assertNotNull("login opened nothing", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(AppPreferences.getInstance(login).getPostLoginAccessToken());
+        assertEquals("Alex Morgan", TokenStore.getInstance().getConsumerFullName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStaysOnLogin() throws Exception {
+        LoginActivity login = logIn("alex", "wrong");
+        DialogFragment dialog = null;
+        for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
+            AppStart.idle();
+            dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginInfoDialogFragment");
+        }
+
+        assertNotNull("no message shown", dialog);
+        TextView message = dialog.getDialog().findViewById(android.R.id.message);
+        assertEquals("The username or password you entered is incorrect.", message.getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+}
