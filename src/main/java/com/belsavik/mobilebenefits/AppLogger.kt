@@ -22,6 +22,9 @@ object AppLogger {
     }
 
     @JvmStatic
+    fun d(tag: String?, message: String?) = debug(tag, message)
+
+    @JvmStatic
     fun info(tag: String?, message: String?) {
         Log.i(tag, message.orEmpty())
     }

@@ -17,7 +17,7 @@ class NotificationActionActivity : AppCompatActivity() {
             // Application is not running, launch it
             AppLogger.d("Firebase Cloud Messaging", "Application is not running, launch the app")
             // The application context is used because this activity finishes at once.
-            startActivity(IntentFactory.create(this.applicationContext, true))
+            startActivity(IntentFactory.createRestartIntent(this.applicationContext, true))
         } else {
             // app already running, ignore notification
             AppLogger.d(

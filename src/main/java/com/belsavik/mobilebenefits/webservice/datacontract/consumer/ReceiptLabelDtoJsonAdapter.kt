@@ -21,7 +21,7 @@ internal class ReceiptLabelDtoJsonAdapter(
     /**
      * The same non-null String adapter is used for reading and writing the label.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "label")
+    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "label")
 
     override fun toString() = StringBuilder(37)
         .append("GeneratedJsonAdapter(").append("ReceiptLabelDto").append(')')
