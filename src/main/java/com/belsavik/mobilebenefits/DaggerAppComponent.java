@@ -37,6 +37,7 @@ import auth.state.AuthStateManager;
 import bff.BffRepository;
 import com.belsavik.mobilebenefits.activity.AccountsActivity;
 import com.belsavik.mobilebenefits.activity.BaseActivity;
+import com.belsavik.mobilebenefits.activity.BaseActivity_MembersInjector;
 import com.belsavik.mobilebenefits.activity.DashboardActivity;
 import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
 import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivityInjector;
@@ -530,6 +531,11 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
 
     @Override
     public void inject(BaseActivity activity) {
+      BaseActivity_MembersInjector.injectToolbarHelper(activity, singletonC.themeApplier());
+      BaseActivity_MembersInjector.injectAnalyticsManager(activity, singletonC.analyticsManager());
+      BaseActivity_MembersInjector.injectDataStore(activity, singletonC.startupBundleManager());
+      BaseActivity_MembersInjector.injectSessionStore(activity, singletonC.authStateManager());
+      BaseActivity_MembersInjector.injectClientConfig(activity, singletonC.appAuthConfigurationManager());
     }
 
     @Override
@@ -550,6 +556,7 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
 
     @Override
     public void inject(NonLoginActivity activity) {
+      inject((BaseActivity) activity);
       activity.setBroadcastReceiverAlarmManager(singletonC.broadcastAlarmScheduler());
     }
 

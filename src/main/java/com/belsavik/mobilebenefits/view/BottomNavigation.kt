@@ -33,7 +33,7 @@ import popup.BottomNavigationPopup as BottomNavigationDialogModel
 class BottomNavigation @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : BottomNavigationView(context, attrs), DefaultLifecycleObserver {
+) : Hilt_BottomNavigation(context, attrs), DefaultLifecycleObserver {
     
     /**
      * Holds the visibility last set through setVisibility, so a caller's choice survives the async

@@ -6,7 +6,9 @@
  * Serves: GET <ConsumerServiceUri>StartupBundle, the product-instance startup bundle; GET <IdpServiceUri>, the login
  * (Basic username:password or lh1-mobile-credentials ticket:pin, checked against the file's Users), which answers a
  * login result with an IdP token; GET <AuthorizationServicesUri><tokens path segment> with that token as Bearer, which
- * answers the consumer access token as a bare JSON string. Tokens live in memory for the server's run.
+ * answers the consumer access token as a bare JSON string; with that access token as Bearer, GET <ConsumerServiceUri>,
+ * the user's home screen, and GET <BFFApiUri>api/accounts/startupbundle, the post-login bundle. Tokens live in memory
+ * for the server's run.
  * Run: java -cp stubs/server/target/classes com.belsavik.mobilebenefits.stubserver.StandInServer [REPO_ROOT]
  */
 package com.belsavik.mobilebenefits.stubserver;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +64,8 @@ public final class StandInServer {
         route(path("ConsumerServiceUri") + "StartupBundle", exchange -> startupBundle());
         route(path("IdpServiceUri"), this::login);
         route(path("AuthorizationServicesUri") + tokensPath(), this::accessToken);
+        route(path("ConsumerServiceUri"), this::homeScreen);
+        route(path("BFFApiUri") + "api/accounts/startupbundle", this::postLoginBundle);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
@@ -171,6 +176,107 @@ public final class StandInServer {
         String token = UUID.randomUUID().toString();
         accessTokens.put(token, username);
         return token;
+    }
+
+    /**
+     * The home screen of the user whose access token the request carries, as the app's Screen: an "Accounts" list of
+     * the user's accounts (name and balance), or its "NoAccounts" item when there are none; a "QuickLinks" list of the
+     * user's links, each item's Content the link's kind; a "MessageCenterMessageList" of the user's messages (title and
+     * text), or the "NoMessageCenterMessagesItem" when there are none. Texts the app shows come from the file's HomeScreen.
+     */
+    @SuppressWarnings("unchecked")
+    private Object homeScreen(HttpExchange exchange) throws IOException {
+        Map<String, Object> data = readData();
+        String username = accessTokens.get(bearer(exchange));
+        if (username == null) {
+            throw new IllegalArgumentException("unknown access token");
+        }
+        Map<String, Object> user = null;
+        for (Object each : (List<Object>) data.get("Users")) {
+            if (username.equals(((Map<String, Object>) each).get("Username"))) {
+                user = (Map<String, Object>) each;
+            }
+        }
+        Map<String, Object> texts = (Map<String, Object>) data.get("HomeScreen");
+        String home = settings.get("ConsumerServiceUri");
+        List<Object> accounts = new ArrayList<>();
+        for (Object each : (List<Object>) user.getOrDefault("Accounts", List.of())) {
+            Map<String, Object> account = (Map<String, Object>) each;
+            accounts.add(listItem("Account", home + "accounts/" + account.get("Id"), String.valueOf(account.get("Name")),
+                    line(account.get("Name"), account.get("Balance"))));
+        }
+        if (accounts.isEmpty()) {
+            accounts.add(listItem("NoAccounts", null, null, line(texts.get("NoAccounts"), null)));
+        }
+        List<Object> links = new ArrayList<>();
+        for (Object each : (List<Object>) user.getOrDefault("Links", List.of())) {
+            Map<String, Object> link = (Map<String, Object>) each;
+            links.add(listItem(String.valueOf(link.get("Kind")), home + link.get("Path"), String.valueOf(link.get("Name")),
+                    line(link.get("Name"), null)));
+        }
+        List<Object> messages = new ArrayList<>();
+        for (Object each : (List<Object>) user.getOrDefault("Messages", List.of())) {
+            Map<String, Object> message = (Map<String, Object>) each;
+            messages.add(listItem("MessageCenterMessage", home + "messages/" + message.get("Id"), String.valueOf(message.get("Title")),
+                    line(message.get("Title"), null), line(message.get("Text"), null)));
+        }
+        if (messages.isEmpty()) {
+            messages.add(listItem("NoMessageCenterMessagesItem", null, null, line(texts.get("NoMessages"), null)));
+        }
+        Map<String, Object> screen = new LinkedHashMap<>();
+        screen.put("Content", "Home");
+        screen.put("Title", texts.get("Title"));
+        screen.put("Uri", home);
+        screen.put("Lists", List.of(list("Accounts", texts.get("AccountsTitle"), accounts),
+                list("QuickLinks", texts.get("QuickLinksTitle"), links),
+                list("MessageCenterMessageList", texts.get("MessagesTitle"), messages)));
+        return screen;
+    }
+
+    /**
+     * The post-login startup bundle (BFF), for a known access token: a Screen whose one list carries the file's
+     * PostLoginLinks, each an item of that Content with its title, its address under the consumer root and, as line 0's
+     * name, its icon number.
+     */
+    @SuppressWarnings("unchecked")
+    private Object postLoginBundle(HttpExchange exchange) throws IOException {
+        if (accessTokens.get(bearer(exchange)) == null) {
+            throw new IllegalArgumentException("unknown access token");
+        }
+        List<Object> links = new ArrayList<>();
+        for (Object each : (List<Object>) readData().get("PostLoginLinks")) {
+            Map<String, Object> link = (Map<String, Object>) each;
+            links.add(listItem(String.valueOf(link.get("Content")), settings.get("ConsumerServiceUri") + link.get("Path"),
+                    String.valueOf(link.get("Title")), line(link.get("Icon"), null)));
+        }
+        Map<String, Object> screen = new LinkedHashMap<>();
+        screen.put("Content", "PostLoginStartupBundle");
+        screen.put("Lists", List.of(list("StartupLinks", null, links)));
+        return screen;
+    }
+
+    private static Map<String, Object> list(String content, Object title, List<Object> items) {
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("Content", content);
+        list.put("Title", title);
+        list.put("ListItems", items);
+        return list;
+    }
+
+    private static Map<String, Object> listItem(String content, String uri, String screenTitle, Object... lines) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("Content", content);
+        item.put("Uri", uri);
+        item.put("ScreenTitle", screenTitle);
+        item.put("Lines", List.of(lines));
+        return item;
+    }
+
+    private static Map<String, Object> line(Object name, Object value) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("Name", name);
+        line.put("Value", value);
+        return line;
     }
 
     private static String bearer(HttpExchange exchange) {
