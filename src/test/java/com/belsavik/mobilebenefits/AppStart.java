@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.SplashActivity;
+import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.stubserver.StandInServer;
 
 import java.io.BufferedReader;
@@ -62,6 +65,15 @@ public final class AppStart extends ExternalResource {
         Intent next = awaitStarted(splash);
         assertNotNull("the launcher started no activity", next);
         return next;
+    }
+
+    /** Starts the app, then types the credentials on its login screen and taps log in. */
+    public static LoginActivity logIn(String username, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch()).setup().visible().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(username);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_loginbutton).performClick();
+        return login;
     }
 
     /** Runs the main looper while background requests finish, until the activity starts another. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +31,7 @@ public class HomeTest {
 
     /** Logs in, opens home from the started intent and returns the rows of its accounts card once shown. */
     private static List<String> accountRows(String username, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppStart.launch()).setup().visible().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText(username);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_loginbutton).performClick();
+        LoginActivity login = AppStart.logIn(username, password);
         Intent toHome = AppStart.awaitStarted(login);
         assertNotNull("login opened nothing", toHome);
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,12 +16,10 @@ import app.common.ui.TokenStore;
 
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
-import com.belsavik.mobilebenefits.ifs.R;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -33,18 +30,9 @@ public class LoginTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
 
-    private static LoginActivity logIn(String username, String password) throws Exception {
-        Intent toLogin = AppStart.launch();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().visible().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText(username);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_loginbutton).performClick();
-        return login;
-    }
-
     @Test
     public void goodCredentialsOpenHomeWithTheSessionStored() throws Exception {
-        LoginActivity login = logIn("alex", "Benefits#1");
+        LoginActivity login = AppStart.logIn("alex", "Benefits#1");
         Intent next = AppStart.awaitStarted(login);
 
         assertNotNull("login opened nothing", next);
@@ -55,7 +43,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStaysOnLogin() throws Exception {
-        LoginActivity login = logIn("alex", "wrong");
+        LoginActivity login = AppStart.logIn("alex", "wrong");
         DialogFragment dialog = null;
         for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
             AppStart.idle();

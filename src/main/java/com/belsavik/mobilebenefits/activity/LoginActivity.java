@@ -93,14 +93,20 @@ public class LoginActivity extends HiltLoginBaseActivity {
             }
         }
         findViewById(R.id.login_loginbutton).setEnabled(false);
-        String url = AppUriHelper.getIdpServiceUri(this).toString();
+        send(AppUriHelper.getIdpServiceUri(this).toString(), ConsumerLoginResult.class, new LoginRequestCallback(this));
+    }
+
+    /**
+     * Gets the credentials registered for the url's service and the device token, then sends the
+     * request.
+     */
+    private <T> void send(String url, Class<T> responseType, BaseRequestCallback<T, LoginActivity> callback) {
         ApiCaller.requestCredentials(this, DistilProtectionHelper.fromActivity(this), url,
                 (credentials, deviceToken, error) -> {
                     if (error) {
                         showLoginFailure(ConsumerLoginResult.getConsumerLoginResultGenericError());
                     } else {
-                        WebRequestTask.getWithDeviceToken(url, ConsumerLoginResult.class, true,
-                                new LoginRequestCallback(this), deviceToken, credentials);
+                        WebRequestTask.getWithDeviceToken(url, responseType, true, callback, deviceToken, credentials);
                     }
                 });
     }
@@ -115,16 +121,7 @@ public class LoginActivity extends HiltLoginBaseActivity {
     private void onLoggedIn(ConsumerLoginResult result) {
         TokenStore.getInstance().setConsumerLoginResult(result);
         AuthServiceRegistry.getInstance().setAuthorizationServices(result.idpToken);
-        String url = AppUriHelper.getAccessTokenUri(this).toString();
-        ApiCaller.requestCredentials(this, DistilProtectionHelper.fromActivity(this), url,
-                (credentials, deviceToken, error) -> {
-                    if (error) {
-                        showLoginFailure(ConsumerLoginResult.getConsumerLoginResultGenericError());
-                    } else {
-                        WebRequestTask.getWithDeviceToken(url, AccessTokenResult.class, true,
-                                new AccessTokenRequestCallback(this), deviceToken, credentials);
-                    }
-                });
+        send(AppUriHelper.getAccessTokenUri(this).toString(), AccessTokenResult.class, new AccessTokenRequestCallback(this));
     }
 
     private void onAccessToken(AccessTokenResult result) {
