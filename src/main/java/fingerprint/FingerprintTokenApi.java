@@ -5,24 +5,51 @@ import android.os.AsyncTask;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import app.common.ui.AppPreferences;
 
 /**
  * Stores the IdP fingerprint token: the token is encrypted with a new AES key, and that key with
  * the public key of a key pair in the Android key store whose private key needs the user's
- * fingerprint. The three parts go to AppPreferences.
+ * fingerprint. The three parts go to AppPreferences; a fingerprint login reads them back.
  */
 public class FingerprintTokenApi {
     private static final String KEY_ALIAS = "IdpFingerprintTokenKey";
+
+    /**
+     * A cipher for the stored AES key, with the key store's private key: usable once a
+     * fingerprint authentication unlocks it.
+     */
+    public static Cipher createDecryptCipher() throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(KEY_ALIAS, null));
+        return cipher;
+    }
+
+    /**
+     * The stored token, read with the unlocked cipher.
+     */
+    public static String decryptToken(Cipher unlockedCipher, AppPreferences.IdpFingerprintToken token) throws GeneralSecurityException {
+        SecretKey aesKey = new SecretKeySpec(unlockedCipher.doFinal(token.encryptedAesKey), "AES");
+        Cipher tokenCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        tokenCipher.init(Cipher.DECRYPT_MODE, aesKey, new IvParameterSpec(token.aesIv));
+        return new String(tokenCipher.doFinal(token.encryptedToken), StandardCharsets.UTF_8);
+    }
 
     private static PublicKey generatePublicKey() throws GeneralSecurityException {
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");

@@ -522,8 +522,8 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
     }
 
     /**
-     * AccountsActivity, BaseActivity, DashboardActivity, LoginActivity, SplashActivity and
-     * AppAuthLoginActivity have no injected members.
+     * AccountsActivity, DashboardActivity, SplashActivity and AppAuthLoginActivity have no injected
+     * members; LoginActivity has BaseActivity's.
      */
     @Override
     public void inject(AccountsActivity activity) {
@@ -548,6 +548,7 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
 
     @Override
     public void inject(LoginActivity activity) {
+      inject((BaseActivity) activity);
     }
 
     @Override

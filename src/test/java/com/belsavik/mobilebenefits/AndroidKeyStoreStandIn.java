@@ -5,6 +5,9 @@ import android.security.keystore.KeyGenParameterSpec;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
@@ -23,8 +26,9 @@ import javax.crypto.SecretKey;
 
 /**
  * The host's part the tests' JVM lacks: a device's "AndroidKeyStore". Robolectric has none, so the
- * app's EncryptedSharedPreferences could not make their master key. This stands in for it: an
- * in-memory JCA key store and AES key generator under that name. Install it before the
+ * app's EncryptedSharedPreferences could not make their master key, nor fingerprint login its key
+ * pair. This stands in for it: an in-memory JCA key store, AES key and RSA key pair generators
+ * under that name (the private key is kept; a device would ask for the fingerprint to use it). Install it before the
  * Application is created (in a @BeforeClass).
  */
 public final class AndroidKeyStoreStandIn extends Provider {
@@ -40,6 +44,7 @@ public final class AndroidKeyStoreStandIn extends Provider {
         super("AndroidKeyStore", "1.0", "In-memory stand-in for the device's AndroidKeyStore");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
+        put("KeyPairGenerator.RSA", RsaGenerator.class.getName());
     }
 
     public static final class Store extends KeyStoreSpi {
@@ -80,6 +85,28 @@ public final class AndroidKeyStoreStandIn extends Provider {
                 SecretKey key = generator.generateKey();
                 KEYS.put(spec.getKeystoreAlias(), key);
                 return key;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static final class RsaGenerator extends KeyPairGeneratorSpi {
+        private String alias;
+
+        @Override public void initialize(int keySize, SecureRandom random) { }
+
+        @Override
+        public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+        }
+
+        @Override
+        public KeyPair generateKeyPair() {
+            try {
+                KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+                KEYS.put(alias, pair.getPrivate());
+                return pair;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

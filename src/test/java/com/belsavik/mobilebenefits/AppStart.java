@@ -69,7 +69,11 @@ public final class AppStart extends ExternalResource {
 
     /** Starts the app, then types the credentials on its login screen and taps log in. */
     public static LoginActivity logIn(String username, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch()).setup().visible().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class, launch()).setup().visible().get(), username, password);
+    }
+
+    /** Types the credentials on the login screen and taps log in. */
+    public static LoginActivity logIn(LoginActivity login, String username, String password) {
         ((EditText) login.findViewById(R.id.login_username)).setText(username);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_loginbutton).performClick();

@@ -1,11 +1,14 @@
 package com.belsavik.mobilebenefits.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.button.MaterialButton;
 
 import app.agreement.util.ApiCaller;
 import app.agreement.util.AppUriHelper;
@@ -18,22 +21,35 @@ import app.common.ui.IntentFactory;
 import app.common.ui.TokenStore;
 
 import com.belsavik.mobilebenefits.AccessTokenResult;
+import com.belsavik.mobilebenefits.dialog.FingerprintAdDialogFragment;
+import com.belsavik.mobilebenefits.dialog.FingerprintAuthenticationDialogFragment;
 import com.belsavik.mobilebenefits.dialog.LoginInfoDialogFragment;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.webservice.BaseRequestCallback;
 import com.belsavik.mobilebenefits.webservice.ServiceResponse;
 import com.belsavik.mobilebenefits.webservice.WebRequestTask;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ConsumerLoginResult;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
+import fingerprint.FingerprintHelper;
+import fingerprint.FingerprintTokenApi;
 
 /**
  * The native login screen: the credential fields the settings choose (username and password, or
  * ticket and PIN), the saved username and the log-in button. Logging in sends the credentials to
- * the IdP service (Basic, or lh1-mobile-credentials for a ticket and PIN), exchanges the IdP token
+ * the IdP service (Basic, lh1-mobile-credentials for a ticket and PIN, or the stored fingerprint
+ * token as Bearer once a fingerprint unlocks it), exchanges the IdP token
  * of the login result for the consumer access token, and opens home.
  */
 public class LoginActivity extends HiltLoginBaseActivity {
     /** Set by TimeoutLifecycleCallbacks when a timeout brought the user back here. */
     public static final String TIMEOUT_EVENT_KEY = "TIMEOUT_EVENT_KEY";
+
+    /** Fingerprint login is offered once a screen. */
+    private boolean fingerprintOffered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +61,13 @@ public class LoginActivity extends HiltLoginBaseActivity {
             showToast2(getString(R.string.all_logoutmessage_timeout));
         }
         findViewById(R.id.login_loginbutton).setOnClickListener(v -> logIn());
-        showInitialMode();
+        findViewById(R.id.login_forgotbutton).setOnClickListener(v -> open(LoginAssistanceActivity.class));
+        MaterialButton newUserButton = findViewById(R.id.login_newuserbutton);
+        toolbarHelper.setLoginNewUserBackground(newUserButton);
+        toolbarHelper.setLoginNewUserTextColor(newUserButton);
+        newUserButton.setOnClickListener(v -> open(NewUserActivity.class));
+        findViewById(R.id.login_infobutton).setOnClickListener(v -> open(PreLoginInfoActivity.class));
+        startLoginFlow();
     }
 
     /**
@@ -70,8 +92,43 @@ public class LoginActivity extends HiltLoginBaseActivity {
         ((EditText) findViewById(R.id.login_pin)).setText(null);
     }
 
+    /**
+     * Shows the credential fields, then, where fingerprint login can be used, asks for the
+     * fingerprint that unlocks the stored token or, with none stored, offers fingerprint login once.
+     */
     public void startLoginFlow() {
         showInitialMode();
+        if (!FingerprintHelper.getInstance().isFingerprintAvailable(this)) {
+            return;
+        }
+        if (AppPreferences.getInstance(this).hasIdpFingerprintToken()) {
+            logInWithFingerprint();
+        } else if (!fingerprintOffered) {
+            fingerprintOffered = true;
+            new FingerprintAdDialogFragment().show(getSupportFragmentManager(), "FingerprintAdDialogFragment");
+        }
+    }
+
+    /**
+     * Once a fingerprint unlocks the key, the stored token is read and sent as the IdP
+     * credentials. A key that can no longer be used ends fingerprint login.
+     */
+    private void logInWithFingerprint() {
+        try {
+            FingerprintAuthenticationDialogFragment dialog = new FingerprintAuthenticationDialogFragment();
+            dialog.setCallbackAndCipher(cipher -> {
+                try {
+                    String token = FingerprintTokenApi.decryptToken(cipher, AppPreferences.getInstance(this).getIdpFingerprintToken());
+                    AuthServiceRegistry.getInstance().setIdpService(token);
+                    send(AppUriHelper.getIdpServiceUri(this).toString(), ConsumerLoginResult.class, new LoginRequestCallback(this));
+                } catch (GeneralSecurityException e) {
+                    FingerprintHelper.getInstance().disableFingerprintLogin(this);
+                }
+            }, FingerprintTokenApi.createDecryptCipher());
+            dialog.show(getSupportFragmentManager(), "FingerprintAuthenticationDialogFragment");
+        } catch (GeneralSecurityException | IOException e) {
+            FingerprintHelper.getInstance().disableFingerprintLogin(this);
+        }
     }
 
     /**
@@ -111,6 +168,14 @@ public class LoginActivity extends HiltLoginBaseActivity {
                 });
     }
 
+    /**
+     * Opens a pre-login screen with an empty screen, so it shows its own fragment instead of
+     * loading one from the server.
+     */
+    private void open(Class<? extends ScreenActivity> activityClass) {
+        startActivity(IntentFactory.createScreenIntent(this, new Screen(), activityClass));
+    }
+
     private String text(int id) {
         return ((EditText) findViewById(id)).getText().toString();
     }
@@ -124,9 +189,19 @@ public class LoginActivity extends HiltLoginBaseActivity {
         send(AppUriHelper.getAccessTokenUri(this).toString(), AccessTokenResult.class, new AccessTokenRequestCallback(this));
     }
 
+    /**
+     * Opens home; a user who chose fingerprint login and has no token yet gets its agreement form
+     * on top, whose post stores the token.
+     */
     private void onAccessToken(AccessTokenResult result) {
         AuthServiceRegistry.getInstance().setConsumerServiceToken(this, result.getAccessToken());
-        startActivity(IntentFactory.createLoggingInHome(this));
+        Intent home = IntentFactory.createLoggingInHome(this);
+        if (FingerprintHelper.getInstance().enabled && !AppPreferences.getInstance(this).hasIdpFingerprintToken()) {
+            startActivities(new Intent[] {home, IntentFactory.createLinkIntent(this,
+                    AppUriHelper.toLink(AppUriHelper.buildUri(this, "IdpFingerprintTokenAgreementForm")), ScreenActivity.class)});
+        } else {
+            startActivity(home);
+        }
         finish();
     }
 

@@ -7,7 +7,8 @@
  * (Basic username:password or lh1-mobile-credentials ticket:pin, checked against the file's Users), which answers a
  * login result with an IdP token; GET <AuthorizationServicesUri><tokens path segment> with that token as Bearer, which
  * answers the consumer access token as a bare JSON string; with that access token as Bearer, GET <ConsumerServiceUri>,
- * the user's home screen, and GET <BFFApiUri>api/accounts/startupbundle, the post-login bundle. Tokens live in memory
+ * the user's home screen, GET <BFFApiUri>api/accounts/startupbundle, the post-login bundle, GET <ConsumerServiceUri>logo,
+ * the user's branding logo (PNG), and GET <ConsumerServiceUri>resources, the post-login resources. Tokens live in memory
  * for the server's run.
  * Run: java -cp stubs/server/target/classes com.belsavik.mobilebenefits.stubserver.StandInServer [REPO_ROOT]
  */
@@ -18,6 +19,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +35,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,6 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -52,6 +59,7 @@ public final class StandInServer {
     /** IdP tokens and consumer access tokens handed out in this run, each to the user's name. */
     private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> fingerprintTokens = new ConcurrentHashMap<>();
 
     private StandInServer(Path root) throws Exception {
         Path server = root.resolve("stubs/server");
@@ -65,7 +73,10 @@ public final class StandInServer {
         route(path("IdpServiceUri"), this::login);
         route(path("AuthorizationServicesUri") + tokensPath(), this::accessToken);
         route(path("ConsumerServiceUri"), this::homeScreen);
+        route(path("ConsumerServiceUri") + "IdpFingerprintTokenAgreementForm", this::fingerprintAgreement);
         route(path("BFFApiUri") + "api/accounts/startupbundle", this::postLoginBundle);
+        route(path("ConsumerServiceUri") + "logo", this::logo);
+        route(path("ConsumerServiceUri") + "resources", this::resources);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
@@ -124,7 +135,7 @@ public final class StandInServer {
 
     /**
      * The login: the credentials of the request's header against the file's Users. A known user with the right password
-     * (or ticket and PIN) who is not locked gets a successful result with a new IdP token; a locked user gets the
+     * (or ticket and PIN, or a Bearer fingerprint token of this run) who is not locked gets a successful result with a new IdP token; a locked user gets the
      * MobileLockout status; anything else an unsuccessful result with the file's message for bad credentials.
      */
     @SuppressWarnings("unchecked")
@@ -135,10 +146,12 @@ public final class StandInServer {
         String[] given = basic != null && basic.startsWith("Basic ") ? decodePair(basic.substring(6))
                 : ticket != null ? decodePair(ticket) : null;
         Map<String, Object> user = null;
-        if (given != null) {
+        String fingerprintUser = basic != null && basic.startsWith("Bearer ") ? fingerprintTokens.get(bearer(exchange)) : null;
+        if (given != null || fingerprintUser != null) {
             for (Object each : (List<Object>) data.get("Users")) {
                 Map<String, Object> candidate = (Map<String, Object>) each;
-                boolean matches = basic != null
+                boolean matches = fingerprintUser != null ? fingerprintUser.equals(candidate.get("Username"))
+                        : basic != null
                         ? given[0].equalsIgnoreCase(String.valueOf(candidate.get("Username"))) && given[1].equals(candidate.get("Password"))
                         : given[0].equals(candidate.get("Ticket")) && given[1].equals(candidate.get("Pin"));
                 if (matches) {
@@ -182,21 +195,14 @@ public final class StandInServer {
      * The home screen of the user whose access token the request carries, as the app's Screen: an "Accounts" list of
      * the user's accounts (name and balance), or its "NoAccounts" item when there are none; a "QuickLinks" list of the
      * user's links, each item's Content the link's kind; a "MessageCenterMessageList" of the user's messages (title and
-     * text), or the "NoMessageCenterMessagesItem" when there are none. Texts the app shows come from the file's HomeScreen.
+     * text), or the "NoMessageCenterMessagesItem" when there are none; for a user who has them, a "ScanAnEligibleExpense"
+     * list with its item, a "SmartScanEobExpenseCategories" item (header, text, button label) and a "Charts" list (each
+     * chart's title with its type as image tag, and its subtitle). Texts the app shows come from the file's HomeScreen.
      */
     @SuppressWarnings("unchecked")
     private Object homeScreen(HttpExchange exchange) throws IOException {
         Map<String, Object> data = readData();
-        String username = accessTokens.get(bearer(exchange));
-        if (username == null) {
-            throw new IllegalArgumentException("unknown access token");
-        }
-        Map<String, Object> user = null;
-        for (Object each : (List<Object>) data.get("Users")) {
-            if (username.equals(((Map<String, Object>) each).get("Username"))) {
-                user = (Map<String, Object>) each;
-            }
-        }
+        Map<String, Object> user = user(exchange, data);
         Map<String, Object> texts = (Map<String, Object>) data.get("HomeScreen");
         String home = settings.get("ConsumerServiceUri");
         List<Object> accounts = new ArrayList<>();
@@ -223,28 +229,56 @@ public final class StandInServer {
         if (messages.isEmpty()) {
             messages.add(listItem("NoMessageCenterMessagesItem", null, null, line(texts.get("NoMessages"), null)));
         }
+        List<Object> lists = new ArrayList<>(List.of(list("Accounts", texts.get("AccountsTitle"), accounts),
+                list("QuickLinks", texts.get("QuickLinksTitle"), links),
+                list("MessageCenterMessageList", texts.get("MessagesTitle"), messages)));
+        Map<String, Object> scan = (Map<String, Object>) user.get("ScanExpense");
+        if (scan != null) {
+            lists.add(list("ScanAnEligibleExpense", scan.get("Title"), List.of(listItem("ScanAnEligibleExpenseItem",
+                    home + scan.get("Path"), String.valueOf(scan.get("Title")), line(scan.get("Title"), null)))));
+        }
+        Map<String, Object> smartScan = (Map<String, Object>) user.get("SmartScan");
+        if (smartScan != null) {
+            lists.add(list("SmartScan", null, List.of(listItem("SmartScanEobExpenseCategories", home + smartScan.get("Path"),
+                    String.valueOf(smartScan.get("Header")), line(smartScan.get("Header"), null),
+                    line(smartScan.get("Text"), null), line(smartScan.get("Button"), null)))));
+        }
+        List<Object> charts = new ArrayList<>();
+        for (Object each : (List<Object>) user.getOrDefault("Charts", List.of())) {
+            Map<String, Object> chart = (Map<String, Object>) each;
+            Map<String, Object> kind = line(chart.get("Title"), null);
+            kind.put("ValueImageTag", chart.get("Type"));
+            charts.add(listItem("Chart", home + chart.get("Path"), String.valueOf(chart.get("Title")), kind,
+                    line(chart.get("Subtitle"), null)));
+        }
+        if (!charts.isEmpty()) {
+            lists.add(list("Charts", texts.get("ChartsTitle"), charts));
+        }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "Home");
         screen.put("Title", texts.get("Title"));
         screen.put("Uri", home);
-        screen.put("Lists", List.of(list("Accounts", texts.get("AccountsTitle"), accounts),
-                list("QuickLinks", texts.get("QuickLinksTitle"), links),
-                list("MessageCenterMessageList", texts.get("MessagesTitle"), messages)));
+        screen.put("Lists", lists);
         return screen;
     }
 
     /**
      * The post-login startup bundle (BFF), for a known access token: a Screen whose one list carries the file's
      * PostLoginLinks, each an item of that Content with its title, its address under the consumer root and, as line 0's
-     * name, its icon number.
+     * name, its icon number; for a user with a Logo, the BrandingLogoLiveModeInformation item: the logo's address, its
+     * hash as line 0's value and its text as line 0's accessibility text.
      */
     @SuppressWarnings("unchecked")
     private Object postLoginBundle(HttpExchange exchange) throws IOException {
-        if (accessTokens.get(bearer(exchange)) == null) {
-            throw new IllegalArgumentException("unknown access token");
-        }
+        Map<String, Object> data = readData();
+        Map<String, Object> logo = (Map<String, Object>) user(exchange, data).get("Logo");
         List<Object> links = new ArrayList<>();
-        for (Object each : (List<Object>) readData().get("PostLoginLinks")) {
+        if (logo != null) {
+            Map<String, Object> hash = line(null, Integer.toHexString(Arrays.hashCode(logoImage(logo))));
+            hash.put("AccessibilityText", logo.get("Text"));
+            links.add(listItem("BrandingLogoLiveModeInformation", settings.get("ConsumerServiceUri") + "logo", null, hash));
+        }
+        for (Object each : (List<Object>) data.get("PostLoginLinks")) {
             Map<String, Object> link = (Map<String, Object>) each;
             links.add(listItem(String.valueOf(link.get("Content")), settings.get("ConsumerServiceUri") + link.get("Path"),
                     String.valueOf(link.get("Title")), line(link.get("Icon"), null)));
@@ -253,6 +287,92 @@ public final class StandInServer {
         screen.put("Content", "PostLoginStartupBundle");
         screen.put("Lists", List.of(list("StartupLinks", null, links)));
         return screen;
+    }
+
+    /**
+     * The fingerprint-login agreement of the file's FingerprintAgreement for a known access token: GET gives the form
+     * (its text and a Submit action posting back here); POST gives a successful result with a new IdP fingerprint token
+     * for the user, which the login then takes as a Bearer token.
+     */
+    @SuppressWarnings("unchecked")
+    private Object fingerprintAgreement(HttpExchange exchange) throws IOException {
+        String username = accessTokens.get(bearer(exchange));
+        if (username == null) {
+            throw new IllegalArgumentException("unknown access token");
+        }
+        Map<String, Object> texts = (Map<String, Object>) readData().get("FingerprintAgreement");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            String token = UUID.randomUUID().toString();
+            fingerprintTokens.put(token, username);
+            answer.put("IsSuccessful", true);
+            answer.put("Message", texts.get("Done"));
+            answer.put("IdpFingerprintToken", token);
+        } else {
+            answer.put("Content", "IdpFingerprintTokenAgreementForm");
+            answer.put("Title", texts.get("Title"));
+            Map<String, Object> text = line(texts.get("Text"), null);
+            text.put("ValueImageTag", "Unknown"); // a text line: no value image
+            answer.put("Lists", List.of(list("Agreement", null, List.of(listItem("AgreementText", null, null, text)))));
+            answer.put("Actions", List.of(Map.of("Name", texts.get("Accept"), "Behavior", "Submit",
+                    "Uri", settings.get("ConsumerServiceUri") + "IdpFingerprintTokenAgreementForm")));
+        }
+        return answer;
+    }
+
+    /** The logo of the user whose access token the request carries, as PNG: a plain image of the Logo's Color. */
+    @SuppressWarnings("unchecked")
+    private Object logo(HttpExchange exchange) throws IOException {
+        return logoImage((Map<String, Object>) user(exchange, readData()).get("Logo"));
+    }
+
+    private static byte[] logoImage(Map<String, Object> logo) throws IOException {
+        BufferedImage image = new BufferedImage(240, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.decode(String.valueOf(logo.get("Color"))));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /**
+     * The post-login resources screen, for a known access token: a "Resources" list of the file's Resources, each a text
+     * line (image tag "Unknown") of its title and text.
+     */
+    @SuppressWarnings("unchecked")
+    private Object resources(HttpExchange exchange) throws IOException {
+        Map<String, Object> data = readData();
+        user(exchange, data);
+        List<Object> items = new ArrayList<>();
+        for (Object each : (List<Object>) data.get("Resources")) {
+            Map<String, Object> resource = (Map<String, Object>) each;
+            Map<String, Object> text = line(resource.get("Title"), resource.get("Text"));
+            text.put("ValueImageTag", "Unknown");
+            items.add(listItem("Resource", null, String.valueOf(resource.get("Title")), text));
+        }
+        Map<String, Object> screen = new LinkedHashMap<>();
+        screen.put("Content", "PostLoginResources");
+        screen.put("Title", ((Map<String, Object>) data.get("HomeScreen")).get("ResourcesTitle"));
+        screen.put("Lists", List.of(list("Resources", null, items)));
+        return screen;
+    }
+
+    /** The file's user whose access token the request carries; an unknown token is an error. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> user(HttpExchange exchange, Map<String, Object> data) {
+        String username = accessTokens.get(bearer(exchange));
+        if (username == null) {
+            throw new IllegalArgumentException("unknown access token");
+        }
+        Map<String, Object> user = null;
+        for (Object each : (List<Object>) data.get("Users")) {
+            if (username.equals(((Map<String, Object>) each).get("Username"))) {
+                user = (Map<String, Object>) each;
+            }
+        }
+        return user;
     }
 
     private static Map<String, Object> list(String content, Object title, List<Object> items) {
@@ -303,21 +423,24 @@ public final class StandInServer {
             public void handle(HttpExchange exchange) throws IOException {
                 int status;
                 String body;
+                byte[] image = null;
                 try {
-                    if (!"GET".equals(exchange.getRequestMethod()) || !path.equals(exchange.getRequestURI().getPath())) {
+                    if (!List.of("GET", "POST").contains(exchange.getRequestMethod()) || !path.equals(exchange.getRequestURI().getPath())) {
                         status = 404;
                         body = Json.write(Map.of("Message", "Not found"));
                     } else {
                         status = 200;
-                        body = Json.write(answer.get(exchange));
+                        Object answered = answer.get(exchange);
+                        image = answered instanceof byte[] ? (byte[]) answered : null;
+                        body = image != null ? "" : Json.write(answered);
                     }
                 } catch (Exception e) {
                     status = 500;
                     body = Json.write(Map.of("Message", String.valueOf(e)));
                 }
                 System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(status, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(bytes);
