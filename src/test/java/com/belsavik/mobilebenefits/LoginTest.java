@@ -41,19 +41,37 @@ public class LoginTest {
         assertEquals("Alex Morgan", TokenStore.getInstance().getConsumerFullName());
     }
 
-    @Test
-    public void wrongPasswordShowsTheServersMessageAndStaysOnLogin() throws Exception {
-        LoginActivity login = AppStart.logIn("alex", "wrong");
+    private static DialogFragment awaitMessage(LoginActivity login) throws InterruptedException {
         DialogFragment dialog = null;
         for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
             AppStart.idle();
             dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginInfoDialogFragment");
         }
-
         assertNotNull("no message shown", dialog);
+        return dialog;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStaysOnLogin() throws Exception {
+        LoginActivity login = AppStart.logIn("alex", "wrong");
+        DialogFragment dialog = awaitMessage(login);
+
         TextView message = dialog.getDialog().findViewById(android.R.id.message);
         assertEquals("The username or password you entered is incorrect.", message.getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLockedOutUserIsToldSoAndTheStoredTicketIsCleared() throws Exception {
+        LoginActivity login = AppStart.logIn("kim", "Benefits#3");
+        AppPreferences.getInstance(login).saveTicketKeyBytes("T-1003".getBytes());
+        DialogFragment dialog = awaitMessage(login);
+        TextView message = dialog.getDialog().findViewById(android.R.id.message);
+        assertEquals("Your account is locked. Please contact customer service.", message.getText().toString());
+
+        dialog.dismiss();
+        AppStart.idle();
+        assertFalse(AppPreferences.getInstance(login).hasTicketKey());
     }
 }
