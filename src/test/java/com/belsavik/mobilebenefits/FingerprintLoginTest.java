@@ -25,6 +25,7 @@ import com.belsavik.mobilebenefits.activity.ScreenActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.common.ui.AppPreferences;
+import fingerprint.FingerprintHelper;
 
 /**
  * Fingerprint login on a device with a sensor and an enrolled finger (Robolectric's fingerprint
@@ -52,6 +54,12 @@ public class FingerprintLoginTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Robolectric keeps the app's statics for the next test class; a new process would not have the user's choice. */
+    @After
+    public void endProcess() {
+        FingerprintHelper.getInstance().enabled = false;
     }
 
     @Test

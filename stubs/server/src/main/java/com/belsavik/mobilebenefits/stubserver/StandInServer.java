@@ -296,11 +296,9 @@ public final class StandInServer {
      */
     @SuppressWarnings("unchecked")
     private Object fingerprintAgreement(HttpExchange exchange) throws IOException {
-        String username = accessTokens.get(bearer(exchange));
-        if (username == null) {
-            throw new IllegalArgumentException("unknown access token");
-        }
-        Map<String, Object> texts = (Map<String, Object>) readData().get("FingerprintAgreement");
+        Map<String, Object> data = readData();
+        String username = String.valueOf(user(exchange, data).get("Username"));
+        Map<String, Object> texts = (Map<String, Object>) data.get("FingerprintAgreement");
         Map<String, Object> answer = new LinkedHashMap<>();
         if ("POST".equals(exchange.getRequestMethod())) {
             String token = UUID.randomUUID().toString();
