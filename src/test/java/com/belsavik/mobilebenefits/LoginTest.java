@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,11 +19,15 @@ import app.common.ui.TokenStore;
 
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.StartupBundle;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Native login against the stand-in server's users (stubs/server/data.json).
@@ -73,5 +80,25 @@ public class LoginTest {
         dialog.dismiss();
         AppStart.idle();
         assertFalse(AppPreferences.getInstance(login).hasTicketKey());
+    }
+
+    @Test
+    public void aTicketAndPinLogInOpensHomeAndKeepsTheTicket() throws Exception {
+        Intent toLogin = AppStart.launch();
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        StartupBundle bundle = prefs.getStartupBundle(); // as a product instance set for tickets would send it
+        bundle.mobileProductInstanceBundle.parameters.put("CredentialType", "TicketPin");
+        prefs.setStartupBundle(bundle);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().visible().get();
+        assertEquals(View.GONE, login.findViewById(R.id.login_usernamelayout).getVisibility());
+        ((EditText) login.findViewById(R.id.login_ticket)).setText("T-1001");
+        ((EditText) login.findViewById(R.id.login_pin)).setText("2468");
+        login.findViewById(R.id.login_loginbutton).performClick();
+
+        Intent next = AppStart.awaitStarted(login);
+        assertNotNull("login opened nothing", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(prefs.hasTicketKey());
     }
 }
