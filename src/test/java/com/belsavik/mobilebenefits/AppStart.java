@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -80,14 +81,18 @@ public final class AppStart extends ExternalResource {
         return login;
     }
 
-    /** Runs the main looper while background requests finish, until the activity starts another. */
+    /** The intent the activity starts next, once it does (see until); null if it starts none. */
     public static Intent awaitStarted(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
+        Intent[] next = {null};
+        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper while background requests finish, until done holds (60 s at most). */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle();
-            next = shadowOf(activity).getNextStartedActivity();
         }
-        return next;
     }
 
     /** Lets background work run a moment, then runs what it posted to the main looper. */

@@ -82,16 +82,11 @@ public class FingerprintLoginTest {
 
         // Agreeing stores the fingerprint token the server issues.
         ScreenActivity form = Robolectric.buildActivity(ScreenActivity.class, agreement).setup().visible().get();
-        View accept = null;
-        for (long end = System.currentTimeMillis() + 60_000; accept == null && System.currentTimeMillis() < end; ) {
-            AppStart.idle();
-            accept = findText(form.getWindow().getDecorView(), "I agree");
-        }
+        AppStart.until(() -> findText(form.getWindow().getDecorView(), "I agree") != null);
+        View accept = findText(form.getWindow().getDecorView(), "I agree");
         assertNotNull("no agreement shown", accept);
         accept.performClick();
-        for (long end = System.currentTimeMillis() + 60_000; !form.isFinishing() && System.currentTimeMillis() < end; ) {
-            AppStart.idle();
-        }
+        AppStart.until(form::isFinishing);
         assertTrue(AppPreferences.getInstance(app).hasIdpFingerprintToken());
 
         // The next login screen asks for the fingerprint, which unlocks the token and logs in.

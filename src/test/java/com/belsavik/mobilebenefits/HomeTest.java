@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -54,16 +53,10 @@ public class HomeTest {
         Intent toHome = AppStart.awaitStarted(login);
         assertNotNull("login opened nothing", toHome);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
-        until(() -> home.findViewById(R.id.recyclerview_home_accounts) != null
+        AppStart.until(() -> home.findViewById(R.id.recyclerview_home_accounts) != null
                 && ((RecyclerView) home.findViewById(R.id.recyclerview_home_accounts)).getAdapter().getItemCount() > 0
                 && ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
         return home;
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppStart.idle();
-        }
     }
 
     /** The shown rows of a card's list, each the texts of the given views joined by spaces. */
@@ -97,11 +90,11 @@ public class HomeTest {
                         R.id.textview_home_smartscantext, R.id.button_home_smartscanstart));
         assertEquals(List.of("HSA Spending $320.00 this year"),
                 rows(home, R.id.recyclerview_home_charts, R.id.textview_chart_title, R.id.textview_chart_subtitle));
-        until(() -> rows(home, R.id.recyclerview_home_quicklinks, R.id.textview_quicklinks).size() == 3);
+        AppStart.until(() -> rows(home, R.id.recyclerview_home_quicklinks, R.id.textview_quicklinks).size() == 3);
         assertEquals(List.of("Reimburse Myself", "Pay a Provider", "Scan an Expense"),
                 rows(home, R.id.recyclerview_home_quicklinks, R.id.textview_quicklinks));
         View logo = home.findViewById(R.id.imageview_home_partnerbanner);
-        until(() -> "Morgan & Co. benefits".equals(String.valueOf(logo.getContentDescription())));
+        AppStart.until(() -> "Morgan & Co. benefits".equals(String.valueOf(logo.getContentDescription())));
         assertEquals("Morgan & Co. benefits", logo.getContentDescription());
 
         ((RecyclerView) home.findViewById(R.id.recyclerview_home_accounts)).getChildAt(0).performClick();

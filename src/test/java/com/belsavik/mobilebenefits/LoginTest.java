@@ -49,11 +49,8 @@ public class LoginTest {
     }
 
     private static DialogFragment awaitMessage(LoginActivity login) throws InterruptedException {
-        DialogFragment dialog = null;
-        for (long end = System.currentTimeMillis() + 60_000; dialog == null && System.currentTimeMillis() < end; ) {
-            AppStart.idle();
-            dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginInfoDialogFragment");
-        }
+        AppStart.until(() -> login.getSupportFragmentManager().findFragmentByTag("LoginInfoDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginInfoDialogFragment");
         assertNotNull("no message shown", dialog);
         return dialog;
     }
