@@ -2,14 +2,16 @@
  * The stand-in server: a small working replacement for the benefits backend, which can't be had. It serves HTTPS on
  * 127.0.0.1 with its own certificate for localhost (target/ssl/localhost.p12, made by make-keystore.sh), at the port of
  * the https://localhost:PORT base URLs in the app's src/main/assets/developer.json (the one place the address is
- * named), and keeps its data in stubs/server/data.json, from which it computes each answer when asked.
+ * named), and keeps its data in stubs/server/data.json: read at the start and held in memory, each answer computed from
+ * it when asked, and what a post changes kept for the server's run. Requests are answered one at a time.
  * Serves: GET <ConsumerServiceUri>StartupBundle, the product-instance startup bundle; GET <IdpServiceUri>, the login
  * (Basic username:password or lh1-mobile-credentials ticket:pin, checked against the file's Users), which answers a
  * login result with an IdP token; GET <AuthorizationServicesUri><tokens path segment> with that token as Bearer, which
  * answers the consumer access token as a bare JSON string; with that access token as Bearer, GET <ConsumerServiceUri>,
  * the user's home screen, GET <BFFApiUri>api/accounts/startupbundle, the post-login bundle, GET <ConsumerServiceUri>logo,
  * the user's branding logo (PNG), and GET <ConsumerServiceUri>resources, the post-login resources. Tokens live in memory
- * for the server's run.
+ * for the server's run. The answers of the other jobs stand in classes of their own beside this one, each registering its
+ * routes from this constructor.
  * Run: java -cp stubs/server/target/classes com.belsavik.mobilebenefits.stubserver.StandInServer [REPO_ROOT]
  */
 package com.belsavik.mobilebenefits.stubserver;
@@ -52,7 +54,9 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer {
     private static final char[] PASSWORD = "changeit".toCharArray();
 
-    private final Path data;
+    private final Path file;
+    /** The data file as read at the start; what a post changes is kept here for the server's run. */
+    private final Map<String, Object> data;
     private final Map<String, String> settings;
     private final HttpsServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -61,9 +65,11 @@ public final class StandInServer {
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> fingerprintTokens = new ConcurrentHashMap<>();
 
+    @SuppressWarnings("unchecked")
     private StandInServer(Path root) throws Exception {
         Path server = root.resolve("stubs/server");
-        this.data = server.resolve("data.json");
+        this.file = server.resolve("data.json");
+        this.data = (Map<String, Object>) Json.parse(Files.readString(file, StandardCharsets.UTF_8));
         this.settings = developerSettings(root.resolve("src/main/assets/developer.json"));
         int port = port(settings);
         this.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -110,7 +116,7 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         StandInServer standIn = start(args.length > 0 ? Paths.get(args[0]) : findRoot());
         Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop));
-        System.out.println("stand-in server: https://localhost:" + standIn.port() + "/ (data: " + standIn.data + ")");
+        System.out.println("stand-in server: https://localhost:" + standIn.port() + "/ (data: " + standIn.file + ")");
     }
 
     // ---- answers, each computed from the data file when asked ----
@@ -357,9 +363,9 @@ public final class StandInServer {
         return screen;
     }
 
-    /** The file's user whose access token the request carries; an unknown token is an error. */
+    /** The user whose access token the request carries; an unknown token is an error. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> user(HttpExchange exchange, Map<String, Object> data) {
+    Map<String, Object> user(HttpExchange exchange, Map<String, Object> data) {
         String username = accessTokens.get(bearer(exchange));
         if (username == null) {
             throw new IllegalArgumentException("unknown access token");
@@ -373,7 +379,7 @@ public final class StandInServer {
         return user;
     }
 
-    private static Map<String, Object> list(String content, Object title, List<Object> items) {
+    static Map<String, Object> list(String content, Object title, List<Object> items) {
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("Content", content);
         list.put("Title", title);
@@ -381,7 +387,7 @@ public final class StandInServer {
         return list;
     }
 
-    private static Map<String, Object> listItem(String content, String uri, String screenTitle, Object... lines) {
+    static Map<String, Object> listItem(String content, String uri, String screenTitle, Object... lines) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("Content", content);
         item.put("Uri", uri);
@@ -390,14 +396,14 @@ public final class StandInServer {
         return item;
     }
 
-    private static Map<String, Object> line(Object name, Object value) {
+    static Map<String, Object> line(Object name, Object value) {
         Map<String, Object> line = new LinkedHashMap<>();
         line.put("Name", name);
         line.put("Value", value);
         return line;
     }
 
-    private static String bearer(HttpExchange exchange) {
+    static String bearer(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         return header != null && header.startsWith("Bearer ") ? header.substring(7) : "";
     }
@@ -411,11 +417,25 @@ public final class StandInServer {
 
     // ---- plumbing ----
 
-    private interface Answer {
+    interface Answer {
         Object get(HttpExchange exchange) throws IOException;
     }
 
-    private void route(String path, Answer answer) {
+    /** An answer with a status other than 200: its body is written as JSON. */
+    record Reply(int status, Object body) {
+    }
+
+    /** Answers GET and POST at exactly this path. */
+    void route(String path, Answer answer) {
+        route(path, false, answer);
+    }
+
+    /** Answers GET and POST at this path and every path below it (the answer reads the rest from the request). */
+    void routeBelow(String path, Answer answer) {
+        route(path, true, answer);
+    }
+
+    private void route(String path, boolean below, Answer answer) {
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -423,14 +443,19 @@ public final class StandInServer {
                 String body;
                 byte[] image = null;
                 try {
-                    if (!List.of("GET", "POST").contains(exchange.getRequestMethod()) || !path.equals(exchange.getRequestURI().getPath())) {
+                    String asked = exchange.getRequestURI().getPath();
+                    if (!List.of("GET", "POST").contains(exchange.getRequestMethod()) || !(below ? asked.startsWith(path) : path.equals(asked))) {
                         status = 404;
                         body = Json.write(Map.of("Message", "Not found"));
                     } else {
-                        status = 200;
-                        Object answered = answer.get(exchange);
-                        image = answered instanceof byte[] ? (byte[]) answered : null;
-                        body = image != null ? "" : Json.write(answered);
+                        Object answered;
+                        synchronized (data) {
+                            answered = answer.get(exchange);
+                        }
+                        Reply reply = answered instanceof Reply ? (Reply) answered : new Reply(200, answered);
+                        status = reply.status();
+                        image = reply.body() instanceof byte[] ? (byte[]) reply.body() : null;
+                        body = image != null ? "" : Json.write(reply.body());
                     }
                 } catch (Exception e) {
                     status = 500;
@@ -447,9 +472,14 @@ public final class StandInServer {
         });
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> readData() throws IOException {
-        return (Map<String, Object>) Json.parse(Files.readString(data, StandardCharsets.UTF_8));
+    /** The server's data: the file as read at the start, with what posts have changed since. */
+    Map<String, Object> readData() {
+        return data;
+    }
+
+    /** A base URL of developer.json (e.g. ConsumerServiceUri), as the app has it. */
+    String setting(String key) {
+        return settings.get(key);
     }
 
     /** The access-token path segment the startup bundle gives the app. */
@@ -461,7 +491,7 @@ public final class StandInServer {
     }
 
     /** The path part of a base URL of developer.json, ending in '/'. */
-    private String path(String key) {
+    String path(String key) {
         String path = URI.create(settings.get(key)).getPath();
         return path.endsWith("/") ? path : path + "/";
     }
