@@ -16,9 +16,11 @@ import com.belsavik.mobilebenefits.stubserver.StandInServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -30,15 +32,28 @@ import org.robolectric.Robolectric;
  * server-side TLS.
  */
 public final class AppStart extends ExternalResource {
+    private final UnaryOperator<String> dataEdit;
     private Process server;
+
+    public AppStart() {
+        this(UnaryOperator.identity());
+    }
+
+    /** A server whose data is stubs/server/data.json as the edit changes its text. */
+    public AppStart(UnaryOperator<String> dataEdit) {
+        this.dataEdit = dataEdit;
+    }
 
     @Override
     protected void before() throws Exception {
         AndroidKeyStoreStandIn.install();
         Path root = StandInServer.findRoot();
+        Path data = Files.createTempFile("data", ".json");
+        data.toFile().deleteOnExit();
+        Files.writeString(data, dataEdit.apply(Files.readString(root.resolve("stubs/server/data.json"))));
         server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", root.resolve("stubs/server/target/classes").toString(),
-                StandInServer.class.getName(), root.toString())
+                StandInServer.class.getName(), root.toString(), data.toString())
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String line = out.readLine();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The cold start reaches the login screen through the real Application, component and launcher,
@@ -37,5 +38,12 @@ public class ColdStartTest {
                 AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getStartupBundle());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().visible().get();
         assertTrue(login.findViewById(R.id.login_username).isShown());
+    }
+
+    /** The stand-in's bundle allows rooted devices (AllowRootedDevices_Android); RootedDeviceTest has one that doesn't. */
+    @Test
+    public void aRootedDeviceReachesLoginWhenTheBundleAllowsIt() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        assertEquals(LoginActivity.class.getName(), AppStart.launch().getComponent().getClassName());
     }
 }

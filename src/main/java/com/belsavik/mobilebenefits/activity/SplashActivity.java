@@ -11,6 +11,7 @@ import app.common.ui.AppPreferences;
 import app.common.ui.IntentFactory;
 
 import com.belsavik.mobilebenefits.AppLogger;
+import com.belsavik.mobilebenefits.dialog.RootedDevicesNotAllowedDialogFragment;
 import com.belsavik.mobilebenefits.webservice.ResponseCallback;
 import com.belsavik.mobilebenefits.webservice.ServiceResponse;
 import com.belsavik.mobilebenefits.webservice.WebRequestTask;
@@ -19,7 +20,8 @@ import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.Start
 /**
  * The launcher. Loads the startup bundle (the product-instance bundle) from the consumer service and
  * stores it, where the StartupBundleManager and AppConfig read it, then goes on to login: the
- * AppAuth login when AppAuthIsEnabled, else the native LoginActivity. When the bundle can't be
+ * AppAuth login when AppAuthIsEnabled, else the native LoginActivity; a rooted device stops at a
+ * dialog unless the bundle allows rooted devices. When the bundle can't be
  * loaded, the one stored before (or the string resources) is used.
  */
 public class SplashActivity extends BaseActivity implements ResponseCallback<StartupBundle> {
@@ -49,7 +51,14 @@ public class SplashActivity extends BaseActivity implements ResponseCallback<Sta
         goToLogin();
     }
 
+    /**
+     * A rooted device goes no further than the dialog unless the bundle allows rooted devices.
+     */
     private void goToLogin() {
+        if (!AppConfig.getInstance().getBoolean(AppConfig.allowRootedDevicesKey) && RootDetector.isRooted()) {
+            showDialogFragment(new RootedDevicesNotAllowedDialogFragment());
+            return;
+        }
         Intent intent = AppConfig.getInstance().getBoolean(AppConfig.appAuthIsEnabledKey)
                 ? IntentFactory.createAppAuthLoginIntent(this)
                 : IntentFactory.createLoginIntent(this, false);

@@ -12,7 +12,7 @@
  * the user's branding logo (PNG), and GET <ConsumerServiceUri>resources, the post-login resources. Tokens live in memory
  * for the server's run. The answers of the other jobs stand in classes of their own beside this one, each registering its
  * routes from this constructor.
- * Run: java -cp stubs/server/target/classes com.belsavik.mobilebenefits.stubserver.StandInServer [REPO_ROOT]
+ * Run: java -cp stubs/server/target/classes com.belsavik.mobilebenefits.stubserver.StandInServer [REPO_ROOT [DATA_FILE]]
  */
 package com.belsavik.mobilebenefits.stubserver;
 
@@ -66,9 +66,9 @@ public final class StandInServer {
     private final Map<String, String> fingerprintTokens = new ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
-    private StandInServer(Path root) throws Exception {
+    private StandInServer(Path root, Path file) throws Exception {
         Path server = root.resolve("stubs/server");
-        this.file = server.resolve("data.json");
+        this.file = file;
         this.data = (Map<String, Object>) Json.parse(Files.readString(file, StandardCharsets.UTF_8));
         this.settings = developerSettings(root.resolve("src/main/assets/developer.json"));
         int port = port(settings);
@@ -83,11 +83,12 @@ public final class StandInServer {
         route(path("BFFApiUri") + "api/accounts/startupbundle", this::postLoginBundle);
         route(path("ConsumerServiceUri") + "logo", this::logo);
         route(path("ConsumerServiceUri") + "resources", this::resources);
+        new ProfileAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
-    public static StandInServer start(Path root) throws Exception {
-        StandInServer standIn = new StandInServer(root);
+    public static StandInServer start(Path root, Path file) throws Exception {
+        StandInServer standIn = new StandInServer(root, file);
         standIn.server.start();
         return standIn;
     }
@@ -114,7 +115,8 @@ public final class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StandInServer standIn = start(args.length > 0 ? Paths.get(args[0]) : findRoot());
+        Path root = args.length > 0 ? Paths.get(args[0]) : findRoot();
+        StandInServer standIn = start(root, args.length > 1 ? Paths.get(args[1]) : root.resolve("stubs/server/data.json"));
         Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop));
         System.out.println("stand-in server: https://localhost:" + standIn.port() + "/ (data: " + standIn.file + ")");
     }
@@ -272,7 +274,8 @@ public final class StandInServer {
      * The post-login startup bundle (BFF), for a known access token: a Screen whose one list carries the file's
      * PostLoginLinks, each an item of that Content with its title, its address under the consumer root and, as line 0's
      * name, its icon number; for a user with a Logo, the BrandingLogoLiveModeInformation item: the logo's address, its
-     * hash as line 0's value and its text as line 0's accessibility text.
+     * hash as line 0's value and its text as line 0's accessibility text; and the file's PostLoginMenuItems (Help,
+     * Logout), each with its address under the consumer root.
      */
     @SuppressWarnings("unchecked")
     private Object postLoginBundle(HttpExchange exchange) throws IOException {
@@ -292,6 +295,13 @@ public final class StandInServer {
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "PostLoginStartupBundle");
         screen.put("Lists", List.of(list("StartupLinks", null, links)));
+        List<Object> menuItems = new ArrayList<>();
+        for (Object each : (List<Object>) data.getOrDefault("PostLoginMenuItems", List.of())) {
+            Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) each);
+            item.put("Uri", settings.get("ConsumerServiceUri") + item.remove("Path"));
+            menuItems.add(item);
+        }
+        screen.put("MenuItems", menuItems);
         return screen;
     }
 
@@ -361,6 +371,11 @@ public final class StandInServer {
         screen.put("Title", ((Map<String, Object>) data.get("HomeScreen")).get("ResourcesTitle"));
         screen.put("Lists", List.of(list("Resources", null, items)));
         return screen;
+    }
+
+    /** Ends the session of this access token: a request with it afterwards is refused. */
+    void endSession(String accessToken) {
+        accessTokens.remove(accessToken);
     }
 
     /** The user whose access token the request carries; an unknown token is an error. */
