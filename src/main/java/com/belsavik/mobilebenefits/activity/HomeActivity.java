@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.agreement.util.AppUriHelper;
 import app.common.ui.IntentFactory;
+import app.common.ui.RateTheAppManager;
 
 import com.belsavik.mobilebenefits.fragment.HomeFragment;
 import com.belsavik.mobilebenefits.ifs.R;
@@ -20,6 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import domain.provisioning.AddToSamsungWalletUseCase;
 import postlogin.startup.PostLoginStartupBundleProvider;
+import postlogin.startup.StartupBundle3;
 import wallet.provisioning.CardProvisioningManager;
 
 /**
@@ -49,12 +51,23 @@ public class HomeActivity extends Hilt_HomeActivity {
             getIntent().setData(AppUriHelper.getHomeUri(this));
         }
         super.onCreate(savedInstanceState);
-        // A new login starts from a fresh startup bundle and sets up card provisioning once.
+        // A new login starts from a fresh startup bundle and sets up card provisioning and analytics once.
         if (IntentFactory.isLoggingIn(this)) {
             IntentFactory.clearLoggingIn(this);
             screenHelper.clearCachedBundle();
             loginStateHelper.initialize();
+            analyticsManager.setupAnalytics();
         }
+    }
+
+    /**
+     * Back on home, after a successful transaction, the rating prompt may show (RateTheAppManager's rules).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StartupBundle3.load(this, bundle -> RateTheAppManager.getInstance(this)
+                .showRatePrompt(this, bundle.getStartupData().getRateTheAppUri(), analyticsManager));
     }
 
     @Override

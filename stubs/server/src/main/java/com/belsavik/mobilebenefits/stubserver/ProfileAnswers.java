@@ -81,8 +81,10 @@ final class ProfileAnswers {
         textField.put("Format", format);
         textField.put("Hint", hint);
         textField.put("DefaultValue", value);
+        textField.put("MaxLength", 0);
         Map<String, Object> input = new LinkedHashMap<>();
         input.put("Required", true);
+        input.put("Disabled", false);
         input.put("TextField", textField);
         Map<String, Object> item = StandInServer.listItem(field, null, null);
         item.put("InputValueField", field);
