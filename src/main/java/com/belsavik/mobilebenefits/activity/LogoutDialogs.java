@@ -1,35 +1,23 @@
 package com.belsavik.mobilebenefits.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
-
-import androidx.appcompat.app.AlertDialog;
+import android.widget.Toast;
 
 import t8.LogoutListener;
 
 /**
- * The dialog that tells the user the session has ended.
+ * Tells the user the session has ended. Its caller, the internal alarm's receiver, has no activity
+ * to show a dialog over, so the message shows as a toast, which any context can show.
  */
 public class LogoutDialogs {
 
     /**
-     * Shows the message with one OK button; the listener, when given, is told once the user taps it.
+     * Shows the message; the listener, when given, is told at once.
      */
     public static void showLogoutDialog(Context context, String message, final LogoutListener listener) {
-        DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(final DialogInterface dialog, int which) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onLogout();
-                }
-            }
-        };
-
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, okClickListener)
-                .show();
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        if (listener != null) {
+            listener.onLogout();
+        }
     }
 }
