@@ -7,6 +7,7 @@ import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -26,6 +27,7 @@ import app.common.ui.ThemeApplier;
 import com.belsavik.mobilebenefits.FormLoadingMode;
 import com.belsavik.mobilebenefits.dialog.ChangePasscodeDialogFragment;
 import com.belsavik.mobilebenefits.dialog.ChooserDialogFragment;
+import com.belsavik.mobilebenefits.dialog.DeleteExpenseDialogFragment;
 import com.belsavik.mobilebenefits.dialog.DatePickerDialogFragment;
 import com.belsavik.mobilebenefits.dialog.InfoDialogFragment;
 import com.belsavik.mobilebenefits.dialog.PostToUriWithConfirmDialogFragment;
@@ -43,6 +45,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.IListItemOnC
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Input;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItemOnClickBehaviorType;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.MenuItem;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.OnFocusChangeListenerType;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList;
@@ -51,6 +54,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceHelper
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -112,6 +116,27 @@ public class ScreenActivity extends HiltScreenBaseActivity implements IOwningAct
 
     public void restoreScreen(Screen screen) {
         this.screen = screen;
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * The screen's menu items: DeleteExpense asks, then deletes the expense at its uri.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean shown = super.onCreateOptionsMenu(menu);
+        for (MenuItem menuItem : screen != null && screen.menuItems != null ? screen.menuItems : new ArrayList<MenuItem>()) {
+            if ("DeleteExpense".equals(menuItem.behavior)) {
+                menu.add(R.string.deleteexpense_title).setOnMenuItemClickListener(item -> {
+                    DeleteExpenseDialogFragment dialog = new DeleteExpenseDialogFragment();
+                    dialog.setExpenseUri(Uri.parse(menuItem.uri));
+                    showDialogFragment(dialog);
+                    return true;
+                });
+                shown = true;
+            }
+        }
+        return shown;
     }
 
     public Screen getScreen() {
