@@ -84,6 +84,7 @@ public final class StandInServer {
         route(path("ConsumerServiceUri") + "logo", this::logo);
         route(path("ConsumerServiceUri") + "resources", this::resources);
         new ProfileAnswers(this);
+        new ExpenseAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
