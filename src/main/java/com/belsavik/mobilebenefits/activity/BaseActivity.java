@@ -240,9 +240,13 @@ public abstract class BaseActivity extends BaseFragmentActivity {
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * Back to home (each caller leaves a finished flow: a submitted transaction, a closed form, a done scan), which
+     * loads itself again.
+     */
     public void navigateToLogin() {
-        this.startActivity(IntentFactory.createLoginIntent(this, false));
-        // The cache is cleared after the login activity is started.
+        this.startActivity(IntentFactory.createHomeIntent(this));
+        // The cache is cleared after home is started.
         FileCache.getInstance(this).clearAll();
     }
 

@@ -1,0 +1,72 @@
+package com.belsavik.mobilebenefits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+/** What a user does on the screens: finds a text, taps it, follows the screen it opens. */
+final class Taps {
+    private Taps() {
+    }
+
+    /** The view showing this text on the activity's screen, or null. */
+    static View find(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Waits for the text, then taps it: the nearest clickable view holding it, or its row of a list. */
+    static void tap(Activity activity, String text) throws InterruptedException {
+        AppStart.until(() -> find(activity, text) != null);
+        View view = find(activity, text);
+        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The activity of this class that the given one starts next, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent intent = AppStart.awaitStarted(from);
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Logs the user in and shows home once its texts are in. */
+    static HomeActivity home(String username, String password, String shown) throws InterruptedException {
+        LoginActivity login = AppStart.logIn(username, password);
+        HomeActivity home = next(login, HomeActivity.class);
+        AppStart.until(() -> find(home, shown) != null);
+        return home;
+    }
+}
