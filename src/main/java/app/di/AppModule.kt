@@ -108,7 +108,7 @@ object AppModule {
                 cardProvisioningRepository,
                 cardProvisioningMediator,
                 dispatcherProvider
-            )
+            ).apply { startVisaSdk() }
         } else {
             CardProvisioningManagerDisabled()
         }

@@ -107,7 +107,7 @@ internal class VisaProvisioningManager : VisaPushProvisioningListener {
         pushProvisioningInterface: VisaPushProvisioningInterface,
         response: VPInitResponse
     ) {
-        AppLogger.info("VDESDK_INIT", response.toString())
+        AppLogger.info("VDESDK_INIT", runCatching { response.toString() }.getOrDefault(""))
         // The signed nonce from the SDK is passed to the listener unchanged.
         listener?.onInitialized(response.signedNonce)
     }

@@ -113,6 +113,7 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import app.viewmodel.SavedStateHiltViewModelFactory;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
@@ -508,7 +509,8 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
       DebitCardDetailsActivityInjector,
       HomeActivityInjector,
       LoginActivityComponent,
-      NonLoginActivityInjector {
+      NonLoginActivityInjector,
+      SavedStateHiltViewModelFactory.Source {
     private final DaggerAppComponent singletonC;
 
     private final ActivityRetainedCImpl activityRetainedC;
@@ -672,7 +674,17 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
      */
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(new HashSet<String>(Arrays.asList(BFFServicesRoute.getRoute(), HighlightsRoute.getRoute(), ProvisionCardRoute.getRoute())), activityRetainedC.viewModelComponentBuilder());
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), getViewModelComponentBuilder());
+    }
+
+    @Override
+    public Set<String> getViewModelKeys() {
+      return new HashSet<String>(Arrays.asList(BFFServicesRoute.getRoute(), HighlightsRoute.getRoute(), ProvisionCardRoute.getRoute()));
+    }
+
+    @Override
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
+      return activityRetainedC.viewModelComponentBuilder();
     }
 
     @Override

@@ -1,24 +1,35 @@
 package com.belsavik.mobilebenefits.activity;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import app.agreement.util.ApiCaller;
 import app.agreement.util.AppUriHelper;
+import app.common.ui.AppPreferences;
+import app.common.ui.DistilProtectionHelper;
 import app.common.ui.IntentFactory;
 
 import com.belsavik.mobilebenefits.fragment.HomeFragment;
 import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivity;
+import com.belsavik.mobilebenefits.webservice.WebRequestTask;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.inject.Inject;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
 import domain.provisioning.AddToSamsungWalletUseCase;
+import model.Highlight;
+import postlogin.startup.StartupBundle3;
 import postlogin.startup.PostLoginStartupBundleProvider;
 import wallet.provisioning.CardProvisioningManager;
 
@@ -55,6 +66,33 @@ public class HomeActivity extends Hilt_HomeActivity {
             screenHelper.clearCachedBundle();
             loginStateHelper.initialize();
         }
+        showHighlights();
+    }
+
+    /**
+     * Once a session, fetches the user's highlights (the preview ones in highlights preview mode)
+     * and shows them, when there are any.
+     */
+    private void showHighlights() {
+        AppPreferences preferences = AppPreferences.getInstance(this);
+        if (preferences.isHighlightFetched()) return;
+        StartupBundle3.load(this, bundle -> {
+            String url = preferences.isHighlightsPreviewModeEnabled()
+                    ? bundle.getStartupData().getPreviewHighlightsUri() : bundle.getStartupData().getHighlightsUri();
+            if (url == null) return;
+            ApiCaller.get(this, DistilProtectionHelper.fromActivity(this), url, (credentials, token, hasError) -> {
+                if (hasError) return;
+                WebRequestTask.getWithDeviceToken(url, Highlight[].class, false, response -> {
+                    if (response.data == null) return;
+                    preferences.setHighlightFetched(true);
+                    if (response.data.length > 0) {
+                        Intent intent = new Intent(this, HighlightsActivity.class);
+                        intent.putExtra("EXTRA_HIGHLIGHTS", new ArrayList<>(Arrays.asList(response.data)));
+                        startActivity(intent);
+                    }
+                }, token, credentials);
+            });
+        });
     }
 
     @Override

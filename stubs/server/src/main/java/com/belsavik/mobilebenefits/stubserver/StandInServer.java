@@ -83,6 +83,7 @@ public final class StandInServer {
         route(path("BFFApiUri") + "api/accounts/startupbundle", this::postLoginBundle);
         route(path("ConsumerServiceUri") + "logo", this::logo);
         route(path("ConsumerServiceUri") + "resources", this::resources);
+        new DebitCardAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */

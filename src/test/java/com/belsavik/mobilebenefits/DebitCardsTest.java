@@ -1,0 +1,204 @@
+package com.belsavik.mobilebenefits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
+import com.belsavik.mobilebenefits.activity.DebitCardLostStolenActivity;
+import com.belsavik.mobilebenefits.activity.DebitCardsActivity;
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.ProfileActivity;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCardActivity;
+import com.belsavik.mobilebenefits.view.BottomNavigation;
+import com.samsung.android.sdk.samsungpay.v2.card.Card;
+import com.samsung.android.sdk.samsungpay.v2.card.CardManager;
+import com.samsung.android.sdk.samsungpay.v2.card.GetCardListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import wallet.provisioning.AuthState;
+import wallet.provisioning.CardProvisioningManager;
+import wallet.provisioning.ProvisioningActions;
+
+/**
+ * Debit cards from the profile (alex's cards in stubs/server/data.json), reporting one lost or stolen, and adding one
+ * to the phone wallet through the card network SDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebitCardsTest {
+    @ClassRule
+    public static final AppStart APP = new AppStart();
+
+    /** Logs in and opens home, which starts the card provisioning of the session. */
+    private static HomeActivity openHome(String username, String password) throws Exception {
+        Intent toHome = AppStart.awaitStarted(AppStart.logIn(username, password));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
+        AppStart.until(() -> home.findViewById(R.id.bottomnavigation_all) != null
+                && ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
+        return home;
+    }
+
+    /** From home: profile, then its debit cards button, once the cards are listed. */
+    private static DebitCardsActivity openCards(HomeActivity home) throws Exception {
+        Menu menu = ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Profile".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        AppStart.until(() -> profile.findViewById(R.id.button_profile_debitcard) != null
+                && profile.findViewById(R.id.button_profile_debitcard).hasOnClickListeners());
+        profile.findViewById(R.id.button_profile_debitcard).performClick();
+        DebitCardsActivity cards = Robolectric.buildActivity(DebitCardsActivity.class, AppStart.awaitStarted(profile)).setup().visible().get();
+        AppStart.until(() -> ((ListView) cards.findViewById(R.id.listview_debitcards)).getAdapter() != null);
+        return cards;
+    }
+
+    /** Each card row as "holder number status". */
+    private static List<String> rows(DebitCardsActivity cards) {
+        ListView list = cards.findViewById(R.id.listview_debitcards);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.textview_debitcards_cardholdervalue) + " " + text(row, R.id.textview_debitcards_cardnumbervalue)
+                    + " " + text(row, R.id.textview_debitcards_statusvalue));
+        }
+        return rows;
+    }
+
+    private static String text(View view, int id) {
+        return String.valueOf(((TextView) view.findViewById(id)).getText());
+    }
+
+    private static DebitCardDetailsActivity openDetails(DebitCardsActivity cards, int position) throws Exception {
+        ListView list = cards.findViewById(R.id.listview_debitcards);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        DebitCardDetailsActivity details = Robolectric.buildActivity(DebitCardDetailsActivity.class, AppStart.awaitStarted(cards)).setup().visible().get();
+        AppStart.until(() -> text(details.findViewById(R.id.fragment_container), R.id.textview_debitcarddetails_statusvalue).length() > 0);
+        return details;
+    }
+
+    private static void clickYes(FragmentActivity activity) throws Exception {
+        AppStart.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+    }
+
+    @Test
+    public void reportingACardLostOrStolenShowsItSoInTheList() throws Exception {
+        HomeActivity home = openHome("alex", "Benefits#1");
+        DebitCardsActivity cards = openCards(home);
+        assertEquals(List.of("Alex Morgan x4444 Active", "Jamie Morgan x5555 Closed"), rows(cards));
+
+        DebitCardDetailsActivity details = openDetails(cards, 0);
+        View report = details.findViewById(R.id.button_debitcarddetails_reportloststolen);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        report.performClick();
+        DebitCardLostStolenActivity lostStolen = Robolectric.buildActivity(DebitCardLostStolenActivity.class,
+                AppStart.awaitStarted(details)).setup().visible().get();
+        View submit = lostStolen.findViewById(R.id.button_debitcardloststolen_submit);
+        AppStart.until(() -> submit.getVisibility() == View.VISIBLE);
+        assertEquals("12 Harbor Street\nPortland,  ME 04101",
+                text(lostStolen.findViewById(R.id.fragment_container), R.id.textview_debitcardloststolen_shippingaddressvalue));
+        submit.performClick();
+        clickYes(lostStolen);
+        AppStart.until(lostStolen::isFinishing);
+        assertEquals("Card reported. A new card is on its way.", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(List.of("Alex Morgan x4444 LostStolen", "Jamie Morgan x5555 Closed"), rows(openCards(home)));
+        DebitCardDetailsActivity closed = openDetails(openCards(home), 1);
+        assertEquals(View.GONE, closed.findViewById(R.id.button_debitcarddetails_reportloststolen).getVisibility());
+    }
+
+    /** The session's card provisioning, as home holds it. */
+    private static CardProvisioningManager provisioning(HomeActivity home) throws Exception {
+        Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("cardProvisioningManager");
+        field.setAccessible(true);
+        return (CardProvisioningManager) field.get(fragment);
+    }
+
+    private static List<String> walletPayloads() {
+        List<String> payloads = new ArrayList<>();
+        new CardManager(RuntimeEnvironment.getApplication(), null).getAllCards(new Bundle(), new GetCardListener() {
+            @Override
+            public void onSuccess(List<Card> cards) {
+                for (Card card : cards) payloads.add(card.getCardInfo().getString("provisionPayload"));
+            }
+
+            @Override
+            public void onFail(int errorCode, Bundle errorData) {
+            }
+        });
+        return payloads;
+    }
+
+    /** A ready card is activated on the server before the SDK pushes its encrypted card data to the wallet. */
+    @Test
+    public void addingAnInactiveCardToTheWalletActivatesItAndHandsTheSdkItsEncryptedData() throws Exception {
+        HomeActivity home = openHome("riley", "Benefits#4");
+        CardProvisioningManager manager = provisioning(home);
+        AppStart.until(() -> manager.getAuthState().getValue() instanceof AuthState.ProvisionedCard);
+        String encrypted = ((AuthState.ProvisionedCard) manager.getAuthState().getValue()).getCardInfo().getEncryptedCardDataForVisa();
+        assertFalse(walletPayloads().contains(encrypted));
+
+        DebitCardDetailsActivity details = openDetails(openCards(home), 0);
+        assertEquals("Ready", text(details.findViewById(R.id.fragment_container), R.id.textview_debitcarddetails_statusvalue));
+        View add = details.findViewById(R.id.imagebutton_addtosamsungwallet);
+        AppStart.until(() -> details.findViewById(R.id.view_debitcarddetails_addtosamsungwallet).getVisibility() == View.VISIBLE);
+        add.performClick();
+        clickYes(details); // the cardholder agreement
+        Intent toProvision = AppStart.awaitStarted(details);
+        assertEquals(ProvisionCardActivity.class.getName(), toProvision.getComponent().getClassName());
+        ProvisionCardActivity provision = Robolectric.buildActivity(ProvisionCardActivity.class, toProvision).setup().visible().get();
+        AppStart.until(provision::isFinishing);
+        assertEquals(101, shadowOf(provision).getResultCode());
+
+        assertTrue(walletPayloads().contains(encrypted));
+        assertFalse(encrypted.contains("4111666677778888"));
+        assertEquals(List.of("Riley Quinn x8888 Active"), rows(openCards(home)));
+    }
+
+    /** A card-data answer "Nonce is not valid." has the SDK sign a new nonce once; a second such answer is an error. */
+    @Test
+    public void anInvalidNonceIsRetriedOnce() throws Exception {
+        HomeActivity home = openHome("riley", "Benefits#4");
+        CardProvisioningManager manager = provisioning(home);
+        AppStart.until(() -> manager.getAuthState().getValue() instanceof AuthState.ProvisionedCard);
+        ProvisioningActions actions = (ProvisioningActions) manager;
+
+        actions.getState().setValue(AuthState.Initial.INSTANCE);
+        actions.onInitializationSuccess("expired-nonce");
+        AppStart.until(() -> manager.getAuthState().getValue() != AuthState.Initial.INSTANCE);
+        assertTrue(manager.getAuthState().getValue() instanceof AuthState.ProvisionedCard);
+
+        actions.getState().setValue(AuthState.Initial.INSTANCE);
+        actions.onInitializationSuccess("expired-nonce");
+        AppStart.until(() -> manager.getAuthState().getValue() != AuthState.Initial.INSTANCE);
+        assertEquals(new AuthState.ProvisioningError("Nonce is not valid.", null), manager.getAuthState().getValue());
+    }
+}
