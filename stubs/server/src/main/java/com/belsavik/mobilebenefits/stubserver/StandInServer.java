@@ -87,6 +87,7 @@ public final class StandInServer {
         new ExpenseAnswers(this);
         new HsaAnswers(this, new RsaAnswers(this));
         new AgreementAnswers(this);
+        new DebitCardAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
