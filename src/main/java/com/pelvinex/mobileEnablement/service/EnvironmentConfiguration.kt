@@ -74,19 +74,20 @@ data class EnvironmentConfiguration(
 ) {
   
 
-fun getDfpSessionId():String{
-    return dfpSessionProvider()
-  }
+val dfpSessionId: String
+    get() = dfpSessionProvider()
 
-  fun getAppId(): String? {
-    if (isExternalAppIdNotDefined()) {
+  val appId: String?
+    get() {
+    if (isExternalAppIdNotDefined) {
       return null
     }
     return externalAppId
   }
 
-  fun isDfpSessionIdNotDefined(): Boolean {
-    return getDfpSessionId() == decodeChars(
+  val isDfpSessionIdNotDefined: Boolean
+    get() {
+    return dfpSessionId == decodeChars(
       Color.argb(0, 0, 0, 0) + 85,
       10 - SystemClock.currentThreadTimeMillis().compareTo(-1L),
       "",
@@ -95,7 +96,8 @@ fun getDfpSessionId():String{
     ).intern()
   }
 
-  fun isExternalAppIdNotDefined(): Boolean {
+  val isExternalAppIdNotDefined: Boolean
+    get() {
     return externalAppId == decodeChars(
       85 - View.MeasureSpec.getSize(0),
       9 - (ViewConfiguration.getScrollBarFadeDuration() shr 16),

@@ -26,7 +26,7 @@ object DataProviderFactory {
         val okHttpClient = when {
             config.offlineInterceptor != null -> {
                 // Offline interceptor configured
-                OkHttpClientFactory.configureClient(config)
+                OkHttpClientFactory.configureClient(config, okhttp3.OkHttpClient.Builder())
             }
             config.respectSslWarning -> {
                 // SSL warnings respected

@@ -29,13 +29,13 @@ class CardRequestInterceptor(
 
         // Convert the client's response into an OkHttp response
         return Response.Builder()
-            .body(ResponseBody.create(response.content.type.toMediaType(), response.content.body))
+            .body(ResponseBody.create(response.getContent()!!.type.toMediaType(), response.getContent()!!.body))
             .request(okhttpRequest)
             .protocol(Protocol.HTTP_2)
-            .headers(OkHttpClientFactory.fromHeaders(response.headers))
+            .headers(OkHttpClientFactory.fromHeaders(response.getHeaders()!!))
             .message("")
 
-            .code(response.position)
+            .code(response.getPosition())
             .build()
     }
 }

@@ -88,7 +88,7 @@ internal object OkHttpClientFactory {
         } else {
             logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.HEADERS)
             logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY)
-            Logger.setLoggingEnabled(true)
+            Logger.loggingEnabled = true
         }
         builder.addNetworkInterceptor(logging)
         return builder
@@ -125,7 +125,7 @@ internal object OkHttpClientFactory {
         enable: Boolean,
     ): OkHttpClient.Builder {
         if (!enable) return builder
-        builder.connectionSpecs(listOf(TlsConfig.tls12Spec, TlsConfig.tls10Spec, TlsConfig.tls11Spec))
+        builder.connectionSpecs(listOf(TlsConfig.getTls12Spec(), TlsConfig.getTls10Spec(), TlsConfig.getTls11Spec()))
         return builder
     }
 

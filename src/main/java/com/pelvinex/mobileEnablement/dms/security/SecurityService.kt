@@ -11,8 +11,8 @@ interface SecurityService : KeyPairSource {
     }
 
     object ServiceHolder {
-        private var implementation: SecurityService = DefaultSecurityService()
-        fun getImplementation(): SecurityService = implementation
+        var implementation: SecurityService = DefaultSecurityService()
+            private set
     }
 
     fun parseKeyMaterial(data: ByteArray, missingDataMessage: String): KeyMaterial

@@ -1,0 +1,15 @@
+package com.pelvinex.mobileFoundation.dataProvider
+
+/** Why a call through a [DataProvider] failed. */
+sealed class NetworkError {
+    class NoNetwork : NetworkError()
+
+    class Timeout : NetworkError()
+
+    class Server(val httpStatusCode: Int, val headers: Headers, val message: String?) : NetworkError()
+
+    class Unknown : NetworkError()
+}
+
+/** The HTTP status of a server error; -1 for the errors that carry none. */
+fun NetworkError.getStatusCode(): Int = if (this is NetworkError.Server) httpStatusCode else -1
