@@ -4,11 +4,13 @@
   aars TARGET          unpack each AAR of libs/target/aar-files: its classes into TARGET/classes, the rest
                        into TARGET/aar/NAME, and a copy of its res/ that aapt v1 takes into TARGET/aar-res/NAME
   stage TARGET         copy the first commit's sources, less those on tools/left-out.txt, to TARGET/staged
-  aapt TARGET          compile src/main/res with every AAR's res into TARGET/resources.ap_ and the R classes,
-                       and write Robolectric's test_config.properties
+  assets TARGET        src/main/assets and the chart page's scripts from their npm packages (NPM_ASSETS) into
+                       TARGET/assets
+  aapt TARGET          compile src/main/res with every AAR's res and TARGET/assets into TARGET/resources.ap_ and
+                       the R classes, and write Robolectric's test_config.properties
   count                print how many of the first commit's source files are in the build
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, subprocess, sys, tarfile, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src', 'main', 'java')
@@ -16,6 +18,8 @@ LEFT_OUT = os.path.join(ROOT, 'tools', 'left-out.txt')
 LIBS = os.path.join(ROOT, 'libs', 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 PACKAGE = 'com.belsavik.mobilebenefits.ifs'
+# The scripts ChartFragment points the chart templates at (file:///android_asset/...): npm package, file in it.
+NPM_ASSETS = [('highcharts@13.1.1', 'highcharts.js'), ('jquery@3.7.1', 'dist/jquery.min.js')]
 
 
 def aars(target):
@@ -95,6 +99,21 @@ def stage(target):
             shutil.copy2(path, dest)
 
 
+def assets(target):
+    out = os.path.join(target, 'assets')
+    shutil.copytree(os.path.join(ROOT, 'src', 'main', 'assets'), out, dirs_exist_ok=True)
+    packs = os.path.join(target, 'npm')
+    os.makedirs(packs, exist_ok=True)
+    for spec, member in NPM_ASSETS:
+        dest = os.path.join(out, os.path.basename(member))
+        if os.path.exists(dest):
+            continue
+        tgz = subprocess.run(['npm', 'pack', spec, '--pack-destination', packs, '--prefer-offline', '--silent'],
+                             check=True, capture_output=True, text=True).stdout.split()[-1]
+        with tarfile.open(os.path.join(packs, tgz)) as tar, open(dest, 'wb') as f:
+            f.write(tar.extractfile('package/' + member).read())
+
+
 def aapt(target):
     res_dirs, packages = [], []
     for base in sorted(os.listdir(os.path.join(LIBS, 'aar'))):
@@ -117,7 +136,7 @@ def aapt(target):
            '-M', manifest, '-S', os.path.join(ROOT, 'src', 'main', 'res')]
     for res in res_dirs:
         cmd += ['-S', res]
-    assets = os.path.join(ROOT, 'src', 'main', 'assets')
+    assets = os.path.join(target, 'assets')
     if os.path.isdir(assets):
         cmd += ['-A', assets]
     cmd += ['-I', FRAMEWORK, '-J', gen, '-F', apk, '--extra-packages', ':'.join(packages)]
@@ -141,4 +160,4 @@ if __name__ == '__main__':
     if step == 'count':
         count()
     else:
-        {'aars': aars, 'stage': stage, 'aapt': aapt}[step](os.path.abspath(sys.argv[2]))
+        {'aars': aars, 'stage': stage, 'assets': assets, 'aapt': aapt}[step](os.path.abspath(sys.argv[2]))

@@ -62,8 +62,9 @@ public class ScreenRouter {
                 return ContactUsActivity.class;
             case Profile:
                 return ProfileActivity.class;
-            // These four types share the one resource detail activity, which has to tell them
-            // apart itself.
+            // An account's dashboard and these four types share the one resource detail activity,
+            // which has to tell them apart itself.
+            case Account:
             case Dashboard:
             case Payees:
             case ExpensesReady:

@@ -268,7 +268,36 @@ public class ScreenActivity extends HiltScreenBaseActivity implements IOwningAct
             showDialogFragment(dialog);
         });
         map.put(ListItemOnClickBehaviorType.ExternalLink, listItem -> showExternalLinkConfirmation(ResourceQuery.getFirstLineName(listItem), listItem.uri));
+        map.put(ListItemOnClickBehaviorType.DownloadFile, this::downloadFile);
         return map;
+    }
+
+    /**
+     * Fetches the file the item links, of the item's first content type, and opens it: a PDF in
+     * PdfActivity, any other file in an app that views it, through the FileProvider.
+     */
+    private void downloadFile(ListItem listItem) {
+        String url = listItem.uri;
+        String mimeType = listItem.uriContentTypes.get(0).mediaType;
+        ApiCaller.requestDeviceToken(this,
+                DistilProtectionHelper.fromActivity(this),
+                url,
+                (authCredentials, deviceToken, hasErrored) -> {
+                    if (hasErrored) {
+                        displayErrorDialogFileOpenFailed();
+                        return;
+                    }
+                    WebRequestTask.getWithDeviceToken(url, byte[].class, true, response -> {
+                        File file = response.data != null ? FileCache.getInstance(this).saveFile(response.data, mimeType) : null;
+                        if (file == null) {
+                            displayErrorDialogFileOpenFailed();
+                        } else if ("application/pdf".equals(mimeType)) {
+                            startActivity(IntentFactory.createPdfIntent(this, file.getPath(), listItem.screenTitle));
+                        } else {
+                            displayFile(file, mimeType, 0);
+                        }
+                    }, deviceToken, authCredentials);
+                });
     }
 
     @Override
