@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The server-driven screens beyond home, reached from home through the links the stand-in server sends
- * (stubs/server/data.json): an account's dashboard, its next page of expenses, and the form that adds a payee.
+ * (stubs/server/data.json): an account's dashboard and its next page of expenses, the pay-a-provider screen's HTML
+ * and PDF links, the next-reimbursement message, a quick-view chart, and the form that adds a payee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerScreensTest {
