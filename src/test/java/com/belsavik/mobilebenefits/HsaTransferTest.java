@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
@@ -162,6 +163,8 @@ public class HsaTransferTest {
         passcode.findViewById(R.id.button_rsaotpchallenge_submit).performClick();
         AppStart.until(passcode::isFinishing);
         assertTrue("the right passcode did not pass", passcode.isFinishing());
+        shadowOf(options).receiveResult(passcode.getIntent(), Activity.RESULT_OK, null);
+        assertTrue("the options stayed open", options.isFinishing());
         HomeActivity again = Taps.home("pat", "Benefits#4", "Contribute to HSA");
         assertEquals(before + 150000, balance(again));
     }

@@ -1,5 +1,6 @@
 package com.belsavik.mobilebenefits.presentation.screen.rsachallenge
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -45,6 +46,13 @@ class RsaChallengeOptionsActivity : ScreenActivity() {
         recycler.addItemDecoration(DividerDecoration(getColor(android.R.color.darker_gray), resources.displayMetrics.density))
         recycler.adapter = adapter
         adapter.submitList(options)
+    }
+
+    /** The passcode screen finishes with RESULT_OK once its passcode is verified: the step-up is done, and this screen closes with it. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) finishSuccessfully()
     }
 
     private fun openOption(option: ChallengeOption) {

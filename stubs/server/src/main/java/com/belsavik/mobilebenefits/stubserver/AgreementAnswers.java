@@ -1,9 +1,9 @@
 /*
- * The stand-in server's agreements and disclaimers (data.json Documents, AgreementOptions). GET documents/NAME gives
+ * The stand-in server's agreements and disclaimers (data.json Agreements, AgreementOptions). GET agreements/NAME gives
  * the document of that name as the app reads it: an Agreement kind as AgreementDto (header, HTML text, a PNG copy to
- * save, and its accept address), a RepaymentDisclaimer kind as RepaymentDisclaimerDto. POST documents/NAME/accept
+ * save, and its accept address), a RepaymentDisclaimer kind as RepaymentDisclaimerDto. POST agreements/NAME/accept
  * records the user's acceptance (the user's Accepted list) and drops the home task that pointed at the document.
- * documents/options is the MobileAgreementOptions screen: GET gives its checkbox of each option and a Submit action,
+ * agreements/options is the MobileAgreementOptions screen: GET gives its checkbox of each option and a Submit action,
  * POST keeps the chosen values in the user's AgreementOptions and drops its task.
  */
 package com.belsavik.mobilebenefits.stubserver;
@@ -23,15 +23,15 @@ final class AgreementAnswers {
 
     AgreementAnswers(StandInServer server) {
         this.server = server;
-        this.base = server.setting("ConsumerServiceUri") + "documents/";
-        server.routeBelow(server.path("ConsumerServiceUri") + "documents/", this::answer);
+        this.base = server.setting("ConsumerServiceUri") + "agreements/";
+        server.routeBelow(server.path("ConsumerServiceUri") + "agreements/", this::answer);
     }
 
     @SuppressWarnings("unchecked")
     private Object answer(HttpExchange exchange) throws IOException {
         Map<String, Object> data = server.readData();
         Map<String, Object> user = server.user(exchange, data);
-        String name = exchange.getRequestURI().getPath().substring(server.path("ConsumerServiceUri").length() + "documents/".length());
+        String name = exchange.getRequestURI().getPath().substring(server.path("ConsumerServiceUri").length() + "agreements/".length());
         boolean post = "POST".equals(exchange.getRequestMethod());
         if (name.equals("options")) {
             return post ? saveOptions(user, RsaAnswers.form(exchange)) : options(data);
@@ -40,7 +40,7 @@ final class AgreementAnswers {
             name = name.substring(0, name.length() - "/accept".length());
             document(data, name);
             ((List<Object>) user.computeIfAbsent("Accepted", key -> new ArrayList<>())).add(name);
-            dropTask(user, "documents/" + name);
+            dropTask(user, "agreements/" + name);
             return Map.of("IsSuccessful", true);
         }
         Map<String, Object> document = document(data, name);
@@ -61,9 +61,9 @@ final class AgreementAnswers {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> document(Map<String, Object> data, String name) {
-        Map<String, Object> document = (Map<String, Object>) ((Map<String, Object>) data.get("Documents")).get(name);
+        Map<String, Object> document = (Map<String, Object>) ((Map<String, Object>) data.get("Agreements")).get(name);
         if (document == null) {
-            throw new IllegalArgumentException("unknown document " + name);
+            throw new IllegalArgumentException("unknown agreement " + name);
         }
         return document;
     }
@@ -95,7 +95,7 @@ final class AgreementAnswers {
 
     private static Object saveOptions(Map<String, Object> user, Map<String, Object> form) {
         user.put("AgreementOptions", form);
-        dropTask(user, "documents/options");
+        dropTask(user, "agreements/options");
         return Map.of("IsSuccessful", true);
     }
 }

@@ -105,7 +105,7 @@ final class HsaAnswers {
     /**
      * The HsaTransactionAccountsDto: the HSA as the funded account with both forms; the bank accounts to contribute
      * from and (with the advance account) to distribute to, an inactive one not usable with its message; with no
-     * bank account, neither direction and the add-bank-account link.
+     * bank account to contribute from, the contribution's error message.
      */
     private Object accounts(HttpExchange exchange) {
         Map<String, Object> user = server.user(exchange, server.readData());
@@ -146,8 +146,6 @@ final class HsaAnswers {
         dto.put("FundedAccounts", List.of(funded));
         if (from.isEmpty()) {
             dto.put("HsaContributionErrorMessage", text("NoBankAccounts"));
-            dto.put("AddBankAccountLinkText", text("AddBankAccount"));
-            dto.put("AddBankAccountLinkUrl", server.setting("ConsumerServiceUri") + "bankaccounts");
         }
         return dto;
     }

@@ -203,7 +203,7 @@ public final class StandInServer {
      * The home screen of the user whose access token the request carries, as the app's Screen: an "Accounts" list of
      * the user's accounts (name and balance), or its "NoAccounts" item when there are none; a "QuickLinks" list of the
      * user's links, each item's Content the link's kind; a "MessageCenterMessageList" of the user's messages (title and
-     * text; the message's Content and Path where it has them), or the "NoMessageCenterMessagesItem" when there are none; for a user who has them, a "ScanAnEligibleExpense"
+     * text, each item's Content the message's Kind and its address the message's Path if it has them), or the "NoMessageCenterMessagesItem" when there are none; for a user who has them, a "ScanAnEligibleExpense"
      * list with its item, a "SmartScanEobExpenseCategories" item (header, text, button label) and a "Charts" list (each
      * chart's title with its type as image tag, and its subtitle). Texts the app shows come from the file's HomeScreen.
      */
@@ -231,8 +231,7 @@ public final class StandInServer {
         List<Object> messages = new ArrayList<>();
         for (Object each : (List<Object>) user.getOrDefault("Messages", List.of())) {
             Map<String, Object> message = (Map<String, Object>) each;
-            messages.add(listItem(String.valueOf(message.getOrDefault("Content", "MessageCenterMessage")),
-                    home + message.getOrDefault("Path", "messages/" + message.get("Id")), String.valueOf(message.get("Title")),
+            messages.add(listItem(String.valueOf(message.getOrDefault("Kind", "MessageCenterMessage")), home + message.getOrDefault("Path", "messages/" + message.get("Id")), String.valueOf(message.get("Title")),
                     line(message.get("Title"), null), line(message.get("Text"), null)));
         }
         if (messages.isEmpty()) {
