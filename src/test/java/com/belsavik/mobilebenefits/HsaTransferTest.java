@@ -22,6 +22,7 @@ import com.belsavik.mobilebenefits.activity.AcceptDocumentActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.HsaTransactionAccountsActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
+import com.belsavik.mobilebenefits.activity.SplashActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.presentation.screen.rsachallenge.RsaChallengeOptionsActivity;
 import com.belsavik.mobilebenefits.presentation.screen.rsachallenge.RsaOtpChallengeActivity;
@@ -139,28 +140,53 @@ public class HsaTransferTest {
         assertFalse(form.isFinishing());
     }
 
-    /** A contribution above the user's threshold asks for a passcode: a wrong one is refused, the right one moves the money. */
-    @Test
-    public void aMonitoredContributionGoesThroughWithTheRightPasscodeOnly() throws Exception {
-        HomeActivity home = Taps.home("pat", "Benefits#4", "Contribute to HSA");
-        long before = balance(home);
+    /** Up to the passcode screen of a monitored contribution (a passcode sent by email); returns the disclaimers and it. */
+    private static Activity[] challenged(HomeActivity home) throws Exception {
         ScreenActivity form = submitAmount(accounts(home, 1, R.id.spinner_hsatransactionaccounts_contributionfromaccount), "1500.00");
         AcceptDocumentActivity disclaimers = accept(form, false);
-
         RsaChallengeOptionsActivity options = Taps.next(disclaimers, RsaChallengeOptionsActivity.class);
         Taps.tap(options, "Email me a passcode");
         RsaOtpChallengeActivity passcode = Taps.next(options, RsaOtpChallengeActivity.class);
         AppStart.until(() -> Taps.find(passcode, "Enter the 8-digit passcode sent to p***@example.com.") != null
                 && "A passcode was sent to p***@example.com.".equals(ShadowToast.getTextOfLatestToast()));
-        EditText code = passcode.findViewById(R.id.textinputedittext_rsaotpchallenge_code);
+        return new Activity[] {disclaimers, options, passcode};
+    }
 
-        code.setText("11112222");
+    private static void enter(RsaOtpChallengeActivity passcode, String code) {
+        ((EditText) passcode.findViewById(R.id.textinputedittext_rsaotpchallenge_code)).setText(code);
         passcode.findViewById(R.id.button_rsaotpchallenge_submit).performClick();
+    }
+
+    /** After the wrong passcodes the user is allowed, submitting the transfer again ends the session: the app starts over. */
+    @Test
+    public void tooManyWrongPasscodesLogOut() throws Exception {
+        Activity[] challenge = challenged(Taps.home("pat", "Benefits#4", "Contribute to HSA"));
+        RsaOtpChallengeActivity passcode = (RsaOtpChallengeActivity) challenge[2];
+        for (int i = 0; i < 3; i++) {
+            enter(passcode, "1111222" + i);
+            dialogSaying("The passcode you entered is incorrect.");
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        AcceptDocumentActivity disclaimers = (AcceptDocumentActivity) challenge[0];
+        disclaimers.findViewById(R.id.button_acceptdocument_submit).performClick();
+        AppStart.until(() -> "Too many wrong passcodes. Please log in again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SplashActivity.class.getName(), AppStart.awaitStarted(disclaimers).getComponent().getClassName());
+    }
+
+    /** A contribution above the user's threshold asks for a passcode: a wrong one is refused, the right one moves the money. */
+    @Test
+    public void aMonitoredContributionGoesThroughWithTheRightPasscodeOnly() throws Exception {
+        HomeActivity home = Taps.home("pat", "Benefits#4", "Contribute to HSA");
+        long before = balance(home);
+        Activity[] challenge = challenged(home);
+        RsaChallengeOptionsActivity options = (RsaChallengeOptionsActivity) challenge[1];
+        RsaOtpChallengeActivity passcode = (RsaOtpChallengeActivity) challenge[2];
+
+        enter(passcode, "11112222");
         dialogSaying("The passcode you entered is incorrect.");
         assertFalse(passcode.isFinishing());
 
-        code.setText("40312987");
-        passcode.findViewById(R.id.button_rsaotpchallenge_submit).performClick();
+        enter(passcode, "40312987");
         AppStart.until(passcode::isFinishing);
         assertTrue("the right passcode did not pass", passcode.isFinishing());
         shadowOf(options).receiveResult(passcode.getIntent(), Activity.RESULT_OK, null);

@@ -49,6 +49,7 @@ final class RsaAnswers {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("IsSuccessful", false);
         if (wrongPasscodes.getOrDefault(username, 0) >= ((Number) monitoring.get("MaxAttempts")).intValue()) {
+            wrongPasscodes.remove(username); // the session ends; the next one starts over
             result.put("Status", "TransactionMonitoringLogOut");
             result.put("Message", texts().get("LoggedOut"));
             return result;
