@@ -140,6 +140,21 @@ public class HsaTransferTest {
         assertFalse(form.isFinishing());
     }
 
+    /** A distribution to the claims advance account passes its affirmation, which hands the amount form on to the disclaimers. */
+    @Test
+    public void aDistributionToTheAdvanceAccountIsAffirmedFirst() throws Exception {
+        HomeActivity home = Taps.home("pat", "Benefits#4", "Contribute to HSA");
+        long before = balance(home);
+        HsaTransactionAccountsActivity accounts = accounts(home, 0, R.id.spinner_hsatransactionaccounts_distributiontoaccount);
+        ((Spinner) accounts.findViewById(R.id.spinner_hsatransactionaccounts_distributiontoaccount)).setSelection(2);
+        AppStart.until(() -> Taps.find(accounts, "Claims advance account") != null);
+        ScreenActivity affirmation = Taps.next(submitAmount(accounts, "100.00"), ScreenActivity.class);
+        Taps.tap(affirmation, "I affirm");
+        accept(affirmation, false);
+        dialogSaying("Your HSA distribution of $100.00 was submitted.");
+        assertEquals(before - 10000, balance(Taps.home("pat", "Benefits#4", "Contribute to HSA")));
+    }
+
     /** Up to the passcode screen of a monitored contribution (a passcode sent by email); returns the disclaimers and it. */
     private static Activity[] challenged(HomeActivity home) throws Exception {
         ScreenActivity form = submitAmount(accounts(home, 1, R.id.spinner_hsatransactionaccounts_contributionfromaccount), "1500.00");
