@@ -17,6 +17,7 @@ import app.common.ui.AppPreferences
 import app.common.ui.AuthServiceRegistry
 import app.common.ui.DistilProtectionHelper
 import app.common.ui.FileCache
+import app.common.ui.TokenStore
 import postlogin.startup.StartupBundle2
 import app.agreement.util.ApiCaller
 import app.agreement.util.AppUriHelper
@@ -42,6 +43,7 @@ fun logoutAndCleanUp(
 	FileCache.getInstance(context).clearAll()
 
 	AuthServiceRegistry.getInstance().clearCache()
+	TokenStore.reset()
 
 	// clear login state
 	appAuthStateManager.clearState()

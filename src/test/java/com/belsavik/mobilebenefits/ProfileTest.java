@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belsavik.mobilebenefits.activity.ContactUsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.ProfileActivity;
@@ -26,6 +27,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.agreement.util.AppUriHelper;
 import app.common.ui.AppPreferences;
+import app.common.ui.TokenStore;
 
 /**
  * The profile after login, against the stand-in server: changing the password, and logging out.
@@ -44,6 +47,12 @@ import app.common.ui.AppPreferences;
 public class ProfileTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
+
+    /** Robolectric keeps the app's statics for the next test class; a new process would not hold this login's result. */
+    @After
+    public void endProcess() {
+        TokenStore.reset();
+    }
 
     /** Logs in, opens home, and from its bottom navigation the profile, once its buttons are set up. */
     private static ProfileActivity openProfile(String username, String password) throws Exception {
@@ -119,6 +128,18 @@ public class ProfileTest {
         AppStart.until(() -> homeStatus(token) != 200);
         assertEquals(500, homeStatus(token));
         assertEquals(LoginActivity.class.getName(), AppStart.launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactUsListsTheServersPhoneAndEmail() throws Exception {
+        ProfileActivity profile = openProfile("sam", "Benefits#2");
+        profile.findViewById(R.id.button_profile_contactus).performClick();
+        ContactUsActivity contactUs = Robolectric.buildActivity(ContactUsActivity.class, shadowOf(profile).getNextStartedActivity())
+                .setup().visible().get();
+        AppStart.until(() -> find(contactUs.getWindow().getDecorView(), "benefits@example.com") != null);
+        assertNotNull(find(contactUs.getWindow().getDecorView(), "Customer service"));
+        assertNotNull(find(contactUs.getWindow().getDecorView(), "555-0100"));
+        assertNotNull(find(contactUs.getWindow().getDecorView(), "benefits@example.com"));
     }
 
     /** The status of a request for home with this access token. */

@@ -15,6 +15,7 @@ import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.view.BottomNavigation;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.ui.RateTheAppManager;
+import app.common.ui.TokenStore;
 
 /**
  * The rate-the-app prompt, on for every user of the stand-in's post-login bundle (IsRateTheAppEnabled).
@@ -33,6 +35,12 @@ import app.common.ui.RateTheAppManager;
 public class RateTheAppTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
+
+    /** Robolectric keeps the app's statics for the next test class; a new process would not hold this login's result. */
+    @After
+    public void endProcess() {
+        TokenStore.reset();
+    }
 
     /** Home asks for a rating when it comes back after the fifth successful transaction, not before. */
     @Test
