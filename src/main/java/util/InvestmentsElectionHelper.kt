@@ -10,12 +10,10 @@ import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
  */
 object InvestmentsElectionHelper {
 
-    /** The first item of that name in the list that carries a text field, or null. */
+    /** The first item of the list with a text field whose name starts with that name (then the fund's), or null. */
     @JvmStatic
-    fun findListItem(list: ScreenList, content: String): ListItem? {
-        val item = ResourceQuery.getFirstListItem(content, list) ?: return null
-        return if (item.input?.textField != null) item else null
-    }
+    fun findListItem(list: ScreenList, content: String): ListItem? =
+        list.listItems?.firstOrNull { it.content?.startsWith(content) == true && it.input?.textField != null }
 
     /** The whole percent held by the item's text field; empty counts as 0. */
     @JvmStatic

@@ -13,12 +13,14 @@ import java.math.BigDecimal
  */
 object InvestmentsTransferListHelper {
 
-    /** The first item of that name in the list that carries a text field, or null. */
+    /**
+     * The first item of the list that carries a text field and whose name starts with that name, or null. Each fund's
+     * item is named by it and the fund (e.g. InvestmentsTransferFromFundTextVFIAX), so its name keys the value an
+     * editor hands back.
+     */
     @JvmStatic
-    fun getInputTextListItem(list: ScreenList, content: String): ListItem? {
-        val item = ResourceQuery.getFirstListItem(content, list) ?: return null
-        return if (item.input?.textField != null) item else null
-    }
+    fun getInputTextListItem(list: ScreenList, content: String): ListItem? =
+        list.listItems?.firstOrNull { it.content?.startsWith(content) == true && it.input?.textField != null }
 
     @JvmStatic
     fun getInputListItem(list: ScreenList, content: String): ListItem? = getInputTextListItem(list, content)

@@ -814,22 +814,22 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
 
     @Override
     public void injectInvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment(InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment fragment) {
-      InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment(InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment fragment) {
-      InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsRealignAndUpdateEnterPercentFragment(InvestmentsRealignAndUpdateEnterPercentFragment fragment) {
-      InvestmentsRealignAndUpdateEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsRealignEnterPercentFragment(InvestmentsRealignEnterPercentFragment fragment) {
-      InvestmentsRealignEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
@@ -839,32 +839,32 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
 
     @Override
     public void injectInvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment(InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment fragment) {
-      InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsTransferDollarToDollarSellEnterDollarAmountFragment(InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment fragment) {
-      InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsTransferDollarToPercentBuyEnterPercentFragment(InvestmentsTransferDollarToPercentBuyEnterPercentFragment fragment) {
-      InvestmentsTransferDollarToPercentBuyEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsTransferDollarToPercentSellEnterDollarAmountFragment(InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment fragment) {
-      InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsTransferPercentToPercentBuyEnterPercentFragment(InvestmentsTransferPercentToPercentBuyEnterPercentFragment fragment) {
-      InvestmentsTransferPercentToPercentBuyEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override
     public void injectInvestmentsTransferPercentToPercentSellEnterPercentFragment(InvestmentsTransferPercentToPercentSellEnterPercentFragment fragment) {
-      InvestmentsTransferPercentToPercentSellEnterPercentFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
+      InvestmentsEnterValueFragment_MembersInjector.injectColorManager(fragment, singletonC.themeApplier());
     }
 
     @Override

@@ -186,6 +186,9 @@ public class ScreenActivity extends HiltScreenBaseActivity implements IOwningAct
             bindScreen(savedScreen, true);
         } else if (IntentFactory.getScreen(this) != null) {
             bindScreen(IntentFactory.getScreen(this), false);
+        } else if (IntentFactory.getIntentData(this) == null) {
+            // A screen opened by type alone (e.g. InvestmentsSuccess) has nothing to load.
+            bindScreen(new Screen(), false);
         } else {
             loadScreen(IntentFactory.getIntentData(this));
         }

@@ -16,14 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
-import com.belsavik.mobilebenefits.FormLoadingMode;
+import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferSellCustomTransactionSummaryActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Action;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList;
-import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceHelper;
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
 
 import java.math.BigDecimal;
@@ -34,6 +32,7 @@ import app.agreement.util.CurrencyFormatter;
 import app.agreement.util.DollarAmountHelper;
 import app.agreement.util.HtmlText;
 import app.agreement.util.InvestmentsTransferListHelper;
+import app.common.ui.IntentFactory;
 import investments.OneTimeSellAdapter;
 
 /**
@@ -134,8 +133,8 @@ public class InvestmentsOneTimeTransferSellCustomFragment extends ScreenBaseFrag
     }
 
     private void handleNextButtonClick(View v) {
-        Action action = Objects.requireNonNull(ResourceHelper.getFirstSubmitAction(screen));
-        submitForm(screen.getScreenAsFormByteArray(), action.getUri(), FormLoadingMode.Loading);
+        // The whole screen, with the amounts entered, goes to the summary, which submits it.
+        startActivity(IntentFactory.createScreenIntent(getContext(), screen, InvestmentsOneTimeTransferSellCustomTransactionSummaryActivity.class));
     }
 
     private void refreshViewBasedOnScreen() {

@@ -1,54 +1,14 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import android.os.Bundle;
-import android.text.InputFilter;
-import android.text.InputType;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import java.math.BigDecimal;
 
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
-import com.belsavik.mobilebenefits.ifs.R;
-
-import app.agreement.util.CurrencyFormatter;
-import app.common.ui.ThemeApplier;
 import dagger.hilt.android.AndroidEntryPoint;
 
-import javax.inject.Inject;
-
 /**
- * Editor for the new percent of one fund, pushed over the realign list. The fund's values arrive
- * as arguments; Save checks the entry against the field's limits and hands it back to the host
- * with the key of the fund's input item.
+ * Editor for the new percent of one fund, pushed over the realign list (see InvestmentsEnterValueFragment).
  */
 @AndroidEntryPoint
-public class InvestmentsRealignEnterPercentFragment extends Hilt_InvestmentsRealignEnterPercentFragment {
-    private static final String ARG_FUNDNAME = "fundName";
-    private static final String ARG_KEY = "key";
-    private static final String ARG_BALANCELABEL = "balanceLabel";
-    private static final String ARG_BALANCE = "balance";
-    private static final String ARG_TICKERLABEL = "tickerLabel";
-    private static final String ARG_TICKER = "ticker";
-    private static final String ARG_DETAILSNAME = "detailsName";
-    private static final String ARG_DETAILSURI = "detailsUri";
-    private static final String ARG_DETAILSSCREENTITLE = "detailsScreenTitle";
-    private static final String ARG_DETAILSCONTENT = "detailsContent";
-    private static final String ARG_INPUTTITLE = "inputTitle";
-    private static final String ARG_LISTINDEX = "listIndex";
-    private static final String ARG_VALUE = "value";
-    private static final String ARG_HINT = "hint";
-    private static final String ARG_INPUTTITLEVALUE = "inputTitleValue";
-    private static final String ARG_MIN = "min";
-    private static final String ARG_MAX = "max";
-    private static final String ARG_MAXLENGTH = "maxLength";
-
-    @Inject
-    ThemeApplier colorManager;
-
+public class InvestmentsRealignEnterPercentFragment extends InvestmentsEnterValueFragment {
     /**
      * Must be set through setListener before the fragment resumes.
      */
@@ -82,26 +42,8 @@ public class InvestmentsRealignEnterPercentFragment extends Hilt_InvestmentsReal
             double max,
             int maxLength) {
         InvestmentsRealignEnterPercentFragment fragment = new InvestmentsRealignEnterPercentFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_FUNDNAME, fundName);
-        args.putString(ARG_KEY, key);
-        args.putString(ARG_BALANCELABEL, balanceLabel);
-        args.putString(ARG_BALANCE, balance);
-        args.putString(ARG_TICKERLABEL, tickerLabel);
-        args.putString(ARG_TICKER, ticker);
-        args.putString(ARG_DETAILSNAME, detailsName);
-        args.putString(ARG_DETAILSURI, detailsUri);
-        args.putString(ARG_DETAILSSCREENTITLE, detailsScreenTitle);
-        args.putString(ARG_DETAILSCONTENT, detailsContent);
-        args.putString(ARG_INPUTTITLE, inputTitle);
-        args.putInt(ARG_LISTINDEX, listIndex);
-        args.putInt(ARG_VALUE, value);
-        args.putString(ARG_HINT, hint);
-        args.putString(ARG_INPUTTITLEVALUE, inputTitleValue);
-        args.putDouble(ARG_MIN, min);
-        args.putDouble(ARG_MAX, max);
-        args.putInt(ARG_MAXLENGTH, maxLength);
-        fragment.setArguments(args);
+        fragment.setArguments(percentArguments(fundName, key, balanceLabel, balance, tickerLabel, ticker, detailsName, detailsUri,
+                detailsScreenTitle, detailsContent, inputTitle, inputTitleValue, hint, value, min, max, maxLength));
         return fragment;
     }
 
@@ -110,93 +52,22 @@ public class InvestmentsRealignEnterPercentFragment extends Hilt_InvestmentsReal
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        mInvestmentsRealignEnterPercentListener.onInvestmentsRealignEnterPercentResume(requireArguments().getString(ARG_FUNDNAME));
+    void injectInto(Object component) {
+        ((InvestmentsRealignEnterPercentFragment_GeneratedInjector) component).injectInvestmentsRealignEnterPercentFragment(this);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_investmentsrealignenterpercent, container, false);
-        Bundle args = requireArguments();
-
-        TextView fundNameView = view.findViewById(R.id.textview_investmentsrealignenterpercent_fundname);
-        colorManager.setCardHeaderColors(fundNameView);
-        fundNameView.setText(args.getString(ARG_FUNDNAME));
-
-        TextView balanceView = view.findViewById(R.id.textview_investmentsrealignenterpercent_balance);
-        colorManager.setPrimaryTextColor(balanceView);
-        balanceView.setText(joinLabelAndValue(args.getString(ARG_BALANCELABEL), args.getString(ARG_BALANCE)));
-
-        TextView tickerView = view.findViewById(R.id.textview_investmentsrealignenterpercent_ticker);
-        colorManager.setPrimaryTextColor(tickerView);
-        tickerView.setText(joinLabelAndValue(args.getString(ARG_TICKERLABEL), args.getString(ARG_TICKER)));
-
-        TextView inputTitleView = view.findViewById(R.id.textview_investmentsrealignenterpercent_inputtitle);
-        colorManager.setPrimaryTextColor(inputTitleView);
-        inputTitleView.setText(joinLabelAndValue(args.getString(ARG_INPUTTITLE), args.getString(ARG_INPUTTITLEVALUE)));
-
-        TextInputLayout inputLayout = view.findViewById(R.id.textinputlayout_investmentsrealignenterpercent_value);
-        colorManager.applyInputLayoutColors(inputLayout);
-        inputLayout.setHint(args.getString(ARG_HINT));
-
-        TextInputEditText editText = view.findViewById(R.id.textinputedittext_investmentsrealignenterpercent_value);
-        int value = args.getInt(ARG_VALUE);
-        // Zero leaves the field empty for the user to fill.
-        if (value != 0) {
-            editText.setText(CurrencyFormatter.formatWholeNumber(value));
-        }
-        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        int maxLength = args.getInt(ARG_MAXLENGTH);
-        if (maxLength > 0) {
-            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        }
-
-        MaterialButton detailsButton = view.findViewById(R.id.button_investmentsrealignenterpercent_details);
-        colorManager.setButtonTextColor(detailsButton);
-        detailsButton.setText(args.getString(ARG_DETAILSNAME));
-        detailsButton.setOnClickListener(v -> mInvestmentsRealignEnterPercentListener.onInvestmentsRealignEnterPercentDetailsButtonClick(args.getString(ARG_DETAILSURI), args.getString(ARG_DETAILSSCREENTITLE), args.getString(ARG_DETAILSCONTENT)));
-
-        MaterialButton saveButton = view.findViewById(R.id.button_investmentsrealignenterpercent_save);
-        colorManager.setRaisedButtonColors(saveButton);
-        saveButton.setOnClickListener(this::handleSaveButtonClick);
-
-        return view;
+    void onResumed(String fundName) {
+        mInvestmentsRealignEnterPercentListener.onInvestmentsRealignEnterPercentResume(fundName);
     }
 
-    private void handleSaveButtonClick(View v) {
-        Bundle args = requireArguments();
-        TextInputLayout inputLayout = requireView().findViewById(R.id.textinputlayout_investmentsrealignenterpercent_value);
-        TextInputEditText editText = requireView().findViewById(R.id.textinputedittext_investmentsrealignenterpercent_value);
-        String text = editText.getText() == null ? "" : editText.getText().toString().trim();
-
-        int percent;
-        try {
-            percent = text.isEmpty() ? 0 : Integer.parseInt(text);
-        } catch (NumberFormatException ex) {
-            inputLayout.setError(getString(R.string.investmentsenter_errorinvalid));
-            return;
-        }
-
-        double min = args.getDouble(ARG_MIN);
-        double max = args.getDouble(ARG_MAX);
-        // Zero clears the fund's percent, so only a non-zero percent is held to the limits; a limit
-        // of zero means the screen sets none.
-        if (percent < 0 || (percent != 0 && ((max > 0 && percent > max) || percent < min))) {
-            inputLayout.setError(getString(R.string.investmentsenter_errorinvalid));
-            return;
-        }
-
-        inputLayout.setError(null);
-        mInvestmentsRealignEnterPercentListener.onInvestmentsRealignEnterPercentSaveButtonClick(args.getString(ARG_KEY), percent);
+    @Override
+    void onDetailsClicked(String detailsUri, String detailsScreenTitle, String detailsContent) {
+        mInvestmentsRealignEnterPercentListener.onInvestmentsRealignEnterPercentDetailsButtonClick(detailsUri, detailsScreenTitle, detailsContent);
     }
 
-    /**
-     * "Label value", or whichever of the two is present.
-     */
-    private static String joinLabelAndValue(String label, String value) {
-        if (TextUtils.isEmpty(label)) return value;
-        if (TextUtils.isEmpty(value)) return label;
-        return label + " " + value;
+    @Override
+    void onSaved(String key, BigDecimal value) {
+        mInvestmentsRealignEnterPercentListener.onInvestmentsRealignEnterPercentSaveButtonClick(key, value.intValue());
     }
 }

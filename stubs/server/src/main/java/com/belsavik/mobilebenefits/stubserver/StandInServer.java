@@ -83,6 +83,7 @@ public final class StandInServer {
         route(path("BFFApiUri") + "api/accounts/startupbundle", this::postLoginBundle);
         route(path("ConsumerServiceUri") + "logo", this::logo);
         route(path("ConsumerServiceUri") + "resources", this::resources);
+        new InvestmentAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
@@ -224,7 +225,7 @@ public final class StandInServer {
         for (Object each : (List<Object>) user.getOrDefault("Links", List.of())) {
             Map<String, Object> link = (Map<String, Object>) each;
             links.add(listItem(String.valueOf(link.get("Kind")), home + link.get("Path"), String.valueOf(link.get("Name")),
-                    line(link.get("Name"), null)));
+                    line(link.get("Name"), link.containsKey("Value") ? home + link.get("Value") : null)));
         }
         List<Object> messages = new ArrayList<>();
         for (Object each : (List<Object>) user.getOrDefault("Messages", List.of())) {
@@ -287,7 +288,8 @@ public final class StandInServer {
         for (Object each : (List<Object>) data.get("PostLoginLinks")) {
             Map<String, Object> link = (Map<String, Object>) each;
             links.add(listItem(String.valueOf(link.get("Content")), settings.get("ConsumerServiceUri") + link.get("Path"),
-                    String.valueOf(link.get("Title")), line(link.get("Icon"), null)));
+                    String.valueOf(link.get("Title")), line(link.get("Icon"),
+                    link.containsKey("Value") ? settings.get("ConsumerServiceUri") + link.get("Value") : null)));
         }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "PostLoginStartupBundle");

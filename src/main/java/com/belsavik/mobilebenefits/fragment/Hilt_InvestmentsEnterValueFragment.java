@@ -12,20 +12,19 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
-import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt base for InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment: wraps the fragment context so injection resolves through the fragment
- * component, and injects once on attach.
+ * Hilt base for the InvestmentsEnterValueFragment editors: wraps the fragment context so injection resolves through the
+ * fragment component, and injects once on attach, through the editor's own injector.
  */
-public abstract class Hilt_InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_InvestmentsEnterValueFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentManagerLock = new Object();
     private boolean disableGetContextFix;
     private boolean injected = false;
 
-    Hilt_InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment() {}
+    Hilt_InvestmentsEnterValueFragment() {}
 
     private void initializeComponentContext() {
         if (this.componentContext == null) {
@@ -72,9 +71,12 @@ public abstract class Hilt_InvestmentsOneTimeTransferSellCustomEnterDollarAmount
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            (((InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_GeneratedInjector) this.generatedComponent())).injectInvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment((InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment) UnsafeCasts.unsafeCast(this));
+            injectInto(this.generatedComponent());
         }
     }
+
+    /** Casts the fragment component to this editor's injector and injects it. */
+    abstract void injectInto(Object component);
 
     @Override
     public void onAttach(Context context) {

@@ -1,0 +1,417 @@
+/*
+ * The stand-in server's answers for HSA investments (part of the stand-in server, see StandInServer): the investments
+ * dashboard, the manage screen, the transfers ($->$, $->%, %->%), realign and realign-and-update, the one-time custom
+ * sell, auto-invest and its settings, each investments disclaimer and its accept. All computed from the user's
+ * "Investments" entry of data.json (funds with balance and election percent, cash, auto-invest) and the request; an
+ * accepted transfer changes the fund balances, an accepted realign the elections, a saved auto-invest its settings,
+ * kept for the server's run. Texts the app shows come from the file's InvestmentsTexts.
+ */
+package com.belsavik.mobilebenefits.stubserver;
+
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.line;
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.list;
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.listItem;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class InvestmentAnswers {
+    /** Each form kind: the screen's Content, its disclaimer's Content and whether its amounts are dollars. */
+    private static final Map<String, String[]> KINDS = Map.of(
+            "dollartodollar", new String[] {"InvestmentsTransferDollarToDollar", "$", "$"},
+            "dollartopercent", new String[] {"InvestmentsTransferDollarToPercent", "$", "%"},
+            "percenttopercent", new String[] {"InvestmentsTransferPercentToPercent", "%", "%"},
+            "sellcustom", new String[] {"InvestmentsOneTimeTransferSellCustom", "$", null},
+            "realign", new String[] {"InvestmentsRealign", null, "%"},
+            "realignandupdate", new String[] {"InvestmentsRealignAndUpdate", null, "%"});
+
+    private final StandInServer server;
+    private final String root;
+
+    InvestmentAnswers(StandInServer server) {
+        this.server = server;
+        this.root = server.setting("ConsumerServiceUri") + "investments/";
+        String path = server.path("ConsumerServiceUri") + "investments";
+        server.route(path, this::dashboard);
+        server.route(path + "/manage", this::manage);
+        server.routeBelow(path + "/form/", this::form);
+        server.routeBelow(path + "/disclaimer/", this::disclaimer);
+        server.routeBelow(path + "/accept/", this::accept);
+        server.route(path + "/autoinvest", this::autoInvest);
+        server.route(path + "/autoinvest/learnmore", exchange -> learnMore());
+        server.route(path + "/autoinvest/settings", this::autoInvestSettings);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> investments(HttpExchange exchange) {
+        return (Map<String, Object>) server.user(exchange, server.readData()).get("Investments");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> funds(Map<String, Object> investments) {
+        return (List<Map<String, Object>>) (List<?>) investments.get("Funds");
+    }
+
+    @SuppressWarnings("unchecked")
+    private String text(String key) {
+        return String.valueOf(((Map<String, Object>) server.readData().get("InvestmentsTexts")).get(key));
+    }
+
+    private static BigDecimal amount(Object value) {
+        String text = value == null ? "" : String.valueOf(value).replace("$", "").replace(",", "").trim();
+        return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
+    }
+
+    private static String dollars(BigDecimal amount) {
+        return "$" + new DecimalFormat("#,##0.00").format(amount);
+    }
+
+    private static BigDecimal total(Map<String, Object> investments) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Map<String, Object> fund : funds(investments)) {
+            total = total.add(amount(fund.get("Balance")));
+        }
+        return total;
+    }
+
+    private static Map<String, Object> screen(String content, String title, List<Object> lists, String submitName, String submitUri) {
+        Map<String, Object> screen = new LinkedHashMap<>();
+        screen.put("Content", content);
+        screen.put("Title", title);
+        screen.put("Lists", lists);
+        if (submitUri != null) {
+            screen.put("Actions", List.of(Map.of("Name", submitName, "Behavior", "Submit", "Uri", submitUri)));
+        }
+        return screen;
+    }
+
+    /** An item with a text field posted under field. */
+    private static Map<String, Object> input(String content, String field, String hint, BigDecimal max, Object value) {
+        Map<String, Object> textField = new LinkedHashMap<>();
+        textField.put("Hint", hint);
+        textField.put("MinValue", 0);
+        if (max != null) {
+            textField.put("MaxValue", max);
+        }
+        textField.put("MaxLength", 10);
+        textField.put("DefaultValue", value);
+        Map<String, Object> item = listItem(content, null, null);
+        item.put("InputValueField", field);
+        item.put("Input", Map.of("TextField", textField));
+        return item;
+    }
+
+    // ---- the dashboard and the manage screen ----
+
+    /**
+     * The dashboard: the investments card (total of the fund balances, the portal and manage buttons), the cash card
+     * (cash, auto-invest amount and link), the elections (symbol; name and percent) and the portfolio (symbol; name and
+     * balance) of the user's funds.
+     */
+    @SuppressWarnings("unchecked")
+    private Object dashboard(HttpExchange exchange) {
+        Map<String, Object> investments = investments(exchange);
+        BigDecimal total = total(investments);
+        List<Object> elections = new ArrayList<>();
+        List<Object> portfolio = new ArrayList<>();
+        for (Map<String, Object> fund : funds(investments)) {
+            Object symbol = fund.get("Symbol");
+            if (amount(fund.get("Election")).signum() > 0) {
+                elections.add(listItem("InvestmentsDashboardElection", null, null, line(symbol, null),
+                        line(fund.get("Name"), fund.get("Election") + "%")));
+            }
+            portfolio.add(listItem("InvestmentsDashboardPortfolioFund", null, null, line(symbol, null),
+                    line(fund.get("Name"), dollars(amount(fund.get("Balance"))))));
+        }
+        Map<String, Object> autoInvest = (Map<String, Object>) investments.get("AutoInvest");
+        return screen("InvestmentsDashboard", text("DashboardTitle"), List.of(
+                list("InvestmentsDashboardInvestments", text("InvestmentsTitle"), List.of(
+                        listItem("InvestmentsDashboardInvestmentBalance", null, null, line(null, dollars(total))),
+                        listItem("InvestmentsDashboardInvestmentBalanceAsOfDate", null, null, line(null, investments.get("AsOfDate"))),
+                        listItem("InvestmentPortal", null, null, line(text("Portal"), null)),
+                        listItem("InvestmentsManage", root + "manage", text("Manage"), line(text("Manage"), null)))),
+                list("InvestmentsDashboardCash", text("CashTitle"), List.of(
+                        listItem("InvestmentsDashboardCashBalance", null, null, line(null, dollars(amount(investments.get("Cash"))))),
+                        listItem("InvestmentsDashboardAutoTransferAmount", null, null, line(null, dollars(amount(autoInvest.get("CashBalance"))))),
+                        listItem("InvestmentsAutoInvest", root + "autoinvest", text("AutoInvest"), line(text("AutoInvest"), null)))),
+                list("InvestmentsDashboardElections", text("ElectionsTitle"), elections),
+                list("InvestmentsDashboardPortfolio", text("PortfolioTitle"), portfolio)), null, null);
+    }
+
+    /** The manage screen: one item for each transfer, realign and one-time sell, named as the app routes them. */
+    private Object manage(HttpExchange exchange) {
+        investments(exchange);
+        List<Object> items = new ArrayList<>();
+        for (String[] action : new String[][] {{"InvestmentsManageTransferActionTransferDollarToDollar", "dollartodollar"},
+                {"InvestmentsManageTransferActionTransferDollarToPercent", "dollartopercent"},
+                {"InvestmentsManageTransferActionTransferPercentToPercent", "percenttopercent"},
+                {"InvestmentsManageActionRealign", "realign"}, {"InvestmentsManageActionRealignAndUpdate", "realignandupdate"},
+                {"InvestmentsManageOneTimeSellCustom", "sellcustom"}}) {
+            String title = text(action[1]);
+            Map<String, Object> name = line(title, null);
+            name.put("ValueImageTag", "Unknown"); // a text line: no value image
+            items.add(listItem(action[0], root + "form/" + action[1], title, name));
+        }
+        return screen("InvestmentsManage", text("Manage"), List.of(list("InvestmentsManageActions", null, items)), null, null);
+    }
+
+    // ---- the forms ----
+
+    /** GET: the form of that kind for the user's funds; POST: its check, then the link to its disclaimer. */
+    private Object form(HttpExchange exchange) throws IOException {
+        String kind = kind(exchange, "/form/");
+        String[] form = KINDS.get(kind);
+        Map<String, Object> investments = investments(exchange);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            Map<String, Object> posted = posted(exchange);
+            String refused = check(investments, form, posted);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("IsSuccessful", refused == null);
+            if (refused != null) {
+                result.put("Status", "FormValidationFailed");
+                result.put("Message", refused);
+                result.put("Reasons", List.of(Map.of("Key", firstKey(posted), "Message", refused)));
+            } else {
+                result.put("Status", "Success");
+                result.put("Link", Map.of("Uri", root + "disclaimer/" + kind, "ScreenTitle", text("DisclaimerTitle"),
+                        "Content", form[0] + "Disclaimer"));
+            }
+            return result;
+        }
+        List<Object> lists = new ArrayList<>();
+        for (Map<String, Object> fund : funds(investments)) {
+            if (form[1] != null) {
+                lists.add(fundList(form[0].startsWith("InvestmentsOneTime") ? form[0] + "Fund" : "InvestmentsTransferFromFund", fund, "Sell_", form[1]));
+            }
+            if (form[2] != null) {
+                lists.add(fundList(form[0].startsWith("InvestmentsRealign") ? form[0] + "Election" : "InvestmentsTransferToFund", fund,
+                        form[0].startsWith("InvestmentsRealign") ? "Election_" : "Buy_", form[2]));
+            }
+        }
+        if (form[2] == null) {
+            lists.add(list(form[0] + "SummaryScreen", text("Summary"), List.of()));
+        }
+        return screen(form[0] + "Form", text(kind), lists, text("Next"), root + "form/" + kind);
+    }
+
+    /**
+     * One fund's list: its name, details link, subtitle (symbol and balance), input title, balance, ticker, the
+     * over-balance text and its input named content of the list + "Text" + symbol, posted as prefix + symbol; a fund
+     * with nothing to sell gets the list's blocked item instead of the input. A one-time sell leaves the balance to
+     * the check of its post.
+     */
+    private Map<String, Object> fundList(String content, Map<String, Object> fund, String prefix, String unit) {
+        Object symbol = fund.get("Symbol");
+        BigDecimal balance = amount(fund.get("Balance"));
+        boolean sell = "Sell_".equals(prefix);
+        List<Object> items = new ArrayList<>(List.of(
+                listItem(content + "Name", null, null, line(fund.get("Name"), null)),
+                listItem(content + "Details", root + "funds/" + symbol, String.valueOf(fund.get("Name")), line(text("Details"), null)),
+                listItem(content + "Subtitle", null, null, line(symbol, dollars(balance))),
+                listItem(content + "InputTitle", null, null, line(text(sell ? "SellTitle" : "BuyTitle"), null)),
+                listItem(content + "InputBalance", null, null, line(text("Balance"), dollars(balance))),
+                listItem(content + "InputTicker", null, null, line(text("Ticker"), symbol)),
+                listItem(content + "InputBalanceOverErrorText", null, null, line(text("OverBalance"), null))));
+        if (sell && balance.signum() == 0) {
+            items.add(listItem(content + "Blocked", null, null, line(text("NothingToSell"), null)));
+        } else {
+            boolean percent = "%".equals(unit);
+            items.add(input(content + "Text" + symbol, prefix + symbol, text(percent ? "PercentHint" : "DollarHint"),
+                    percent ? BigDecimal.valueOf(100) : sell && !content.startsWith("InvestmentsOneTime") ? balance : null, "Election_".equals(prefix) ? String.valueOf(fund.get("Election")) : null));
+        }
+        return list(content, null, items);
+    }
+
+    /**
+     * Null when the posted form can be done, else the message it is refused with: a sell over the fund's balance, a
+     * percent over 100, dollars bought that differ from dollars sold, or percents (of elections or of what is
+     * bought) that don't add to 100.
+     */
+    private String check(Map<String, Object> investments, String[] form, Map<String, Object> posted) {
+        BigDecimal sold = BigDecimal.ZERO;
+        BigDecimal bought = BigDecimal.ZERO;
+        for (Map<String, Object> fund : funds(investments)) {
+            BigDecimal sell = amount(posted.get("Sell_" + fund.get("Symbol")));
+            BigDecimal limit = "%".equals(form[1]) ? BigDecimal.valueOf(100) : amount(fund.get("Balance"));
+            if (sell.compareTo(limit) > 0) {
+                return String.format(text("OverBalanceMessage"), fund.get("Name"), "%".equals(form[1]) ? "100%" : dollars(limit));
+            }
+            sold = sold.add(sell);
+            bought = bought.add(amount(posted.get("Buy_" + fund.get("Symbol")))).add(amount(posted.get("Election_" + fund.get("Symbol"))));
+        }
+        if (form[2] == null) {
+            return sold.signum() > 0 ? null : text("NothingEntered");
+        }
+        boolean balanced = "$".equals(form[2]) ? bought.compareTo(sold) == 0 : bought.compareTo(BigDecimal.valueOf(100)) == 0;
+        return balanced && (form[1] == null || sold.signum() > 0) ? null : text("NotBalanced");
+    }
+
+    /** The first field of the form with a value, which the app marks with the message. */
+    private static String firstKey(Map<String, Object> posted) {
+        for (Map.Entry<String, Object> field : posted.entrySet()) {
+            if (amount(field.getValue()).signum() != 0) {
+                return field.getKey();
+            }
+        }
+        return "";
+    }
+
+    // ---- disclaimers ----
+
+    /** GET: the disclaimer of that kind (header, text, where its accept posts). */
+    private Object disclaimer(HttpExchange exchange) {
+        String kind = kind(exchange, "/disclaimer/");
+        investments(exchange);
+        Map<String, Object> agreement = new LinkedHashMap<>();
+        agreement.put("Header", text("DisclaimerTitle"));
+        agreement.put("Text", text("DisclaimerText"));
+        agreement.put("SubmitUri", root + "accept/" + kind);
+        return agreement;
+    }
+
+    /**
+     * POST, the accepted form: checked again, then done: each fund's balance goes down by what is sold from it (dollars,
+     * or its percent of the balance) and up by its share of what is bought (dollars, or its percent of the sold
+     * total); a realign sets the elections; a one-time sell adds the sold dollars to the cash.
+     */
+    private Object accept(HttpExchange exchange) throws IOException {
+        String[] form = KINDS.get(kind(exchange, "/accept/"));
+        Map<String, Object> investments = investments(exchange);
+        Map<String, Object> posted = posted(exchange);
+        String refused = check(investments, form, posted);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("IsSuccessful", refused == null);
+        result.put("Status", refused == null ? "Success" : "FormValidationFailed");
+        result.put("Message", refused == null ? text("Done") : refused);
+        if (refused != null) {
+            return result;
+        }
+        BigDecimal sold = BigDecimal.ZERO;
+        Map<Object, BigDecimal> sells = new LinkedHashMap<>();
+        for (Map<String, Object> fund : funds(investments)) {
+            BigDecimal balance = amount(fund.get("Balance"));
+            BigDecimal sell = amount(posted.get("Sell_" + fund.get("Symbol")));
+            if ("%".equals(form[1])) {
+                sell = balance.multiply(sell).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+            }
+            sells.put(fund.get("Symbol"), sell);
+            sold = sold.add(sell);
+        }
+        for (Map<String, Object> fund : funds(investments)) {
+            Object symbol = fund.get("Symbol");
+            BigDecimal buy = amount(posted.get("Buy_" + symbol));
+            if ("%".equals(form[2]) && form[1] != null) {
+                buy = sold.multiply(buy).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+            }
+            fund.put("Balance", amount(fund.get("Balance")).subtract(sells.get(symbol)).add(form[2] == null || form[1] == null ? BigDecimal.ZERO : buy).toPlainString());
+            if (posted.containsKey("Election_" + symbol)) {
+                fund.put("Election", amount(posted.get("Election_" + symbol)).intValue());
+            }
+        }
+        if (form[2] == null) {
+            investments.put("Cash", amount(investments.get("Cash")).add(sold).toPlainString());
+        }
+        return result;
+    }
+
+    // ---- auto-invest ----
+
+    private Object autoInvest(HttpExchange exchange) {
+        investments(exchange);
+        return screen("InvestmentsAutoInvest", text("AutoInvest"), List.of(list("InvestmentsAutoInvest", null, List.of(
+                listItem("InvestmentsAutoInvestHeaderText", null, null, line(text("AutoInvestHeader"), null)),
+                listItem("InvestmentsAutoInvestPrimaryText", null, null, line(text("AutoInvestPrimary"), null)),
+                listItem("InvestmentsAutoInvestAdditionalText", null, null, line(text("AutoInvestAdditional"), null)),
+                listItem("InvestmentsAutoInvestMoreInfoLink", root + "autoinvest/learnmore", text("LearnMore"), line(null, text("LearnMore"))),
+                listItem("InvestmentsAutoInvestSettingsLink", root + "autoinvest/settings", text("Settings"), line(text("Settings"), null))))),
+                null, null);
+    }
+
+    private Object learnMore() {
+        return screen("InvestmentsAutoInvestLearnMore", text("LearnMore"), List.of(list("InvestmentsAutoInvestLearnMore", null,
+                List.of(listItem("InvestmentsAutoInvestMoreInfoText", null, null, line(text("AutoInvestMoreInfo"), null))))), null, null);
+    }
+
+    /**
+     * GET: the settings form with the user's values: the enable checkbox, the cash balance to keep (its minimum and
+     * increment, and their warnings), the suspended checkbox and its end date (with the suspension's texts); POST: the
+     * posted values are kept, refused when the cash balance is under the minimum or off the increment.
+     */
+    @SuppressWarnings("unchecked")
+    private Object autoInvestSettings(HttpExchange exchange) throws IOException {
+        Map<String, Object> settings = (Map<String, Object>) investments(exchange).get("AutoInvest");
+        long minimum = ((Number) settings.get("Minimum")).longValue();
+        long increment = ((Number) settings.get("Increment")).longValue();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            Map<String, Object> posted = posted(exchange);
+            boolean enabled = Boolean.parseBoolean(String.valueOf(posted.get("Enabled")));
+            long cash = amount(posted.get("CashBalance")).longValue();
+            String refused = !enabled ? null : cash < minimum ? String.format(text("AutoInvestMinimum"), minimum)
+                    : cash % increment != 0 ? String.format(text("AutoInvestIncrement"), increment) : null;
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("IsSuccessful", refused == null);
+            result.put("Status", refused == null ? "Success" : "FormValidationFailed");
+            result.put("Message", refused == null ? text("Saved") : refused);
+            if (refused == null) {
+                settings.put("Enabled", enabled);
+                settings.put("CashBalance", String.valueOf(cash));
+                settings.put("Suspended", Boolean.parseBoolean(String.valueOf(posted.get("Suspended"))));
+                settings.put("SuspendEndDate", posted.get("SuspendEndDate"));
+            } else {
+                result.put("Reasons", List.of(Map.of("Key", "CashBalance", "Message", refused)));
+            }
+            return result;
+        }
+        Map<String, Object> enabled = listItem("InvestmentsAutoInvestSettingsEnableAutoInvestCheckbox", null, null, line(text("AutoInvestEnable"), null));
+        enabled.put("InputValueField", "Enabled");
+        enabled.put("Input", Map.of("Title", text("AutoInvestEnable"), "Checkbox", Map.of("Checked", Boolean.TRUE.equals(settings.get("Enabled")))));
+        Map<String, Object> suspended = listItem("InvestmentsAutoInvestSettingsIsSuspendedCheckbox", null, null, line(text("AutoInvestSuspended"), null));
+        suspended.put("InputValueField", "Suspended");
+        suspended.put("Input", Map.of("Checkbox", Map.of("Checked", Boolean.TRUE.equals(settings.get("Suspended")))));
+        Map<String, Object> cash = input("InvestmentsAutoInvestSettingsCashBalance", "CashBalance", text("AutoInvestCash"), null,
+                amount(settings.get("CashBalance")).toBigInteger().toString());
+        ((Map<String, Object>) ((Map<String, Object>) cash.get("Input")).get("TextField")).put("Increment", increment);
+        cash.put("Lines", List.of(line(text("AutoInvestCash"), null), line(String.format(text("AutoInvestCashHelp"), minimum, increment), null)));
+        Map<String, Object> date = listItem("InvestmentsAutoInvestSettingsSuspendEndDate", null, null, line(text("AutoInvestSuspendEnd"), null));
+        date.put("InputValueField", "SuspendEndDate");
+        date.put("Input", Map.of("DatePicker", settings.get("SuspendEndDate") == null ? Map.of() : Map.of("DefaultValue", settings.get("SuspendEndDate"))));
+        return screen("InvestmentsAutoInvestSettings", text("Settings"), List.of(list("InvestmentsAutoInvestSettings", null, List.of(
+                listItem("InvestmentsAutoInvestSettingsText", null, null, line(text("AutoInvestSettingsText"), null)),
+                listItem("InvestmentsAutoInvestSettingsThreshold", null, null, line(String.valueOf(minimum), null)),
+                listItem("InvestmentsAutoInvestSettingsWarningMustBeGreater", null, null, line(String.format(text("AutoInvestMinimum"), minimum), null)),
+                listItem("InvestmentsAutoInvestSettingsWarningMustBeIncrement", null, null, line(String.format(text("AutoInvestIncrement"), increment), null)),
+                listItem("InvestmentsAutoInvestMoreInfoLink", root + "autoinvest/learnmore", text("LearnMore"), line(null, text("LearnMore"))),
+                listItem("InvestmentsAutoInvestSettingsSuspendedUntil", null, null, line(text("AutoInvestSuspendedUntil"), null)),
+                listItem("InvestmentsAutoInvestSettingsEditSuspendEndDateLink", null, null, line(text("AutoInvestEditDate"), null)),
+                listItem("InvestmentsAutoInvestSettingsWarningSuspendEndDateMustBeInFuture", null, null, line(text("AutoInvestDateInPast"), null)),
+                listItem("InvestmentsAutoInvestSettingsWarningSuspendEndDateMustBeNotLonger", null, null, line(text("AutoInvestDateTooFar"), null)),
+                listItem("InvestmentsAutoInvestSettingsMaxSuspensionPeriodValue", null, null, line(String.valueOf(settings.get("MaxSuspensionDays")), null)),
+                enabled, cash, suspended, date))), text("Save"), root + "autoinvest/settings");
+    }
+
+    // ---- plumbing ----
+
+    private String kind(HttpExchange exchange, String below) {
+        String path = exchange.getRequestURI().getPath();
+        String kind = path.substring(path.indexOf(below) + below.length());
+        if (!KINDS.containsKey(kind)) {
+            throw new IllegalArgumentException("no such investments form: " + kind);
+        }
+        return kind;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> posted(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        return body.isBlank() ? Map.of() : (Map<String, Object>) Json.parse(body);
+    }
+}
