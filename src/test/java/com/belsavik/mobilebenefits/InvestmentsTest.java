@@ -157,11 +157,11 @@ public class InvestmentsTest {
         AppStart.until(() -> rows(realign, R.id.recyclerview_investmentsrealign_availablefunds).size() == 3);
         assertTrue(realign.findViewById(R.id.button_investmentsrealign_next).isEnabled());
 
-        enter(realign, R.id.recyclerview_investmentsrealign_availablefunds, 0, "50");
-        assertEquals("90%", ((TextView) realign.findViewById(R.id.textview_investmentsrealign_total)).getText().toString());
+        enter(realign, R.id.recyclerview_investmentsrealign_availablefunds, 1, "0");
+        assertEquals("60%", ((TextView) realign.findViewById(R.id.textview_investmentsrealign_total)).getText().toString());
         assertFalse(realign.findViewById(R.id.button_investmentsrealign_next).isEnabled());
 
-        enter(realign, R.id.recyclerview_investmentsrealign_availablefunds, 2, "10");
+        enter(realign, R.id.recyclerview_investmentsrealign_availablefunds, 0, "100");
         assertEquals("100%", ((TextView) realign.findViewById(R.id.textview_investmentsrealign_total)).getText().toString());
         realign.findViewById(R.id.button_investmentsrealign_next).performClick();
         assertEquals(AcceptDocumentActivity.class.getName(), AppStart.awaitStarted(realign).getComponent().getClassName());

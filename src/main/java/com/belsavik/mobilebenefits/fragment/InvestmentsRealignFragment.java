@@ -228,16 +228,13 @@ public class InvestmentsRealignFragment extends ScreenBaseFragment {
 
     /**
      * Writes an edited value back into the input item with that key, then rebuilds the rows and
-     * the total. A zero value clears the field.
+     * the total.
      */
     public void setInputTextFieldValueUsingNewPercent(String key, int value) {
         ListItem listItem = Objects.requireNonNull(ResourceQuery.getFirstListItem(key, screen));
 
-        if (value == 0) {
-            listItem.input.textField.setValue(null);
-        } else {
-            listItem.input.textField.setValue(CurrencyFormatter.formatWholeNumber(value));
-        }
+        // Zero is written as such: a cleared field would read as the current election again.
+        listItem.input.textField.setValue(CurrencyFormatter.formatWholeNumber(value));
 
         refreshViewBasedOnScreen();
     }
