@@ -75,10 +75,11 @@ class HeadersProvider(
         }
 
     /**
-     * Everything: static, security and session headers.
+     * Everything: static, security and session headers; before login (the BFF health check) there
+     * is no access token and so no session headers.
      */
     suspend fun getHeaders(): Map<String, String> =
-        getStaticHeaders() + getSecurityHeaders() + getSessionHeaders()
+        getStaticHeaders() + getSecurityHeaders() + (runCatching { getSessionHeaders() }.getOrNull() ?: emptyMap())
 
     private suspend fun fetchAccessToken(): String = suspendCoroutine { continuation ->
         credentialManager.fetchAccessToken(appContext) { accessToken, isError ->

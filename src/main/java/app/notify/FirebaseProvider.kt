@@ -2,12 +2,13 @@ package app.notify
 
 import android.net.Uri
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 
 /**
  * Access to Firebase for push registration: the configuration the app was set up with and the
- * device's messaging token.
+ * device's messaging token, as Firebase last handed it to the messaging service.
  */
 class FirebaseProvider {
     /**
@@ -21,5 +22,17 @@ class FirebaseProvider {
             Uri.EMPTY
         }
 
-    fun getToken(): Task<String> = FirebaseMessaging.getInstance().token
+    /** The token Firebase last handed the messaging service, else the one FirebaseMessaging gets. */
+    fun getToken(): Task<String> = latestToken?.let { Tasks.forResult(it) } ?: FirebaseMessaging.getInstance().token
+
+    companion object {
+        @Volatile
+        private var latestToken: String? = null
+
+        /** Keeps the token of CustomFirebaseMessagingService.onNewToken for the next registration. */
+        @JvmStatic
+        fun onNewToken(token: String) {
+            latestToken = token
+        }
+    }
 }

@@ -34,6 +34,8 @@ import app.di.NetworkModule;
 import app.provisioning.CardProvisioningRepository;
 import app.provisioning.service.CardProvisioningService;
 import auth.state.AuthStateManager;
+import app.di.NotificationModule;
+import app.notify.DeviceTokenRegisterManager;
 import bff.BffRepository;
 import com.belsavik.mobilebenefits.activity.AccountsActivity;
 import com.belsavik.mobilebenefits.activity.BaseActivity;
@@ -49,6 +51,9 @@ import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity_MembersInjector;
 import com.belsavik.mobilebenefits.activity.WebViewActivity;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
+import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginViewModel;
+import authservice.AppAuthServiceProvider;
+import android.app.Application;
 import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenActivity;
 import com.belsavik.mobilebenefits.dialog.VerticalButtonsDialogFragment;
 import com.belsavik.mobilebenefits.fragment.*;
@@ -116,7 +121,7 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -175,8 +180,6 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
 
   private AnalyticsManager analyticsManager;
 
-  private AppAuthConfigurationManager appAuthConfigurationManager;
-
   private AuthStateManager authStateManager;
 
   private BroadcastAlarmScheduler broadcastAlarmScheduler;
@@ -196,6 +199,8 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
   private CardProvisioningMediator cardProvisioningMediator;
 
   private CardProvisioningManager cardProvisioningManager;
+
+  private DeviceTokenRegisterManager deviceTokenRegisterManager;
 
   private DaggerAppComponent(ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
@@ -321,11 +326,12 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
     return analyticsManager;
   }
 
-  private synchronized AppAuthConfigurationManager appAuthConfigurationManager() {
-    if (appAuthConfigurationManager == null) {
-      appAuthConfigurationManager = new AppAuthConfigurationManager(new AppAuthPreferencesManager(context()), appConfig(), new AppAuthConfigParser(context()));
-    }
-    return appAuthConfigurationManager;
+  /**
+   * Unscoped: a manager reads the AppAuth configuration once, when it is made, and the startup
+   * bundle that carries it may arrive after the app's start.
+   */
+  private AppAuthConfigurationManager appAuthConfigurationManager() {
+    return new AppAuthConfigurationManager(new AppAuthPreferencesManager(context()), appConfig(), new AppAuthConfigParser(context()));
   }
 
   private synchronized AuthStateManager authStateManager() {
@@ -368,6 +374,14 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
       notificationsApi = NetworkModule.INSTANCE.provideNotificationsApi(retrofit());
     }
     return notificationsApi;
+  }
+
+  private synchronized DeviceTokenRegisterManager deviceTokenRegisterManager() {
+    if (deviceTokenRegisterManager == null) {
+      deviceTokenRegisterManager = AppModule.INSTANCE.provideDeviceTokenRegisterManager(CoreModule.Companion.provideFirebaseProvider(),
+          NetworkModule.INSTANCE.provideDeviceTokenApi(retrofit()), headersProvider(), postLoginStartupBundleProvider());
+    }
+    return deviceTokenRegisterManager;
   }
 
   private BffRepository bffRepository() {
@@ -448,7 +462,7 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
     private final DaggerAppComponent singletonC;
 
     private final ActivityRetainedLifecycle activityRetainedLifecycle =
-        ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+        ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
     private ActivityRetainedCImpl(DaggerAppComponent singletonC) {
       this.singletonC = singletonC;
@@ -488,7 +502,6 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
           return this;
         }
 
-        @Override
         public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
           Preconditions.checkNotNull(viewModelLifecycle);
           return this;
@@ -592,6 +605,8 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
       HomeActivityMembersInjector.injectActionHandler(activity, addToSamsungWalletUseCase());
       HomeActivityMembersInjector.injectScreenHelper(activity, singletonC.postLoginStartupBundleProvider());
       HomeActivityMembersInjector.injectLoginStateHelper(activity, singletonC.cardProvisioningManager());
+      HomeActivityMembersInjector.injectPushNotificationManager(activity, NotificationModule.INSTANCE.provideNotificationTokenRegistrar(
+          activity, singletonC.deviceTokenRegisterManager(), singletonC.appPreferences()));
     }
 
     @Override
@@ -672,7 +687,7 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
      */
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(new HashSet<String>(Arrays.asList(BFFServicesRoute.getRoute(), HighlightsRoute.getRoute(), ProvisionCardRoute.getRoute())), activityRetainedC.viewModelComponentBuilder());
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance((Application) singletonC.context(), new HashSet<String>(Arrays.asList(AppAuthLoginViewModel.class.getName(), BFFServicesRoute.getRoute(), HighlightsRoute.getRoute(), ProvisionCardRoute.getRoute())), activityRetainedC.viewModelComponentBuilder());
     }
 
     @Override
@@ -975,6 +990,8 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
     @Override
     public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       Map<String, javax.inject.Provider<ViewModel>> map = new HashMap<>();
+      map.put(AppAuthLoginViewModel.class.getName(), () -> new AppAuthLoginViewModel((Application) singletonC.context(),
+          singletonC.appAuthConfigurationManager(), singletonC.authStateManager(), new AppAuthServiceProvider((Application) singletonC.context()), singletonC.appConfig()));
       map.put(BFFServicesRoute.getRoute(), () -> new BFFViewModel(singletonC.bffRepository()));
       map.put(HighlightsRoute.getRoute(), () -> new HighlightsViewModel(singletonC.headersProvider(), singletonC.cardProvisioningManager(), savedStateHandle, singletonC.highlightsService()));
       map.put(ProvisionCardRoute.getRoute(), () -> new ProvisionCardViewModel(savedStateHandle, singletonC.cardProvisioningManager()));

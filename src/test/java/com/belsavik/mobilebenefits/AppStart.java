@@ -60,6 +60,18 @@ public final class AppStart extends ExternalResource {
         }
     }
 
+    /** Sends a request to the stand-in server (a URL of developer.json's) and returns its answer's body. */
+    public static String ask(String method, String url, String bearer) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (bearer != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + bearer);
+        }
+        try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Starts the launcher and returns the intent it goes on with. */
     public static Intent launch() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

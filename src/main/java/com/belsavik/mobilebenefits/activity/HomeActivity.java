@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.agreement.util.AppUriHelper;
 import app.common.ui.IntentFactory;
+import app.notify.PushNotificationManager;
 
 import com.belsavik.mobilebenefits.fragment.HomeFragment;
 import com.belsavik.mobilebenefits.ifs.R;
@@ -38,6 +39,10 @@ public class HomeActivity extends Hilt_HomeActivity {
     @Inject
     CardProvisioningManager loginStateHelper;
 
+    /** Made for this activity (its prompt needs one), by NotificationModule's provider. */
+    @Inject
+    PushNotificationManager pushNotificationManager;
+
     private HomeFragment homeFragment;
 
     @Override
@@ -55,6 +60,7 @@ public class HomeActivity extends Hilt_HomeActivity {
             screenHelper.clearCachedBundle();
             loginStateHelper.initialize();
         }
+        pushNotificationManager.refreshPushState();
     }
 
     @Override

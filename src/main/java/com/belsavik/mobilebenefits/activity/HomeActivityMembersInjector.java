@@ -1,11 +1,12 @@
 package com.belsavik.mobilebenefits.activity;
 
+import app.notify.PushNotificationManager;
 import domain.provisioning.AddToSamsungWalletUseCase;
 import postlogin.startup.PostLoginStartupBundleProvider;
 import wallet.provisioning.CardProvisioningManager;
 
 /**
- * Sets the three HomeActivity fields one at a time; each field name is kept as it stands even
+ * Sets the HomeActivity fields one at a time; each field name is kept as it stands even
  * though its type differs from the name.
  */
 public final class HomeActivityMembersInjector {
@@ -25,5 +26,10 @@ public final class HomeActivityMembersInjector {
   public static void injectLoginStateHelper(HomeActivity instance,
       CardProvisioningManager loginStateHelper) {
     instance.loginStateHelper = loginStateHelper;
+  }
+
+  public static void injectPushNotificationManager(HomeActivity instance,
+      PushNotificationManager pushNotificationManager) {
+    instance.pushNotificationManager = pushNotificationManager;
   }
 }

@@ -19,11 +19,12 @@ import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.Start
 /**
  * The launcher. Loads the startup bundle (the product-instance bundle) from the consumer service and
  * stores it, where the StartupBundleManager and AppConfig read it, then goes on to login: the
- * AppAuth login when AppAuthIsEnabled, else the native LoginActivity. When the bundle can't be
+ * AppAuth login when AppAuthIsEnabled (home once it succeeds), else the native LoginActivity. When the bundle can't be
  * loaded, the one stored before (or the string resources) is used.
  */
 public class SplashActivity extends BaseActivity implements ResponseCallback<StartupBundle> {
     private static final String LOG_TAG = "Splash";
+    private static final int APP_AUTH_LOGIN = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,10 +51,23 @@ public class SplashActivity extends BaseActivity implements ResponseCallback<Sta
     }
 
     private void goToLogin() {
-        Intent intent = AppConfig.getInstance().getBoolean(AppConfig.appAuthIsEnabledKey)
-                ? IntentFactory.createAppAuthLoginIntent(this)
-                : IntentFactory.createLoginIntent(this, false);
-        startActivity(intent);
+        if (AppConfig.getInstance().getBoolean(AppConfig.appAuthIsEnabledKey)) {
+            // The AppAuth login answers with its result: RESULT_OK once the tokens are stored.
+            startActivityForResult(IntentFactory.createAppAuthLoginIntent(this), APP_AUTH_LOGIN);
+            return;
+        }
+        startActivity(IntentFactory.createLoginIntent(this, false));
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == APP_AUTH_LOGIN) {
+            if (resultCode == RESULT_OK) {
+                startActivity(IntentFactory.createLoggingInHome(this));
+            }
+            finish();
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.belsavik.mobilebenefits.AppLogger
 import com.belsavik.mobilebenefits.ifs.R
 import app.common.ui.AppConfig
+import app.notify.FirebaseProvider
 
 class CustomFirebaseMessagingService : FirebaseMessagingService() {
     private fun showNotification(remoteMessage: RemoteMessage) {
@@ -76,7 +77,8 @@ class CustomFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        // The token itself is not logged or stored here.
+        // The token itself is not logged; FirebaseProvider keeps it for the device registration.
         AppLogger.d("Firebase Cloud Messaging", "Refreshed token received")
+        FirebaseProvider.onNewToken(token)
     }
 }

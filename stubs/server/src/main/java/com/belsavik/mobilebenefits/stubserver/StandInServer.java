@@ -62,7 +62,7 @@ public final class StandInServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     /** IdP tokens and consumer access tokens handed out in this run, each to the user's name. */
     private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> fingerprintTokens = new ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -83,6 +83,9 @@ public final class StandInServer {
         route(path("BFFApiUri") + "api/accounts/startupbundle", this::postLoginBundle);
         route(path("ConsumerServiceUri") + "logo", this::logo);
         route(path("ConsumerServiceUri") + "resources", this::resources);
+        new PushAnswers(this);
+        new StartupBundleChoices(this);
+        new OidcAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
@@ -271,18 +274,23 @@ public final class StandInServer {
     /**
      * The post-login startup bundle (BFF), for a known access token: a Screen whose one list carries the file's
      * PostLoginLinks, each an item of that Content with its title, its address under the consumer root and, as line 0's
-     * name, its icon number; for a user with a Logo, the BrandingLogoLiveModeInformation item: the logo's address, its
-     * hash as line 0's value and its text as line 0's accessibility text.
+     * name, its icon number; for a user with a Logo (a PreviewLogo), the BrandingLogoLiveModeInformation
+     * (BrandingLogoPreviewModeInformation) item: the logo's address, its hash as line 0's value and its text as line 0's
+     * accessibility text.
      */
     @SuppressWarnings("unchecked")
     private Object postLoginBundle(HttpExchange exchange) throws IOException {
         Map<String, Object> data = readData();
-        Map<String, Object> logo = (Map<String, Object>) user(exchange, data).get("Logo");
+        Map<String, Object> user = user(exchange, data);
         List<Object> links = new ArrayList<>();
-        if (logo != null) {
-            Map<String, Object> hash = line(null, Integer.toHexString(Arrays.hashCode(logoImage(logo))));
-            hash.put("AccessibilityText", logo.get("Text"));
-            links.add(listItem("BrandingLogoLiveModeInformation", settings.get("ConsumerServiceUri") + "logo", null, hash));
+        for (String mode : List.of("Live", "Preview")) {
+            Map<String, Object> logo = (Map<String, Object>) user.get("Live".equals(mode) ? "Logo" : "PreviewLogo");
+            if (logo != null) {
+                Map<String, Object> hash = line(null, Integer.toHexString(Arrays.hashCode(logoImage(logo))));
+                hash.put("AccessibilityText", logo.get("Text"));
+                links.add(listItem("BrandingLogo" + mode + "ModeInformation",
+                        settings.get("ConsumerServiceUri") + ("Live".equals(mode) ? "logo" : "logo?mode=preview"), null, hash));
+            }
         }
         for (Object each : (List<Object>) data.get("PostLoginLinks")) {
             Map<String, Object> link = (Map<String, Object>) each;
@@ -324,10 +332,12 @@ public final class StandInServer {
         return answer;
     }
 
-    /** The logo of the user whose access token the request carries, as PNG: a plain image of the Logo's Color. */
+    /** The logo of the user whose access token the request carries, as PNG: a plain image of the Logo's (with
+     * ?mode=preview the PreviewLogo's) Color. */
     @SuppressWarnings("unchecked")
     private Object logo(HttpExchange exchange) throws IOException {
-        return logoImage((Map<String, Object>) user(exchange, readData()).get("Logo"));
+        boolean preview = "mode=preview".equals(exchange.getRequestURI().getQuery());
+        return logoImage((Map<String, Object>) user(exchange, readData()).get(preview ? "PreviewLogo" : "Logo"));
     }
 
     private static byte[] logoImage(Map<String, Object> logo) throws IOException {
