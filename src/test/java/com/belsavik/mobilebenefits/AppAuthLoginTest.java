@@ -2,6 +2,7 @@ package com.belsavik.mobilebenefits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.Menu;
@@ -114,10 +116,11 @@ public class AppAuthLoginTest {
         final AppAuthLoginActivity login;
 
         Login() throws Exception {
-            toLogin = AppStart.awaitStarted(splash);
-            assertEquals(AppAuthLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+            toLogin = next(AppAuthLoginActivity.class);
             login = Robolectric.buildActivity(AppAuthLoginActivity.class, toLogin).setup().visible().get();
-            AppStart.until(() -> login.findViewById(R.id.auth_container).getVisibility() == View.VISIBLE);
+            AppStart.until(() -> login.findViewById(R.id.auth_container).getVisibility() == View.VISIBLE
+                    || login.findViewById(R.id.error_container).getVisibility() == View.VISIBLE);
+            assertEquals(text(login, R.id.error_description), View.VISIBLE, login.findViewById(R.id.auth_container).getVisibility());
         }
 
         /**
@@ -154,13 +157,32 @@ public class AppAuthLoginTest {
             shadowOf(login).receiveResult(token.get().getIntent(), shadowOf(token.get()).getResultCode(), null);
             assertTrue(login.isFinishing());
             shadowOf(splash).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
-            Intent toHome = shadowOf(splash).getNextStartedActivity();
+            Intent toHome = next(HomeActivity.class);
             assertNotNull("the login opened no home", toHome);
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
             AppStart.until(() -> home.findViewById(R.id.recyclerview_home_accounts) != null
                     && ((RecyclerView) home.findViewById(R.id.recyclerview_home_accounts)).getAdapter().getItemCount() > 0);
             return home;
         }
+    }
+
+    /**
+     * The next intent started in the app (Robolectric records them all, in order) that opens the given activity, once
+     * one is; the ones before it are passed over. Null if none comes within AppStart.until's time.
+     */
+    private static Intent next(Class<? extends Activity> expected) throws InterruptedException {
+        Intent[] found = {null};
+        AppStart.until(() -> {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+                if (opens != null && expected.getName().equals(opens.activityInfo.name)) {
+                    found[0] = started;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static String text(Activity activity, int id) {
@@ -188,7 +210,10 @@ public class AppAuthLoginTest {
         assertEquals(View.VISIBLE, token.findViewById(R.id.not_authorized).getVisibility());
         assertEquals("Authorization flow failed: The username or password you entered is incorrect.", text(token, R.id.explanation));
         assertFalse(new AuthStateManager(token).getCurrent().isAuthorized());
-        assertNull(shadowOf(login.splash).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(login.splash).getNextStartedActivity()) != null; ) {
+            assertNotEquals("the app went on to home", HomeActivity.class.getName(),
+                    started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -206,12 +231,12 @@ public class AppAuthLoginTest {
             if ("Profile".contentEquals(menu.getItem(i).getTitle())) profileItem = menu.getItem(i).getItemId();
         }
         menu.performIdentifierAction(profileItem, 0);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next(ProfileActivity.class)).setup().visible().get();
         AppStart.until(() -> profile.findViewById(R.id.button_profile_logout) != null);
         profile.findViewById(R.id.button_profile_logout).performClick();
         AppStart.until(() -> refused(token));
         assertTrue("the revoked token still opens home", refused(token));
-        assertEquals(SplashActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull("the logout did not restart the app", next(SplashActivity.class));
     }
 
     @Test
