@@ -16,12 +16,15 @@ import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.presentation.screen.bff.BFFServicesActivity;
 
 import app.common.ui.AppConfig;
+import app.common.ui.AppPreferences;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The pre-login info screen's advanced options (ten taps on the version label), against the
@@ -31,6 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 public class AdvancedOptionsTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
+
+    /** Robolectric keeps the app's preferences singleton between test classes: the options and the preview end off. */
+    @After
+    public void endAdvancedOptions() {
+        AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.setAdvancedSettingsEnabled(false);
+        preferences.setColorPreviewModeEnabled(false);
+    }
 
     /** Opens the info screen from the login screen the intent starts, and taps its version label ten times. */
     private static Activity advancedOptions(Intent toLogin) {
