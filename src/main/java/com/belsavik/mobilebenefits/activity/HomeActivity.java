@@ -12,6 +12,7 @@ import app.common.ui.AppPreferences;
 import app.common.ui.DistilProtectionHelper;
 import app.common.ui.IntentFactory;
 import app.common.ui.RateTheAppManager;
+import app.notify.PushNotificationManager;
 
 import com.belsavik.mobilebenefits.fragment.HomeFragment;
 import com.belsavik.mobilebenefits.ifs.R;
@@ -51,6 +52,10 @@ public class HomeActivity extends Hilt_HomeActivity {
     @Inject
     CardProvisioningManager loginStateHelper;
 
+    /** Made for this activity (its prompt needs one), by NotificationModule's provider. */
+    @Inject
+    PushNotificationManager pushNotificationManager;
+
     private HomeFragment homeFragment;
 
     @Override
@@ -70,6 +75,7 @@ public class HomeActivity extends Hilt_HomeActivity {
             analyticsManager.setupAnalytics();
         }
         showHighlights();
+        pushNotificationManager.refreshPushState();
     }
 
     /**
