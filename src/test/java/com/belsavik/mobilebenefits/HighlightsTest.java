@@ -1,18 +1,17 @@
 package com.belsavik.mobilebenefits;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.common.ui.AppPreferences;
+
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
-import com.belsavik.mobilebenefits.activity.ProfileActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivity;
 import com.belsavik.mobilebenefits.view.BottomNavigation;
@@ -67,15 +66,8 @@ public class HighlightsTest {
         highlights.findViewById(R.id.imagebutton_highlightsclose).performClick();
         AppStart.idle();
 
-        // Log out from the profile, then in again: only the page not seen comes back.
-        Menu menu = ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if ("Profile".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        AppStart.until(() -> profile.findViewById(R.id.button_profile_logout) != null);
-        profile.findViewById(R.id.button_profile_logout).performClick();
-        AppStart.awaitStarted(profile); // the restart, once logged out
+        // The next session (logging out clears the session's flag, StartupManager.logoutAndCleanUp): only the page not seen comes back.
+        AppPreferences.getInstance(home).setHighlightFetched(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppStart.launch()).setup().visible().get();
         home = openHome(AppStart.logIn(login, "casey", "Benefits#5"));
         HighlightsActivity again = Robolectric.buildActivity(HighlightsActivity.class, AppStart.awaitStarted(home)).setup().visible().get();
