@@ -62,12 +62,13 @@ final class DebitCardAnswers {
     @SuppressWarnings("unchecked")
     private Object lostStolenDetails(HttpExchange exchange) {
         Map<String, Object> data = server.readData();
-        Map<String, Object> card = card(server.user(exchange, data), lastSegment(exchange, "loststolendetails"));
+        Map<String, Object> user = server.user(exchange, data);
+        Map<String, Object> card = card(user, lastSegment(exchange, "loststolendetails"));
         if (card == null) return notFound();
         Map<String, Object> texts = (Map<String, Object>) data.get("LostStolen");
         Map<String, Object> details = new LinkedHashMap<>();
         details.put("DebitCard", cardDto(card));
-        details.put("ShippingAddress", server.user(exchange, data).get("Address"));
+        details.put("ShippingAddress", user.get("Address"));
         details.put("IssuanceFee", texts.get("IssuanceFee"));
         details.put("FraudMessage", texts.get("FraudMessage"));
         details.put("AddressMessage", texts.get("AddressMessage"));
