@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The highlights home shows after login (casey's in stubs/server/data.json): each page shown is marked viewed on the
@@ -58,6 +59,8 @@ public class HighlightsTest {
 
     @Test
     public void aViewedHighlightIsNotShownAgain() throws Exception {
+        // A fresh install: Robolectric keeps AppPreferences' instance, and the flag an earlier test class's session set.
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setHighlightFetched(false);
         HomeActivity home = openHome(AppStart.logIn("casey", "Benefits#5"));
         Intent toHighlights = AppStart.awaitStarted(home);
         HighlightsActivity highlights = Robolectric.buildActivity(HighlightsActivity.class, toHighlights).setup().visible().get();
