@@ -18,7 +18,7 @@ object SymbolCache {
         cache[key] = entry
     }
 
-    fun find(key: String = decode("", 55117).intern()): CacheEntry {
+    fun lookup(key: String = decode("", 55117).intern()): CacheEntry {
         val entry = cache[key]
         if (entry != null) return entry
 

@@ -149,7 +149,7 @@ data class BaseEncARMDataModel(
                     val step = state1 + 13
                     state = step % 128
                     if (step % 2 != 0) {
-                        val key = source[index]
+                        val key = source!![index]
                         val value = try {
                             val args = arrayOf<Any?>(key)
                             val cache = ReflectiveResourceLoader.methodCache
@@ -170,7 +170,7 @@ data class BaseEncARMDataModel(
                         transformed[index] = value
                         index = index shr 1
                     } else {
-                        val key = source[index]
+                        val key = source!![index]
                         val value = try {
                             val args = arrayOf<Any?>(key)
                             val cache = ReflectiveResourceLoader.methodCache

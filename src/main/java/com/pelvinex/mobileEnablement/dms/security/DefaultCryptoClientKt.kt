@@ -164,7 +164,7 @@ internal fun BaseService.createSoftwareStatementClaimset(clientId: String? = nul
         this.environmentConfig.softwareId,
         this.environmentConfig.softwareVersion,
         tenancyContext = tenancyContext,
-        ueba = uebaList,
+        uebas = uebaList,
     )
 }
 
