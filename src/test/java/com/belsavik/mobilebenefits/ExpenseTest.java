@@ -194,8 +194,10 @@ public class ExpenseTest {
     private static ScreenActivity reimburse() throws Exception {
         Intent toHome = AppStart.awaitStarted(AppStart.logIn("alex", "Benefits#1"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
+        AppStart.until(() -> home.findViewById(R.id.recyclerview_home_quicklinks) != null
+                && ((RecyclerView) home.findViewById(R.id.recyclerview_home_quicklinks)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.recyclerview_home_quicklinks)).getAdapter().getItemCount() > 0);
         RecyclerView links = home.findViewById(R.id.recyclerview_home_quicklinks);
-        AppStart.until(() -> links.getAdapter() != null && links.getAdapter().getItemCount() > 0);
         links.measure(1080, 1920);
         links.layout(0, 0, 1080, 1920);
         links.getChildAt(0).performClick();
