@@ -84,6 +84,7 @@ public final class StandInServer {
         route(path("ConsumerServiceUri") + "logo", this::logo);
         route(path("ConsumerServiceUri") + "resources", this::resources);
         new ExpenseAnswers(this);
+        new EligibilityAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
