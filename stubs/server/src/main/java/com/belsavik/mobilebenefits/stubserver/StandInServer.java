@@ -93,6 +93,7 @@ public final class StandInServer {
         new PushAnswers(this);
         new StartupBundleChoices(this);
         new OidcAnswers(this);
+        new EligibilityAnswers(this);
     }
 
     /** Starts the server for the repository at root (the folder holding stubs/ and src/). */
