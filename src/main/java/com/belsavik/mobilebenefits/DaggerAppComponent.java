@@ -33,7 +33,6 @@ import app.di.CoreModule;
 import app.di.NetworkModule;
 import app.provisioning.CardProvisioningRepository;
 import app.provisioning.service.CardProvisioningService;
-import app.viewmodel.SavedStateHiltViewModelFactory;
 import auth.state.AuthStateManager;
 import app.di.NotificationModule;
 import app.notify.DeviceTokenRegisterManager;
@@ -522,8 +521,7 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
       DebitCardDetailsActivityInjector,
       HomeActivityInjector,
       LoginActivityComponent,
-      NonLoginActivityInjector,
-      SavedStateHiltViewModelFactory.Source {
+      NonLoginActivityInjector {
     private final DaggerAppComponent singletonC;
 
     private final ActivityRetainedCImpl activityRetainedC;

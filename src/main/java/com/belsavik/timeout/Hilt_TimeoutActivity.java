@@ -42,9 +42,7 @@ public abstract class Hilt_TimeoutActivity extends AppCompatActivity implements 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return new app.viewmodel.SavedStateHiltViewModelFactory(this, getIntent() != null ? getIntent().getExtras() : null,
-                dagger.hilt.EntryPoints.get(this, app.viewmodel.SavedStateHiltViewModelFactory.Source.class),
-                super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager componentManager() {
