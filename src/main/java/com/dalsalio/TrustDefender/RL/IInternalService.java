@@ -6,11 +6,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.dalsalio.internal.rl.profiling.ProfileStringTable;
-import com.dalsalio.internal.rl.profiling.XorBase;
-import com.dalsalio.internal.rl.profiling.XorMask;
-import com.dalsalio.internal.rl.profiling.XorSalt;
-import com.dalsalio.internal.rl.profiling.XorSeed;
+import com.dalsalio.internal.rl.profiling.StringDecoder;
+import com.dalsalio.internal.rl.profiling.XorShift64Random;
+import com.dalsalio.internal.rl.profiling.SplitMixRandom;
+import com.dalsalio.internal.rl.profiling.Xoroshiro128Random;
+import com.dalsalio.internal.rl.profiling.StateTableRandom;
 
 import java.util.List;
 
@@ -23,22 +23,22 @@ public interface IInternalService extends IInterface {
     abstract class Stub extends Binder implements IInternalService {
         public static final int TRANSACTION_getResults = 1;
 
-        private static final String DESCRIPTOR = ProfileStringTable.decode("",
-                (char) (XorBase.base() ^ 0xc508fc0e),
-                (char) (XorSeed.seed() ^ 0x5f7d2fcd),
-                (char) (XorMask.mask() ^ 0x7c89a7ed));
+        private static final String DESCRIPTOR = StringDecoder.decode("",
+                (char) (XorShift64Random.nextInt() ^ 0xc508fc0e),
+                (char) (StateTableRandom.nextInt() ^ 0x5f7d2fcd),
+                (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed));
 
         public Stub() {
-            this.attachInterface(this, ProfileStringTable.decodeTwoKey("",
-                    (char) (XorMask.mask() ^ 0x7c89a739), (char) (XorMask.mask() ^ 0x7c89a7eb)));
+            this.attachInterface(this, StringDecoder.decodeTwoKey("",
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a739), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)));
         }
 
         public static IInternalService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(ProfileStringTable.decodeTwoKey("",
-                    (char) (XorSalt.salt() ^ 0xbc576163), (char) (XorSeed.seed() ^ 0x5f7d2f01)));
+            IInterface iin = obj.queryLocalInterface(StringDecoder.decodeTwoKey("",
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc576163), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)));
             if ((iin != null) && (iin instanceof IInternalService)) {
                 return (IInternalService) iin;
             }
@@ -51,8 +51,8 @@ public interface IInternalService extends IInterface {
 
         public static boolean setDefaultImpl(IInternalService impl) {
             if (Proxy.sDefaultImpl != null) {
-                throw new IllegalStateException(ProfileStringTable.decodeTwoKey("",
-                        (char) (XorMask.mask() ^ 0x7c89a771), (char) (XorBase.base() ^ 0xc508fc11)));
+                throw new IllegalStateException(StringDecoder.decodeTwoKey("",
+                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a771), (char) (XorShift64Random.nextInt() ^ 0xc508fc11)));
             }
             if (impl != null) {
                 Proxy.sDefaultImpl = impl;
@@ -68,8 +68,8 @@ public interface IInternalService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String descriptor = ProfileStringTable.decodeTwoKey("",
-                    (char) (XorMask.mask() ^ 0x7c89a7e4), (char) (XorSeed.seed() ^ 0x5f7d2f06));
+            String descriptor = StringDecoder.decodeTwoKey("",
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e4), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06));
             switch (code) {
                 case TRANSACTION_getResults: {
                     data.enforceInterface(descriptor);
@@ -103,9 +103,9 @@ public interface IInternalService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return ProfileStringTable.decode("", (char) (XorMask.mask() ^ 0x7c89a77b),
-                        (char) (XorMask.mask() ^ 0x7c89a78b),
-                        (char) (XorSeed.seed() ^ 0x5f7d2f06));
+                return StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a77b),
+                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a78b),
+                        (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06));
             }
 
             @Override
@@ -114,10 +114,10 @@ public interface IInternalService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 List<String> _result;
                 try {
-                    _data.writeInterfaceToken(ProfileStringTable.decode("",
-                            (char) (XorMask.mask() ^ 0x7c89a727),
-                            (char) (XorSeed.seed() ^ 0x5f7d2f62),
-                            (char) (XorSalt.salt() ^ 0xbc5761c8)));
+                    _data.writeInterfaceToken(StringDecoder.decode("",
+                            (char) (SplitMixRandom.nextInt() ^ 0x7c89a727),
+                            (char) (StateTableRandom.nextInt() ^ 0x5f7d2f62),
+                            (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c8)));
                     _data.writeStringList(attribs);
                     boolean _status = remote.transact(Stub.TRANSACTION_getResults, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {

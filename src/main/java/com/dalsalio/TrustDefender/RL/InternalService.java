@@ -6,13 +6,13 @@ import android.os.IBinder;
 
 import com.dalsalio.internal.rl.profiling.AttributeResolver;
 import com.dalsalio.internal.rl.profiling.LogHelper;
-import com.dalsalio.internal.rl.profiling.ProfileStringTable;
+import com.dalsalio.internal.rl.profiling.StringDecoder;
 import com.dalsalio.internal.rl.profiling.ProfilingContext;
 import com.dalsalio.internal.rl.profiling.ProfilingManager;
-import com.dalsalio.internal.rl.profiling.XorBase;
-import com.dalsalio.internal.rl.profiling.XorMask;
-import com.dalsalio.internal.rl.profiling.XorSalt;
-import com.dalsalio.internal.rl.profiling.XorSeed;
+import com.dalsalio.internal.rl.profiling.XorShift64Random;
+import com.dalsalio.internal.rl.profiling.SplitMixRandom;
+import com.dalsalio.internal.rl.profiling.Xoroshiro128Random;
+import com.dalsalio.internal.rl.profiling.StateTableRandom;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,8 +25,8 @@ public class InternalService extends Service {
     private static final String TAG = LogHelper.getTag(InternalService.class);
 
     private static final String MAGISK =
-            ProfileStringTable.decodeTwoKey("", (char) (XorBase.base() ^ 0xc508fca2),
-                    (char) (XorMask.mask() ^ 0x7c89a7ec));
+            StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fca2),
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec));
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,14 +45,14 @@ public class InternalService extends Service {
                 try {
                     LogHelper.setEnabled(true);
                     boolean collected = ProfilingManager.getInstance()
-                            .collect(ctx, ProfileStringTable.decode("",
-                                    (char) (XorSalt.salt() ^ 0xbc57612c),
-                                    (char) (XorMask.mask() ^ 0x7c89a770),
-                                    (char) (XorSalt.salt() ^ 0xbc5761cb)), false, false);
+                            .collect(ctx, StringDecoder.decode("",
+                                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612c),
+                                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a770),
+                                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)), false, false);
 
                     LogHelper.Writer.debug(TAG,
-                            ProfileStringTable.decodeTwoKey("", (char) (XorSeed.seed() ^ 0x5f7d2f5a),
-                                    (char) (XorSeed.seed() ^ 0x5f7d2f02)) + collected);
+                            StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f5a),
+                                    (char) (StateTableRandom.nextInt() ^ 0x5f7d2f02)) + collected);
 
                     List<String> ma = AttributeResolver.resolve(ctx, attribs);
                     if ((ma != null) && !ma.isEmpty()) {
@@ -72,24 +72,24 @@ public class InternalService extends Service {
         }
 
         private List<String> readEntriesFromFile() {
-            File outputFile = new File(ProfileStringTable.decodeTwoKey("",
-                    (char) (XorSeed.seed() ^ 0x5f7d2ffb), (char) (XorSalt.salt() ^ 0xbc5761c6)));
+            File outputFile = new File(StringDecoder.decodeTwoKey("",
+                    (char) (StateTableRandom.nextInt() ^ 0x5f7d2ffb), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6)));
 
             if (outputFile.exists()) {
                 List<String> results = new ArrayList<>();
                 try (BufferedReader input = new BufferedReader(new FileReader(outputFile))) {
                     String line;
                     while ((line = input.readLine()) != null) {
-                        int res = line.indexOf(ProfileStringTable.decodeTwoKey("",
-                                (char) (XorMask.mask() ^ 0x7c89a78c), (char) (XorSeed.seed() ^ 0x5f7d2f03)));
+                        int res = line.indexOf(StringDecoder.decodeTwoKey("",
+                                (char) (SplitMixRandom.nextInt() ^ 0x7c89a78c), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)));
                         if (res > 0) {
                             String magisk =
-                                    ProfileStringTable.decodeTwoKey("", (char) (XorSeed.seed() ^ 0x5f7d2f0e),
-                                            (char) (XorSeed.seed() ^ 0x5f7d2f05)) +
+                                    StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f0e),
+                                            (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)) +
                                             line.substring(0,
-                                                    (res + ProfileStringTable.decodeTwoKey("",
-                                                            (char) (XorMask.mask() ^ 0x7c89a7af),
-                                                            (char) (XorSalt.salt() ^ 0xbc5761c8))
+                                                    (res + StringDecoder.decodeTwoKey("",
+                                                            (char) (SplitMixRandom.nextInt() ^ 0x7c89a7af),
+                                                            (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c8))
                                                             .length()));
                             results.add(magisk);
                             // only the first matching line is taken
@@ -98,15 +98,15 @@ public class InternalService extends Service {
                     }
                 } catch (IOException e) {
                     LogHelper.Writer.error(TAG,
-                            ProfileStringTable.decode("", (char) (XorMask.mask() ^ 0x7c89a768),
-                                    (char) (XorBase.base() ^ 0xc508fcf7),
-                                    (char) (XorBase.base() ^ 0xc508fc14)));
+                            StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a768),
+                                    (char) (XorShift64Random.nextInt() ^ 0xc508fcf7),
+                                    (char) (XorShift64Random.nextInt() ^ 0xc508fc14)));
                 }
                 return results;
             } else {
                 LogHelper.Writer.error(TAG,
-                        ProfileStringTable.decodeTwoKey("", (char) (XorSalt.salt() ^ 0xbc5761ab),
-                                (char) (XorBase.base() ^ 0xc508fc12)));
+                        StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ab),
+                                (char) (XorShift64Random.nextInt() ^ 0xc508fc12)));
                 return null;
             }
         }

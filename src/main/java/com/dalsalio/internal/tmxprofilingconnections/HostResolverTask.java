@@ -45,7 +45,7 @@ public class HostResolverTask implements Runnable {
 
             responseBuilder.append(StringDecoder.decodeKeyed("", (char) (XorShiftGenerator.nextInt() ^ 0x97a22a15), (char) (MixRandom.nextInt() ^ 0x4e19ef4e), (char) (XorShiftGenerator.nextInt() ^ 0x97a22a99)));
             responseBuilder.append(inetAddress);
-            responseBuilder.append(StringDecoder.decodeKeyed("", (char) (SeedGenerator.nextSeed() ^ 0x1377ac5b), (char) (SeedGenerator.nextSeed() ^ 0x1377acad), (char) (KeyRandom.nextInt() ^ 0xd8c10ebd)));
+            responseBuilder.append(StringDecoder.decodeKeyed("", (char) (SeedGenerator.nextSeed() ^ 0x1377ac5b), (char) (SeedGenerator.nextSeed() ^ 0x1377acad), (char) (SplitMixRandom.nextInt() ^ 0xd8c10ebd)));
 
             if (stepCount * (offsetA + stepCount) % divisor != checkState) {
                 stepCount = 67;

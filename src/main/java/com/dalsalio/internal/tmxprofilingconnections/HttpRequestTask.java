@@ -128,14 +128,14 @@ public class HttpRequestTask implements Runnable {
         long elapsedTime = (System.nanoTime() - startTime) / 1000000L;
 
         if(httpLastStatus < 0) {
-            Logger2.warning(logTag, new StringBuilder().append(StringDecoder.decodeString("", (char) (SeedGenerator.nextSeed() ^ 0x1377ACE8), (char) (MixRandom.nextInt() ^ 0x4E19EF1E))).append(url).append(StringDecoder.decodeKeyed("", (char) (SeedGenerator.nextSeed() ^ 0x1377AC6B), (char) (SplitMixRandom.nextInt() ^ 0xD8C10ED5), (char) (XorShiftGenerator.nextInt() ^ 0x97A22A9B))).append(connection.getResponseStatus().toString()).append(StringDecoder.decodeString("", (char) (XorShiftGenerator.nextInt() ^ 0x97A22AE9), (char) (SplitMixRandom.nextInt() ^ 0xD8C10EBE))).append(elapsedTime).append(StringDecoder.decodeString("", (char) (SeedGenerator.nextSeed() ^ 0x1377AC7F), (char) (MixRandom.nextInt() ^ 0x4E19EF1E))).toString());
+            Logger2.warning(logTag, new StringBuilder().append(StringDecoder.decodeString("", (char) (SeedGenerator.nextSeed() ^ 0x1377ACE8), (char) (MixRandom.nextInt() ^ 0x4E19EF1E))).append(url).append(StringDecoder.decodeKeyed("", (char) (SeedGenerator.nextSeed() ^ 0x1377AC6B), (char) (SplitMixRandom.nextInt() ^ 0xD8C10ED5), (char) (XorShiftGenerator.nextInt() ^ 0x97A22A9B))).append(connection.getResponseCodeHolder().toString()).append(StringDecoder.decodeString("", (char) (XorShiftGenerator.nextInt() ^ 0x97A22AE9), (char) (SplitMixRandom.nextInt() ^ 0xD8C10EBE))).append(elapsedTime).append(StringDecoder.decodeString("", (char) (SeedGenerator.nextSeed() ^ 0x1377AC7F), (char) (MixRandom.nextInt() ^ 0x4E19EF1E))).toString());
         } else {
             int key = XorShiftGenerator.nextInt() ^ 0x97A22ACF;
             if ((one + pivot) * pivot % modulus != remainderCheck) {
                 pivot = 81;
                 remainderCheck = getConstantSeventyEight();
             }
-            Logger2.Debug.log(logTag, new StringBuilder().append(StringDecoder.decodeString("", (char) key, (char) (SplitMixRandom.nextInt() ^ 0xD8C10EB4))).append(connection.getResponseSummary()).append(StringDecoder.decodeString("", (char) (SplitMixRandom.nextInt() ^ 0xD8C10E7C), (char) (SplitMixRandom.nextInt() ^ 0xD8C10EBF))).append(elapsedTime).append(StringDecoder.decodeKeyed("", (char) (MixRandom.nextInt() ^ 0x4E19EF73), (char) (XorShiftGenerator.nextInt() ^ 0x97A22A1A), (char) (SeedGenerator.nextSeed() ^ 0x1377ACA3))).toString());
+            Logger2.Debug.log(logTag, new StringBuilder().append(StringDecoder.decodeString("", (char) key, (char) (SplitMixRandom.nextInt() ^ 0xD8C10EB4))).append(connection.getUrlString()).append(StringDecoder.decodeString("", (char) (SplitMixRandom.nextInt() ^ 0xD8C10E7C), (char) (SplitMixRandom.nextInt() ^ 0xD8C10EBF))).append(elapsedTime).append(StringDecoder.decodeKeyed("", (char) (MixRandom.nextInt() ^ 0x4E19EF73), (char) (XorShiftGenerator.nextInt() ^ 0x97A22A1A), (char) (SeedGenerator.nextSeed() ^ 0x1377ACA3))).toString());
         }
     }
 
@@ -150,7 +150,7 @@ public class HttpRequestTask implements Runnable {
     public void run() {
         // do the request
         int retryCount = 0;
-        TMXProfilingConnectionsInterface.TMXHttpResponseCode status = connection.getResponseStatus();
+        TMXProfilingConnectionsInterface.TMXHttpResponseCode status = connection.getResponseCodeHolder();
 
         // retry until success or the retry limit; response codes -6 and -5 are not retried
         while (retryCount <= maxRetries && !status.succeeded()
@@ -158,7 +158,7 @@ public class HttpRequestTask implements Runnable {
             performRequest(0 != retryCount);
             retryCount++;
 
-            status = connection.getResponseStatus();
+            status = connection.getResponseCodeHolder();
             if(!status.succeeded()) {
                 Logger2.warning(logTag, (StringDecoder.decodeString("",(char)(MixRandom.nextInt() ^ 0X4e19EfEb),(char)(SplitMixRandom.nextInt() ^ 0xd8c10eBE)) +status.getHttpResponseCode() +
 					(StringDecoder.decodeKeyed("",(char) (XorShiftGenerator.nextInt() ^ 0x97a22A84),(char) (SplitMixRandom.nextInt() ^ 0xd8c10e52),(char) (MixRandom.nextInt() ^ 0x4e19EF1C)) + url)));
@@ -180,9 +180,9 @@ public class HttpRequestTask implements Runnable {
                 pivot = getConstantSeventyEight();
                 remainderCheck = 37;
             }
-            Logger2.error(logTag, message.append(StringDecoder.decodeKeyed("", (char) key, (char) (XorShiftGenerator.nextInt() ^ 0x97A22AE7), (char) (XorShiftGenerator.nextInt() ^ 0x97A22A9A))).append(connection.getErrorDescription()).toString());
+            Logger2.error(logTag, message.append(StringDecoder.decodeKeyed("", (char) key, (char) (XorShiftGenerator.nextInt() ^ 0x97A22AE7), (char) (XorShiftGenerator.nextInt() ^ 0x97A22A9A))).append(connection.getResponseCodeHolder()).toString());
         } finally {
-            connection.release();
+            connection.disconnect();
         }
     }
 }

@@ -30,7 +30,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
             flagX = getBaseValue();
             flagY = 80;
         }
-        logTag = Logger.getTag(TlsSocketFactory.class);
+        logTag = Logger2.tagFor(TlsSocketFactory.class);
     }
 
     public static int getTwo() {
@@ -47,15 +47,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     public TlsSocketFactory() {
         try {
-            final SSLContext sslContext = SSLContext.getInstance(StringDecoder.decodeWithThreeKeys("",
-                    (char) (MaskGenerator.nextInt() ^ 0x4e19efe7), (char) (ShuffleGenerator.nextInt() ^ 0x1377ac2b),
+            final SSLContext sslContext = SSLContext.getInstance(StringDecoder.decodeKeyed("",
+                    (char) (MixRandom.nextInt() ^ 0x4e19efe7), (char) (SeedGenerator.nextSeed() ^ 0x1377ac2b),
                     (char) (SplitMixRandom.nextInt() ^ 0xd8c10ebc)));
             sslContext.init(null, null, null);
             delegate = sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
-            Logger.Output.error(logTag, StringDecoder.decodeWithThreeKeys("",
+            Logger2.error(logTag, StringDecoder.decodeKeyed("",
                     (char) (SplitMixRandom.nextInt() ^ 0xd8c10ec8),
-                    (char) (SeedGenerator.nextInt() ^ 0x97a22ab7), (char) (MaskGenerator.nextInt() ^ 0x4e19ef1c)));
+                    (char) (XorShiftGenerator.nextInt() ^ 0x97a22ab7), (char) (MixRandom.nextInt() ^ 0x4e19ef1c)));
         }
     }
 
@@ -69,19 +69,19 @@ public class TlsSocketFactory extends SSLSocketFactory {
     private Socket enableSafeProtocols(Socket socket) {
         if (socket instanceof SSLSocket) {
             try {
-                ((SSLSocket) socket).setEnabledProtocols(new String[]{StringDecoder.decodeWithThreeKeys("",
-                        (char) (ShuffleGenerator.nextInt() ^ 0x1377ac74), (char) (ShuffleGenerator.nextInt() ^ 0x1377ace2),
-                        (char) (MaskGenerator.nextInt() ^ 0x4e19ef1b))});
+                ((SSLSocket) socket).setEnabledProtocols(new String[]{StringDecoder.decodeKeyed("",
+                        (char) (SeedGenerator.nextSeed() ^ 0x1377ac74), (char) (SeedGenerator.nextSeed() ^ 0x1377ace2),
+                        (char) (MixRandom.nextInt() ^ 0x4e19ef1b))});
             } catch (IllegalArgumentException e) {
                 // the requested protocol is not supported by this socket
                 String tag = logTag;
-                char first = (char) (ShuffleGenerator.nextInt() ^ 0x1377acc4);
-                char second = (char) (MaskGenerator.nextInt() ^ 0x4e19ef18);
+                char first = (char) (SeedGenerator.nextSeed() ^ 0x1377acc4);
+                char second = (char) (MixRandom.nextInt() ^ 0x4e19ef18);
                 if ((getBaseValue() + one) * getBaseValue() % two != flagY) {
                     flagX = getBaseValue();
                     flagY = getBaseValue();
                 }
-                Logger.Output.warn(tag, StringDecoder.decodeWithTwoKeys("", first, second));
+                Logger2.warning(tag, StringDecoder.decodeString("", first, second));
             }
         }
         return socket;

@@ -39,31 +39,31 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceStateCollector {
-    private static final String ENCODED_FIELD_A = ProfileStringTable.decode("",
+    private static final String ENCODED_FIELD_A = StringDecoder.decode("",
             (char) (StateTableRandom.nextInt() ^ 0x5f7d2fb8),
             (char) (XorShift64Random.nextInt() ^ 0xc508fc09),
             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8));
-    public static final String ENCODED_FIELD_B = ProfileStringTable.decode("",
+    public static final String ENCODED_FIELD_B = StringDecoder.decode("",
             (char) (Xoroshiro128Random.nextInt() ^ 0xbc576115),
             (char) (SplitMixRandom.nextInt() ^ 0x7c89a71b),
             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8));
-    private static final String ENCODED_FIELD_C = ProfileStringTable.decode("",
+    private static final String ENCODED_FIELD_C = StringDecoder.decode("",
             (char) (XorShift64Random.nextInt() ^ 0xc508fcad),
             (char) (SplitMixRandom.nextInt() ^ 0x7c89a778),
             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9));
-    private static final String ENCODED_FIELD_D = ProfileStringTable.decodeTwoKey("",
+    private static final String ENCODED_FIELD_D = StringDecoder.decodeTwoKey("",
             (char) (Xoroshiro128Random.nextInt() ^ 0xbc576101),
             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ca));
     private static final String TAG = ProfilingLog.tagFor(DeviceStateCollector.class);
     private static final Method systemPropertiesGetter = ReflectionHelper.findMethod(
             ReflectionHelper.loadClass(ReflectionHelper.KnownClass.SYSTEM_PROPERTIES),
-            ProfileStringTable.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761b5),
+            StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761b5),
                     (char) (0x7c89a778 ^ SplitMixRandom.nextInt()),
                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)), String.class);
 
     public static Map<String, Object> getBatteryInfo(ProfilingContext profilingContext) {
         Map<String, Object> map = new HashMap<>(2);
-        IntentFilter filter = new IntentFilter(ProfileStringTable
+        IntentFilter filter = new IntentFilter(StringDecoder
                 .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc3d),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2fbd),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)));
@@ -72,54 +72,54 @@ public class DeviceStateCollector {
             return map;
         }
         String s = null;
-        switch (intent.getIntExtra(ProfileStringTable
+        switch (intent.getIntExtra(StringDecoder
                         .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc9e),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc9c),
                                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec)), -1)) {
             case 2:
-                s = ProfileStringTable.decodeTwoKey("",
+                s = StringDecoder.decodeTwoKey("",
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc576130),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ca));
                 break;
             case 3:
             case 4:
-                s = ProfileStringTable.decodeTwoKey("",
+                s = StringDecoder.decodeTwoKey("",
                         (char) (XorShift64Random.nextInt() ^ 0xc508fcbd),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05));
                 break;
             case 5:
-                s = ProfileStringTable.decode("",
+                s = StringDecoder.decode("",
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc64),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc29),
                         (char) (0xbc5761ca ^ Xoroshiro128Random.nextInt()));
                 break;
             default:
-                s = ProfileStringTable.decode("",
+                s = StringDecoder.decode("",
                         (char) (XorShift64Random.nextInt() ^ 0xc508fce0),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f44),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc14));
                 break;
         }
-        int intExtra = intent.getIntExtra(ProfileStringTable
+        int intExtra = intent.getIntExtra(StringDecoder
                 .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576115),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c8)), -1);
-        int intExtra2 = intent.getIntExtra(ProfileStringTable
+        int intExtra2 = intent.getIntExtra(StringDecoder
                 .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576137),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)), 100);
         if (intExtra2 <= 0) {
-            map.put(ProfileStringTable.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f20),
+            map.put(StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f20),
                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2fdd),
-                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c9)), ProfileStringTable
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c9)), StringDecoder
                     .decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a727),
                             (char) (XorShift64Random.nextInt() ^ 0xc508fca7),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)));
         } else {
             float intValue = ((float) intExtra) / ((float) intExtra2);
-            map.put(ProfileStringTable.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576101),
+            map.put(StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576101),
                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ca),
                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06)), intValue);
         }
-        map.put(ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a75e),
+        map.put(StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a75e),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f04)), s);
         return map;
     }
@@ -136,10 +136,10 @@ public class DeviceStateCollector {
         }
         String str = TAG;
         ProfilingLog.info(str,
-                ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d4),
+                StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d4),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a714),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc10)));
-        ProfilingLog.Channel.debug(str, ProfileStringTable.decodeTwoKey("",
+        ProfilingLog.Channel.debug(str, StringDecoder.decodeTwoKey("",
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc25),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f09)) + j);
         return j;
@@ -164,7 +164,7 @@ public class DeviceStateCollector {
 
     public static String getSettingsValue(ProfilingContext profilingContext) {
         return Platform.ProfilingSettingsValues.getSecureString(profilingContext.context.getContentResolver(),
-                ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a791),
+                StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a791),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2fd0),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)));
     }
@@ -193,7 +193,7 @@ public class DeviceStateCollector {
                     }
                 } catch (IOException e) {
                     ProfilingLog.Channel.warn(TAG,
-                            ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c6),
+                            StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c6),
                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)), e.toString());
                 }
             }
@@ -215,26 +215,26 @@ public class DeviceStateCollector {
 
     public static String getCarrierProperty() {
         Set<String> hashSet = new HashSet<>();
-        ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ba),
+        StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ba),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc16));
-        Collections.addAll(hashSet, new String[]{ProfileStringTable.decode("",
+        Collections.addAll(hashSet, new String[]{StringDecoder.decode("",
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc576101),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a716),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05))});
-        Map<String, String> map = readKeyValueFile(ProfileStringTable
+        Map<String, String> map = readKeyValueFile(StringDecoder
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcb8),
-                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6)), hashSet, ProfileStringTable
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6)), hashSet, StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a709),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)));
         String str = TAG;
         ProfilingLog.info(str,
-                ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc00),
+                StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc00),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc576173),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)));
         ProfilingLog.Channel.debug(str,
-                ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a722),
+                StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a722),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea)) + map);
-        String str2 = map.get(ProfileStringTable.decode("",
+        String str2 = map.get(StringDecoder.decode("",
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc88),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fcbe),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)));
@@ -255,7 +255,7 @@ public class DeviceStateCollector {
         TelephonyManager telephonyManager;
         try {
             Object systemService =
-                    profilingContext.context.getApplicationContext().getSystemService(ProfileStringTable
+                    profilingContext.context.getApplicationContext().getSystemService(StringDecoder
                             .decodeTwoKey("",
                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2fbd),
                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)));
@@ -265,7 +265,7 @@ public class DeviceStateCollector {
             telephonyManager = (TelephonyManager) systemService;
         } catch (SecurityException e) {
             ProfilingLog.Channel.debug(TAG,
-                    ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc6e),
+                    StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc6e),
                             (char) (XorShift64Random.nextInt() ^ 0xc508fc5b),
                             (char) (0x5f7d2f03 ^ StateTableRandom.nextInt())) + e.toString());
             SecurityReporter.report(e);
@@ -280,24 +280,24 @@ public class DeviceStateCollector {
             String networkCountryIso = telephonyManager.getNetworkCountryIso();
             String networkOperatorName = telephonyManager.getNetworkOperatorName();
             if (!(networkOperator == null || "".equals(networkOperator.trim()))) {
-                hashMap.put(ProfileStringTable
+                hashMap.put(StringDecoder
                                 .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fcbc),
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fc15),
                                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f02)),
                         networkOperator);
             }
             if (!(networkOperatorName == null || "".equals(networkOperatorName.trim()))) {
-                hashMap.put(ProfileStringTable.decodeTwoKey("",
+                hashMap.put(StringDecoder.decodeTwoKey("",
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc57615d),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)), networkOperatorName);
             }
             if (!(networkCountryIso == null || "".equals(networkCountryIso.trim()))) {
-                hashMap.put(ProfileStringTable.decodeTwoKey("",
+                hashMap.put(StringDecoder.decodeTwoKey("",
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a76c),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea)), networkCountryIso);
             }
         } catch (SecurityException e3) {
-            ProfilingLog.Channel.debug(TAG, ProfileStringTable.decodeTwoKey("",
+            ProfilingLog.Channel.debug(TAG, StringDecoder.decodeTwoKey("",
                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f91),
                     (char) (XorShift64Random.nextInt() ^ 0xc508fc13)) + e3.toString());
             SecurityReporter.report(e3);
@@ -306,11 +306,11 @@ public class DeviceStateCollector {
         }
         Platform.PermissionChecker permissionChecker =
                 new Platform().new PermissionChecker(profilingContext.context);
-        boolean firstGranted = permissionChecker.hasPermission(ProfileStringTable.decode("",
+        boolean firstGranted = permissionChecker.hasPermission(StringDecoder.decode("",
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a718),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc87),
                 (char) (0x7c89a7ea ^ SplitMixRandom.nextInt())), profilingContext.context.getPackageName());
-        boolean secondGranted = permissionChecker.hasPermission(ProfileStringTable.decode("",
+        boolean secondGranted = permissionChecker.hasPermission(StringDecoder.decode("",
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b4),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f18),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc11)), profilingContext.context.getPackageName());
@@ -326,7 +326,7 @@ public class DeviceStateCollector {
 
     public static boolean fillTimeZoneInfo(TimeZoneOffsets timeZoneOffsets) {
         if (timeZoneOffsets == null) {
-            throw new IllegalArgumentException(ProfileStringTable.decodeTwoKey("",
+            throw new IllegalArgumentException(StringDecoder.decodeTwoKey("",
                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc576138), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)));
         }
         TimeZone timeZone = TimeZone.getDefault();
@@ -335,23 +335,23 @@ public class DeviceStateCollector {
             timeZoneOffsets.dstSavingsMinutes = timeZone.getDSTSavings() / 60000;
             String str = TAG;
             ProfilingLog.info(str,
-                    ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b1),
+                    StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b1),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)));
             ProfilingLog.Channel.debug(str,
-                    ProfileStringTable.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576135),
+                    StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576135),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)) + timeZoneOffsets.dstSavingsMinutes
-                            + ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ce),
+                            + StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ce),
                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)) + timeZoneOffsets.rawOffsetMinutes);
             return true;
         }
         ProfilingLog.Channel.notice(TAG,
-                ProfileStringTable.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fc33),
+                StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fc33),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c9)));
         return false;
     }
 
     public static String getDeviceStateReport(ProfilingContext profilingContext) {
-        ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a75a),
+        StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a75a),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec));
         String packageName = new Platform.AppInfoReader(profilingContext).getPackageName();
         Platform.PackageVersionReader versionReader =
@@ -361,36 +361,36 @@ public class DeviceStateCollector {
         String versionName = versionReader.getVersionName();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(packageName);
-        stringBuilder.append(ProfileStringTable
+        stringBuilder.append(StringDecoder
                 .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2faf),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8)));
         stringBuilder.append(versionName == null
-                ? ProfileStringTable.decode("",
+                ? StringDecoder.decode("",
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc80),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc10)) : versionName);
-        stringBuilder.append(ProfileStringTable
+        stringBuilder.append(StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7f5),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)));
         stringBuilder.append(versionCode == -1
-                ? (Object) ProfileStringTable.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcba),
+                ? (Object) StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcba),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)) : (Object) Integer.valueOf(versionCode));
         String libraryVersion = NativeBridge.getInstance().getLibraryVersion();
-        stringBuilder.append(ProfileStringTable
+        stringBuilder.append(StringDecoder
                 .decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576177),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc1b),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc15)));
         stringBuilder.append(libraryVersion == null
-                ? ProfileStringTable.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761e1),
+                ? StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761e1),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc3d),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc12)) : libraryVersion);
         String str = TAG;
         ProfilingLog.info(str,
-                ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc7e),
+                StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc7e),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a75c),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)));
         ProfilingLog.Channel.debug(str,
-                ProfileStringTable.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761dc),
+                StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761dc),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a720),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)) + stringBuilder.toString());
         return stringBuilder.toString();
@@ -399,7 +399,7 @@ public class DeviceStateCollector {
     public static String appendCpuInfo(StringBuilder stringBuilder) {
         String decode;
         if (NativeBridge.getInstance().isAvailable()) {
-            List<String> lines = NativeBridge.getInstance().query(ProfileStringTable
+            List<String> lines = NativeBridge.getInstance().query(StringDecoder
                     .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f56),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc576108),
                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f04)));
@@ -431,14 +431,14 @@ public class DeviceStateCollector {
             return null;
         }
         String className = stackTrace[stackTrace.length - 1].getClassName();
-        if (className.equals(ProfileStringTable.decodeTwoKey("",
+        if (className.equals(StringDecoder.decodeTwoKey("",
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc26), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f02))) || className
-                .equals(ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b6),
+                .equals(StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b6),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc576152),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea)))) {
             return null;
         }
-        int lastIndexOf = className.lastIndexOf(ProfileStringTable
+        int lastIndexOf = className.lastIndexOf(StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a719),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc16)));
         if (lastIndexOf != -1) {
@@ -462,14 +462,14 @@ public class DeviceStateCollector {
 
     public static String getSecureSettingValue(ProfilingContext profilingContext) {
         return Platform.ProfilingSettingsValues.getSecureString(profilingContext.context.getContentResolver(),
-                ProfileStringTable
+                StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a795),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ca)));
     }
 
     public static String getMemoryInfo(ProfilingContext profilingContext) {
         String str = TAG;
-        ProfilingLog.Channel.debug(str, ProfileStringTable.decodeTwoKey("",
+        ProfilingLog.Channel.debug(str, StringDecoder.decodeTwoKey("",
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4e),
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)));
         String decode;
@@ -480,7 +480,7 @@ public class DeviceStateCollector {
         }
         try {
             Object systemService =
-                    profilingContext.context.getApplicationContext().getSystemService(ProfileStringTable
+                    profilingContext.context.getApplicationContext().getSystemService(StringDecoder
                             .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57610f),
                                     (char) (XorShift64Random.nextInt() ^ 0xc508fc13)));
             if (!(systemService instanceof TelephonyManager)) {
@@ -488,14 +488,14 @@ public class DeviceStateCollector {
                 return decode;
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) systemService;
-                decode = ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa6),
+                decode = StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa6),
                         (char) (0xbc5761cb ^ Xoroshiro128Random.nextInt()));
                 stringBuilder.append(telephonyManager.getPhoneType() == 1 ? telephonyManager.getNetworkOperatorName() : decode);
                 stringBuilder.append(telephonyManager.getSimCountryIso());
             }
         } catch (SecurityException e) {
             ProfilingLog.Channel.debug(TAG,
-                    ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc11),
+                    StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc11),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ca),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c8)) + e.toString());
             SecurityReporter.report(e);
@@ -512,43 +512,43 @@ public class DeviceStateCollector {
         int height = displayInfo.getHeight();
         if (width >= height) {
             stringBuilder.append(width);
-            stringBuilder.append(ProfileStringTable.decode("",
+            stringBuilder.append(StringDecoder.decode("",
                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f6c),
                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f79),
                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)));
             stringBuilder.append(height);
         } else {
             stringBuilder.append(height);
-            stringBuilder.append(ProfileStringTable.decode("",
+            stringBuilder.append(StringDecoder.decode("",
                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f74),
                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7fc),
                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec)));
             stringBuilder.append(width);
         }
-        ProfilingLog.Channel.debug(str, ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a719),
+        ProfilingLog.Channel.debug(str, StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a719),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc31), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)));
         stringBuilder.append(getInstalledAppsList());
-        ProfilingLog.Channel.debug(str, ProfileStringTable.decodeTwoKey("",
+        ProfilingLog.Channel.debug(str, StringDecoder.decodeTwoKey("",
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc576107), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)));
         stringBuilder.append(getCarrierProperty());
         stringBuilder.append(Platform.BuildInfo.MODEL);
-        stringBuilder.append(ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f72),
+        stringBuilder.append(StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f72),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e5)));
         stringBuilder.append(Platform.BuildInfo.PRODUCT);
-        stringBuilder.append(ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc20),
+        stringBuilder.append(StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc20),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)));
         stringBuilder.append(Platform.BuildInfo.DEVICE);
-        stringBuilder.append(ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc90),
+        stringBuilder.append(StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc90),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fcea), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)));
         stringBuilder.append(Platform.BuildInfo.BOARD);
-        stringBuilder.append(ProfileStringTable.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcb4),
+        stringBuilder.append(StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcb4),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)));
         stringBuilder.append(Platform.BuildInfo.Version.RELEASE);
         ProfilingLog.Channel.debug(str,
-                ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc4b),
+                StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc4b),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a78d),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ca)) + stringBuilder
-                        .toString() + ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc4c),
+                        .toString() + StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc4c),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc576161),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)));
         decode = TextUtil.hash(stringBuilder.toString());
@@ -563,7 +563,7 @@ public class DeviceStateCollector {
             stringBuilder.append(language);
             String country = locale.getCountry();
             if (country != null) {
-                stringBuilder.append(ProfileStringTable
+                stringBuilder.append(StringDecoder
                         .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4b),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fca6),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)));
@@ -575,33 +575,33 @@ public class DeviceStateCollector {
 
     public static String getInstalledAppsList() {
         List<String> arrayList = new ArrayList<>();
-        Collections.addAll(arrayList, new String[]{ProfileStringTable
+        Collections.addAll(arrayList, new String[]{StringDecoder
                 .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761da),
-                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)), ProfileStringTable
+                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)), StringDecoder
                 .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761d0),
-                        (char) (XorShift64Random.nextInt() ^ 0xc508fc10)), ProfileStringTable
+                        (char) (XorShift64Random.nextInt() ^ 0xc508fc10)), StringDecoder
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fca3),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6))});
         Set<String> keys = new HashSet<>(arrayList);
-        Map<String, String> readKeyValueFile = readKeyValueFile(ProfileStringTable
+        Map<String, String> readKeyValueFile = readKeyValueFile(StringDecoder
                 .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f9f),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fce4),
-                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)), keys, ProfileStringTable
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)), keys, StringDecoder
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcc2),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)));
         String str = TAG;
         ProfilingLog.info(str,
-                ProfileStringTable.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57614b),
+                StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57614b),
                         (char) (0xc508fc10 ^ XorShift64Random.nextInt())));
         ProfilingLog.Channel.debug(str,
-                ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c3),
+                StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c3),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)) + readKeyValueFile);
         StringBuilder stringBuilder = new StringBuilder();
         for (String str2 : arrayList) {
             String str3 = readKeyValueFile.get(str2);
             if (str3 != null) {
                 stringBuilder.append(str3);
-                stringBuilder.append(ProfileStringTable.decode(" ",
+                stringBuilder.append(StringDecoder.decode(" ",
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f19),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa2),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc15)));
@@ -609,7 +609,7 @@ public class DeviceStateCollector {
         }
         if (stringBuilder.length() > 0) {
             stringBuilder
-                    .deleteCharAt(stringBuilder.lastIndexOf(ProfileStringTable
+                    .deleteCharAt(stringBuilder.lastIndexOf(StringDecoder
                             .decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a74c),
                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f8f),
                                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb))));
@@ -625,14 +625,14 @@ public class DeviceStateCollector {
     public static long getPartitionSize(String str) {
         if (str == null) {
             ProfilingLog.Channel.debug(TAG,
-                    ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4f),
+                    StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4f),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)));
             return 0;
         }
         long size = NativeBridge.getInstance().getFileSize(str);
-        ProfilingLog.Channel.debug(TAG, ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a763),
+        ProfilingLog.Channel.debug(TAG, StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a763),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc40),
-                (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)) + str + ProfileStringTable
+                (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)) + str + StringDecoder
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fc82),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc15)) + size);
         return size;
@@ -640,9 +640,9 @@ public class DeviceStateCollector {
 
     public static List<String> listDataDirectoryEntries() {
         List<String> arrayList = new ArrayList<>();
-        File file = new File(ProfileStringTable.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576120),
+        File file = new File(StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576120),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)));
-        String decode = ProfileStringTable.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa8),
+        String decode = StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa8),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4d), (char) (0x7c89a7ef ^ SplitMixRandom.nextInt()));
         String[] list = file.list();
         if (list == null) {
@@ -663,7 +663,7 @@ public class DeviceStateCollector {
             try {
                 List list = null;
                 Method method = ReflectionHelper.findMethod(TelephonyManager.class,
-                        ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a740),
+                        StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a740),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f22),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)));
                 if (method != null) {
@@ -676,16 +676,16 @@ public class DeviceStateCollector {
                     for (NeighboringCellInfo neighboringCellInfo : (List<NeighboringCellInfo>) list) {
                         if (!(neighboringCellInfo.getCid() == -1 || neighboringCellInfo.getRssi() == 99)) {
                             if (String.valueOf(neighboringCellInfo.getCid())
-                                    .equalsIgnoreCase(map.get(ProfileStringTable
+                                    .equalsIgnoreCase(map.get(StringDecoder
                                             .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc2b),
                                                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc576128),
                                                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)))) || String
                                     .valueOf(neighboringCellInfo.getCid())
-                                    .equalsIgnoreCase(map.get(ProfileStringTable
+                                    .equalsIgnoreCase(map.get(StringDecoder
                                             .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f0c),
                                                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612b),
                                                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)))))
-                                map.put(ProfileStringTable.decodeTwoKey("",
+                                map.put(StringDecoder.decodeTwoKey("",
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fc56),
                                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ca)), String
                                         .valueOf(neighboringCellInfo.getRssi()));
@@ -693,7 +693,7 @@ public class DeviceStateCollector {
                     }
                 }
             } catch (SecurityException e) {
-                ProfilingLog.Channel.debug(TAG, ProfileStringTable.decodeTwoKey("",
+                ProfilingLog.Channel.debug(TAG, StringDecoder.decodeTwoKey("",
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc94), (char) (XorShift64Random.nextInt() ^ 0xc508fc14)) + e
                         .getMessage());
                 SecurityReporter.report(e);
@@ -725,7 +725,7 @@ public class DeviceStateCollector {
                     checked: {
                         boolean exists;
                         resolved: {
-                            if (str2.startsWith(ProfileStringTable.decodeTwoKey("",
+                            if (str2.startsWith(StringDecoder.decodeTwoKey("",
                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a747),
                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea)))) {
                                 try {
@@ -733,22 +733,22 @@ public class DeviceStateCollector {
                                     if (uri.getScheme() != null) {
                                         exists = new File(uri).exists();
                                     } else {
-                                        ProfilingLog.Channel.debug(TAG, ProfileStringTable
+                                        ProfilingLog.Channel.debug(TAG, StringDecoder
                                                 .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fec),
                                                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c7)) + uri);
                                         exists = false;
                                     }
                                 } catch (URISyntaxException e) {
-                                    ProfilingLog.Channel.logException(TAG, ProfileStringTable
+                                    ProfilingLog.Channel.logException(TAG, StringDecoder
                                             .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f2e),
                                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)), e);
                                     break checked;
                                 }
-                            } else if (!str2.startsWith(ProfileStringTable
+                            } else if (!str2.startsWith(StringDecoder
                                     .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc3c),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f21),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)))) {
-                                if (str2.startsWith(ProfileStringTable
+                                if (str2.startsWith(StringDecoder
                                         .decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a794),
                                                 (char) (XorShift64Random.nextInt() ^ 0xc508fca7),
                                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc15)))) {
@@ -756,11 +756,11 @@ public class DeviceStateCollector {
                                             Platform.LookupMode.EXTENDED);
                                 } else {
                                     mismatch: {
-                                        if (str2.startsWith(ProfileStringTable
+                                        if (str2.startsWith(StringDecoder
                                                 .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612b),
                                                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06)))) {
                                             String[] split = str2.substring(7)
-                                                    .split(ProfileStringTable.decode("",
+                                                    .split(StringDecoder.decode("",
                                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2fd5),
                                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc67),
                                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc15)), 2);
@@ -769,40 +769,40 @@ public class DeviceStateCollector {
                                             }
                                             String key = split[0];
                                             String expected = split[1];
-                                            if (key.equals(ProfileStringTable.decode("",
+                                            if (key.equals(StringDecoder.decode("",
                                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4f),
                                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee),
                                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)))) {
                                                 if (!expected.equalsIgnoreCase(Platform.BuildInfo.Version.INCREMENTAL)) {
                                                     break mismatch;
                                                 }
-                                            } else if (key.equals(ProfileStringTable.decode("",
+                                            } else if (key.equals(StringDecoder.decode("",
                                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a79f),
                                                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ad),
                                                     (char) (0x5f7d2f06 ^ StateTableRandom.nextInt())))) {
                                                 if (!expected.equalsIgnoreCase(String.valueOf(Platform.BuildInfo.TIME))) {
                                                     break mismatch;
                                                 }
-                                            } else if (key.equals(ProfileStringTable.decode("",
+                                            } else if (key.equals(StringDecoder.decode("",
                                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f8f),
                                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7f5),
                                                     (char) (XorShift64Random.nextInt() ^ 0xc508fc15)))) {
                                                 if (!expected.equalsIgnoreCase(Platform.BuildInfo.BRAND)) {
                                                     break mismatch;
                                                 }
-                                            } else if (key.equals(ProfileStringTable
+                                            } else if (key.equals(StringDecoder
                                                     .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fe9),
                                                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e5)))) {
                                                 if (!expected.equalsIgnoreCase(Platform.BuildInfo.TAGS)) {
                                                     break mismatch;
                                                 }
-                                            } else if (key.equals(ProfileStringTable.decodeTwoKey("",
+                                            } else if (key.equals(StringDecoder.decodeTwoKey("",
                                                     (char) (XorShift64Random.nextInt() ^ 0xc508fc7c),
                                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e4)))) {
                                                 if (!expected.equalsIgnoreCase(Platform.BuildInfo.MANUFACTURER)) {
                                                     break mismatch;
                                                 }
-                                            } else if (key.equals(ProfileStringTable.decode("",
+                                            } else if (key.equals(StringDecoder.decode("",
                                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a72e),
                                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7f0),
                                                     (char) (XorShift64Random.nextInt() ^ 0xc508fc12)))) {
@@ -810,7 +810,7 @@ public class DeviceStateCollector {
                                                     break mismatch;
                                                 }
                                             } else {
-                                                if (!key.equals(ProfileStringTable
+                                                if (!key.equals(StringDecoder
                                                         .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc96),
                                                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc57610a),
                                                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)))) {
@@ -858,15 +858,15 @@ public class DeviceStateCollector {
                 if (!propertyMatches.isEmpty()) {
                     Map hashMap2 = new HashMap<>();
                     if (Platform.BuildInfo.Version.SDK_INT < Platform.BuildInfo.VersionCodes.PROP_FILE_API_LEVEL) {
-                        hashMap2.putAll(readKeyValueFile(ProfileStringTable
+                        hashMap2.putAll(readKeyValueFile(StringDecoder
                                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcfd),
-                                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)), propertyMatches.keySet(), ProfileStringTable
+                                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)), propertyMatches.keySet(), StringDecoder
                                 .decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a780),
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fc6f),
                                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec))));
-                        hashMap2.putAll(readKeyValueFile(ProfileStringTable
+                        hashMap2.putAll(readKeyValueFile(StringDecoder
                                 .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f0e),
-                                        (char) (XorShift64Random.nextInt() ^ 0xc508fc1b)), propertyMatches.keySet(), ProfileStringTable
+                                        (char) (XorShift64Random.nextInt() ^ 0xc508fc1b)), propertyMatches.keySet(), StringDecoder
                                 .decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc),
                                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a720),
                                         (char) (0x5f7d2f06 ^ StateTableRandom.nextInt()))));
@@ -885,7 +885,7 @@ public class DeviceStateCollector {
                             } else {
                                 matched = 0;
                             }
-                            String fallback = (String) ((Map) entry.getValue()).get(ProfileStringTable
+                            String fallback = (String) ((Map) entry.getValue()).get(StringDecoder
                                     .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fc0e),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f04)));
                             if (fallback != null) {
@@ -899,14 +899,14 @@ public class DeviceStateCollector {
                     }
                 }
                 ProfilingLog.info(TAG,
-                        ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fe3),
-                                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)) + missing + ProfileStringTable
+                        StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fe3),
+                                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)) + missing + StringDecoder
                                 .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fdc),
                                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef),
                                         (char) (0x5f7d2f04 ^ StateTableRandom.nextInt())) + list.size());
                 if (precomputed != null && precomputed.length > 0) {
                     for (String str4 : precomputed) {
-                        arrayList.add(ProfileStringTable
+                        arrayList.add(StringDecoder
                                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a71e),
                                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)) + str4);
                     }
@@ -914,9 +914,9 @@ public class DeviceStateCollector {
                 Collections.sort(arrayList);
                 if (!arrayList.isEmpty() && ProfilingLog.isDebugEnabled()) {
                     ProfilingLog.Channel.debug(TAG,
-                            ProfileStringTable.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcf3),
+                            StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcf3),
                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)) + TextUtil.join(arrayList,
-                                    ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fca3),
+                                    StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fca3),
                                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761f1),
                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc14))));
                 }
@@ -944,21 +944,21 @@ public class DeviceStateCollector {
                         if (gsmCellLocation != null) {
                             lac = gsmCellLocation.getLac();
                             if (lac != -1) {
-                                map.put(ProfileStringTable
+                                map.put(StringDecoder
                                                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d3),
                                                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)),
                                         String.valueOf(lac));
                             }
                             lac = gsmCellLocation.getCid();
                             if (lac != -1) {
-                                map.put(ProfileStringTable
+                                map.put(StringDecoder
                                                 .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f7e),
                                                         (char) (0xbc5761ca ^ Xoroshiro128Random.nextInt())),
                                         String.valueOf(lac));
                             }
                             lac = gsmCellLocation.getPsc();
                             if (lac != -1) {
-                                decode = ProfileStringTable
+                                decode = StringDecoder
                                         .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03),
                                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc576189),
                                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00));
@@ -971,14 +971,14 @@ public class DeviceStateCollector {
                         if (cdmaCellLocation != null) {
                             lac = cdmaCellLocation.getSystemId();
                             if (lac != -1) {
-                                map.put(ProfileStringTable.decode("",
+                                map.put(StringDecoder.decode("",
                                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f3a),
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fcff),
                                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)), String.valueOf(lac));
                             }
                             lac = cdmaCellLocation.getBaseStationId();
                             if (lac != -1) {
-                                map.put(ProfileStringTable
+                                map.put(StringDecoder
                                                 .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fce5),
                                                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a71e),
                                                         (char) (0xbc5761ca ^ Xoroshiro128Random.nextInt())),
@@ -986,14 +986,14 @@ public class DeviceStateCollector {
                             }
                             lac = cdmaCellLocation.getBaseStationLatitude();
                             if (lac != Integer.MAX_VALUE) {
-                                map.put(ProfileStringTable.decode("",
+                                map.put(StringDecoder.decode("",
                                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f12),
                                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a796),
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fc17)), String.valueOf(lac));
                             }
                             lac = cdmaCellLocation.getBaseStationLongitude();
                             if (lac != Integer.MAX_VALUE) {
-                                decode = ProfileStringTable.decode("",
+                                decode = StringDecoder.decode("",
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fcf3),
                                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a745),
                                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb));
@@ -1004,7 +1004,7 @@ public class DeviceStateCollector {
                     }
                 }
             } catch (SecurityException e2) {
-                ProfilingLog.Channel.debug(TAG, ProfileStringTable
+                ProfilingLog.Channel.debug(TAG, StringDecoder
                         .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9),
                                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e5)) + e2.toString());
                 SecurityReporter.report(e2);
@@ -1023,16 +1023,16 @@ public class DeviceStateCollector {
     }
 
     public static String formatSizes(long max, long min) {
-        String hashed = TextUtil.hash(max + ProfileStringTable
+        String hashed = TextUtil.hash(max + StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c2),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc12)) + min);
         String str = TAG;
         ProfilingLog.info(str,
-                ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b1),
+                StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b1),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a724),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed)));
         ProfilingLog.Channel.debug(str,
-                ProfileStringTable.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f0e),
+                StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f0e),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc2c),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)) + hashed);
         return hashed;
@@ -1046,7 +1046,7 @@ public class DeviceStateCollector {
             stringBuilder.append(language);
             String country = locale.getCountry();
             if (country != null) {
-                stringBuilder.append(ProfileStringTable
+                stringBuilder.append(StringDecoder
                         .decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761d3),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fcfb),
                                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)));
@@ -1061,7 +1061,7 @@ public class DeviceStateCollector {
             return null;
         }
         if (!new Platform().new PermissionChecker(profilingContext.context)
-                .hasPermission(ProfileStringTable.decodeTwoKey("",
+                .hasPermission(StringDecoder.decodeTwoKey("",
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a767),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc17)), profilingContext.context.getPackageName())) {
             return null;
@@ -1071,7 +1071,7 @@ public class DeviceStateCollector {
                 && (Platform.Capabilities.hasGsmCellLocation() || Platform.Capabilities.hasCdmaCellLocation())) {
             try {
                 Object systemService =
-                        profilingContext.context.getApplicationContext().getSystemService(ProfileStringTable
+                        profilingContext.context.getApplicationContext().getSystemService(StringDecoder
                                 .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc1f),
                                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc576197),
                                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06)));
@@ -1090,11 +1090,11 @@ public class DeviceStateCollector {
                     if (cid == -1 && lac == -1) {
                         return null;
                     }
-                    return stringBuilder.append(ProfileStringTable
+                    return stringBuilder.append(StringDecoder
                                     .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7bd),
                                             (char) (0xc508fc17 ^ XorShift64Random.nextInt())))
                             .append(cid == -1 ? "" : (Object) Integer.valueOf(cid))
-                            .append(ProfileStringTable
+                            .append(StringDecoder
                                     .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fcba),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2fd8),
                                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c8)))
@@ -1108,16 +1108,16 @@ public class DeviceStateCollector {
                     if (baseStationId == -1 && systemId == -1 && networkId == -1) {
                         return null;
                     }
-                    return stringBuilder.append(ProfileStringTable
+                    return stringBuilder.append(StringDecoder
                                     .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ae),
                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc1a)))
                             .append(baseStationId == -1 ? "" : (Object) Integer.valueOf(baseStationId))
-                            .append(ProfileStringTable
+                            .append(StringDecoder
                                     .decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576146),
                                             (char) (XorShift64Random.nextInt() ^ 0xc508fcfb),
                                             (char) (0x5f7d2f06 ^ StateTableRandom.nextInt())))
                             .append(systemId == -1 ? "" : (Object) Integer.valueOf(systemId))
-                            .append(ProfileStringTable
+                            .append(StringDecoder
                                     .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc43),
                                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc576131),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)))
@@ -1125,7 +1125,7 @@ public class DeviceStateCollector {
                 }
             } catch (SecurityException e) {
                 ProfilingLog.Channel.debug(TAG,
-                        ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f48),
+                        StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f48),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c7)) + e.getMessage());
                 SecurityReporter.report(e);
             } catch (Exception e2) {
@@ -1143,41 +1143,41 @@ public class DeviceStateCollector {
             }
         }
         try {
-            String property = System.getProperty(ProfileStringTable.decodeTwoKey("",
+            String property = System.getProperty(StringDecoder.decodeTwoKey("",
                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761fa), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06)),
                     null);
-            String property2 = System.getProperty(ProfileStringTable
+            String property2 = System.getProperty(StringDecoder
                     .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc0d),
                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2fdf),
                             (char) (XorShift64Random.nextInt() ^ 0xc508fc11)), null);
             if (TextUtil.isNotBlank(property) && TextUtil.isNotBlank(property2)) {
                 String str = TAG;
                 ProfilingLog.Channel.debug(str,
-                        ProfileStringTable.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761be),
+                        StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761be),
                                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7db),
-                                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)) + property + ProfileStringTable
+                                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)) + property + StringDecoder
                                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcf1),
                                         (char) (0x5f7d2f06 ^ StateTableRandom.nextInt())) + property2);
-                if (!ProfileStringTable
+                if (!StringDecoder
                         .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fcd),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc15)).equals(property2)) {
-                    if (!ProfileStringTable
+                    if (!StringDecoder
                             .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00),
                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)).equals(property.toLowerCase())) {
-                        return property + ProfileStringTable
+                        return property + StringDecoder
                                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a700),
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fc16)) + property2;
                     }
                 }
                 ProfilingLog.Channel.debug(str,
-                        ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc03),
+                        StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc03),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc57611c),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)));
                 return null;
             }
         } catch (SecurityException e) {
             ProfilingLog.Channel.error(TAG,
-                    ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a743),
+                    StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a743),
                             (char) (0x5f7d2f00 ^ StateTableRandom.nextInt())));
         }
         return null;
@@ -1194,13 +1194,13 @@ public class DeviceStateCollector {
     public static long getSharedPreferenceTimestamp(ProfilingContext profilingContext) {
         try {
             SharedPreferences sharedPreferences = profilingContext.context
-                    .getSharedPreferences(ProfileStringTable.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc8a),
+                    .getSharedPreferences(StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc8a),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f76),
                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc14)),
                             0);
             long j = 0;
             try {
-                j = Platform.PreferencesHelper.getLong(sharedPreferences, ProfileStringTable
+                j = Platform.PreferencesHelper.getLong(sharedPreferences, StringDecoder
                         .decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57619b),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f6d),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)), 0L);
@@ -1209,17 +1209,17 @@ public class DeviceStateCollector {
                 }
             } catch (ClassCastException e) {
                 ProfilingLog.Channel.debug(TAG,
-                        ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f15),
+                        StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f15),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc1a)));
             }
             if (j == 0) {
                 ProfilingLog.Channel.debug(TAG,
-                        ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f63),
+                        StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f63),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)));
                 j = System.currentTimeMillis() / 1000;
                 SharedPreferences.Editor editor = Platform.PreferencesHelper.edit(sharedPreferences);
                 if (editor != null) {
-                    Platform.PreferencesHelper.putLong(ProfileStringTable
+                    Platform.PreferencesHelper.putLong(StringDecoder
                                     .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7da),
                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc15)),
                             j, editor);
@@ -1227,7 +1227,7 @@ public class DeviceStateCollector {
                 }
             }
             ProfilingLog.Channel.debug(TAG,
-                    ProfileStringTable.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7fb),
+                    StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7fb),
                             (char) (XorShift64Random.nextInt() ^ 0xc508fc13)) + j);
             return j;
         } catch (Throwable thrown) {
@@ -1238,19 +1238,19 @@ public class DeviceStateCollector {
     public static String getDeviceName(ProfilingContext profilingContext) {
         try {
             String string = Settings.System.getString(profilingContext.context.getContentResolver(),
-                    ProfileStringTable.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2ff0),
+                    StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2ff0),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)));
             if (string != null) {
                 return string;
             }
         } catch (RuntimeException e) {
             ProfilingLog.Channel.verbose(TAG,
-                    ProfileStringTable.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a746),
+                    StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a746),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc576133),
                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)), e.toString());
         }
         try {
-            String string = Settings.Secure.getString(profilingContext.context.getContentResolver(), ProfileStringTable
+            String string = Settings.Secure.getString(profilingContext.context.getContentResolver(), StringDecoder
                     .decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a723),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec)));
@@ -1259,7 +1259,7 @@ public class DeviceStateCollector {
             }
         } catch (RuntimeException e2) {
             ProfilingLog.Channel.verbose(TAG,
-                    ProfileStringTable.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761a2),
+                    StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761a2),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e4)), e2.toString());
         }
         try {
@@ -1268,7 +1268,7 @@ public class DeviceStateCollector {
                 return defaultAdapter.getName();
             }
         } catch (Exception e3) {
-            ProfilingLog.Channel.verbose(TAG, ProfileStringTable
+            ProfilingLog.Channel.verbose(TAG, StringDecoder
                             .decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7f2),
                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee),
                                     (char) (XorShift64Random.nextInt() ^ 0xc508fc13)),
@@ -1282,13 +1282,13 @@ public class DeviceStateCollector {
     }
 
     public static String getDefaultPlaceholder() {
-        return ProfileStringTable.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761dc),
+        return StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761dc),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a798),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc11));
     }
 
     public static String getPlatformName() {
-        return ProfileStringTable.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcca),
+        return StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcca),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed));
     }
 
@@ -1301,10 +1301,10 @@ public class DeviceStateCollector {
                 return CloneCheckJson.toJsonFromName(cloneStateName);
             }
             CloneDetection.CloneState cloneState = null;
-            for (String str : sourcePath.split(ProfileStringTable
+            for (String str : sourcePath.split(StringDecoder
                     .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a712),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e4)))) {
-                if (str.contains(ProfileStringTable.decode("",
+                if (str.contains(StringDecoder.decode("",
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a731),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2fb4),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed))) && !str
@@ -1315,11 +1315,11 @@ public class DeviceStateCollector {
             }
             if (cloneState == null) {
                 Context context = profilingContext.context;
-                Method method = Class.forName(ProfileStringTable.decode("",
+                Method method = Class.forName(StringDecoder.decode("",
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2fca),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f62),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc15)))
-                        .getMethod(ProfileStringTable.decode("",
+                        .getMethod(StringDecoder.decode("",
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc576177),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fcf2),
                                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8)));
@@ -1353,20 +1353,20 @@ public class DeviceStateCollector {
         long currentTimeMillis = (System.currentTimeMillis() - Platform.ProcessClock.getStartTime()) / 1000;
         String str = TAG;
         ProfilingLog.info(str,
-                ProfileStringTable.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612a),
+                StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612a),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc16)));
         ProfilingLog.Channel.debug(str,
-                ProfileStringTable.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f15),
+                StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f15),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc57615b),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)) + currentTimeMillis);
         return currentTimeMillis;
     }
 
     public static String getReflectedString() throws Throwable {
-        Method method = Class.forName(ProfileStringTable
+        Method method = Class.forName(StringDecoder
                         .decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fda),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc13)))
-                .getMethod(ProfileStringTable.decode("",
+                .getMethod(StringDecoder.decode("",
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f8c),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f95),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c9)));
@@ -1387,12 +1387,12 @@ public class DeviceStateCollector {
     public static boolean isAdbEnabled(ProfilingContext profilingContext) {
         String settingValue = Platform.ProfilingSettingsValues.getGlobalString(
                 profilingContext.context.getContentResolver(),
-                ProfileStringTable
+                StringDecoder
                         .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fc9),
                                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7bf),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc17)));
         return settingValue != null && settingValue
-                .equals(ProfileStringTable
+                .equals(StringDecoder
                         .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)));
     }
@@ -1411,7 +1411,7 @@ public class DeviceStateCollector {
             return true;
         }
         try {
-            Object systemService = context.getSystemService(ProfileStringTable
+            Object systemService = context.getSystemService(StringDecoder
                     .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc),
                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f09)));
             if (!(systemService instanceof PowerManager)) {
@@ -1419,7 +1419,7 @@ public class DeviceStateCollector {
             }
             return ((PowerManager) systemService).isScreenOn();
         } catch (SecurityException e) {
-            ProfilingLog.Channel.debug(TAG, ProfileStringTable
+            ProfilingLog.Channel.debug(TAG, StringDecoder
                     .decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761de),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a735),
                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)) + e.toString());

@@ -53,7 +53,7 @@ public class ProfilingHelper {
         int encode = ((char) key);
 
         if (applyTransparency == -1) {
-            res = ProfileStringTable.decodeTwoKey(text, (char) encode, (char) transformType);
+            res = StringDecoder.decodeTwoKey(text, (char) encode, (char) transformType);
 
             // With state 58 and checksum 0, (1 + 58) * 58 = 3422, which is even, so the result
             // equals checksum and this block does not run.
@@ -67,7 +67,7 @@ public class ProfilingHelper {
                 checksum = getEighteen();
             }
         } else {
-            res = ProfileStringTable.decode(text, (char) encode, (char) applyTransparency, (char) transformType);
+            res = StringDecoder.decode(text, (char) encode, (char) applyTransparency, (char) transformType);
         }
         return res;
     }
