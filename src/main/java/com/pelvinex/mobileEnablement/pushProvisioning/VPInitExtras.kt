@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import java.lang.reflect.Method
 import java.nio.charset.Charset
 
