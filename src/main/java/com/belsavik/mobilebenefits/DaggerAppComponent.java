@@ -106,7 +106,6 @@ import com.belsavik.timeout.BroadcastAlarmScheduler;
 import com.belsavik.timeout.TimeoutActivity;
 import com.belsavik.timeout.TimeoutActivityInjector;
 import dagger.hilt.android.ActivityRetainedLifecycle;
-import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
@@ -499,11 +498,6 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
         @Override
         public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
           this.savedStateHandle = Preconditions.checkNotNull(handle);
-          return this;
-        }
-
-        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-          Preconditions.checkNotNull(viewModelLifecycle);
           return this;
         }
 
