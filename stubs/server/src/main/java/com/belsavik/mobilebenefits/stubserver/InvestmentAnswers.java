@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,10 +68,6 @@ final class InvestmentAnswers {
     private static BigDecimal amount(Object value) {
         String text = value == null ? "" : String.valueOf(value).replace("$", "").replace(",", "").trim();
         return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
-    }
-
-    private static String dollars(BigDecimal amount) {
-        return "$" + new DecimalFormat("#,##0.00").format(amount);
     }
 
     private static BigDecimal total(Map<String, Object> investments) {
@@ -130,18 +125,18 @@ final class InvestmentAnswers {
                         line(fund.get("Name"), fund.get("Election") + "%")));
             }
             portfolio.add(listItem("InvestmentsDashboardPortfolioFund", null, null, line(symbol, null),
-                    line(fund.get("Name"), dollars(amount(fund.get("Balance"))))));
+                    line(fund.get("Name"), HsaAnswers.money(amount(fund.get("Balance"))))));
         }
         Map<String, Object> autoInvest = (Map<String, Object>) investments.get("AutoInvest");
         return screen("InvestmentsDashboard", text("DashboardTitle"), List.of(
                 list("InvestmentsDashboardInvestments", text("InvestmentsTitle"), List.of(
-                        listItem("InvestmentsDashboardInvestmentBalance", null, null, line(null, dollars(total))),
+                        listItem("InvestmentsDashboardInvestmentBalance", null, null, line(null, HsaAnswers.money(total))),
                         listItem("InvestmentsDashboardInvestmentBalanceAsOfDate", null, null, line(null, investments.get("AsOfDate"))),
                         listItem("InvestmentPortal", null, null, line(text("Portal"), null)),
                         listItem("InvestmentsManage", root + "manage", text("Manage"), line(text("Manage"), null)))),
                 list("InvestmentsDashboardCash", text("CashTitle"), List.of(
-                        listItem("InvestmentsDashboardCashBalance", null, null, line(null, dollars(amount(investments.get("Cash"))))),
-                        listItem("InvestmentsDashboardAutoTransferAmount", null, null, line(null, dollars(amount(autoInvest.get("CashBalance"))))),
+                        listItem("InvestmentsDashboardCashBalance", null, null, line(null, HsaAnswers.money(amount(investments.get("Cash"))))),
+                        listItem("InvestmentsDashboardAutoTransferAmount", null, null, line(null, HsaAnswers.money(amount(autoInvest.get("CashBalance"))))),
                         listItem("InvestmentsAutoInvest", root + "autoinvest", text("AutoInvest"), line(text("AutoInvest"), null)))),
                 list("InvestmentsDashboardElections", text("ElectionsTitle"), elections),
                 list("InvestmentsDashboardPortfolio", text("PortfolioTitle"), portfolio)), null, null);
@@ -216,9 +211,9 @@ final class InvestmentAnswers {
         List<Object> items = new ArrayList<>(List.of(
                 listItem(content + "Name", null, null, line(fund.get("Name"), null)),
                 listItem(content + "Details", root + "funds/" + symbol, String.valueOf(fund.get("Name")), line(text("Details"), null)),
-                listItem(content + "Subtitle", null, null, line(symbol, dollars(balance))),
+                listItem(content + "Subtitle", null, null, line(symbol, HsaAnswers.money(balance))),
                 listItem(content + "InputTitle", null, null, line(text(sell ? "SellTitle" : "BuyTitle"), null)),
-                listItem(content + "InputBalance", null, null, line(text("Balance"), dollars(balance))),
+                listItem(content + "InputBalance", null, null, line(text("Balance"), HsaAnswers.money(balance))),
                 listItem(content + "InputTicker", null, null, line(text("Ticker"), symbol)),
                 listItem(content + "InputBalanceOverErrorText", null, null, line(text("OverBalance"), null))));
         if (sell && balance.signum() == 0) {
@@ -243,7 +238,7 @@ final class InvestmentAnswers {
             BigDecimal sell = amount(posted.get("Sell_" + fund.get("Symbol")));
             BigDecimal limit = "%".equals(form[1]) ? BigDecimal.valueOf(100) : amount(fund.get("Balance"));
             if (sell.compareTo(limit) > 0) {
-                return String.format(text("OverBalanceMessage"), fund.get("Name"), "%".equals(form[1]) ? "100%" : dollars(limit));
+                return String.format(text("OverBalanceMessage"), fund.get("Name"), "%".equals(form[1]) ? "100%" : HsaAnswers.money(limit));
             }
             sold = sold.add(sell);
             bought = bought.add(amount(posted.get("Buy_" + fund.get("Symbol")))).add(amount(posted.get("Election_" + fund.get("Symbol"))));
