@@ -134,6 +134,17 @@ import postlogin.startup.PostLoginStartupBundleProvider;
 import postlogin.startup.StartupBundle3;
 import providers.DispatcherProvider;
 import providers.HeadersProvider;
+import app.brokerage.repository.BrokerageRepository;
+import app.investment.instrumentdetails.InstrumentDetailsRepository;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageActivitiesPager;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.BrokerageViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BrokerageActivitiesViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance.BrokeragePerformanceViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.positions.BrokeragePositionsViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.explore.ExploreViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.InstrumentDetailsViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.historychart.InstrumentDetailsHistoryChartViewModel;
 import retrofit2.Retrofit;
 import service.HighlightsService;
 import startup.StartupBundleManager;
@@ -387,6 +398,14 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
     return CoreModule.Companion.provideBffRepository(notificationsApi(), headersProvider(), startupBundleManager());
   }
 
+  private BrokerageRepository brokerageRepository() {
+    return CoreModule.Companion.provideBrokerageRepository(NetworkModule.INSTANCE.provideBrokerageApiService(retrofit()), headersProvider());
+  }
+
+  private InstrumentDetailsRepository instrumentDetailsRepository() {
+    return CoreModule.Companion.provideInstrumentDetailsRepository(NetworkModule.INSTANCE.provideInstrumentDetailsApiService(retrofit()), headersProvider());
+  }
+
   private synchronized HighlightsService highlightsService() {
     if (highlightsService == null) {
       highlightsService = NetworkModule.INSTANCE.provideHighlightsService(retrofit());
@@ -610,6 +629,7 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
 
     @Override
     public void inject(BrokerageActivity activity) {
+      inject((TimeoutActivity) activity);
       BrokerageActivity_MembersInjector.injectColorManager(activity, singletonC.themeApplier());
     }
 
@@ -681,7 +701,10 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
      */
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance((Application) singletonC.context(), new HashSet<String>(Arrays.asList(AppAuthLoginViewModel.class.getName(), BFFServicesRoute.getRoute(), HighlightsRoute.getRoute(), ProvisionCardRoute.getRoute())), activityRetainedC.viewModelComponentBuilder());
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance((Application) singletonC.context(), new HashSet<String>(Arrays.asList(AppAuthLoginViewModel.class.getName(), BFFServicesRoute.getRoute(), HighlightsRoute.getRoute(), ProvisionCardRoute.getRoute(),
+          BrokerageViewModel.class.getName(), BrokeragePositionsViewModel.class.getName(), BrokeragePerformanceViewModel.class.getName(),
+          BrokerageActivitiesViewModel.class.getName(), BuyViewModel.class.getName(), InstrumentDetailsViewModel.class.getName(),
+          InstrumentDetailsHistoryChartViewModel.class.getName(), ExploreViewModel.class.getName())), activityRetainedC.viewModelComponentBuilder());
     }
 
     @Override
@@ -989,6 +1012,14 @@ public final class DaggerAppComponent extends HiltServiceBase implements Startup
       map.put(BFFServicesRoute.getRoute(), () -> new BFFViewModel(singletonC.bffRepository()));
       map.put(HighlightsRoute.getRoute(), () -> new HighlightsViewModel(singletonC.headersProvider(), singletonC.cardProvisioningManager(), savedStateHandle, singletonC.highlightsService()));
       map.put(ProvisionCardRoute.getRoute(), () -> new ProvisionCardViewModel(savedStateHandle, singletonC.cardProvisioningManager()));
+      map.put(BrokerageViewModel.class.getName(), () -> new BrokerageViewModel(singletonC.brokerageRepository(), singletonC.postLoginStartupBundleProvider()));
+      map.put(BrokeragePositionsViewModel.class.getName(), () -> new BrokeragePositionsViewModel(singletonC.brokerageRepository()));
+      map.put(BrokeragePerformanceViewModel.class.getName(), () -> new BrokeragePerformanceViewModel(singletonC.brokerageRepository()));
+      map.put(BrokerageActivitiesViewModel.class.getName(), () -> new BrokerageActivitiesViewModel(singletonC.brokerageRepository(), new BrokerageActivitiesPager(singletonC.brokerageRepository())));
+      map.put(BuyViewModel.class.getName(), () -> new BuyViewModel(singletonC.instrumentDetailsRepository(), CoreModule.Companion.provideActivityRepository(NetworkModule.INSTANCE.provideActivityApiService(singletonC.retrofit()), singletonC.headersProvider())));
+      map.put(InstrumentDetailsViewModel.class.getName(), () -> new InstrumentDetailsViewModel(singletonC.instrumentDetailsRepository()));
+      map.put(InstrumentDetailsHistoryChartViewModel.class.getName(), () -> new InstrumentDetailsHistoryChartViewModel(singletonC.instrumentDetailsRepository()));
+      map.put(ExploreViewModel.class.getName(), () -> new ExploreViewModel(CoreModule.Companion.provideExploreRepository(NetworkModule.INSTANCE.provideExploreApiService(singletonC.retrofit()), singletonC.headersProvider())));
       return map;
     }
   }

@@ -1,10 +1,13 @@
 package com.belsavik.mobilebenefits.investment.view.explore
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.viewModels
+import android.widget.ArrayAdapter
+import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +15,9 @@ import app.binding.ExploreSearchItemBinding
 import app.binding.MainSearchBinding
 import app.common.ui.ThemeApplier
 import com.belsavik.mobilebenefits.ifs.R
+import com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding
 import com.belsavik.mobilebenefits.investment.model.dto.explore.FilteredInstrument
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity
 import com.belsavik.mobilebenefits.investment.viewmodel.explore.ExploreViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.applyTheme
@@ -23,7 +28,8 @@ import util.CurrencyFormat
 
 /**
  * Search screen for the instruments that can be bought: typing filters the predictive list, and
- * submitting runs the search and lists its results.
+ * submitting (or tapping a name in that list) runs the search and lists its results, and a
+ * result opens its instrument's details.
  */
 @AndroidEntryPoint
 class ExploreActivity : Hilt_ExploreActivity(), SearchView.OnQueryTextListener {
@@ -41,8 +47,16 @@ class ExploreActivity : Hilt_ExploreActivity(), SearchView.OnQueryTextListener {
         binding = MainSearchBinding.bind(findViewById(R.id.framelayout_mainsearch))
         applyTheme(this, colorManager, getString(R.string.explore_title))
 
-        findViewById<SearchView>(R.id.searchview_explore).setOnQueryTextListener(this)
+        val searchView = findViewById<SearchView>(R.id.searchview_explore)
+        searchView.setOnQueryTextListener(this)
         binding.searchResults.layoutManager = LinearLayoutManager(this)
+
+        val predictive = findViewById<ListView>(R.id.listview_explorepredictive)
+        viewModel.supportedResults.observe(this) { result ->
+            val names = (result as? Resource.Success)?.data.orEmpty().mapNotNull { it.name }
+            predictive.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, names)
+            predictive.setOnItemClickListener { _, _, position, _ -> searchView.setQuery(names[position], true) }
+        }
 
         viewModel.filteredResults.observe(this) { result ->
             binding.loadingWithError.loadingState.visibility = if (result is Resource.Loading) View.VISIBLE else View.GONE
@@ -79,6 +93,10 @@ class ExploreActivity : Hilt_ExploreActivity(), SearchView.OnQueryTextListener {
                 name.text = instrument.name
                 symbol.text = instrument.symbol
                 marketPrice.text = instrument.marketPrice?.let { CurrencyFormat.format(it) }
+                root.setOnClickListener {
+                    val holding = Holding(imageURL = instrument.imageUrl, symbol = instrument.symbol, name = instrument.name, marketPrice = instrument.marketPrice)
+                    root.context.startActivity(Intent(root.context, InstrumentDetailsActivity::class.java).putExtra("KEY_HOLDING", holding))
+                }
             }
         }
 

@@ -35,9 +35,11 @@ final class InvestmentAnswers {
 
     private final StandInServer server;
     private final String root;
+    private final BrokerageAnswers brokerage;
 
-    InvestmentAnswers(StandInServer server) {
+    InvestmentAnswers(StandInServer server, BrokerageAnswers brokerage) {
         this.server = server;
+        this.brokerage = brokerage;
         this.root = server.setting("ConsumerServiceUri") + "investments/";
         String path = server.path("ConsumerServiceUri") + "investments";
         server.route(path, this::dashboard);
@@ -109,7 +111,7 @@ final class InvestmentAnswers {
 
     /**
      * The dashboard: the investments card (total of the fund balances, the portal and manage buttons), the cash card
-     * (cash, auto-invest amount and link), the elections (symbol; name and percent) and the portfolio (symbol; name and
+     * (cash, auto-invest amount and link), the brokerage card for a user with a brokerage account, the elections (symbol; name and percent) and the portfolio (symbol; name and
      * balance) of the user's funds.
      */
     @SuppressWarnings("unchecked")
@@ -128,7 +130,8 @@ final class InvestmentAnswers {
                     line(fund.get("Name"), HsaAnswers.money(amount(fund.get("Balance"))))));
         }
         Map<String, Object> autoInvest = (Map<String, Object>) investments.get("AutoInvest");
-        return screen("InvestmentsDashboard", text("DashboardTitle"), List.of(
+        List<Object> lists = new ArrayList<>(brokerage.dashboardCard(exchange));
+        lists.addAll(List.of(
                 list("InvestmentsDashboardInvestments", text("InvestmentsTitle"), List.of(
                         listItem("InvestmentsDashboardInvestmentBalance", null, null, line(null, HsaAnswers.money(total))),
                         listItem("InvestmentsDashboardInvestmentBalanceAsOfDate", null, null, line(null, investments.get("AsOfDate"))),
@@ -139,7 +142,8 @@ final class InvestmentAnswers {
                         listItem("InvestmentsDashboardAutoTransferAmount", null, null, line(null, HsaAnswers.money(amount(autoInvest.get("CashBalance"))))),
                         listItem("InvestmentsAutoInvest", root + "autoinvest", text("AutoInvest"), line(text("AutoInvest"), null)))),
                 list("InvestmentsDashboardElections", text("ElectionsTitle"), elections),
-                list("InvestmentsDashboardPortfolio", text("PortfolioTitle"), portfolio)), null, null);
+                list("InvestmentsDashboardPortfolio", text("PortfolioTitle"), portfolio)));
+        return screen("InvestmentsDashboard", text("DashboardTitle"), lists, null, null);
     }
 
     /** The manage screen: one item for each transfer, realign and one-time sell, named as the app routes them. */

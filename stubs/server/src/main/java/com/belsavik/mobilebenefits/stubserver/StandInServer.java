@@ -89,7 +89,7 @@ public final class StandInServer {
         new AgreementAnswers(this);
         new DebitCardAnswers(this);
         new ScreenAnswers(this);
-        new InvestmentAnswers(this);
+        new InvestmentAnswers(this, new BrokerageAnswers(this));
         new PushAnswers(this);
         new StartupBundleChoices(this);
         new OidcAnswers(this);

@@ -9,13 +9,17 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.belsavik.mobilebenefits.investment.view.brokerage.performance.BrokeragePerformanceFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.performance.PerformanceFragmentInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.HistoryChartFragmentInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.InstrumentDetailsHistoryChartFragment;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt base shared by the brokerage overview and buy fragments: wraps the fragment context so
+ * Hilt base shared by the brokerage overview, performance, buy and history chart fragments: wraps the fragment context so
  * injection resolves through the fragment component, and injects the fragment once on attach.
  */
 public abstract class CommonFragment extends Fragment implements GeneratedComponentManagerHolder {
@@ -25,7 +29,7 @@ public abstract class CommonFragment extends Fragment implements GeneratedCompon
     private boolean disableGetContextFix;
     private boolean injected = false;
 
-    CommonFragment(int contentLayoutId) {
+    protected CommonFragment(int contentLayoutId) {
         super(contentLayoutId);
     }
 
@@ -79,6 +83,10 @@ public abstract class CommonFragment extends Fragment implements GeneratedCompon
                 ((BrokerageOverviewFragmentInjector) component).inject((BrokerageRecentActivitiesFragment) UnsafeCasts.unsafeCast(this));
             } else if (this instanceof BuyFinalizeFragment) {
                 ((BrokerageTransferFragmentInjector) component).inject((BuyFinalizeFragment) UnsafeCasts.unsafeCast(this));
+            } else if (this instanceof BrokeragePerformanceFragment) {
+                ((PerformanceFragmentInjector) component).inject((BrokeragePerformanceFragment) UnsafeCasts.unsafeCast(this));
+            } else if (this instanceof InstrumentDetailsHistoryChartFragment) {
+                ((HistoryChartFragmentInjector) component).inject((InstrumentDetailsHistoryChartFragment) UnsafeCasts.unsafeCast(this));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.belsavik.mobilebenefits.investment.view.brokerage.performance
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.CommonFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class BrokeragePerformanceFragment :
-    Fragment(R.layout.fragment_brokerageperformance), DateRangeHost {
+    CommonFragment(R.layout.fragment_brokerageperformance), DateRangeHost {
 
     private val viewModel: BrokeragePerformanceViewModel by viewModels()
 

@@ -3,6 +3,7 @@ package com.belsavik.mobilebenefits.investment.view.instrumentdetails.historycha
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.CommonFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class InstrumentDetailsHistoryChartFragment :
-    Fragment(R.layout.fragment_instrumentdetailshistorychart), DateRangeHost {
+    CommonFragment(R.layout.fragment_instrumentdetailshistorychart), DateRangeHost {
 
     private val viewModel: InstrumentDetailsHistoryChartViewModel by viewModels()
 

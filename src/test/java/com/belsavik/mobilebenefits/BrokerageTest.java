@@ -1,0 +1,220 @@
+package com.belsavik.mobilebenefits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.InvestmentsDashboardActivity;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageAllActivitiesActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BuyInstrumentBottomSheet;
+import com.belsavik.mobilebenefits.investment.view.explore.ExploreActivity;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The brokerage account, from the investments dashboard, for the stand-in server's user with one (stubs/server/data.json:
+ * morgan: $1,500.00 cash, 10 AAPL at $190.00, 4.5 VTI at $250.00).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrokerageTest {
+    @ClassRule
+    public static final AppStart APP = new AppStart();
+
+    /** Logs in, opens home's investments link and the dashboard's brokerage button; returns the dashboard. */
+    private static InvestmentsDashboardActivity dashboard() throws Exception {
+        HomeActivity home = Taps.next(AppStart.logIn("morgan", "Benefits#20"), HomeActivity.class);
+        AppStart.until(() -> rows(home, R.id.recyclerview_home_quicklinks, R.id.textview_quicklinks).contains("Investments"));
+        RecyclerView links = home.findViewById(R.id.recyclerview_home_quicklinks);
+        links.getChildAt(rows(home, R.id.recyclerview_home_quicklinks, R.id.textview_quicklinks).indexOf("Investments")).performClick();
+        InvestmentsDashboardActivity dashboard = Taps.next(home, InvestmentsDashboardActivity.class);
+        AppStart.until(() -> Taps.find(dashboard, "Manage brokerage") != null);
+        return dashboard;
+    }
+
+    /** Taps the dashboard's brokerage button; returns the brokerage screen once its holdings and activities show. */
+    private static BrokerageActivity brokerage(InvestmentsDashboardActivity dashboard) throws Exception {
+        Taps.tap(dashboard, "Manage brokerage");
+        BrokerageActivity brokerage = Taps.next(dashboard, BrokerageActivity.class);
+        AppStart.until(() -> !rows(brokerage, R.id.recyclerview_holdings).isEmpty()
+                && !rows(brokerage, R.id.recyclerview_transactions).isEmpty() && !rows(brokerage, R.id.recyclerview_portfoliobreakdown).isEmpty());
+        return brokerage;
+    }
+
+    /** Taps the holding of that symbol; returns its details once loaded. */
+    private static InstrumentDetailsActivity details(Activity from, int list, String symbol) throws Exception {
+        RecyclerView holdings = from.findViewById(list);
+        holdings.getChildAt(rows(from, list, R.id.textview_symbol).indexOf(symbol)).performClick();
+        InstrumentDetailsActivity details = Taps.next(from, InstrumentDetailsActivity.class);
+        AppStart.until(() -> details.findViewById(R.id.button_buy) != null);
+        return details;
+    }
+
+    /** Taps buy on the details; returns the sheet once the purchasing power shows. */
+    private static BuyInstrumentBottomSheet buySheet(InstrumentDetailsActivity details) throws Exception {
+        details.findViewById(R.id.button_buy).performClick();
+        AppStart.idle();
+        BuyInstrumentBottomSheet sheet = (BuyInstrumentBottomSheet) details.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BuyInstrumentBottomSheet).findFirst().orElse(null);
+        assertNotNull(sheet);
+        AppStart.until(() -> sheet.getView() != null && sheet.getView().findViewById(R.id.edittext_purchaseamount) != null);
+        return sheet;
+    }
+
+    /** Types the amount into the sheet's validate step and taps its button. */
+    private static void enter(BuyInstrumentBottomSheet sheet, String amount) throws Exception {
+        ((EditText) sheet.requireView().findViewById(R.id.edittext_purchaseamount)).setText(amount);
+        sheet.requireView().findViewById(R.id.button_buyinstrument).performClick();
+        AppStart.idle();
+    }
+
+    @Test
+    public void aBoughtInstrumentShowsInTheHoldingsAndActivitiesAndTheCashGoesDown() throws Exception {
+        InvestmentsDashboardActivity dashboard = dashboard();
+        BrokerageActivity brokerage = brokerage(dashboard);
+        assertEquals(List.of("AAPL Apple Inc. $190.00", "VTI Vanguard Total Stock Market ETF $250.00"),
+                rows(brokerage, R.id.recyclerview_holdings, R.id.textview_symbol, R.id.textview_name, R.id.textview_openprice));
+        assertEquals(List.of("Apple Inc. $1,900.00", "Vanguard Total Stock Market ETF $1,125.00", "Cash $1,500.00"),
+                rows(brokerage, R.id.recyclerview_portfoliobreakdown, R.id.textview_name, R.id.textview_marketvalue));
+        assertEquals("Dividend of $12.50 from VTI", rows(brokerage, R.id.recyclerview_transactions, R.id.textview_displaymessage).get(0));
+        View performance = brokerage.getSupportFragmentManager().findFragmentById(R.id.brokerageperformance_fragment).requireView();
+        AppStart.until(() -> "$4,525.00".contentEquals(((TextView) performance.findViewById(R.id.textview_title)).getText()));
+        assertEquals("\u25B2 $34.00 Today", ((TextView) performance.findViewById(R.id.textview_pill)).getText().toString());
+        assertEquals("Account Number X2040", ((TextView) brokerage.findViewById(R.id.textview_accountnumber)).getText().toString());
+
+        InstrumentDetailsActivity details = details(brokerage, R.id.recyclerview_holdings, "AAPL");
+        AppStart.until(() -> Taps.find(details, "Makes phones, computers and the services that run on them.") != null);
+        BuyInstrumentBottomSheet sheet = buySheet(details);
+        assertEquals("$1,500.00", ((TextView) sheet.requireView().findViewById(R.id.textview_purchasepowercardvalue)).getText().toString());
+        enter(sheet, "150");
+        AppStart.until(() -> sheet.requireView().findViewById(R.id.button_purchase) != null);
+        sheet.requireView().findViewById(R.id.button_purchase).performClick();
+        AppStart.until(() -> !sheet.isAdded());
+
+        BrokerageActivity again = brokerage(dashboard);
+        assertEquals(List.of("Apple Inc. $2,050.00", "Vanguard Total Stock Market ETF $1,125.00", "Cash $1,350.00"),
+                rows(again, R.id.recyclerview_portfoliobreakdown, R.id.textview_name, R.id.textview_marketvalue));
+        assertEquals("Bought $150.00 of AAPL", rows(again, R.id.recyclerview_transactions, R.id.textview_displaymessage).get(0));
+        Taps.tap(again, "View all");
+        BrokerageAllActivitiesActivity all = Taps.next(again, BrokerageAllActivitiesActivity.class);
+        AppStart.until(() -> rows(all, R.id.recyclerview_accounttransactions).size() == 5);
+        assertEquals("Bought $150.00 of AAPL", rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).get(0));
+    }
+
+    @Test
+    public void aBuyOverThePurchasingPowerIsRefusedAndOneTheServerRefusesIsNotPlaced() throws Exception {
+        InvestmentsDashboardActivity dashboard = dashboard();
+        BrokerageActivity brokerage = brokerage(dashboard);
+        List<String> before = rows(brokerage, R.id.recyclerview_portfoliobreakdown, R.id.textview_name, R.id.textview_marketvalue);
+        BuyInstrumentBottomSheet sheet = buySheet(details(brokerage, R.id.recyclerview_holdings, "VTI"));
+        String power = ((TextView) sheet.requireView().findViewById(R.id.textview_purchasepowercardvalue)).getText().toString();
+        assertEquals(before.get(before.size() - 1), "Cash " + power);
+        enter(sheet, new java.math.BigDecimal(power.replaceAll("[$,]", "")).add(new java.math.BigDecimal("0.01")).toPlainString());
+        TextInputLayout amount = sheet.requireView().findViewById(R.id.textinputlayout_purchaseamount);
+        assertEquals("The amount is more than your purchase power.", String.valueOf(amount.getError()));
+        assertNull(sheet.requireView().findViewById(R.id.button_purchase));
+
+        // a halted instrument passes the app's own check, and the server refuses it at validation
+        brokerage.findViewById(R.id.fab_explorefunds).performClick();
+        ExploreActivity explore = Taps.next(brokerage, ExploreActivity.class);
+        ((SearchView) explore.findViewById(R.id.searchview_explore)).setQuery("MSFT", true);
+        AppStart.until(() -> rows(explore, R.id.recyclerview_mainsearch).size() == 1);
+        InstrumentDetailsActivity halted = details(explore, R.id.recyclerview_mainsearch, "MSFT");
+        BuyInstrumentBottomSheet refused = buySheet(halted);
+        enter(refused, "100");
+        AppStart.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText(ShadowDialog.getLatestDialog()).equals("Something went wrong. Please try again later."));
+        assertEquals("Something went wrong. Please try again later.", dialogText(ShadowDialog.getLatestDialog()));
+        assertNull(refused.requireView().findViewById(R.id.button_purchase));
+        assertEquals(before, rows(brokerage(dashboard), R.id.recyclerview_portfoliobreakdown, R.id.textview_name, R.id.textview_marketvalue));
+    }
+
+    @Test
+    public void theActivitiesFilterIsSentAndNarrowsTheList() throws Exception {
+        BrokerageActivity brokerage = brokerage(dashboard());
+        Taps.tap(brokerage, "View all");
+        BrokerageAllActivitiesActivity all = Taps.next(brokerage, BrokerageAllActivitiesActivity.class);
+        AppStart.until(() -> rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $1,000.00 of VTI"));
+        all.findViewById(R.id.button_statusfilter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ViewGroup options = filter.findViewById(R.id.linearlayout_entrycontainer);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if ("Canceled".contentEquals(((TextView) options.getChildAt(i).findViewById(R.id.textview_displaytext)).getText())) {
+                options.getChildAt(i).performClick();
+            }
+        }
+        filter.findViewById(R.id.button_selectfilter).performClick();
+        AppStart.until(() -> rows(all, R.id.recyclerview_accounttransactions).size() == 1);
+        assertEquals(List.of("Bought $500.00 of MSFT"), rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage));
+    }
+
+    @Test
+    public void exploreNarrowsItsListsByTheTypedText() throws Exception {
+        BrokerageActivity brokerage = brokerage(dashboard());
+        brokerage.findViewById(R.id.fab_explorefunds).performClick();
+        ExploreActivity explore = Taps.next(brokerage, ExploreActivity.class);
+        SearchView search = explore.findViewById(R.id.searchview_explore);
+        ListView predictive = explore.findViewById(R.id.listview_explorepredictive);
+        AppStart.until(() -> predictive.getAdapter() != null);
+        search.setQuery("van", false);
+        AppStart.until(() -> predictive.getAdapter().getCount() == 3);
+        search.setQuery("Vanguard S&", false);
+        AppStart.until(() -> predictive.getAdapter().getCount() == 1);
+        assertEquals("Vanguard S&P 500 ETF", predictive.getAdapter().getItem(0));
+
+        search.setQuery("vanguard", true);
+        AppStart.until(() -> rows(explore, R.id.recyclerview_mainsearch).size() == 3);
+        Taps.tap(explore, "Vanguard S&P 500 ETF");
+        AppStart.until(() -> rows(explore, R.id.recyclerview_mainsearch).size() == 1);
+        assertEquals(List.of("VOO Vanguard S&P 500 ETF $480.00"),
+                rows(explore, R.id.recyclerview_mainsearch, R.id.textview_symbol, R.id.textview_name, R.id.textview_marketprice));
+        InstrumentDetailsActivity details = details(explore, R.id.recyclerview_mainsearch, "VOO");
+        AppStart.until(() -> Taps.find(details, "Holds the 500 largest U.S. companies.") != null);
+    }
+
+    /** The texts of each row of the list, each row's texts of those ids joined by spaces. */
+    private static List<String> rows(Activity activity, int list, int... ids) {
+        RecyclerView rows = activity.findViewById(list);
+        List<String> shown = new ArrayList<>();
+        if (rows == null) return shown;
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            for (int id : ids) {
+                TextView text = rows.getChildAt(i).findViewById(id);
+                if (text != null && text.getText().length() > 0) texts.append(texts.length() > 0 ? " " : "").append(text.getText());
+            }
+            shown.add(texts.toString());
+        }
+        return shown;
+    }
+
+    private static String dialogText(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+}
