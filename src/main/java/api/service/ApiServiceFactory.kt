@@ -2,9 +2,9 @@ package api.service
 
 import activityapi.ActivityApiService
 import retrofit2.Retrofit
-import servicefour.ServiceFour
-import servicethree.ServiceThree
-import servicetwo.ServiceTwo
+import api.BrokerageApiService as ServiceTwo
+import app.investment.api.InstrumentDetailsApiService as ServiceFour
+import investment.explore.api.ExploreApiService as ServiceThree
 
 /**
  * Creates the API service implementations from a [Retrofit] instance.

@@ -7,6 +7,7 @@ import api.BrokerageApiService
 import app.investment.api.InstrumentDetailsApiService
 import app.provisioning.service.CardProvisioningService
 import app.common.ui.ProtectionProvider
+import api.service.ApiServiceFactory
 import app.screen.api.ScreenService
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory as CallAdapterFactories
 import com.belsavik.mobilebenefits.ifs.R
@@ -102,25 +103,25 @@ object NetworkModule {
     @Singleton
     @Provides
     fun provideBrokerageApiService(retrofit: Retrofit): BrokerageApiService {
-        return retrofit.create(BrokerageApiService::class.java)
+        return ApiServiceFactory.createServiceTwo(retrofit)
     }
 
     @Singleton
     @Provides
     fun provideInstrumentDetailsApiService(retrofit: Retrofit): InstrumentDetailsApiService {
-        return retrofit.create(InstrumentDetailsApiService::class.java)
+        return ApiServiceFactory.createServiceFour(retrofit)
     }
 
     @Singleton
     @Provides
     fun provideExploreApiService(retrofit: Retrofit): ExploreApiService {
-        return retrofit.create(ExploreApiService::class.java)
+        return ApiServiceFactory.createServiceThree(retrofit)
     }
 
     @Singleton
     @Provides
     fun provideActivityApiService(retrofit: Retrofit): ActivityApiService {
-        return retrofit.create(ActivityApiService::class.java)
+        return ApiServiceFactory.createServiceOne(retrofit)
     }
 
     @Singleton

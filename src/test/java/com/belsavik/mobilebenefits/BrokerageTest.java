@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.ui.AppConfig;
+
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsDashboardActivity;
 import com.belsavik.mobilebenefits.ifs.R;
@@ -44,8 +46,9 @@ public class BrokerageTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
 
-    /** Logs in, opens home's investments link and the dashboard's brokerage button; returns the dashboard. */
+    /** Selects the startup bundle that enables the brokerage account, logs in and opens home's investments link; returns the dashboard. */
     private static InvestmentsDashboardActivity dashboard() throws Exception {
+        AppStart.ask("POST", AppConfig.getInstance().getParameter("ConsumerServiceUri") + "StartupBundle/Choice?name=DriveHSABrokerage", null);
         HomeActivity home = Taps.next(AppStart.logIn("morgan", "Benefits#20"), HomeActivity.class);
         AppStart.until(() -> rows(home, R.id.recyclerview_home_quicklinks, R.id.textview_quicklinks).contains("Investments"));
         RecyclerView links = home.findViewById(R.id.recyclerview_home_quicklinks);
@@ -97,6 +100,9 @@ public class BrokerageTest {
         BrokerageActivity brokerage = brokerage(dashboard);
         assertEquals(List.of("AAPL Apple Inc. $190.00", "VTI Vanguard Total Stock Market ETF $250.00"),
                 rows(brokerage, R.id.recyclerview_holdings, R.id.textview_symbol, R.id.textview_name, R.id.textview_openprice));
+        brokerage.findViewById(R.id.linearlayout_sorting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout_pricehightolow).performClick();
+        assertEquals(List.of("VTI", "AAPL"), rows(brokerage, R.id.recyclerview_holdings, R.id.textview_symbol));
         assertEquals(List.of("Apple Inc. $1,900.00", "Vanguard Total Stock Market ETF $1,125.00", "Cash $1,500.00"),
                 rows(brokerage, R.id.recyclerview_portfoliobreakdown, R.id.textview_name, R.id.textview_marketvalue));
         assertEquals("Dividend of $12.50 from VTI", rows(brokerage, R.id.recyclerview_transactions, R.id.textview_displaymessage).get(0));
@@ -137,7 +143,8 @@ public class BrokerageTest {
         assertEquals("The amount is more than your purchase power.", String.valueOf(amount.getError()));
         assertNull(sheet.requireView().findViewById(R.id.button_purchase));
 
-        // a halted instrument passes the app's own check, and the server refuses it at validation
+        // a halted instrument passes the app's own check; the server refuses it at validation, and the app shows its
+        // generic error (BuyViewModel turns any refusal into ApiError and shows none of the server's reasons)
         brokerage.findViewById(R.id.fab_explorefunds).performClick();
         ExploreActivity explore = Taps.next(brokerage, ExploreActivity.class);
         ((SearchView) explore.findViewById(R.id.searchview_explore)).setQuery("MSFT", true);
