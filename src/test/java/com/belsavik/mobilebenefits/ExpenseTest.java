@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belsavik.mobilebenefits.activity.CameraRollActivity;
 import com.belsavik.mobilebenefits.activity.ClaimsRequiringReceiptsActivity;
 import com.belsavik.mobilebenefits.activity.ExpenseOptionsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
@@ -36,6 +39,7 @@ import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.ClassRule;
@@ -153,6 +157,36 @@ public class ExpenseTest {
         assertFalse(texts(after), texts(after).contains("City Pharmacy"));
     }
 
+    @Test
+    public void aPhotoFromTheGalleryIsSentForAClaimAndOneOverTheAppsLimitIsRefused() throws Exception {
+        File camera = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera");
+        assertTrue(camera.mkdirs() || camera.isDirectory());
+        File large = new File(camera, "IMG_0002.jpg");
+        File receipt = new File(camera, "IMG_0001.png");
+        Files.write(large.toPath(), new byte[10_485_761]);
+        Files.write(receipt.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ScreenActivity reimburse = reimburse();
+        clickItem(reimburse, "Receipts Needed");
+        ClaimsRequiringReceiptsActivity claims = open(AppStart.awaitStarted(reimburse));
+        AppStart.until(() -> texts(claims).contains("Family Clinic"));
+        clickItem(claims, "Family Clinic");
+        ScreenActivity claim = open(AppStart.awaitStarted(claims));
+        AppStart.until(() -> texts(claim).contains("Attach a Receipt"));
+        String before = texts(claim);
+
+        pickPhoto(claim, 0, large, receipt);
+        assertEquals(claim.getString(R.string.screen_maxfilesizeexceeded), message(ShadowDialog.getLatestDialog()));
+        assertEquals(before, texts(claim));
+        ShadowDialog.getLatestDialog().dismiss();
+        pickPhoto(claim, 1, large, receipt);
+        assertEquals(before.split("\n").length + 1, texts(claim).split("\n").length);
+        clickButton(claim, "Submit");
+
+        ScreenActivity after = open(AppStart.awaitStarted(claim));
+        AppStart.until(() -> texts(after).contains("Bright Smile Dental") || texts(after).contains("No claims"));
+        assertFalse(texts(after), texts(after).contains("Family Clinic"));
+    }
+
     /** The documents app the picker shows: one PDF, a byte over the form's size limit of 1,000,000. */
     public static class Documents extends ContentProvider {
         static final String AUTHORITY = "com.belsavik.mobilebenefits.test.documents";
@@ -187,6 +221,20 @@ public class ExpenseTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** The device's media store: the pictures in its DCIM folder, as the test puts them there. */
+    public static class Photos extends Documents {
+        static File[] pictures;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File picture : pictures) {
+                cursor.addRow(new Object[] {picture.getPath(), picture.getName().endsWith(".png") ? "image/png" : "image/jpeg"});
+            }
+            return cursor;
         }
     }
 
@@ -225,6 +273,32 @@ public class ExpenseTest {
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         Files.write(screen.getFileForFileSlot(screen.getCurrentFileSlot()).toPath(), picture);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppStart.idle();
+    }
+
+    /**
+     * Taps the receipt item, chooses the photos and picks the one at the position among the device's pictures (the media
+     * store lists them newest first), says yes, and hands the gallery's answer back.
+     */
+    private static void pickPhoto(ScreenActivity screen, int position, File... pictures) throws Exception {
+        Photos.pictures = pictures;
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickItem(screen, "Attach a Receipt");
+        choose(screen.getString(R.string.singlechoicelistdialog_uploadphotos));
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        CameraRollActivity gallery = open(asked.intent);
+        GridView grid = gallery.findViewById(R.id.gridview_cameraroll);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(pictures.length, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+        AppStart.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertTrue("the gallery did not finish", gallery.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         AppStart.idle();
     }
 

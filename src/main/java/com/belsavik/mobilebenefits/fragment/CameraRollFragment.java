@@ -80,8 +80,7 @@ public class CameraRollFragment extends BaseFragment {
         final File source = new File(cameraRollItem.getPath());
 
         final String imageName = cameraRollItem.getFileName();
-        // The file keeps its original name inside the directory from the activity's outputUri
-        // path.
+        // The copy goes to the activity's outputUri path, keeping the image's extension.
         final String pathToSaveImage = FileNameUtil.buildPath(activity.outputUri.getPath(), imageName);
         final File destination = new File(pathToSaveImage);
 

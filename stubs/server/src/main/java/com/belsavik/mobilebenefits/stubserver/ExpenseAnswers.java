@@ -7,7 +7,9 @@
  * the expense; POST expenses/ID/finalize, the expense filed; GET expenses/ID, one expense, with its delete menu item;
  * POST expenses/ID/delete, the expense removed; GET claims/receipts, the user's Claims still needing a receipt; GET
  * claims/ID, the receipt form of a claim; POST claims/ID, that form; POST claims/ID/receipts, a receipt, after which the
- * claim no longer needs one.
+ * claim no longer needs one. The receipt item of the expense form takes the sources of the file's ExpenseSources, that of
+ * a claim's form those of ClaimSources. GET receiptorganizer, the receipt organizer: the user's StoredReceipts, one list
+ * a Section; GET receiptorganizer/ID, one stored receipt's picture (a PNG of its Color).
  */
 package com.belsavik.mobilebenefits.stubserver;
 
@@ -16,12 +18,18 @@ import static com.belsavik.mobilebenefits.stubserver.StandInServer.listItem;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class ExpenseAnswers {
     private final StandInServer server;
@@ -39,6 +47,8 @@ final class ExpenseAnswers {
         server.routeBelow(root + "expenses/", this::expense);
         server.route(root + "claims/receipts", this::claimsNeedingReceipts);
         server.routeBelow(root + "claims/", this::claim);
+        server.route(root + "receiptorganizer", this::receiptOrganizer);
+        server.routeBelow(root + "receiptorganizer/", this::storedReceipt);
     }
 
     @SuppressWarnings("unchecked")
@@ -108,7 +118,7 @@ final class ExpenseAnswers {
                         "Chooser", Map.of("ValueSet", Map.of("Values", categories))),
                 input("DashboardExpenseFormAmount", "Amount", texts.get("AmountLabel"), null,
                         "TextField", Map.of("Format", "Currency", "Hint", texts.get("AmountLabel"), "MaxLength", 12)),
-                receiptItem(texts)))));
+                receiptItem(texts, "ExpenseSources")))));
         screen.put("Actions", List.of(Map.of("Name", texts.get("Submit"), "Behavior", "Submit", "Uri", home + "expenses")));
         return screen;
     }
@@ -127,14 +137,14 @@ final class ExpenseAnswers {
         return item;
     }
 
-    /** The receipt item: its file input takes documents and pictures up to the file's MaxFileSize. */
-    private static Map<String, Object> receiptItem(Map<String, Object> texts) {
+    /** The receipt item: its file input takes files of the texts' sources (key) up to the file's MaxFileSize. */
+    private static Map<String, Object> receiptItem(Map<String, Object> texts, String sources) {
         Map<String, Object> add = line(texts.get("ReceiptLabel"), null);
         add.put("ValueImageTag", "Add");
         Map<String, Object> item = listItem("DashboardExpenseFormHasAttachedReceipt", null, null, add);
         item.put("OnClick", "AddLinkedResource");
         Map<String, Object> resource = new LinkedHashMap<>();
-        resource.put("AllowedDataSources", List.of("Camera", "CloudStorage"));
+        resource.put("AllowedDataSources", texts.get(sources));
         resource.put("AllowedMimeTypes", List.of("image/jpeg", "image/png", "application/pdf"));
         resource.put("MaximalFileSize", texts.get("MaxFileSize"));
         resource.put("FileSizeErrorMessage", texts.get("FileSizeError"));
@@ -288,9 +298,55 @@ final class ExpenseAnswers {
         screen.put("Uri", uri);
         screen.put("Lists", List.of(list("ClaimReceipt", null, List.of(
                 listItem("ClaimDetail", null, null, line(claim.get("Provider"), claim.get("Amount")), line(claim.get("Date"), null)),
-                receiptItem(texts)))));
+                receiptItem(texts, "ClaimSources")))));
         screen.put("Actions", List.of(Map.of("Name", texts.get("Submit"), "Behavior", "Submit", "Uri", uri)));
         return screen;
+    }
+
+    /**
+     * The receipt organizer: the user's StoredReceipts, one list a Section (in the file's order), each receipt an item
+     * whose address gives its picture, its first line its name, its "ContentType" line its type.
+     */
+    @SuppressWarnings("unchecked")
+    private Object receiptOrganizer(HttpExchange exchange) {
+        Map<String, Object> user = server.user(exchange, server.readData());
+        Map<String, List<Object>> sections = new LinkedHashMap<>();
+        for (Object each : entries(user, "StoredReceipts")) {
+            Map<String, Object> receipt = (Map<String, Object>) each;
+            Map<String, Object> item = listItem("ReceiptOrganizerReceipt", home + "receiptorganizer/" + receipt.get("Id"),
+                    String.valueOf(receipt.get("Name")), line(receipt.get("Name"), null), line("ContentType", "image/png"));
+            item.put("UriContentTypes", List.of(Map.of("MediaType", "image/png")));
+            sections.computeIfAbsent(String.valueOf(receipt.get("Section")), k -> new ArrayList<>()).add(item);
+        }
+        List<Object> lists = new ArrayList<>();
+        sections.forEach((section, items) -> lists.add(list("ReceiptOrganizerSection", section, items)));
+        Map<String, Object> screen = new LinkedHashMap<>();
+        screen.put("Content", "ReceiptOrganizer");
+        screen.put("Title", texts().get("OrganizerTitle"));
+        screen.put("Uri", home + "receiptorganizer");
+        screen.put("Lists", lists);
+        return screen;
+    }
+
+    /** One stored receipt of the user: a PNG of its Color. */
+    @SuppressWarnings("unchecked")
+    private Object storedReceipt(HttpExchange exchange) throws IOException {
+        Map<String, Object> user = server.user(exchange, server.readData());
+        String id = exchange.getRequestURI().getPath().substring(server.path("ConsumerServiceUri").length() + "receiptorganizer/".length());
+        for (Object each : entries(user, "StoredReceipts")) {
+            Map<String, Object> receipt = (Map<String, Object>) each;
+            if (id.equals(receipt.get("Id"))) {
+                BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(Color.decode(String.valueOf(receipt.get("Color"))));
+                graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+                graphics.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                return png.toByteArray();
+            }
+        }
+        return new StandInServer.Reply(404, Map.of("Message", "no receipt " + id));
     }
 
     /** A text line (image tag "Unknown": no image). */
