@@ -35,6 +35,7 @@ import com.belsavik.mobilebenefits.activity.CameraRollActivity;
 import com.belsavik.mobilebenefits.activity.ClaimsRequiringReceiptsActivity;
 import com.belsavik.mobilebenefits.activity.ExpenseOptionsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.ReceiptOrganizerActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 
@@ -185,6 +186,42 @@ public class ExpenseTest {
         ScreenActivity after = open(AppStart.awaitStarted(claim));
         AppStart.until(() -> texts(after).contains("Bright Smile Dental") || texts(after).contains("No claims"));
         assertFalse(texts(after), texts(after).contains("Family Clinic"));
+    }
+
+    @Test
+    public void aReceiptFromTheOrganizerIsFiledWithTheExpense() throws Exception {
+        ScreenActivity form = newExpenseForm();
+        clickItem(form, "Date of Service");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickItem(form, "Category");
+        choose("Medical");
+        typeAmount(form, "19.99");
+        clickItem(form, "Attach a Receipt");
+        choose(form.getString(R.string.all_receiptorganizertitle));
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).getNextStartedActivity();
+        ReceiptOrganizerActivity organizer = open(asked.intent);
+        AppStart.until(() -> organizer.findViewById(R.id.recyclerview_receiptorganizer) != null
+                && ((RecyclerView) organizer.findViewById(R.id.recyclerview_receiptorganizer)).getAdapter().getItemCount() == 4);
+        RecyclerView receipts = organizer.findViewById(R.id.recyclerview_receiptorganizer);
+        receipts.measure(1080, 1920);
+        receipts.layout(0, 0, 1080, 1920);
+        assertEquals("May 2026 Corner Drugstore receipt April 2026 Eye exam receipt", texts(receipts).trim().replaceAll("\\s+", " "));
+        View eyeExam = null;
+        for (int i = 0; i < receipts.getChildCount(); i++) {
+            eyeExam = texts(receipts.getChildAt(i)).contains("Eye exam") ? receipts.getChildAt(i) : eyeExam;
+        }
+        eyeExam.performClick();
+        AppStart.until(organizer::isFinishing);
+        shadowOf(form).receiveResult(asked.intent, shadowOf(organizer).getResultCode(), shadowOf(organizer).getResultIntent());
+        AppStart.idle();
+        assertTrue(texts(form), texts(form).contains("Eye exam receipt"));
+        clickButton(form, "Submit");
+
+        ScreenActivity expenses = open(AppStart.awaitStarted(form));
+        AppStart.until(() -> texts(expenses).contains("Medical $19.99"));
+        assertTrue(texts(expenses), texts(expenses).contains("Medical $19.99")
+                && texts(expenses).contains("1 receipt(s)") && texts(expenses).contains("Submitted"));
     }
 
     /** The documents app the picker shows: one PDF, a byte over the form's size limit of 1,000,000. */

@@ -67,7 +67,8 @@ public class ReceiptOrganizerActivity extends ScreenActivity {
     }
 
     /**
-     * Downloads the receipt with the user's headers, then hands the file on.
+     * Downloads the receipt with the user's headers, then hands the file on. Glide gives a download as a file only
+     * through its data cache (it has no decoder from a stream to a file).
      */
     private void onReceiptSelected(ListItem listItem, String mimeType) {
         Uri outputUri = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -80,7 +81,7 @@ public class ReceiptOrganizerActivity extends ScreenActivity {
             Glide.with(this)
                     .asFile()
                     .load(new GlideUrl(listItem.getUri().toString(), AuthHeaders.buildHeaders(this, accessToken, deviceToken).build()))
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(new CustomTarget<File>() {
                         @Override
                         public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
