@@ -1,46 +1,22 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.text.method.LinkMovementMethod;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.card.MaterialCardView;
-import com.belsavik.mobilebenefits.FormLoadingMode;
-import com.belsavik.mobilebenefits.activity.ScreenActivity;
+import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferBuyCustomTransactionSummaryActivity;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Action;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
-import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
-import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList;
-import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceHelper;
-import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
 
 import java.math.BigDecimal;
-import java.util.List;
-import java.util.Objects;
 
-import app.agreement.util.CurrencyFormatter;
 import app.agreement.util.DollarAmountHelper;
-import app.agreement.util.HtmlText;
 import app.agreement.util.InvestmentsTransferListHelper;
 import investments.OneTimeTransferBuyAdapter;
 
 /**
- * One-time custom buy: shows the funds a dollar amount can be bought into, the total of the amounts entered, and a Next button, enabled only while that total is positive, that submits the screen as the form. Rows come from the "InvestmentsOneTimeTransferBuyCustomFund" lists of the bound screen; tapping a row hands its values to
- * the host, which opens the editor, and the edited value comes back through setInputTextFieldValueUsingBuyDollarAmount.
+ * One-time custom buy: shows the funds a dollar amount can be bought into, the total of the amounts entered, and a
+ * Next button, enabled only while that total is positive, that carries the screen to the summary, which submits it.
+ * Rows come from the "InvestmentsOneTimeTransferBuyCustomFund" lists (see InvestmentsFundsFragment); the edited value
+ * comes back through setInputTextFieldValueUsingBuyDollarAmount.
  */
-public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragment {
+public class InvestmentsOneTimeTransferBuyCustomFragment extends InvestmentsFundsFragment<OneTimeTransferBuyAdapter> {
 
     /**
      * Must be set through setListener before the fragment resumes.
@@ -74,156 +50,43 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
         void onInvestmentsOneTimeTransferBuyCustomResume();
     }
 
-    /**
-     * Rows are drawn in a RecyclerView, so no ListView is supplied.
-     */
-    @Override
-    public ListView getListView() {
-        return null;
+    public InvestmentsOneTimeTransferBuyCustomFragment() {
+        super("InvestmentsOneTimeTransferBuyCustomFund", false, R.layout.fragment_investmentsonetimetransferbuycustom,
+                R.id.textview_investmentsonetimetransferbuycustom_availablefundstitle, R.id.cardview_investmentsonetimetransferbuycustom_availablefunds,
+                R.id.recyclerview_investmentsonetimetransferbuycustom_availablefunds, R.id.textview_investmentsonetimetransferbuycustom_total,
+                R.id.button_investmentsonetimetransferbuycustom_next, R.id.textview_investmentsonetimetransferbuycustom_custodiandisclaimer);
     }
 
     @Override
-    BaseAdapter getNewBaseAdapter(List<ScreenList> lists) {
-        return null;
+    OneTimeTransferBuyAdapter newAdapter() {
+        return new OneTimeTransferBuyAdapter(colorManager);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        mInvestmentsOneTimeTransferBuyCustomListener.onInvestmentsOneTimeTransferBuyCustomResume();
-    }
-
-    @Override
-    public void bindScreen(Screen screen) {
-        // A bind before the view exists only stores the screen; onCreateView binds it again.
-        if (screen == null) return;
-
-        this.screen = screen;
-
-        if (view == null) return;
-
-        TextView titleView = view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_availablefundstitle);
-        colorManager.setCardHeaderColors(titleView);
-        MaterialCardView cardView = view.findViewById(R.id.cardview_investmentsonetimetransferbuycustom_availablefunds);
-        colorManager.setCardColors(cardView);
-
-        MaterialButton nextButton = view.findViewById(R.id.button_investmentsonetimetransferbuycustom_next);
-        colorManager.setRaisedButtonColors(nextButton);
-        nextButton.setOnClickListener(this::handleNextButtonClick);
-
-        refreshViewBasedOnScreen();
-        setupCustodianDisclaimerText(screen);
-        super.bindScreen(screen);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_investmentsonetimetransferbuycustom, container, false);
-
-        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentsonetimetransferbuycustom_availablefunds);
-        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
-        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recyclerView.setAdapter(new OneTimeTransferBuyAdapter(colorManager));
-
-        // Bound after the adapter is set, so the rows can be filled.
-        bindScreen();
-        return view;
-    }
-
-    private void handleNextButtonClick(View v) {
-        Action action = Objects.requireNonNull(ResourceHelper.getFirstSubmitAction(screen));
-        submitForm(screen.getScreenAsFormByteArray(), action.getUri(), FormLoadingMode.Loading);
-    }
-
-    private void refreshViewBasedOnScreen() {
-        refreshRecyclerViewBasedOnScreen();
-
-        BigDecimal totalDollarAmount = InvestmentsTransferListHelper.getTotalDollarAmount(screen, "InvestmentsOneTimeTransferBuyCustomFund", "InvestmentsOneTimeTransferBuyCustomFundText");
-        TextView totalView = view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_total);
-        totalView.setText(CurrencyFormatter.formatCurrency(totalDollarAmount));
-
-        MaterialButton nextButton = view.findViewById(R.id.button_investmentsonetimetransferbuycustom_next);
-        // Next is enabled only while something is entered.
-        nextButton.setEnabled(DollarAmountHelper.isPositive(totalDollarAmount));
-    }
-
-    /**
-     * Rebuilds one row per fund list: a blocked row when the fund has a blocked item, otherwise an
-     * editable row when it has a text field item.
-     */
-    private void refreshRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentsonetimetransferbuycustom_availablefunds);
-        OneTimeTransferBuyAdapter adapter = (OneTimeTransferBuyAdapter) recyclerView.getAdapter();
-        if (adapter == null) return;
-
+    void clearRows() {
         adapter.clear();
+    }
 
-        for (ScreenList screenList : ResourceQuery.getLists("InvestmentsOneTimeTransferBuyCustomFund", screen)) {
-            String fundName = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferBuyCustomFundName", screenList));
+    @Override
+    void addRow(Fund fund, ListItem input) {
+        // The input item's content is the key the edited value comes back with.
+        BigDecimal value = InvestmentsTransferListHelper.getDollarAmount(input);
+        adapter.addItem(new OneTimeTransferBuyAdapter.OneTimeBuyItem(fund.name, fund.subtitle, value, fund.subtitleValue,
+                v -> mInvestmentsOneTimeTransferBuyCustomListener.onInvestmentsOneTimeTransferBuyCustomItemSelected(fund.name, input.content,
+                        fund.balanceLabel, fund.balance, fund.tickerLabel, fund.ticker, fund.detailsName, fund.detailsUri, fund.detailsScreenTitle,
+                        fund.detailsContent, fund.inputTitle, value, input.input.textField.hint, DollarAmountHelper.toBigDecimal(input.input.textField.minValue),
+                        fund.inputTitleValue, fund.overErrorText, DollarAmountHelper.toBigDecimal(input.input.textField.maxValue),
+                        input.input.textField.maxLength, input.input.textField.helperText, fund.subtitle, fund.subtitleValue)));
+    }
 
-            // Every fund list must carry a details item.
-            ListItem detailsListItem = Objects.requireNonNull(ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferBuyCustomFundDetails", screenList));
-            String detailsUri = detailsListItem.uri;
-            String detailsScreenTitle = detailsListItem.screenTitle;
-            String detailsContent = detailsListItem.content;
-            String detailsName = ResourceQuery.getFirstLineName(detailsListItem);
+    @Override
+    void onNext() {
+        startNext(InvestmentsOneTimeTransferBuyCustomTransactionSummaryActivity.class);
+    }
 
-            ListItem subtitleListItem = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferBuyCustomFundSubtitle", screenList);
-            String subtitle = ResourceQuery.getFirstLineName(subtitleListItem);
-            String subtitleValue = ResourceQuery.getFirstLineValue(subtitleListItem);
-
-            ListItem inputTitleListItem = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferBuyCustomFundInputTitle", screenList);
-            String inputTitle = ResourceQuery.getFirstLineName(inputTitleListItem);
-            String inputTitleValue = ResourceQuery.getFirstLineValue(inputTitleListItem);
-
-            ListItem balanceListItem = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferBuyCustomFundInputBalance", screenList);
-            String balanceLabel = ResourceQuery.getFirstLineName(balanceListItem);
-            String balance = ResourceQuery.getFirstLineValue(balanceListItem);
-
-            ListItem tickerListItem = ResourceQuery.getFirstListItem("InvestmentsOneTimeTransferBuyCustomFundInputTicker", screenList);
-            String tickerLabel = ResourceQuery.getFirstLineName(tickerListItem);
-            String ticker = ResourceQuery.getFirstLineValue(tickerListItem);
-
-            String overErrorText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferBuyCustomFundInputBalanceOverErrorText", screenList);
-
-            {
-                ListItem inputTextListItem = InvestmentsTransferListHelper.getInputTextListItem(screenList, "InvestmentsOneTimeTransferBuyCustomFundText");
-                if (inputTextListItem != null) {
-                    // The input item's content is the key the edited value comes back with.
-                    String key = inputTextListItem.content;
-                    String hint = inputTextListItem.input.textField.hint;
-                    int maxLength = inputTextListItem.input.textField.maxLength;
-                    String helperText = inputTextListItem.input.textField.helperText;
-                    BigDecimal min = DollarAmountHelper.toBigDecimal(inputTextListItem.input.textField.minValue);
-                    BigDecimal max = DollarAmountHelper.toBigDecimal(inputTextListItem.input.textField.maxValue);
-                    BigDecimal value = InvestmentsTransferListHelper.getDollarAmount(inputTextListItem);
-
-                    View.OnClickListener onClickListener = v -> mInvestmentsOneTimeTransferBuyCustomListener.onInvestmentsOneTimeTransferBuyCustomItemSelected(
-                            fundName,
-                            key,
-                            balanceLabel,
-                            balance,
-                            tickerLabel,
-                            ticker,
-                            detailsName,
-                            detailsUri,
-                            detailsScreenTitle,
-                            detailsContent,
-                            inputTitle,
-                            value,
-                            hint,
-                            min,
-                            inputTitleValue,
-                            overErrorText,
-                            max,
-                            maxLength,
-                            helperText,
-                            subtitle,
-                            subtitleValue);
-                    adapter.addItem(new OneTimeTransferBuyAdapter.OneTimeBuyItem(fundName, subtitle, value, subtitleValue, onClickListener));
-                }
-            }
-        }
+    @Override
+    void onResumed() {
+        mInvestmentsOneTimeTransferBuyCustomListener.onInvestmentsOneTimeTransferBuyCustomResume();
     }
 
     /**
@@ -231,29 +94,7 @@ public class InvestmentsOneTimeTransferBuyCustomFragment extends ScreenBaseFragm
      * the total. A zero value clears the field.
      */
     public void setInputTextFieldValueUsingBuyDollarAmount(String key, BigDecimal value) {
-        ListItem listItem = Objects.requireNonNull(ResourceQuery.getFirstListItem(key, screen));
-
-        if (DollarAmountHelper.isZeroOrNull(value)) {
-            listItem.input.textField.setValue(null);
-        } else {
-            listItem.input.textField.setValue(CurrencyFormatter.toInputValue(value));
-        }
-
-        refreshViewBasedOnScreen();
-    }
-
-    private void setupCustodianDisclaimerText(Screen screen) {
-        TextView custodianDisclaimer = view.findViewById(R.id.textview_investmentsonetimetransferbuycustom_custodiandisclaimer);
-
-        String custodianDisclaimerText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
-        if (TextUtils.isEmpty(custodianDisclaimerText)) {
-            custodianDisclaimer.setVisibility(View.GONE);
-            return;
-        }
-
-        custodianDisclaimer.setText(HtmlText.fromHtml(custodianDisclaimerText, (ScreenActivity) requireActivity()));
-        custodianDisclaimer.setMovementMethod(LinkMovementMethod.getInstance());
-        custodianDisclaimer.setVisibility(View.VISIBLE);
+        setDollars(key, value);
     }
 
     public void setListener(InvestmentsOneTimeTransferBuyCustomListener listener) {

@@ -1,46 +1,22 @@
 package com.belsavik.mobilebenefits.fragment;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.text.method.LinkMovementMethod;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.card.MaterialCardView;
 import com.belsavik.mobilebenefits.activity.InvestmentsTransferDollarToDollarTransactionSummaryActivity;
-import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
-import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
-import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList;
-import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
 
 import java.math.BigDecimal;
-import java.util.List;
-import java.util.Objects;
 
-import app.agreement.util.CurrencyFormatter;
 import app.agreement.util.DollarAmountHelper;
-import app.agreement.util.HtmlText;
 import app.agreement.util.InvestmentsTransferListHelper;
-import app.common.ui.IntentFactory;
 import investments.InvestmentTransferAdapter;
 
 /**
- * Shows the funds the sold dollar amount can be bought into, the running total of the amounts entered, and a Next button that is enabled only while that total is positive. Rows come from the "InvestmentsTransferToFund" lists of the bound screen; tapping a row hands its values to
- * the host, which opens the editor, and the edited value comes back through setInputTextFieldValueUsingBuyDollarAmount.
+ * Shows the funds the sold dollar amount can be bought into, the running total of the amounts entered, and a Next
+ * button that is enabled only while that total is positive and carries the screen to the summary. Rows come from the
+ * "InvestmentsTransferToFund" lists (see InvestmentsFundsFragment); the edited value comes back through
+ * setInputTextFieldValueUsingBuyDollarAmount.
  */
-public class InvestmentsTransferDollarToDollarBuyFragment extends ScreenBaseFragment {
+public class InvestmentsTransferDollarToDollarBuyFragment extends InvestmentsFundsFragment<InvestmentTransferAdapter> {
 
     /**
      * Must be set through setListener before the fragment resumes.
@@ -72,157 +48,49 @@ public class InvestmentsTransferDollarToDollarBuyFragment extends ScreenBaseFrag
         void onInvestmentsTransferDollarToDollarBuyResume();
     }
 
-    /**
-     * Rows are drawn in a RecyclerView, so no ListView is supplied.
-     */
-    @Override
-    public ListView getListView() {
-        return null;
+    public InvestmentsTransferDollarToDollarBuyFragment() {
+        super("InvestmentsTransferToFund", false, R.layout.fragment_investmentstransferdollartodollarbuy,
+                R.id.textview_investmentstransferdollartodollarbuy_availablefundstitle, R.id.cardview_investmentstransferdollartodollarbuy_availablefunds,
+                R.id.recyclerview_investmentstransferdollartodollarbuy_availablefunds, R.id.textview_investmentstransferdollartodollarbuy_total,
+                R.id.button_investmentstransferdollartodollarbuy_next, R.id.textview_investmentstransferdollartodollarbuy_custodiandisclaimer);
     }
 
     @Override
-    BaseAdapter getNewBaseAdapter(List<ScreenList> lists) {
-        return null;
+    InvestmentTransferAdapter newAdapter() {
+        return new InvestmentTransferAdapter(colorManager);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        mInvestmentsTransferDollarToDollarBuyListener.onInvestmentsTransferDollarToDollarBuyResume();
-    }
-
-    @Override
-    public void bindScreen(Screen screen) {
-        // A bind before the view exists only stores the screen; onCreateView binds it again.
-        if (screen == null) return;
-
-        this.screen = screen;
-
-        if (view == null) return;
-
-        TextView titleView = view.findViewById(R.id.textview_investmentstransferdollartodollarbuy_availablefundstitle);
-        colorManager.setCardHeaderColors(titleView);
-        MaterialCardView cardView = view.findViewById(R.id.cardview_investmentstransferdollartodollarbuy_availablefunds);
-        colorManager.setCardColors(cardView);
-
-        MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferdollartodollarbuy_next);
-        colorManager.setRaisedButtonColors(nextButton);
-        nextButton.setOnClickListener(this::handleNextButtonClick);
-
-        refreshViewBasedOnScreen();
-        setupCustodianDisclaimerText(screen);
-        super.bindScreen(screen);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_investmentstransferdollartodollarbuy, container, false);
-
-        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartodollarbuy_availablefunds);
-        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
-        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recyclerView.setAdapter(new InvestmentTransferAdapter(colorManager));
-
-        // Bound after the adapter is set, so the rows can be filled.
-        bindScreen();
-        return view;
-    }
-
-    private void handleNextButtonClick(View v) {
-        // The whole screen, with the values entered so far, is carried to the next step.
-        Intent intent = IntentFactory.createScreenIntent(getContext(), screen, InvestmentsTransferDollarToDollarTransactionSummaryActivity.class);
-        startActivity(intent);
-    }
-
-    private void refreshViewBasedOnScreen() {
-        refreshRecyclerViewBasedOnScreen();
-
-        BigDecimal totalDollarAmount = InvestmentsTransferListHelper.getTotalDollarAmount(screen, "InvestmentsTransferToFund", "InvestmentsTransferToFundText");
-        TextView totalView = view.findViewById(R.id.textview_investmentstransferdollartodollarbuy_total);
-        totalView.setText(CurrencyFormatter.formatCurrency(totalDollarAmount));
-
-        MaterialButton nextButton = view.findViewById(R.id.button_investmentstransferdollartodollarbuy_next);
-        // Next is enabled only while something is entered.
-        nextButton.setEnabled(DollarAmountHelper.isPositive(totalDollarAmount));
-    }
-
-    /**
-     * Rebuilds one row per fund list: a blocked row when the fund has a blocked item, otherwise an
-     * editable row when it has a text field item.
-     */
-    private void refreshRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_investmentstransferdollartodollarbuy_availablefunds);
-        InvestmentTransferAdapter adapter = (InvestmentTransferAdapter) recyclerView.getAdapter();
-        if (adapter == null) return;
-
+    void clearRows() {
         adapter.clear();
+    }
 
-        for (ScreenList screenList : ResourceQuery.getLists("InvestmentsTransferToFund", screen)) {
-            String fundName = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsTransferToFundName", screenList));
+    @Override
+    void addRow(Fund fund, ListItem input) {
+        // The input item's content is the key the edited value comes back with.
+        BigDecimal value = InvestmentsTransferListHelper.getDollarAmount(input);
+        adapter.addDollarBuy(new InvestmentTransferAdapter.DollarBuyItem(fund.name, fund.subtitle, value, fund.subtitleValue,
+                v -> mInvestmentsTransferDollarToDollarBuyListener.onInvestmentsTransferDollarToDollarBuyItemSelected(fund.name, input.content,
+                        fund.balanceLabel, fund.balance, fund.tickerLabel, fund.ticker, fund.detailsName, fund.detailsUri, fund.detailsScreenTitle,
+                        fund.detailsContent, fund.inputTitle, DollarAmountHelper.toBigDecimal(input.input.textField.minValue),
+                        DollarAmountHelper.toBigDecimal(input.input.textField.maxValue), input.input.textField.hint, fund.inputTitleValue, value,
+                        input.input.textField.maxLength)));
+    }
 
-            // Every fund list must carry a details item.
-            ListItem detailsListItem = Objects.requireNonNull(ResourceQuery.getFirstListItem("InvestmentsTransferToFundDetails", screenList));
-            String detailsUri = detailsListItem.uri;
-            String detailsScreenTitle = detailsListItem.screenTitle;
-            String detailsContent = detailsListItem.content;
-            String detailsName = ResourceQuery.getFirstLineName(detailsListItem);
+    @Override
+    void addBlockedRow(Fund fund, String blockedText) {
+        adapter.addBlockedBuy(new InvestmentTransferAdapter.BlockedBuyItem(fund.name, fund.subtitle, blockedText,
+                v -> mInvestmentsTransferDollarToDollarBuyListener.onInvestmentsTransferDollarToDollarBuyBlockedItemSelected(fund.detailsUri, fund.detailsScreenTitle, fund.detailsContent)));
+    }
 
-            ListItem subtitleListItem = ResourceQuery.getFirstListItem("InvestmentsTransferToFundSubtitle", screenList);
-            String subtitle = ResourceQuery.getFirstLineName(subtitleListItem);
-            String subtitleValue = ResourceQuery.getFirstLineValue(subtitleListItem);
+    @Override
+    void onNext() {
+        startNext(InvestmentsTransferDollarToDollarTransactionSummaryActivity.class);
+    }
 
-            ListItem inputTitleListItem = ResourceQuery.getFirstListItem("InvestmentsTransferToFundInputTitle", screenList);
-            String inputTitle = ResourceQuery.getFirstLineName(inputTitleListItem);
-            String inputTitleValue = ResourceQuery.getFirstLineValue(inputTitleListItem);
-
-            ListItem balanceListItem = ResourceQuery.getFirstListItem("InvestmentsTransferToFundInputBalance", screenList);
-            String balanceLabel = ResourceQuery.getFirstLineName(balanceListItem);
-            String balance = ResourceQuery.getFirstLineValue(balanceListItem);
-
-            ListItem tickerListItem = ResourceQuery.getFirstListItem("InvestmentsTransferToFundInputTicker", screenList);
-            String tickerLabel = ResourceQuery.getFirstLineName(tickerListItem);
-            String ticker = ResourceQuery.getFirstLineValue(tickerListItem);
-
-
-            // A blocked item wins: the fund gets no editable row, and tapping opens its details.
-            ListItem blockedListItem = ResourceQuery.getFirstListItem("InvestmentsTransferToFundBlocked", screenList);
-            if (blockedListItem != null) {
-                String blockedText = ResourceQuery.getFirstLineName(blockedListItem);
-                View.OnClickListener onClickListener = v -> mInvestmentsTransferDollarToDollarBuyListener.onInvestmentsTransferDollarToDollarBuyBlockedItemSelected(detailsUri, detailsScreenTitle, detailsContent);
-                adapter.addBlockedBuy(new InvestmentTransferAdapter.BlockedBuyItem(fundName, subtitle, blockedText, onClickListener));
-            } else {
-                ListItem inputTextListItem = InvestmentsTransferListHelper.getInputTextListItem(screenList, "InvestmentsTransferToFundText");
-                if (inputTextListItem != null) {
-                    // The input item's content is the key the edited value comes back with.
-                    String key = inputTextListItem.content;
-                    String hint = inputTextListItem.input.textField.hint;
-                    int maxLength = inputTextListItem.input.textField.maxLength;
-                    BigDecimal min = DollarAmountHelper.toBigDecimal(inputTextListItem.input.textField.minValue);
-                    BigDecimal max = DollarAmountHelper.toBigDecimal(inputTextListItem.input.textField.maxValue);
-                    BigDecimal value = InvestmentsTransferListHelper.getDollarAmount(inputTextListItem);
-
-                    View.OnClickListener onClickListener = v -> mInvestmentsTransferDollarToDollarBuyListener.onInvestmentsTransferDollarToDollarBuyItemSelected(
-                            fundName,
-                            key,
-                            balanceLabel,
-                            balance,
-                            tickerLabel,
-                            ticker,
-                            detailsName,
-                            detailsUri,
-                            detailsScreenTitle,
-                            detailsContent,
-                            inputTitle,
-                            min,
-                            max,
-                            hint,
-                            inputTitleValue,
-                            value,
-                            maxLength);
-                    adapter.addDollarBuy(new InvestmentTransferAdapter.DollarBuyItem(fundName, subtitle, value, subtitleValue, onClickListener));
-                }
-            }
-        }
+    @Override
+    void onResumed() {
+        mInvestmentsTransferDollarToDollarBuyListener.onInvestmentsTransferDollarToDollarBuyResume();
     }
 
     /**
@@ -230,29 +98,7 @@ public class InvestmentsTransferDollarToDollarBuyFragment extends ScreenBaseFrag
      * the total. A zero value clears the field.
      */
     public void setInputTextFieldValueUsingBuyDollarAmount(String key, BigDecimal value) {
-        ListItem listItem = Objects.requireNonNull(ResourceQuery.getFirstListItem(key, screen));
-
-        if (DollarAmountHelper.isZeroOrNull(value)) {
-            listItem.input.textField.setValue(null);
-        } else {
-            listItem.input.textField.setValue(CurrencyFormatter.toInputValue(value));
-        }
-
-        refreshViewBasedOnScreen();
-    }
-
-    private void setupCustodianDisclaimerText(Screen screen) {
-        TextView custodianDisclaimer = view.findViewById(R.id.textview_investmentstransferdollartodollarbuy_custodiandisclaimer);
-
-        String custodianDisclaimerText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
-        if (TextUtils.isEmpty(custodianDisclaimerText)) {
-            custodianDisclaimer.setVisibility(View.GONE);
-            return;
-        }
-
-        custodianDisclaimer.setText(HtmlText.fromHtml(custodianDisclaimerText, (ScreenActivity) requireActivity()));
-        custodianDisclaimer.setMovementMethod(LinkMovementMethod.getInstance());
-        custodianDisclaimer.setVisibility(View.VISIBLE);
+        setDollars(key, value);
     }
 
     public void setListener(InvestmentsTransferDollarToDollarBuyListener listener) {
