@@ -23,6 +23,8 @@ import com.belsavik.mobilebenefits.activity.AcceptDocumentActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsAutoInvestActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsAutoInvestSettingsActivity;
+import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferBuyCurrentElectionsActivity;
+import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferSellCurrentElectionsActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferSellCustomActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferSellCustomTransactionSummaryActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsRealignActivity;
@@ -111,6 +113,23 @@ public class InvestmentsTest {
         AppStart.idle();
     }
 
+    /** Accepts the disclaimer the activity's post opened, and goes from its success to the dashboard again. */
+    private static InvestmentsDashboardActivity acceptAndSucceed(Activity from) throws Exception {
+        Intent toDisclaimer = AppStart.awaitStarted(from);
+        assertEquals(AcceptDocumentActivity.class.getName(), toDisclaimer.getComponent().getClassName());
+        AcceptDocumentActivity disclaimer = started(AcceptDocumentActivity.class, toDisclaimer);
+        AppStart.until(() -> disclaimer.findViewById(R.id.button_acceptdocument_submit) != null
+                && disclaimer.findViewById(R.id.button_acceptdocument_submit).getVisibility() == View.VISIBLE);
+        ((android.widget.CheckBox) disclaimer.findViewById(R.id.checkbox_acceptdocument_accept)).setChecked(true);
+        disclaimer.findViewById(R.id.button_acceptdocument_submit).performClick();
+
+        Intent toSuccess = AppStart.awaitStarted(disclaimer);
+        assertEquals(InvestmentsSuccessActivity.class.getName(), toSuccess.getComponent().getClassName());
+        InvestmentsSuccessActivity success = started(InvestmentsSuccessActivity.class, toSuccess);
+        success.findViewById(R.id.button_investmentssuccess_done).performClick();
+        return dashboard(AppStart.awaitStarted(success));
+    }
+
     @Test
     public void aDollarToDollarTransferMovesTheAmountBetweenTwoFunds() throws Exception {
         InvestmentsDashboardActivity dashboard = openDashboard();
@@ -133,19 +152,7 @@ public class InvestmentsTest {
         assertEquals(1, rows(summary, R.id.recyclerview_investmentstransferdollartodollartransactionsummary_buy).size());
         summary.findViewById(R.id.button_investmentstransferdollartodollartransactionsummary_next).performClick();
 
-        Intent toDisclaimer = AppStart.awaitStarted(summary);
-        assertEquals(AcceptDocumentActivity.class.getName(), toDisclaimer.getComponent().getClassName());
-        AcceptDocumentActivity disclaimer = started(AcceptDocumentActivity.class, toDisclaimer);
-        AppStart.until(() -> disclaimer.findViewById(R.id.button_acceptdocument_submit) != null
-                && disclaimer.findViewById(R.id.button_acceptdocument_submit).getVisibility() == View.VISIBLE);
-        ((android.widget.CheckBox) disclaimer.findViewById(R.id.checkbox_acceptdocument_accept)).setChecked(true);
-        disclaimer.findViewById(R.id.button_acceptdocument_submit).performClick();
-
-        Intent toSuccess = AppStart.awaitStarted(disclaimer);
-        assertEquals(InvestmentsSuccessActivity.class.getName(), toSuccess.getComponent().getClassName());
-        InvestmentsSuccessActivity success = started(InvestmentsSuccessActivity.class, toSuccess);
-        success.findViewById(R.id.button_investmentssuccess_done).performClick();
-        InvestmentsDashboardActivity after = dashboard(AppStart.awaitStarted(success));
+        InvestmentsDashboardActivity after = acceptAndSucceed(summary);
         assertEquals(List.of("VFIAX Vanguard 500 Index Admiral $950.00", "VBTLX Vanguard Total Bond Market Index Admiral $1,050.00",
                 "VTIAX Vanguard Total International Stock Index Admiral $0.00"), portfolio(after));
     }
@@ -210,6 +217,32 @@ public class InvestmentsTest {
         AppStart.until(() -> dialogMessage(summary) != null);
         assertTrue(dialogMessage(summary), dialogMessage(summary).matches("You can sell at most \\$[0-9,]+\\.[0-9]{2} of Vanguard Total Bond Market Index Admiral\\."));
         assertNull("the refused sell went on", shadowOf(summary).getNextStartedActivity());
+    }
+
+    /** A one-time buy by current elections spreads the cash over the elected funds; a sell of as much by them takes it back. */
+    @Test
+    public void oneTimeTransfersByCurrentElectionsSpreadTheAmountOverTheElections() throws Exception {
+        InvestmentsDashboardActivity dashboard = openDashboard();
+        List<String> before = portfolio(dashboard);
+        InvestmentsOneTimeTransferBuyCurrentElectionsActivity buy = manage(dashboard, "InvestmentsOneTimeTransferBuyCurrentElections",
+                InvestmentsOneTimeTransferBuyCurrentElectionsActivity.class);
+        ((EditText) buy.findViewById(R.id.textinputedittext_investmentsonetimetransferbuycurrentelections_amount)).setText("100");
+        buy.findViewById(R.id.button_investmentsonetimetransferbuycurrentelections_next).performClick();
+        List<String> bought = portfolio(acceptAndSucceed(buy));
+        assertEquals(List.of(moved(before.get(0), 60), moved(before.get(1), 40), before.get(2)), bought);
+
+        InvestmentsOneTimeTransferSellCurrentElectionsActivity sell = manage(dashboard, "InvestmentsOneTimeTransferSellCurrentElections",
+                InvestmentsOneTimeTransferSellCurrentElectionsActivity.class);
+        ((EditText) sell.findViewById(R.id.textinputedittext_investmentsonetimetransfersellcurrentelections_amount)).setText("100");
+        sell.findViewById(R.id.button_investmentsonetimetransfersellcurrentelections_next).performClick();
+        assertEquals(before, portfolio(acceptAndSucceed(sell)));
+    }
+
+    /** The portfolio row with its balance changed by dollars. */
+    private static String moved(String row, int dollars) {
+        int at = row.lastIndexOf(" $");
+        java.math.BigDecimal balance = new java.math.BigDecimal(row.substring(at + 2).replace(",", ""));
+        return row.substring(0, at) + " " + java.text.NumberFormat.getCurrencyInstance(java.util.Locale.US).format(balance.add(java.math.BigDecimal.valueOf(dollars)));
     }
 
     // ---- views ----

@@ -1,10 +1,11 @@
 /*
  * The stand-in server's answers for HSA investments (part of the stand-in server, see StandInServer): the investments
- * dashboard, the manage screen, the transfers ($->$, $->%, %->%), realign and realign-and-update, the one-time custom
- * sell, auto-invest and its settings, each investments disclaimer and its accept. All computed from the user's
- * "Investments" entry of data.json (funds with balance and election percent, cash, auto-invest) and the request; an
- * accepted transfer changes the fund balances, an accepted realign the elections, a saved auto-invest its settings,
- * kept for the server's run. Texts the app shows come from the file's InvestmentsTexts.
+ * dashboard, the manage screen, the transfers ($->$, $->%, %->%), realign and realign-and-update, the one-time sells
+ * and buys (custom, by current elections), auto-invest, its settings and its one-time change and suspend, each
+ * investments disclaimer and its accept. All computed from the user's "Investments" entry of data.json (funds with
+ * balance and election percent, cash, auto-invest) and the request; an accepted transfer changes the fund balances
+ * (a one-time one the cash too), an accepted realign the elections, a saved auto-invest its settings, kept for the
+ * server's run. Texts the app shows come from the file's InvestmentsTexts.
  */
 package com.belsavik.mobilebenefits.stubserver;
 
@@ -30,6 +31,9 @@ final class InvestmentAnswers {
             "dollartopercent", new String[] {"InvestmentsTransferDollarToPercent", "$", "%"},
             "percenttopercent", new String[] {"InvestmentsTransferPercentToPercent", "%", "%"},
             "sellcustom", new String[] {"InvestmentsOneTimeTransferSellCustom", "$", null},
+            "sellcurrentelections", new String[] {"InvestmentsOneTimeTransferSellCurrentElections", "$", null},
+            "buycustom", new String[] {"InvestmentsOneTimeTransferBuyCustom", null, "$"},
+            "buycurrentelections", new String[] {"InvestmentsOneTimeTransferBuyCurrentElections", null, "$"},
             "realign", new String[] {"InvestmentsRealign", null, "%"},
             "realignandupdate", new String[] {"InvestmentsRealignAndUpdate", null, "%"});
 
@@ -48,6 +52,8 @@ final class InvestmentAnswers {
         server.route(path + "/autoinvest", this::autoInvest);
         server.route(path + "/autoinvest/learnmore", exchange -> learnMore());
         server.route(path + "/autoinvest/settings", this::autoInvestSettings);
+        server.routeBelow(path + "/autoinvest/change/", this::autoInvestChange);
+        server.routeBelow(path + "/autoinvest/suspend/", this::autoInvestChange);
     }
 
     @SuppressWarnings("unchecked")
@@ -150,11 +156,17 @@ final class InvestmentAnswers {
                 {"InvestmentsManageTransferActionTransferDollarToPercent", "dollartopercent"},
                 {"InvestmentsManageTransferActionTransferPercentToPercent", "percenttopercent"},
                 {"InvestmentsManageActionRealign", "realign"}, {"InvestmentsManageActionRealignAndUpdate", "realignandupdate"},
-                {"InvestmentsManageOneTimeSellCustom", "sellcustom"}}) {
+                {"InvestmentsManageOneTimeSellCustom", "sellcustom"}, {"InvestmentsManageOneTimeBuyCustom", "buycustom"},
+                {"InvestmentsOneTimeTransferSellCurrentElections", "sellcurrentelections"},
+                {"InvestmentsOneTimeTransferBuyCurrentElections", "buycurrentelections"},
+                {"InvestmentsOneTimeTransferSellAutoInvestChange", "autoinvest/change/sell"},
+                {"InvestmentsOneTimeTransferBuyAutoInvestChange", "autoinvest/change/buy"},
+                {"InvestmentsOneTimeTransferSellAutoInvestSuspend", "autoinvest/suspend/sell"},
+                {"InvestmentsOneTimeTransferBuyAutoInvestSuspend", "autoinvest/suspend/buy"}}) {
             String title = text(action[1]);
             Map<String, Object> name = line(title, null);
             name.put("ValueImageTag", "Unknown"); // a text line: no value image
-            items.add(listItem(action[0], root + "form/" + action[1], title, name));
+            items.add(listItem(action[0], root + (action[1].contains("/") ? "" : "form/") + action[1], title, name));
         }
         return screen("InvestmentsManage", text("Manage"), List.of(list("InvestmentsManageActions", null, items)), null, null);
     }
@@ -168,7 +180,7 @@ final class InvestmentAnswers {
         Map<String, Object> investments = investments(exchange);
         if ("POST".equals(exchange.getRequestMethod())) {
             Map<String, Object> posted = posted(exchange);
-            String refused = check(investments, form, posted);
+            String refused = check(investments, form, byElections(investments, form, posted));
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("IsSuccessful", refused == null);
             if (refused != null) {
@@ -183,17 +195,27 @@ final class InvestmentAnswers {
             return result;
         }
         List<Object> lists = new ArrayList<>();
+        if (kind.endsWith("currentelections")) {
+            boolean sell = form[1] != null;
+            BigDecimal most = sell ? total(investments) : amount(investments.get("Cash"));
+            Map<String, Object> amount = input(form[0] + "FormAmount", "Amount", text("DollarHint"), most, null);
+            amount.put("Lines", List.of(line(String.format(text(sell ? "SellElectionsHelp" : "BuyElectionsHelp"), HsaAnswers.money(most)), null)));
+            lists.add(list(form[0] + "Form", text(kind), List.of(
+                    listItem(form[0] + "FormDesc", null, null, line(text(sell ? "SellElectionsDesc" : "BuyElectionsDesc"), null)), amount)));
+            return screen(form[0] + "Form", text(kind), lists, text("Next"), root + "form/" + kind);
+        }
         for (Map<String, Object> fund : funds(investments)) {
             if (form[1] != null) {
                 lists.add(fundList(form[0].startsWith("InvestmentsOneTime") ? form[0] + "Fund" : "InvestmentsTransferFromFund", fund, "Sell_", form[1]));
             }
             if (form[2] != null) {
-                lists.add(fundList(form[0].startsWith("InvestmentsRealign") ? form[0] + "Election" : "InvestmentsTransferToFund", fund,
+                lists.add(fundList(form[0].startsWith("InvestmentsRealign") ? form[0] + "Election"
+                        : form[0].startsWith("InvestmentsOneTime") ? form[0] + "Fund" : "InvestmentsTransferToFund", fund,
                         form[0].startsWith("InvestmentsRealign") ? "Election_" : "Buy_", form[2]));
             }
         }
-        if (form[2] == null) {
-            lists.add(list(form[0] + "SummaryScreen", text("Summary"), List.of()));
+        if (form[1] == null || form[2] == null) {
+            lists.add(list(form[0] + "SummaryScreen", text(form[2] == null ? "Summary" : "BuySummary"), List.of()));
         }
         return screen(form[0] + "Form", text(kind), lists, text("Next"), root + "form/" + kind);
     }
@@ -246,6 +268,10 @@ final class InvestmentAnswers {
         if (form[2] == null) {
             return sold.signum() > 0 ? null : text("NothingEntered");
         }
+        if (form[1] == null && "$".equals(form[2])) {
+            BigDecimal cash = amount(investments.get("Cash"));
+            return bought.signum() <= 0 ? text("NothingBought") : bought.compareTo(cash) > 0 ? String.format(text("OverCash"), HsaAnswers.money(cash)) : null;
+        }
         boolean balanced = "$".equals(form[2]) ? bought.compareTo(sold) == 0 : bought.compareTo(BigDecimal.valueOf(100)) == 0;
         return balanced && (form[1] == null || sold.signum() > 0) ? null : text("NotBalanced");
     }
@@ -281,7 +307,7 @@ final class InvestmentAnswers {
     private Object accept(HttpExchange exchange) throws IOException {
         String[] form = KINDS.get(kind(exchange, "/accept/"));
         Map<String, Object> investments = investments(exchange);
-        Map<String, Object> posted = posted(exchange);
+        Map<String, Object> posted = byElections(investments, form, posted(exchange));
         String refused = check(investments, form, posted);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("IsSuccessful", refused == null);
@@ -291,6 +317,8 @@ final class InvestmentAnswers {
             return result;
         }
         BigDecimal sold = BigDecimal.ZERO;
+        BigDecimal bought = BigDecimal.ZERO;
+        boolean fromCash = form[1] == null && "$".equals(form[2]);
         Map<Object, BigDecimal> sells = new LinkedHashMap<>();
         for (Map<String, Object> fund : funds(investments)) {
             BigDecimal balance = amount(fund.get("Balance"));
@@ -307,15 +335,43 @@ final class InvestmentAnswers {
             if ("%".equals(form[2]) && form[1] != null) {
                 buy = sold.multiply(buy).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
             }
-            fund.put("Balance", amount(fund.get("Balance")).subtract(sells.get(symbol)).add(form[2] == null || form[1] == null ? BigDecimal.ZERO : buy).toPlainString());
+            bought = bought.add(buy);
+            fund.put("Balance", amount(fund.get("Balance")).subtract(sells.get(symbol))
+                    .add(form[2] == null || form[1] == null && !fromCash ? BigDecimal.ZERO : buy).toPlainString());
             if (posted.containsKey("Election_" + symbol)) {
                 fund.put("Election", amount(posted.get("Election_" + symbol)).intValue());
             }
         }
-        if (form[2] == null) {
-            investments.put("Cash", amount(investments.get("Cash")).add(sold).toPlainString());
+        if (form[2] == null || fromCash) {
+            investments.put("Cash", amount(investments.get("Cash")).add(sold).subtract(fromCash ? bought : BigDecimal.ZERO).toPlainString());
         }
         return result;
+    }
+
+    /**
+     * A posted form with one Amount (a one-time sell or buy by current elections) spread over the funds by their
+     * elections, as the Sell_ or Buy_ field of each (the last elected fund gets what rounding leaves); else as posted.
+     */
+    private static Map<String, Object> byElections(Map<String, Object> investments, String[] form, Map<String, Object> posted) {
+        if (!form[0].endsWith("CurrentElections")) {
+            return posted;
+        }
+        BigDecimal left = amount(posted.get("Amount"));
+        BigDecimal whole = left;
+        Map<String, Object> spread = new LinkedHashMap<>();
+        List<Map<String, Object>> elected = new ArrayList<>();
+        for (Map<String, Object> fund : funds(investments)) {
+            if (amount(fund.get("Election")).signum() > 0) {
+                elected.add(fund);
+            }
+        }
+        for (int i = 0; i < elected.size(); i++) {
+            BigDecimal share = i == elected.size() - 1 ? left
+                    : whole.multiply(amount(elected.get(i).get("Election"))).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+            spread.put((form[1] != null ? "Sell_" : "Buy_") + elected.get(i).get("Symbol"), share.toPlainString());
+            left = left.subtract(share);
+        }
+        return spread;
     }
 
     // ---- auto-invest ----
@@ -391,6 +447,57 @@ final class InvestmentAnswers {
                 listItem("InvestmentsAutoInvestSettingsWarningSuspendEndDateMustBeNotLonger", null, null, line(text("AutoInvestDateTooFar"), null)),
                 listItem("InvestmentsAutoInvestSettingsMaxSuspensionPeriodValue", null, null, line(String.valueOf(settings.get("MaxSuspensionDays")), null)),
                 enabled, cash, suspended, date))), text("Save"), root + "autoinvest/settings");
+    }
+
+    /**
+     * A one-time auto-invest change or suspend, of the buy side (the cash balance kept, over which cash is invested)
+     * or the sell side (the cash balance under which funds are sold). GET: the form (a change's threshold with its
+     * minimum, increment and warnings); POST: a change over the minimum, on the increment and unlike the kept one is
+     * kept, a suspend suspends that side; both answered with the message the app shows.
+     */
+    @SuppressWarnings("unchecked")
+    private Object autoInvestChange(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        boolean change = path.contains("/change/");
+        boolean sell = path.endsWith("/sell");
+        String content = "InvestmentsOneTimeTransfer" + (sell ? "Sell" : "Buy") + "AutoInvest" + (change ? "Change" : "Suspend") + "Form";
+        String key = "autoinvest/" + (change ? "change/" : "suspend/") + (sell ? "sell" : "buy");
+        Map<String, Object> settings = (Map<String, Object>) investments(exchange).get("AutoInvest");
+        String threshold = sell ? "SellThreshold" : "CashBalance";
+        long minimum = ((Number) settings.get("Minimum")).longValue();
+        long increment = ((Number) settings.get("Increment")).longValue();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            long amount = amount(posted(exchange).get("ThresholdAmount")).longValue();
+            String refused = !change ? null : amount < minimum ? String.format(text("AutoInvestMinimum"), minimum)
+                    : amount % increment != 0 ? String.format(text("AutoInvestIncrement"), increment)
+                    : amount == amount(settings.get(threshold)).longValue() ? text("AutoInvestMustChange") : null;
+            if (refused == null) {
+                settings.put(change ? threshold : sell ? "SellSuspended" : "Suspended", change ? String.valueOf(amount) : true);
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("IsSuccessful", refused == null);
+            result.put("Status", refused == null ? "Success" : "FormValidationFailed");
+            result.put("Message", refused == null ? text(change ? "Saved" : "AutoInvestSuspendedNow") : refused);
+            if (refused != null) {
+                result.put("Reasons", List.of(Map.of("Key", "ThresholdAmount", "Message", refused)));
+            }
+            return result;
+        }
+        List<Object> items = new ArrayList<>(List.of(
+                listItem(content + "Desc", null, null, line(text(key + "/desc"), null)),
+                listItem("InvestmentsOneTimeTransferAutoInvestHowItWorksLink", root + "autoinvest/learnmore", text("LearnMore"), line(null, text("LearnMore")))));
+        if (change) {
+            String kept = amount(settings.get(threshold)).toBigInteger().toString();
+            Map<String, Object> amount = input(content + "ThresholdAmount", "ThresholdAmount", text("AutoInvestCash"), null, kept);
+            ((Map<String, Object>) ((Map<String, Object>) amount.get("Input")).get("TextField")).putAll(Map.of("MinValue", minimum, "Increment", increment));
+            amount.put("Lines", List.of(line(String.format(text("AutoInvestCashHelp"), minimum, increment), null)));
+            items.addAll(List.of(amount,
+                    listItem(content + "HelpExample", null, null, line(text(key + "/example"), null)),
+                    listItem(content + "ThresholdAmountWarningMustBeGreater", null, null, line(String.format(text("AutoInvestMinimum"), minimum), null)),
+                    listItem(content + "ThresholdAmountWarningMustBeIncrement", null, null, line(String.format(text("AutoInvestIncrement"), increment), null)),
+                    listItem(content + "ThresholdAmountWarningMustChange", null, null, line(text("AutoInvestMustChange"), null))));
+        }
+        return screen(content, text(key), List.of(list(content, text(key), items)), text(change ? "Save" : "Suspend"), root + key);
     }
 
     // ---- plumbing ----
