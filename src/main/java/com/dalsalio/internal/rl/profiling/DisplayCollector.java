@@ -11,17 +11,17 @@ public class DisplayCollector extends DataCollector {
     }
 
     @Override
-    public CollectorType getType() {
+    public CollectorType getCollectorType() {
         return CollectorType.COLLECTOR_TYPE_DISPLAY;
     }
 
     @Override
     public void collect(CollectionContext collectionContext, Map<String, String> collected) {
-        if (collectionContext.getContextWrapper() == null) {
+        if (collectionContext.getProfileContext() == null) {
             return;
         }
 
-        DisplayInfo info = new DisplayInfo(collectionContext.getContextWrapper());
+        DisplayInfo info = new DisplayInfo(collectionContext.getProfileContext());
 
         // Until collect succeeds both fields stay 0, so populate reports "0x0" and landscape.
         width = info.getWidth();
@@ -29,7 +29,7 @@ public class DisplayCollector extends DataCollector {
     }
 
     @Override
-    public void populate(Map<String, String> collected) {
+    public void addToMap(Map<String, String> collected) {
         if (collected == null) {
             return;
         }

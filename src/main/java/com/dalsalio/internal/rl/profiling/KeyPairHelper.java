@@ -24,9 +24,9 @@ public class KeyPairHelper {
     public static KeyPair generateKeyPair(String algorithm, String provider, String alias) {
         if (!DeviceInfo.Keystore.isSupported()) {
             LogHelper.LogOutput.d(logTag, StringDecoder.decode("",
-                    (char) (StringMaskTable.mask() ^ 0xbc576174),
-                    (char) (StringMaskTable.mask() ^ 0xbc5761e0),
-                    (char) (StringMaskStore.mask() ^ 0x7c89a7eb)));
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc576174),
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761e0),
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)));
             return null;
         }
 
@@ -38,16 +38,16 @@ public class KeyPairHelper {
                     alias,
                     KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_ENCRYPT
             ).setDigests(StringDecoder.decodeTwoKey("",
-                    (char) (StringMaskHolder.mask() ^ 0xc508fc2f),
-                    (char) (StringMaskStore.mask() ^ 0x7c89a7ed)));
+                    (char) (XorShift64Random.nextInt() ^ 0xc508fc2f),
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed)));
 
             if (StringDecoder.decodeTwoKey("",
-                    (char) (StringMaskStore.mask() ^ 0x7c89a78a),
-                    (char) (StringMaskStore.mask() ^ 0x7c89a7e8)).equals(algorithm)) {
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a78a),
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8)).equals(algorithm)) {
                 spec = spec.setSignaturePaddings(StringDecoder.decode("",
-                        (char) (StringMaskTable.mask() ^ 0xbc576115),
-                        (char) (StringMaskStore.mask() ^ 0x7c89a7e3),
-                        (char) (0x7c89a7e8 ^ StringMaskStore.mask())));
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc576115),
+                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e3),
+                        (char) (0x7c89a7e8 ^ SplitMixRandom.nextInt())));
             }
 
             kpg.initialize(spec.build());
@@ -55,16 +55,16 @@ public class KeyPairHelper {
             return kpg.generateKeyPair();
         } catch (InvalidAlgorithmParameterException | NoSuchProviderException e) {
             LogHelper.w(logTag, StringDecoder.decodeTwoKey("",
-                    (char) (StringMaskTable.mask() ^ 0xbc5761cb),
-                    (char) (StringMaskSource.mask() ^ 0x5f7d2f00)), e.toString());
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb),
+                    (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)), e.toString());
         } catch (NoSuchAlgorithmException e) {
             LogHelper.LogOutput.e(logTag, StringDecoder.decodeTwoKey("",
-                    (char) (StringMaskSource.mask() ^ 0x5f7d2f8d),
-                    (char) (StringMaskHolder.mask() ^ 0xc508fc17)), e.toString());
+                    (char) (StateTableRandom.nextInt() ^ 0x5f7d2f8d),
+                    (char) (XorShift64Random.nextInt() ^ 0xc508fc17)), e.toString());
         } catch (Throwable t) {
             LogHelper.i(logTag, StringDecoder.decodeTwoKey("",
-                    (char) (StringMaskStore.mask() ^ 0x7c89a7d5),
-                    (char) (StringMaskSource.mask() ^ 0x5f7d2f02)), t.toString());
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d5),
+                    (char) (StateTableRandom.nextInt() ^ 0x5f7d2f02)), t.toString());
         }
         return null;
     }
@@ -76,9 +76,9 @@ public class KeyPairHelper {
         return keyInfo.getOrigin() == KeyProperties.ORIGIN_GENERATED;
     } else {
         LogHelper.LogOutput.d(logTag, StringDecoder.decode("",
-                (char) (StringMaskTable.mask() ^ 0xbc57612b),
-                (char) (StringMaskTable.mask() ^ 0xbc5761f5),
-                (char) (StringMaskStore.mask() ^ 0x7c89a7ed)));
+                (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612b),
+                (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761f5),
+                (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed)));
         return true;
     }
 }
@@ -89,14 +89,14 @@ public class KeyPairHelper {
         if (keyInfo != null) {
             boolean inside = keyInfo.isInsideSecureHardware();
             LogHelper.LogOutput.d(logTag, StringDecoder.decodeTwoKey("",
-                    (char) (StringMaskTable.mask() ^ 0xbc57619e),
-                    (char) (StringMaskStore.mask() ^ 0x7c89a7eb)) + inside);
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc57619e),
+                    (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)) + inside);
             return inside;
         } else {
             LogHelper.LogOutput.d(logTag, StringDecoder.decode("",
-                    (char) (StringMaskTable.mask() ^ 0xbc57610f),
-                    (char) (StringMaskTable.mask() ^ 0xbc576126),
-                    (char) (StringMaskHolder.mask() ^ 0xc508fc10)));
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc57610f),
+                    (char) (Xoroshiro128Random.nextInt() ^ 0xbc576126),
+                    (char) (XorShift64Random.nextInt() ^ 0xc508fc10)));
             return false;
         }
     }
@@ -110,18 +110,18 @@ public class KeyPairHelper {
                 return factory.getKeySpec(key, KeyInfo.class);
             } catch (NoSuchAlgorithmException e) {
                 LogHelper.LogOutput.e(logTag, StringDecoder.decode("",
-                        (char) (StringMaskStore.mask() ^ 0x7c89a7bd),
-                        (char) (StringMaskTable.mask() ^ 0xbc576199),
-                        (char) (StringMaskHolder.mask() ^ 0xc508fc15)), e.toString());
+                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a7bd),
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc576199),
+                        (char) (XorShift64Random.nextInt() ^ 0xc508fc15)), e.toString());
             } catch (NoSuchProviderException | InvalidKeySpecException e) {
                 LogHelper.w(logTag, StringDecoder.decodeTwoKey("",
-                        (char) (StringMaskHolder.mask() ^ 0xc508fcc0),
-                        (char) (StringMaskTable.mask() ^ 0xbc5761cc)), e.toString());
+                        (char) (XorShift64Random.nextInt() ^ 0xc508fcc0),
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)), e.toString());
             } catch (Throwable t) {
                 LogHelper.i(logTag, StringDecoder.decode("",
-                        (char) (StringMaskSource.mask() ^ 0x5f7d2f5b),
-                        (char) (StringMaskSource.mask() ^ 0x5f7d2f60),
-                        (char) (StringMaskHolder.mask() ^ 0xc508fc13)), t.toString());
+                        (char) (StateTableRandom.nextInt() ^ 0x5f7d2f5b),
+                        (char) (StateTableRandom.nextInt() ^ 0x5f7d2f60),
+                        (char) (XorShift64Random.nextInt() ^ 0xc508fc13)), t.toString());
             }
         }
         return null;
