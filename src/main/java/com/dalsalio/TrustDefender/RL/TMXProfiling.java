@@ -8,6 +8,7 @@ import com.dalsalio.internal.rl.profiling.CollectionContext;
 import com.dalsalio.internal.rl.profiling.ConnectionsCollector;
 import com.dalsalio.internal.rl.profiling.DataCollector;
 import com.dalsalio.internal.rl.profiling.DisplayCollector;
+import com.dalsalio.internal.rl.profiling.EmulatorPathCollector;
 import com.dalsalio.internal.rl.profiling.FingerprintCollector;
 import com.dalsalio.internal.rl.profiling.GzipQueryMap;
 import com.dalsalio.internal.rl.profiling.PhoneCallCollector;
@@ -76,6 +77,7 @@ public final class TMXProfiling {
         collectors.add(new AgentInfoCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new ConnectionsCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new DisplayCollector(COLLECTOR_TIMEOUT_MILLIS));
+        collectors.add(new EmulatorPathCollector(COLLECTOR_TIMEOUT_MILLIS, false, false));
         collectors.add(new FingerprintCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new PhoneCallCollector(COLLECTOR_TIMEOUT_MILLIS));
         GzipQueryMap attributes = new GzipQueryMap();

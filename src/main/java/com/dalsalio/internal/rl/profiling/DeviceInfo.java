@@ -5,15 +5,62 @@ import android.os.Build;
 import java.security.Security;
 
 // The device's build values, written from the collectors and KeyPairHelper that read them: the Build fields of the
-// OS and the device, and whether the device has its key store.
+// OS and the device (its architecture among them), and what of the key store the device has (the key store of API 23 on, the key generator spec
+// before it, signing).
 public final class DeviceInfo {
+    private static final DeviceInfo INSTANCE = new DeviceInfo();
+
     private DeviceInfo() {}
+
+    public static DeviceInfo getInstance() {
+        return INSTANCE;
+    }
+
+    public String getArchitecture() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : System.getProperty("os.arch");
+    }
 
     public static final class Keystore {
         private Keystore() {}
 
         public static boolean isSupported() {
             return Build.VERSION.SDK_INT >= 23 && Security.getProvider("AndroidKeyStore") != null;
+        }
+    }
+
+    public static final class Sdk {
+        private Sdk() {}
+
+        public static final class Current {
+            public static final int apiLevel = Build.VERSION.SDK_INT;
+
+            private Current() {}
+        }
+
+        public static final class Threshold {
+            public static final int apiLevel = 23;
+
+            private Threshold() {}
+        }
+    }
+
+    public static final class Support {
+        private Support() {}
+
+        public static boolean hasKeyStore() {
+            return Security.getProvider("AndroidKeyStore") != null;
+        }
+
+        public static boolean hasModernKeyStore() {
+            return Keystore.isSupported();
+        }
+
+        public static boolean hasLegacyKeyGen() {
+            return hasKeyStore() && Build.VERSION.SDK_INT < Sdk.Threshold.apiLevel;
+        }
+
+        public static boolean canSign() {
+            return hasKeyStore();
         }
     }
 

@@ -19,6 +19,8 @@ public enum EmulatorKey {
     CONNECTIONS_INFO,
     DEVICE_DISPLAY_RESOLUTION,
     DEVICE_FINGERPRINT,
+    EM_PATH_COUNT,
+    EM_PATH_STR,
     IN_CALL_STATUS;
 
     public String getKey() {

@@ -31,7 +31,7 @@ public class EmulatorPathCollector extends DataCollector {
             pathList.add("arch:" + arch);
         }
 
-        if (context.getAppContext() == null || context.getOptions() == null || context.getOptions().pathsToCheck.isEmpty()) {
+        if (context.getProfileContext() == null || context.getOptions() == null || context.getOptions().pathsToCheck.isEmpty()) {
             // if we don't have directory info, just return what we have now
             if (pathList.isEmpty()) {
                 return;
@@ -42,7 +42,7 @@ public class EmulatorPathCollector extends DataCollector {
             return;
         }
 
-        pathList.addAll(PathChecker.findExisting(context.getAppContext(), context.getOptions().pathsToCheck));
+        pathList.addAll(PathChecker.findExisting(context.getProfileContext(), context.getOptions().pathsToCheck));
 
         if (pathList.isEmpty()) {
             return;
@@ -53,7 +53,7 @@ public class EmulatorPathCollector extends DataCollector {
     }
 
     @Override
-    public void putResults(Map<String, String> params) {
+    public void addToMap(Map<String, String> params) {
         if (params == null) {
             return;
         }

@@ -62,15 +62,15 @@ public class SigningKeyManager {
         counterA = 52;
         counterB = 1;
         keyAlias = StringDecoder.decodeTwoKey("",
-                (char) (IntConstantsA.value() ^ 0xbc5761af),
-                (char) (IntConstantsD.value() ^ 0x5f7d2f04));
+                (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761af),
+                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f04));
         keyStoreProvider = StringDecoder.decode("",
-                (char) (IntConstantsA.value() ^ 0xbc57613b),
-                (char) (IntConstantsD.value() ^ 0x5f7d2ff9),
-                (char) (IntConstantsA.value() ^ 0xbc5761cf));
+                (char) (Xoroshiro128Random.nextInt() ^ 0xbc57613b),
+                (char) (StateTableRandom.nextInt() ^ 0x5f7d2ff9),
+                (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf));
         String prefix = StringDecoder.decodeTwoKey("",
-                (char) (IntConstantsA.value() ^ 0xbc5761bb),
-                (char) (IntConstantsD.value() ^ 0x5f7d2f02));
+                (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761bb),
+                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f02));
         int startA = counterA;
         int startB = counterB;
         int startModulus = modulus;
@@ -150,15 +150,15 @@ public class SigningKeyManager {
             return;
         }
         try {
-            keyStore.deleteEntry(StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc5761ea), (char) (IntConstantsC.value() ^ 0xc508fc15)));
+            keyStore.deleteEntry(StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ea), (char) (XorShift64Random.nextInt() ^ 0xc508fc15)));
         } catch (KeyStoreException e) {
-            char first = (char) (IntConstantsB.value() ^ 0x7c89a7d0);
-            char second = (char) (IntConstantsA.value() ^ 0xbc5761e8);
+            char first = (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d0);
+            char second = (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761e8);
             if ((counterB + counterA) * counterA % modulus != counterC) {
                 counterA = 28;
                 counterC = 76;
             }
-            ProfilingLog.Trace.failure(logTag, StringDecoder.decode("", first, second, (char) (IntConstantsD.value() ^ 0x5f7d2f04)), e.toString());
+            ProfilingLog.Trace.failure(logTag, StringDecoder.decode("", first, second, (char) (StateTableRandom.nextInt() ^ 0x5f7d2f04)), e.toString());
         }
     }
 
@@ -168,36 +168,36 @@ public class SigningKeyManager {
                 counterA = getConstantThirtyThree();
                 counterC = 89;
             }
-            char first = (char) (IntConstantsA.value() ^ 0xbc5761d6);
+            char first = (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761d6);
             if ((counterB + counterA) * counterA % modulus != counterC) {
                 counterA = getConstantThirtyThree();
                 counterC = getConstantThirtyThree();
             }
-            ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", first, (char) (IntConstantsD.value() ^ 0x5f7d2f08)));
+            ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", first, (char) (StateTableRandom.nextInt() ^ 0x5f7d2f08)));
             return false;
         }
 
         if (keyInvalid) {
-            ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (IntConstantsA.value() ^ 0xbc57611d), (char) (IntConstantsD.value() ^ 0x5f7d2fdd), (char) (IntConstantsC.value() ^ 0xc508fc15)));
+            ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57611d), (char) (StateTableRandom.nextInt() ^ 0x5f7d2fdd), (char) (XorShift64Random.nextInt() ^ 0xc508fc15)));
             return false;
         }
 
         if (privateKey != null && publicKey != null) {
-            ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (IntConstantsC.value() ^ 0xc508fc4b), (char) (IntConstantsA.value() ^ 0xbc5761c3), (char) (IntConstantsC.value() ^ 0xc508fc14)));
+            ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc4b), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c3), (char) (XorShift64Random.nextInt() ^ 0xc508fc14)));
             return true;
         }
         try {
-            KeyStore keyStore = KeyStore.getInstance(StringDecoder.decode("", (char) (IntConstantsC.value() ^ 0xc508fc01), (char) (IntConstantsA.value() ^ 0xbc5761cc), (char) (IntConstantsC.value() ^ 0xc508fc16)));
+            KeyStore keyStore = KeyStore.getInstance(StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc01), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc), (char) (XorShift64Random.nextInt() ^ 0xc508fc16)));
             Key key = null;
             keyStore.load(null);
-            key = keyStore.getKey(StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2fb1), (char) (IntConstantsA.value() ^ 0xbc576163), (char) (IntConstantsD.value() ^ 0x5f7d2f01)), null);
+            key = keyStore.getKey(StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fb1), (char) (Xoroshiro128Random.nextInt() ^ 0xbc576163), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)), null);
             if (key instanceof PrivateKey) {
                 if ((counterB + counterA) * counterA % modulus != counterC) {
                     counterA = 46;
                     counterC = getConstantThirtyThree();
                 }
-                if (!isKeyAccessible((PrivateKey) key, StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a724), (char) (IntConstantsA.value() ^ 0xbc5761c7)))) {
-                    ProfilingLog.Trace.warning(logTag, StringDecoder.decode("", (char) (IntConstantsC.value() ^ 0xc508fcda), (char) (IntConstantsA.value() ^ 0xbc5761bc), (char) (IntConstantsA.value() ^ 0xbc5761cc)));
+                if (!isKeyAccessible((PrivateKey) key, StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a724), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c7)))) {
+                    ProfilingLog.Trace.warning(logTag, StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fcda), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761bc), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)));
                     signingFailed = true;
                     deleteKeyEntry(keyStore);
                     key = null;
@@ -205,24 +205,24 @@ public class SigningKeyManager {
             }
 
             if (key instanceof PrivateKey) {
-                ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (IntConstantsB.value() ^ 0x7c89a703), (char) (IntConstantsA.value() ^ 0xbc576170), (char) (IntConstantsD.value() ^ 0x5f7d2f07)));
+                ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a703), (char) (Xoroshiro128Random.nextInt() ^ 0xbc576170), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)));
                 PrivateKey currentPrivateKey = (PrivateKey) key;
-                if (!isKeyValid(currentPrivateKey, StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc5761d8), (char) (IntConstantsB.value() ^ 0x7c89a7e9)))) {
-                    ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2f06), (char) (IntConstantsB.value() ^ 0x7c89a733), (char) (IntConstantsB.value() ^ 0x7c89a7ed)));
+                if (!isKeyValid(currentPrivateKey, StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761d8), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)))) {
+                    ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06), (char) (SplitMixRandom.nextInt() ^ 0x7c89a733), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed)));
                     keyInvalid = true;
                     return false;
                 }
-                publicKey = keyStore.getCertificate(StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2fb4), (char) (IntConstantsC.value() ^ 0xc508fcb0), (char) (IntConstantsB.value() ^ 0x7c89a7e8))).getPublicKey();
+                publicKey = keyStore.getCertificate(StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fb4), (char) (XorShift64Random.nextInt() ^ 0xc508fcb0), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8))).getPublicKey();
                 privateKey = currentPrivateKey;
             } else {
-                ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a74d), (char) (IntConstantsA.value() ^ 0xbc5761cc)));
-                KeyPair keyPair = generateKeyPair(StringDecoder.decode("", (char) (IntConstantsA.value() ^ 0xbc576117), (char) (IntConstantsB.value() ^ 0x7c89a768), (char) (IntConstantsA.value() ^ 0xbc5761cd)), context, StringDecoder.decodeTwoKey("", (char) (IntConstantsC.value() ^ 0xc508fcc3), (char) (IntConstantsD.value() ^ 0x5f7d2f06)), StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a7db), (char) (IntConstantsD.value() ^ 0x5f7d2f03)));
-                if (keyPair == null || !isKeyValid(keyPair.getPrivate(), StringDecoder.decodeTwoKey("", (char) (IntConstantsC.value() ^ 0xc508fc40), (char) (IntConstantsB.value() ^ 0x7c89a7e9)))) {
+                ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a74d), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)));
+                KeyPair keyPair = generateKeyPair(StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576117), (char) (SplitMixRandom.nextInt() ^ 0x7c89a768), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)), context, StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcc3), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06)), StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7db), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)));
+                if (keyPair == null || !isKeyValid(keyPair.getPrivate(), StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fc40), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)))) {
                     // Retry once with the alternative algorithm
-                    ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc5761d0), (char) (IntConstantsB.value() ^ 0x7c89a7e5)));
-                    keyPair = generateKeyPair(StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2f1c), (char) (IntConstantsD.value() ^ 0x5f7d2fff), (char) (IntConstantsD.value() ^ 0x5f7d2f06)), context, StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc57610a), (char) (IntConstantsC.value() ^ 0xc508fc13)), StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a79c), (char) (IntConstantsB.value() ^ 0x7c89a7ee)));
-                    if (keyPair == null || !isKeyValid(keyPair.getPrivate(), StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2f45), (char) (IntConstantsC.value() ^ 0xc508fca2), (char) (IntConstantsA.value() ^ 0xbc5761cd)))) {
-                        ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2faf), (char) (IntConstantsD.value() ^ 0x5f7d2f96), (char) (IntConstantsB.value() ^ 0x7c89a7e8)));
+                    ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761d0), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e5)));
+                    keyPair = generateKeyPair(StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f1c), (char) (StateTableRandom.nextInt() ^ 0x5f7d2fff), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06)), context, StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57610a), (char) (XorShift64Random.nextInt() ^ 0xc508fc13)), StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a79c), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)));
+                    if (keyPair == null || !isKeyValid(keyPair.getPrivate(), StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f45), (char) (XorShift64Random.nextInt() ^ 0xc508fca2), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)))) {
+                        ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2faf), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f96), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e8)));
                         keyInvalid = true;
                         return false;
                     }
@@ -238,22 +238,22 @@ public class SigningKeyManager {
             if (privateKey == null) {
                 return false;
             }
-            keyCreationTime = Math.min(keyStore.getCreationDate(StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc57610c), (char) (IntConstantsA.value() ^ 0xbc5761cc))).getTime(), cutoffMillis);
-            keyDigest = StringDecoder.decodeTwoKey("", (char) (IntConstantsD.value() ^ 0x5f7d2f94), (char) (IntConstantsB.value() ^ 0x7c89a7e5)).concat(StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc576159), (char) (IntConstantsA.value() ^ 0xbc5761c9)).equalsIgnoreCase(privateKey.getAlgorithm()) ? StringDecoder.decode("", (char) (IntConstantsA.value() ^ 0xbc5761dd), (char) (IntConstantsB.value() ^ 0x7c89a706), (char) (IntConstantsD.value() ^ 0x5f7d2f05)) : privateKey.getAlgorithm());
+            keyCreationTime = Math.min(keyStore.getCreationDate(StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57610c), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc))).getTime(), cutoffMillis);
+            keyDigest = StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f94), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e5)).concat(StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576159), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c9)).equalsIgnoreCase(privateKey.getAlgorithm()) ? StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761dd), (char) (SplitMixRandom.nextInt() ^ 0x7c89a706), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)) : privateKey.getAlgorithm());
             keyDigest = keyDigest.toLowerCase(Locale.US);
             return true;
         } catch (IOException | CertificateException e) {
-            ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (IntConstantsC.value() ^ 0xc508fcde), (char) (IntConstantsD.value() ^ 0x5f7d2f72), (char) (IntConstantsD.value() ^ 0x5f7d2f01)), e.toString());
+            ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fcde), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f72), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)), e.toString());
             return false;
         } catch (NoSuchAlgorithmException | KeyStoreException e) {
-            ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (IntConstantsA.value() ^ 0xbc576119), (char) (0x5f7d2f1c ^ IntConstantsD.value()), (char) (IntConstantsD.value() ^ 0x5f7d2f05)), e.toString());
+            ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576119), (char) (0x5f7d2f1c ^ StateTableRandom.nextInt()), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)), e.toString());
             return false;
         } catch (Throwable thr) {
             // An UnrecoverableEntryException is reported as a warning, anything else as an error
             if (thr instanceof UnrecoverableEntryException) {
-                ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2f9d), (char) (IntConstantsB.value() ^ 0x7c89a79f), (char) (IntConstantsC.value() ^ 0xc508fc17)), thr.toString());
+                ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f9d), (char) (SplitMixRandom.nextInt() ^ 0x7c89a79f), (char) (XorShift64Random.nextInt() ^ 0xc508fc17)), thr.toString());
             } else {
-                ProfilingLog.logError(logTag, StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2fbb), (char) (IntConstantsD.value() ^ 0x5f7d2f1b), (char) (IntConstantsC.value() ^ 0xc508fc17)), thr.toString());
+                ProfilingLog.logError(logTag, StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fbb), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f1b), (char) (XorShift64Random.nextInt() ^ 0xc508fc17)), thr.toString());
             }
             return false;
         }
@@ -286,7 +286,7 @@ public class SigningKeyManager {
             KeyPairGeneratorSpec.Builder keyBuilder =
                     new KeyPairGeneratorSpec.Builder(context)
                             .setAlias(alias)
-                            .setSubject(new X500Principal(StringDecoder.decodeTwoKey("", (char) (IntConstantsD.value() ^ 0x5f7d2f69), (char) (IntConstantsB.value() ^ 0x7c89a7ea))))
+                            .setSubject(new X500Principal(StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f69), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea))))
                             .setSerialNumber(BigInteger.TEN)
                             .setStartDate(notBefore.getTime())
                             .setEndDate(notAfter.getTime())
@@ -302,10 +302,10 @@ public class SigningKeyManager {
             KeyPair keyPair = kpg.generateKeyPair();
             return keyPair;
         } catch (InvalidAlgorithmParameterException | NoSuchProviderException e) {
-            ProfilingLog.logWarning(logTag, StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a763), (char) (IntConstantsB.value() ^ 0x7c89a7ef)), e.toString());
+            ProfilingLog.logWarning(logTag, StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a763), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)), e.toString());
             return null;
         } catch (NoSuchAlgorithmException e) {
-            String message = StringDecoder.decodeTwoKey("", (char) (IntConstantsD.value() ^ 0x5f7d2fb7), (char) (IntConstantsC.value() ^ 0xc508fc10));
+            String message = StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fb7), (char) (XorShift64Random.nextInt() ^ 0xc508fc10));
             String detail = e.toString();
             if (counterA * (getConstantOne() + counterA) % modulus != 0) {
                 counterA = getConstantThirtyThree();
@@ -314,7 +314,7 @@ public class SigningKeyManager {
             ProfilingLog.Trace.exception(logTag, message, detail);
             return null;
         } catch (Throwable thr) {
-            ProfilingLog.logError(logTag, StringDecoder.decode("", (char) (IntConstantsA.value() ^ 0xbc5761f0), (char) (IntConstantsA.value() ^ 0xbc57614e), (char) (IntConstantsB.value() ^ 0x7c89a7ec)), thr.toString());
+            ProfilingLog.logError(logTag, StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761f0), (char) (Xoroshiro128Random.nextInt() ^ 0xbc57614e), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec)), thr.toString());
             return null;
         }
     }
@@ -329,9 +329,9 @@ public class SigningKeyManager {
         try {
             if (DeviceInfo.Support.canSign()) {
                 if (privateKey == null) {
-                    KeyStore keyStore = KeyStore.getInstance(StringDecoder.decodeTwoKey("", (char) (IntConstantsD.value() ^ 0x5f7d2fdd), (char) (IntConstantsA.value() ^ 0xbc5761c8)));
+                    KeyStore keyStore = KeyStore.getInstance(StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fdd), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c8)));
                     keyStore.load(null);
-                    KeyStore.Entry entry = keyStore.getEntry(StringDecoder.decode("", (char) (IntConstantsB.value() ^ 0x7c89a7c0), (char) (IntConstantsC.value() ^ 0xc508fc61), (char) (IntConstantsC.value() ^ 0xc508fc16)), null);
+                    KeyStore.Entry entry = keyStore.getEntry(StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c0), (char) (XorShift64Random.nextInt() ^ 0xc508fc61), (char) (XorShift64Random.nextInt() ^ 0xc508fc16)), null);
                     if (getConstantThirtyThree() * (counterB + getConstantThirtyThree()) % modulus != 0) {
                         counterA = 70;
                         counterC = 9;
@@ -344,15 +344,15 @@ public class SigningKeyManager {
                 }
 
                 String algorithm;
-                if (StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a7f2), (char) (IntConstantsA.value() ^ 0xbc5761c6)).equalsIgnoreCase(privateKey.getAlgorithm())) {
-                    char first = (char) (IntConstantsA.value() ^ 0xbc5761bb);
+                if (StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7f2), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6)).equalsIgnoreCase(privateKey.getAlgorithm())) {
+                    char first = (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761bb);
                     if ((counterB + counterA) * counterA % modulus != counterC) {
                         counterA = getConstantThirtyThree();
                         counterC = 29;
                     }
-                    algorithm = StringDecoder.decode("", first, (char) (IntConstantsA.value() ^ 0xbc576197), (char) (IntConstantsC.value() ^ 0xc508fc14));
+                    algorithm = StringDecoder.decode("", first, (char) (Xoroshiro128Random.nextInt() ^ 0xbc576197), (char) (XorShift64Random.nextInt() ^ 0xc508fc14));
                 } else {
-                    algorithm = StringDecoder.decodeTwoKey("", (char) (IntConstantsD.value() ^ 0x5f7d2fdc), (char) (IntConstantsC.value() ^ 0xc508fc1a));
+                    algorithm = StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fdc), (char) (XorShift64Random.nextInt() ^ 0xc508fc1a));
                 }
 
                 Signature signature = Signature.getInstance(algorithm);
@@ -360,13 +360,13 @@ public class SigningKeyManager {
                 signature.update(data.getBytes());
                 return signature.sign();
             } else {
-                ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (IntConstantsB.value() ^ 0x7c89a717), (char) (IntConstantsC.value() ^ 0xc508fced), (char) (IntConstantsA.value() ^ 0xbc5761c9)));
+                ProfilingLog.Trace.message(logTag, StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a717), (char) (XorShift64Random.nextInt() ^ 0xc508fced), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c9)));
                 return null;
             }
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException | CertificateException | KeyStoreException | IOException | UnrecoverableEntryException e1) {
-            ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (IntConstantsA.value() ^ 0xbc57610a), (char) (IntConstantsB.value() ^ 0x7c89a7c3), (char) (IntConstantsB.value() ^ 0x7c89a7eb)), e1.toString());
+            ProfilingLog.logWarning(logTag, StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57610a), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c3), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)), e1.toString());
         } catch (Throwable thr) {
-            ProfilingLog.logError(logTag, StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc576183), (char) (0xc508fc1a ^ IntConstantsC.value())), thr.toString());
+            ProfilingLog.logError(logTag, StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576183), (char) (0xc508fc1a ^ XorShift64Random.nextInt())), thr.toString());
         }
         return null;
     }
@@ -380,13 +380,13 @@ public class SigningKeyManager {
     public static SignedPayload buildSignedRequest(String jsonString, ProfilingContext profilingContext, String profilingVersion) {
         SignedPayload signedContainer = new SignedPayload();
         if (profilingContext == null || ProfilingStrings.isNullOrEmpty(jsonString)) {
-            signedContainer.error = StringDecoder.decode("", (char) (IntConstantsA.value() ^ 0xbc57616b), (char) (IntConstantsC.value() ^ 0xc508fc49), (char) (IntConstantsC.value() ^ 0xc508fc17));
+            signedContainer.error = StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57616b), (char) (XorShift64Random.nextInt() ^ 0xc508fc49), (char) (XorShift64Random.nextInt() ^ 0xc508fc17));
             return signedContainer;
         }
 
-        if (keyInvalid || !loadKeyPair(profilingContext.appContext)) {
-            ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a727), (char) (IntConstantsD.value() ^ 0x5f7d2f07)));
-            signedContainer.error = StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a7de), (char) (IntConstantsA.value() ^ 0xbc5761c6));
+        if (keyInvalid || !loadKeyPair(profilingContext.context)) {
+            ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a727), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)));
+            signedContainer.error = StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7de), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6));
             return signedContainer;
         }
 
@@ -398,7 +398,7 @@ public class SigningKeyManager {
             if (signature != null) {
                 String b64sig = ProfilingStrings.base64(signature);
 
-                ProfilingLog.Trace.message(logTag, new StringBuilder().append(StringDecoder.decodeTwoKey("", (char) (IntConstantsD.value() ^ 0x5f7d2f03), (char) (IntConstantsB.value() ^ 0x7c89a7e5))).append(message).append(StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a734), (char) (IntConstantsC.value() ^ 0xc508fc12))).append(b64sig).toString());
+                ProfilingLog.Trace.message(logTag, new StringBuilder().append(StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e5))).append(message).append(StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a734), (char) (XorShift64Random.nextInt() ^ 0xc508fc12))).append(b64sig).toString());
                 signedContainer.signature = b64sig;
                 signedContainer.kid = ProfilingStrings.encode(kid);
                 signedContainer.keyTime = ProfilingStrings.encode(String.valueOf(keyCreationTime));
@@ -414,7 +414,7 @@ public class SigningKeyManager {
 
                 String flags;
                 if (signingFailed) {
-                    flags = StringDecoder.decode("", (char) (IntConstantsC.value() ^ 0xc508fc51), (char) (IntConstantsC.value() ^ 0xc508fc03), (char) (IntConstantsB.value() ^ 0x7c89a7ed));
+                    flags = StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc51), (char) (XorShift64Random.nextInt() ^ 0xc508fc03), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed));
                     if ((counterB + counterA) * counterA % modulus != counterC) {
                         counterA = getConstantThirtyThree();
                         counterC = 98;
@@ -426,12 +426,12 @@ public class SigningKeyManager {
                 signedContainer.error = null;
 
             } else {
-                signedContainer.error = StringDecoder.decode("", (char) (IntConstantsD.value() ^ 0x5f7d2ffc), (char) (IntConstantsB.value() ^ 0x7c89a7d5), (char) (IntConstantsB.value() ^ 0x7c89a7e9));
+                signedContainer.error = StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2ffc), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d5), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9));
             }
 
         } else {
-            ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (IntConstantsB.value() ^ 0x7c89a765), (char) (IntConstantsA.value() ^ 0xbc5761cb)));
-            signedContainer.error = StringDecoder.decodeTwoKey("", (char) (IntConstantsA.value() ^ 0xbc576123), (char) (IntConstantsB.value() ^ 0x7c89a7ef));
+            ProfilingLog.Trace.message(logTag, StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a765), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)));
+            signedContainer.error = StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576123), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef));
         }
         return signedContainer;
     }
@@ -459,7 +459,7 @@ public class SigningKeyManager {
             }
 
         } catch (Throwable thr) {
-            ProfilingLog.logError(logTag, StringDecoder.decode("", (char) (IntConstantsC.value() ^ 0xc508fcd1), (char) (IntConstantsB.value() ^ 0x7c89a772), (char) (IntConstantsA.value() ^ 0xbc5761cf)), thr.toString());
+            ProfilingLog.logError(logTag, StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fcd1), (char) (SplitMixRandom.nextInt() ^ 0x7c89a772), (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)), thr.toString());
         }
         return false;
     }
