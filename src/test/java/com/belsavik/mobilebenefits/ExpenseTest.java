@@ -128,8 +128,9 @@ public class ExpenseTest {
         assertTrue(texts(expenses), texts(expenses).contains("0 receipt(s)"));
         clickItem(expenses, "Pharmacy $8.00");
         ScreenActivity expense = open(AppStart.awaitStarted(expenses));
+        AppStart.until(() -> first(expense.getWindow().getDecorView(), Toolbar.class) != null
+                && first(expense.getWindow().getDecorView(), Toolbar.class).getMenu().size() > 0);
         Menu menu = first(expense.getWindow().getDecorView(), Toolbar.class).getMenu();
-        AppStart.until(() -> menu.size() > 0);
         assertEquals(expense.getString(R.string.deleteexpense_title), String.valueOf(menu.getItem(0).getTitle()));
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         AppStart.idle();
