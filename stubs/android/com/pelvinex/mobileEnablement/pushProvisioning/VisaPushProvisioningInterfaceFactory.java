@@ -39,7 +39,7 @@ public final class VisaPushProvisioningInterfaceFactory {
             @Override
             public void getSupportedWallets(VPSupportedWalletRequest request) {
                 if (request.getEncPayload().isEmpty()) {
-                    listener.supportedWalletFailure(this, new VPError(null, "No card data", ""));
+                    listener.supportedWalletFailure(this, new VPError(VPErrorType.EmptyEncryptedPayload, "EmptyEncryptedPayload", "No card data", ""));
                     return;
                 }
                 walletRequest = request;
@@ -52,7 +52,7 @@ public final class VisaPushProvisioningInterfaceFactory {
             public void startCardProvisioning(Context context, VPCardProvisioningRequest request) {
                 final VisaPushProvisioningInterface self = this;
                 if (walletRequest == null || request.getWalletCode() != VPSupportedWalletCode.SamsungPayPushProvision) {
-                    listener.cardProvisioningFailure(this, new VPError(null, "No wallet is ready for this card", ""));
+                    listener.cardProvisioningFailure(this, new VPError(VPErrorType.NoWallets, "NoWallets", "No wallet is ready for this card", ""));
                     return;
                 }
                 Bundle data = new Bundle();
@@ -69,7 +69,7 @@ public final class VisaPushProvisioningInterfaceFactory {
 
                             @Override
                             public void onFail(int errorCode, Bundle errorData) {
-                                listener.cardProvisioningFailure(self, new VPError(null, "The wallet refused the card", String.valueOf(errorCode)));
+                                listener.cardProvisioningFailure(self, new VPError(VPErrorType.WalletProvisioningError, String.valueOf(errorCode), "The wallet refused the card", ""));
                             }
 
                             @Override

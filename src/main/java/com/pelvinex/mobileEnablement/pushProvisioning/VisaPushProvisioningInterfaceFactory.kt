@@ -15,7 +15,7 @@ import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.interfac
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppEnvironment
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks.BaseProvisioningHandler
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 

@@ -11,6 +11,7 @@ class DecodeState {
     @JvmField var holdVal = 0; @JvmField var index = 0; @JvmField var key = 0; @JvmField var length = 0
     @JvmField var offset = 0; @JvmField var position = 0; @JvmField var previousChar = '\u0000'; @JvmField var proxyPort = '\u0000'
     @JvmField var rotation = 0; @JvmField var row1 = 0; @JvmField var row2 = 0; @JvmField var shift = 0
+    @JvmField var argue = 0; @JvmField var count = 0; @JvmField var previous = '\u0000'; @JvmField var value = '\u0000'
 }
 
 class DecodeState2 {
@@ -26,6 +27,9 @@ class DecodeState3 {
     @JvmField var length = 0; @JvmField var pos = 0; @JvmField var position = 0; @JvmField var right = 0
     @JvmField var row1 = 0; @JvmField var row2 = 0; @JvmField var rowA = 0; @JvmField var rowB = 0
     @JvmField var second = '\u0000'; @JvmField var secondChar = '\u0000'; @JvmField var secondColumn = 0; @JvmField var secondRow = 0
+    @JvmField var count = 0; @JvmField var counter = 0; @JvmField var current = '\u0000'; @JvmField var currentChar = '\u0000'
+    @JvmField var cursor = 0; @JvmField var last = 0; @JvmField var lastChar = '\u0000'; @JvmField var previous = '\u0000'
+    @JvmField var previousChar = '\u0000'
 
     companion object {
         @JvmStatic fun mix(value: Int): Int = hidden()
@@ -38,6 +42,7 @@ class DecodeState4 {
     @JvmField var holdVal = 0; @JvmField var index = 0; @JvmField var key = 0; @JvmField var left = 0
     @JvmField var offset = 0; @JvmField var outputIndex = 0; @JvmField var position = 0; @JvmField var previous = 0
     @JvmField var right = 0; @JvmField var seed = 0; @JvmField var shift = 0; @JvmField var value = 0
+    @JvmField var outputChar = '\u0000'
 
     companion object {
         @JvmStatic fun decode(key: Long, chars: CharArray?, seed: Int): CharArray = hidden()
@@ -47,7 +52,7 @@ class DecodeState4 {
 class DecodeState5 {
     @JvmField var firstChar = '\u0000'; @JvmField var firstColumn = 0; @JvmField var firstRow = 0; @JvmField var index = 0
     @JvmField var length = 0; @JvmField var limit = 0; @JvmField var position = 0; @JvmField var secondChar = '\u0000'
-    @JvmField var secondColumn = 0; @JvmField var secondRow = 0
+    @JvmField var secondColumn = 0; @JvmField var secondRow = 0; @JvmField var key = 0; @JvmField var seed = 0
 }
 
 class KeyedDecodeState {

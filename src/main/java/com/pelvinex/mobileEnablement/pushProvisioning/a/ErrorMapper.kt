@@ -14,7 +14,7 @@ import android.view.ViewConfiguration
 
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import com.pelvinex.mobileEnablement.tlcmFeature.model.APIErrorDetail
 import com.pelvinex.mobileEnablement.tlcmFeature.model.VTLError
 import com.pelvinex.mobileEnablement.tlcmFeature.model.VTLErrorType

@@ -5,7 +5,7 @@ import com.pelvinex.mobileEnablement.mepAnalytics.IMepAnalytics
 import com.pelvinex.mobileEnablement.mepAnalytics.MepAnalyticsEvent
 import com.pelvinex.mobileEnablement.mepAnalytics.MepAnalyticsGateway
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexPair
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method

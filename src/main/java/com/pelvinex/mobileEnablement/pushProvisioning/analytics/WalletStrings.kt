@@ -14,7 +14,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletCode
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexPair
 import com.pelvinex.mobileEnablement.pushProvisioning.callback.ProvisionDetails
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel

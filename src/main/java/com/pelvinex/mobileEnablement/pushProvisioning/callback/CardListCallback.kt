@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.samsung.android.sdk.samsungpay.v2.card.Card
 import com.samsung.android.sdk.samsungpay.v2.card.GetCardListener
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import java.lang.reflect.Method
 
 class TokenLabel(

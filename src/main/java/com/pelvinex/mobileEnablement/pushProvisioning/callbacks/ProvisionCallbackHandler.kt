@@ -13,7 +13,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPTestScenario
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterface
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningListener
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.ByteBuffer2
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import com.pelvinex.mobileEnablement.pushProvisioning.logging.ProvisionLogger
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel
 import com.pelvinex.mobileFoundation.dataProvider.Headers

@@ -16,7 +16,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTestScenario
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterface
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningListener
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.logging.ProvisionLogger
 import com.pelvinex.mobileFoundation.dataProvider.Logger

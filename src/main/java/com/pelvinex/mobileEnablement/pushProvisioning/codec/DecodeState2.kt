@@ -9,4 +9,6 @@ class DecodeState2 {
     @JvmField var b: Int = 0
     @JvmField var d: Int = 0
     @JvmField var e: Int = 0
+    @JvmField var value: Int = 0
+    @JvmField var shift: Int = 0
 }

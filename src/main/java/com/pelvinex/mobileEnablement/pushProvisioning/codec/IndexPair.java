@@ -3,6 +3,10 @@ package com.pelvinex.mobileEnablement.pushProvisioning.codec;
 public final class IndexPair {
     public int first;
     public int second;
+    public int index;
+    public int offset;
+    public int outputIndex;
+    public int position;
 
     public static char[] permute(long seed, char[] data, int rto) {
         int limit = 4;
@@ -23,4 +27,20 @@ public final class IndexPair {
         return chars;
     }
 
+    // The other names the SDK's string decoders call this step by: members only, no logic (hidden strings stay hidden).
+    public static char[] prepare(long seed, char[] data, int rto) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static char[] expand(long seed, char[] data, int rto) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static char[] decode(long seed, char[] data, int rto) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static char[] decodeChars(long seed, char[] data, int rto) {
+        throw new UnsupportedOperationException();
+    }
 }

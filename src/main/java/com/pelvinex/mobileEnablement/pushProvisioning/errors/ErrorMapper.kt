@@ -23,7 +23,7 @@ import com.pelvinex.mobileEnablement.inAppCore.VICErrorType
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.event.ProvisioningEvent
 import com.pelvinex.mobileEnablement.pushProvisioning.event.ProvisioningEventCode

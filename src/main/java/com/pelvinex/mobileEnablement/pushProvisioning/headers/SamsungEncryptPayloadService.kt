@@ -15,7 +15,7 @@ import com.pelvinex.mobileEnablement.dms.security.createAuthHeader
 import com.pelvinex.mobileEnablement.dms.security.decode
 import com.pelvinex.mobileEnablement.dms.security.encryptBody
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionRequest2
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionResponse2
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration

@@ -26,7 +26,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsTracker
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.WalletCategoryResolver
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks2.ListenerHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeCursor
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.EncryptionService
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.GetProvisionStatusService
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.ProvisionRepository

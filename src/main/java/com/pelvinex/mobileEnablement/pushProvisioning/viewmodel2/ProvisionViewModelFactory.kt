@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.GetProvisionStatusService
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.ProvisionRepository
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.ServiceFactory

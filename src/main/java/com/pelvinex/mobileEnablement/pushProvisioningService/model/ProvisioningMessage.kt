@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState4
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState4
 import java.io.Serializable
 import java.lang.reflect.Method
 

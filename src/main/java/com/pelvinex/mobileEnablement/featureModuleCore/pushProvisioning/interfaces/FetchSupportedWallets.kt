@@ -10,7 +10,7 @@ import android.widget.ExpandableListView
 
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsTracker
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks.WalletFetchListener
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorMapper

@@ -14,7 +14,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningListener
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsTracker
 

@@ -17,7 +17,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsTracker
 import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenLabel
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorMapper

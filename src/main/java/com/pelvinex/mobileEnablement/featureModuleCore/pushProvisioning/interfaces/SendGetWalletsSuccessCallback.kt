@@ -4,7 +4,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionRegistry
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsTracker
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks.WalletFetchListener
 
 import java.lang.reflect.Method

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks.WalletFetchListener
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 

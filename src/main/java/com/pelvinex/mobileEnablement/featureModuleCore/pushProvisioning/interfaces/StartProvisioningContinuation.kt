@@ -9,7 +9,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningRequest
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletCode
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 import kotlin.jvm.internal.Ref

@@ -1,0 +1,16 @@
+// Hidden-string machinery of the card network SDK copy (push provisioning): only the members its callers name, with
+// no logic or data. Each lookup throws UnsupportedOperationException; no string or class name is ever decoded.
+package com.pelvinex.mobileEnablement.pushProvisioning;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ReflectionRegistry {
+    public static final Map<Integer, Object> methodCache = new HashMap<>();
+
+    private ReflectionRegistry() {}
+
+    public static Object loadClass(int id, char key, int size) {
+        throw new UnsupportedOperationException();
+    }
+}
