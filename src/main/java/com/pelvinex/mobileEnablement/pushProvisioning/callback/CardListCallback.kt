@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class CardListCallback internal constructor(
-    private val continuation: Continuation<CardResult?>,
+    private val continuation: Continuation<CardResult>,
     private val owner: SamsungPayWallet,
 ) : GetCardListener {
 
@@ -22,10 +22,10 @@ class CardListCallback internal constructor(
 
     override fun onFail(errorCode: Int, errorData: Bundle?) {
         owner.emitResult(
-            responseCode = errorCode,
-            data = errorData,
+            errorCode = errorCode,
+            bundle = errorData,
             continuation = continuation,
-            message = decodeString("", 13).intern(),
+            detail = decodeString("", 13).intern(),
         )
 
     }

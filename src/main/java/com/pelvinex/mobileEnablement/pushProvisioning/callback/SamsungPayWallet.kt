@@ -297,7 +297,7 @@ internal class SamsungPayWallet(private val helper: PushProvider) {
             decryptLiteral(null, "", null, 127 - View.MeasureSpec.getMode(0), issuerKey)
             putString(
                 (issuerKey[0] as String).intern(),
-                this@SamsungPayWallet.helper.config().getSamsungPayTspIssuerName()
+                this@SamsungPayWallet.helper.getServiceConfig().samsungPayTspIssuerName
             )
         }
         this.cardManager.getAllCards(bundle, CardListCallback(continuation, this))
@@ -440,8 +440,8 @@ internal class SamsungPayWallet(private val helper: PushProvider) {
                 putString((tokenKey[0] as String).intern(), token)
             }
             val addCardInfo = AddCardInfo(
-                this@SamsungPayWallet.helper.cardType(publicKey),
-                this@SamsungPayWallet.helper.tokenizationProvider(encrypted),
+                this@SamsungPayWallet.helper.getCardTypeKey(publicKey),
+                this@SamsungPayWallet.helper.getCardTypeName(encrypted),
                 bundle
             )
             this@SamsungPayWallet.cardManager = this@SamsungPayWallet.helper.createCardManager(context)
@@ -466,7 +466,7 @@ internal class SamsungPayWallet(private val helper: PushProvider) {
             )
             logger.log(
                 publicKeyPrefix + (cardTypeLabel[0] as String).intern() +
-                    this@SamsungPayWallet.helper.cardType(publicKey)
+                    this@SamsungPayWallet.helper.getCardTypeKey(publicKey)
             )
 
             val encryptedLabel = arrayOfNulls<Any>(1)
@@ -483,7 +483,7 @@ internal class SamsungPayWallet(private val helper: PushProvider) {
             )
             logger.log(
                 encryptedPrefix + (providerLabel[0] as String).intern() +
-                    this@SamsungPayWallet.helper.tokenizationProvider(encrypted)
+                    this@SamsungPayWallet.helper.getCardTypeName(encrypted)
             )
 
             this@SamsungPayWallet.cardManager.addCard(

@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecoderState
-import com.pelvinex.mobileEnablement.pushProvisioning.livedata.OneShotLiveData
+import livedata.SingleLiveEvent as OneShotLiveData
 import java.lang.reflect.Method
 
 /**
