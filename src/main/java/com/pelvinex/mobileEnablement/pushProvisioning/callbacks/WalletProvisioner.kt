@@ -262,7 +262,7 @@ internal class WalletProvisioner(listener: VisaPushProvisioningListener) : BaseP
         decodeString("", ExpandableListView.getPackedPositionGroup(0L)).intern() + VPTestScenario.GetWalletsSuccess
 
     private fun notifySupportedWallets(vppi: VisaPushProvisioningInterface) {
-        val wallets = ArrayList<VPSupportedWallet?>()
+        val wallets = ArrayList<VPSupportedWallet>()
 
         if (Build.MANUFACTURER == decodeString("", android.os.Process.myPid() shr 22).intern()) {
             wallets.add(
