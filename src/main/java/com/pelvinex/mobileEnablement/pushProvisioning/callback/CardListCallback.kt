@@ -4,14 +4,14 @@ import android.os.Bundle
 import com.samsung.android.sdk.samsungpay.v2.card.Card
 import com.samsung.android.sdk.samsungpay.v2.card.GetCardListener
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
-import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeState
+import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class CardListCallback internal constructor(
-    private val continuation: Continuation<CardResult?>,
+    private val continuation: Continuation<CardResult>,
     private val owner: SamsungPayWallet,
 ) : GetCardListener {
 
@@ -22,10 +22,10 @@ class CardListCallback internal constructor(
 
     override fun onFail(errorCode: Int, errorData: Bundle?) {
         owner.emitResult(
-            responseCode = errorCode,
-            data = errorData,
+            errorCode = errorCode,
+            bundle = errorData,
             continuation = continuation,
-            message = decodeString("", 13).intern(),
+            detail = decodeString("", 13).intern(),
         )
 
     }
