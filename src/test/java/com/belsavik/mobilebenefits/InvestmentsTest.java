@@ -226,6 +226,7 @@ public class InvestmentsTest {
         List<String> before = portfolio(dashboard);
         InvestmentsOneTimeTransferBuyCurrentElectionsActivity buy = manage(dashboard, "InvestmentsOneTimeTransferBuyCurrentElections",
                 InvestmentsOneTimeTransferBuyCurrentElectionsActivity.class);
+        AppStart.until(() -> buy.findViewById(R.id.textinputedittext_investmentsonetimetransferbuycurrentelections_amount) != null);
         ((EditText) buy.findViewById(R.id.textinputedittext_investmentsonetimetransferbuycurrentelections_amount)).setText("100");
         buy.findViewById(R.id.button_investmentsonetimetransferbuycurrentelections_next).performClick();
         List<String> bought = portfolio(acceptAndSucceed(buy));
@@ -233,6 +234,7 @@ public class InvestmentsTest {
 
         InvestmentsOneTimeTransferSellCurrentElectionsActivity sell = manage(dashboard, "InvestmentsOneTimeTransferSellCurrentElections",
                 InvestmentsOneTimeTransferSellCurrentElectionsActivity.class);
+        AppStart.until(() -> sell.findViewById(R.id.textinputedittext_investmentsonetimetransfersellcurrentelections_amount) != null);
         ((EditText) sell.findViewById(R.id.textinputedittext_investmentsonetimetransfersellcurrentelections_amount)).setText("100");
         sell.findViewById(R.id.button_investmentsonetimetransfersellcurrentelections_next).performClick();
         assertEquals(before, portfolio(acceptAndSucceed(sell)));
