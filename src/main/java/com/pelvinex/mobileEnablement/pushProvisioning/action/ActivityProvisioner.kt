@@ -19,7 +19,7 @@ class ActivityProvisioner(
         clientId: String,
         cardBrandInfo: ProvisionModel.CardBrand
     ) {
-        launcher.startProvisioning(activity, 1000, data, address, clientId, cardBrandInfo)
+        launcher.pushProvisionCard(activity, 1000, data, address, clientId, cardBrandInfo)
     }
 
     fun deliver(

@@ -390,9 +390,9 @@ internal object WalletStrings {
 
     fun hasValidFields(details: ProvisionDetails?): Boolean {
         if (details == null) return false
-        val tokenId = details.getTokenId()
+        val tokenId = details.tokenId
         if (tokenId == null || tokenId.length == 0) return false
-        val referenceId = details.getReferenceId()
+        val referenceId = details.referenceId
         return referenceId != null && referenceId.length != 0
     }
 }

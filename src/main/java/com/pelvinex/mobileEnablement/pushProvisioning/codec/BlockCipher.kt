@@ -13,6 +13,11 @@ class BlockCipher {
         }
 
         @JvmStatic
+        fun shuffleKeys(keys: IntArray) {
+            throw UnsupportedOperationException()
+        }
+
+        @JvmStatic
         fun substitute(value: Int): Int {
             throw UnsupportedOperationException()
         }

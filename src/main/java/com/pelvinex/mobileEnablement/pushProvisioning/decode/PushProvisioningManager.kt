@@ -181,8 +181,8 @@ class PushProvisioningManager
             state.index = 0
             while (state.index < length) {
                 val index = state.index
-                state.current = source!![index]
-                val shifted = (shift + state.current.code).toChar()
+                state.current = source!![index].code
+                val shifted = (shift + state.current).toChar()
                 output[index] = shifted
                 output[index] = rethrowCause {
                     var method = ReflectionCache.methods[CIPHER_METHOD_KEY]

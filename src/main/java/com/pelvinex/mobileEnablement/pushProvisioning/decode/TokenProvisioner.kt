@@ -49,7 +49,7 @@ class TokenProvisioner (
         displayName: String,
         cardBrand: ProvisionModel.CardBrand
     ) {
-        cardHelper.pushTokenize(activity, requestCode, opaquePaymentCard, toUserAddress(address), displayName, cardBrand)
+        cardHelper.tokenizeCard(activity, requestCode, opaquePaymentCard, toUserAddress(address), displayName, cardBrand)
     }
 
     suspend fun requestDeviceId(): String? {
@@ -278,16 +278,16 @@ class TokenProvisioner (
         private val continuation: Continuation<String?>,
         private val result: Ref.ObjectRef<String?>
     ) : ResultListener {
-        override fun onResult(result: StringCipher) {
+        override fun onResult(result: ProvisioningResult) {
             // This result kind resumes with null, which lookupCard treats like a missing wallet id
             // and answers ReadyToProvision.
-            if (result is StringCipher.ObfuscatedString) {
+            if (result is ProvisioningResult.ObfuscatedString) {
                 continuation.resume(null)
                 return
             }
             // Any result that is neither kind stores and resumes null as well, so only an
             // EncodedLabel yields a wallet id.
-            this.result.element = if (result is StringCipher.EncodedLabel) result.value else null
+            this.result.element = if (result is ProvisioningResult.EncodedLabel) result.value else null
             continuation.resume(this.result.element)
         }
 
