@@ -18,6 +18,16 @@ class BlockCipher {
         }
 
         @JvmStatic
+        fun reverseKeys(keys: IntArray) {
+            throw UnsupportedOperationException()
+        }
+
+        @JvmStatic
+        fun roundFunction(value: Int): Int {
+            throw UnsupportedOperationException()
+        }
+
+        @JvmStatic
         fun substitute(value: Int): Int {
             throw UnsupportedOperationException()
         }
