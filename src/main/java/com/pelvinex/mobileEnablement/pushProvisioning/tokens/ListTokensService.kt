@@ -16,9 +16,9 @@ class ListTokensService(
     environmentConfig: EnvironmentConfiguration,
     httpConfiguration: HttpConfiguration
 ) : BaseService(environmentConfig, httpConfiguration) {
-    private suspend fun fetchTokens(listTokensRequest: ListTokensRequest) = dataProvider.post(
+    private suspend fun fetchTokens(listTokensRequest: ListTokensRequest) = dataProvider.post<BaseEncDataModel>(
         endpoint = Endpoint(
-            baseUrl = buildString {
+            url = buildString {
                 append(environmentConfig.baseUrl)
                 append(environmentConfig.apiProductPath)
                 append("")
@@ -31,7 +31,7 @@ class ListTokensService(
             value = createAuthHeader(
                 "".intern(),
                 // The auth header is computed over the path only, without the base URL
-                encUrl = buildString {
+                uri = buildString {
                     append(environmentConfig.apiProductPath)
                     append("")
                     append(environmentConfig.externalAppId)
@@ -39,8 +39,8 @@ class ListTokensService(
                 },
             ),
         ).build(),
-        jsonContent = encryptBody(
-            obj = listTokensRequest,
+        content = encryptBody(
+            requestObject = listTokensRequest,
         ),
         type = object : TypeToken<BaseEncDataModel>() {}.type,
     ).decode(ListTokenResponse::class.java)
