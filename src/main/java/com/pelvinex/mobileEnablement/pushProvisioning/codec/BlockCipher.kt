@@ -13,6 +13,21 @@ class BlockCipher {
         }
 
         @JvmStatic
+        fun shuffleKeys(keys: IntArray) {
+            throw UnsupportedOperationException()
+        }
+
+        @JvmStatic
+        fun reverseKeys(keys: IntArray) {
+            throw UnsupportedOperationException()
+        }
+
+        @JvmStatic
+        fun roundFunction(value: Int): Int {
+            throw UnsupportedOperationException()
+        }
+
+        @JvmStatic
         fun substitute(value: Int): Int {
             throw UnsupportedOperationException()
         }
