@@ -301,7 +301,7 @@ public class ExpenseTest {
     }
 
     /** Taps the receipt item, takes the picture (the camera app writes the bytes where it is asked to) and returns. */
-    private static void takePicture(ScreenActivity screen, byte[] picture) throws Exception {
+    static void takePicture(ScreenActivity screen, byte[] picture) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         clickItem(screen, "Attach a Receipt");
         choose(screen.getString(R.string.singlechoicelistdialog_uploadcamera));
@@ -340,7 +340,7 @@ public class ExpenseTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
+    static <T extends Activity> T open(Intent intent) throws Exception {
         assertNotNull("nothing was opened", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().visible().get();
@@ -357,7 +357,7 @@ public class ExpenseTest {
     }
 
     /** The texts of the screen's list rows, each row's texts joined by spaces, one row a line. */
-    private static String texts(Activity screen) {
+    static String texts(Activity screen) {
         ListView list = list(screen);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
@@ -366,7 +366,7 @@ public class ExpenseTest {
         return shown.toString();
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText() + " ";
         StringBuilder texts = new StringBuilder();
@@ -376,7 +376,7 @@ public class ExpenseTest {
         return texts.toString();
     }
 
-    private static void clickItem(Activity screen, String text) throws InterruptedException {
+    static void clickItem(Activity screen, String text) throws InterruptedException {
         ListView list = list(screen);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
@@ -389,7 +389,7 @@ public class ExpenseTest {
         throw new AssertionError("no row shows " + text + " in\n" + texts(screen));
     }
 
-    private static void clickButton(Activity screen, String name) throws InterruptedException {
+    static void clickButton(Activity screen, String name) throws InterruptedException {
         ListView list = list(screen);
         View button = find(list, name);
         assertNotNull("no button " + name, button);

@@ -165,7 +165,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 					((ScreenActivity)getActivity()).replaceWithScreen(Uri.parse(postFormConsumerLoginResult.link.uri),postFormConsumerLoginResult.link.screenTitle);
 					((ScreenActivity)getActivity()).showToast(postFormConsumerLoginResult);
 				}else {
-					((ScreenActivity)getActivity()).openScreenOfType(Uri.parse(postFormConsumerLoginResult.link.uri), postFormConsumerLoginResult.link.screenTitle, ScreenType.Generic);
+					((ScreenActivity)getActivity()).openScreenOfType(Uri.parse(postFormConsumerLoginResult.link.uri), postFormConsumerLoginResult.link.screenTitle, app.common.ui.ScreenRouter.getScreenFromName(link.content));
 				}
 			} else {
 				((ScreenActivity)getActivity()).navigateToLogin();
@@ -655,9 +655,10 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 											@Override
 											public void handleGetDataIsSuccessful(
 													ServiceResponse<ConsumerLoginResult> response, ScreenBaseFragment outerClass) {
+												// The finalize answer's link, where it has one, tells where the files led.
 												invokeCompleteFilesUpload(ScreenBaseFragment.this, fileSlotPostManager,
 														messageForUnsuccessfulUploadsAfterRetriesExhausted,
-														postFormConsumerLoginResult);
+														response.result != null && response.result.link != null ? response.result : postFormConsumerLoginResult);
 											}
 										};
 								WebRequestTask.postBytes(url,

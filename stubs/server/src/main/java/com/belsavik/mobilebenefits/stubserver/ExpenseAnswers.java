@@ -138,7 +138,7 @@ final class ExpenseAnswers {
     }
 
     /** The receipt item: its file input takes files of the texts' sources (key) up to the file's MaxFileSize. */
-    private static Map<String, Object> receiptItem(Map<String, Object> texts, String sources) {
+    static Map<String, Object> receiptItem(Map<String, Object> texts, String sources) {
         Map<String, Object> add = line(texts.get("ReceiptLabel"), null);
         add.put("ValueImageTag", "Add");
         Map<String, Object> item = listItem("DashboardExpenseFormHasAttachedReceipt", null, null, add);
@@ -350,13 +350,13 @@ final class ExpenseAnswers {
     }
 
     /** A text line (image tag "Unknown": no image). */
-    private static Map<String, Object> line(Object name, Object value) {
+    static Map<String, Object> line(Object name, Object value) {
         Map<String, Object> line = StandInServer.line(name, value);
         line.put("ValueImageTag", "Unknown");
         return line;
     }
 
-    private static Map<String, Object> success(Object message, String link, Object title) {
+    static Map<String, Object> success(Object message, String link, Object title) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("IsSuccessful", true);
         answer.put("Message", message);

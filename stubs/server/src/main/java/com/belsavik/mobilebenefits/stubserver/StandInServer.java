@@ -85,6 +85,7 @@ public final class StandInServer {
         route(path("ConsumerServiceUri") + "resources", this::resources);
         new ProfileAnswers(this);
         new ExpenseAnswers(this);
+        new SmartScanAnswers(this);
         new HsaAnswers(this, new RsaAnswers(this));
         new AgreementAnswers(this);
         new DebitCardAnswers(this);
