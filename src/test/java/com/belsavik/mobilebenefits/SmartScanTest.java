@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belsavik.mobilebenefits.activity.ExpenseOptionsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.activity.SmartScanAreYouSureThisIsAnEobActivity;
@@ -55,6 +57,14 @@ public class SmartScanTest {
         SmartScanEobSummaryActivity summary = open(AppStart.awaitStarted(claims));
         RecyclerView details = laidOut(summary, R.id.recycler_smartscaneobsummary_sumarydata, 5);
         assertTrue(ExpenseTest.texts(details), ExpenseTest.texts(details).contains("Lakeside Imaging"));
+        // Edit asks whether to leave SmartScan; editing by hand opens the expense form.
+        laidOut(summary, R.id.recycler_smartscaneobsummary_sumarydata, 6);
+        details.getChildAt(5).performClick();
+        AppStart.idle();
+        DialogFragment leave = (DialogFragment) summary.getSupportFragmentManager().findFragmentByTag("VERTICAL_BUTTONS_DIALOG_TAG");
+        leave.getDialog().findViewById(R.id.button_verticalbuttonsdialog_positive).performClick();
+        AppStart.idle();
+        assertTrue(open(AppStart.awaitStarted(summary)) instanceof ExpenseOptionsActivity);
         summary.findViewById(R.id.button_smartscaneobsummary_primary).performClick();
         AppStart.idle();
 

@@ -218,13 +218,23 @@ final class SmartScanAnswers {
         return List.of();
     }
 
-    private static Object summary(Map<String, Object> claim, String uri, Map<String, Object> texts) {
+    private Object summary(Map<String, Object> claim, String uri, Map<String, Object> texts) {
         List<Object> data = new ArrayList<>();
         for (String field : List.of("Number", "Provider", "Date", "Amount")) {
             data.add(listItem("SmartScanEobSummaryData", null, null, line(texts.get(field), null), line(claim.get(field), null)));
         }
+        // The edit button opens the leave-SmartScan popup: edit the expense by hand (the expense form) or rescan.
+        List<Object> edit = List.of(
+                text("SmartScanEobSummaryEditButton", texts.get("Edit")),
+                text("SmartScanEobSummaryLeaveSmartScanPopupTitle", texts.get("LeaveTitle")),
+                text("SmartScanEobSummaryLeaveSmartScanPopupMessage", texts.get("LeaveText")),
+                text("SmartScanEobSummaryLeaveSmartScanPopupCancelButtonLabel", texts.get("Cancel")),
+                listItem("SmartScanEobSummaryLeaveSmartScanPopupManuallyEdit", server.setting("ConsumerServiceUri") + "expenses/new",
+                        String.valueOf(texts.get("NewExpense")), line(texts.get("ManuallyEdit"), null)),
+                text("SmartScanEobSummaryLeaveSmartScanPopupRescan", texts.get("Rescan")));
         Map<String, Object> screen = screen("SmartScanEobSummary", texts.get("SummaryTitle"), uri,
-                List.of(list("SmartScanEobSummaryDataSection", texts.get("SummaryHeader"), data)));
+                List.of(list("SmartScanEobSummaryDataSection", texts.get("SummaryHeader"), data),
+                        list("SmartScanEobSummaryEditSection", null, edit)));
         screen.put("Actions", claim.get("FiledAs") != null ? List.of() : List.of(Map.of("Name", texts.get("File"), "Uri", uri + "/file")));
         return screen;
     }
