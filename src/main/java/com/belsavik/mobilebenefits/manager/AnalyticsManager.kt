@@ -83,10 +83,13 @@ class AnalyticsManager(
                                 if (it.analyticsAllowed &&
                                     analyticsBundle.optedIn
                                 ) {
-                                    startSession(
-                                        it.startupAnalyticsProperties,
-                                        analyticsBundle.analyticsProperties
-                                    )
+                                    // The session registers a lifecycle observer, which only the main thread may do.
+                                    launch(dispatcherProvider.main) {
+                                        startSession(
+                                            it.startupAnalyticsProperties,
+                                            analyticsBundle.analyticsProperties
+                                        )
+                                    }
                                 }
                             }
                         }
