@@ -80,7 +80,7 @@ final class AgreementAnswers {
         Map<String, Object> texts = (Map<String, Object>) data.get("AgreementOptions");
         List<Object> items = new ArrayList<>();
         for (Map.Entry<String, Object> option : ((Map<String, Object>) texts.get("Options")).entrySet()) {
-            Map<String, Object> item = StandInServer.listItem(option.getKey(), null, null, RsaAnswers.text(option.getValue(), null));
+            Map<String, Object> item = StandInServer.listItem(option.getKey(), null, null, StandInServer.textLine(option.getValue(), null));
             item.put("InputValueField", option.getKey());
             item.put("Input", Map.of("Title", option.getValue(), "Required", false, "Disabled", false, "Checkbox", Map.of("Checked", false)));
             items.add(item);

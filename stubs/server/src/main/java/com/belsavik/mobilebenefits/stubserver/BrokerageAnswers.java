@@ -20,7 +20,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.DecimalFormat;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -91,10 +90,6 @@ final class BrokerageAnswers {
 
     private static double money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static String dollars(BigDecimal amount) {
-        return "$" + new DecimalFormat("#,##0.00").format(amount.setScale(2, RoundingMode.HALF_UP));
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
@@ -282,7 +277,7 @@ final class BrokerageAnswers {
         BigDecimal amount = number(activity.get("Amount"));
         BigDecimal quantity = number(activity.get("Quantity"));
         boolean filled = "Filled".equals(activity.get("Status")) || "Completed".equals(activity.get("Status"));
-        String message = String.format(text(String.valueOf(activity.get("Type"))), dollars(amount), instrument.get("Symbol"));
+        String message = String.format(text(String.valueOf(activity.get("Type"))), HsaAnswers.money(amount), instrument.get("Symbol"));
         Map<String, Object> transaction = new LinkedHashMap<>();
         transaction.put("title", instrument.get("Name"));
         transaction.put("instrumentSymbol", instrument.get("Symbol"));
@@ -428,7 +423,7 @@ final class BrokerageAnswers {
             errors.add(text("UnderMinimum"));
         }
         if (amount.compareTo(cash) > 0) {
-            errors.add(String.format(text("OverPurchasingPower"), dollars(cash)));
+            errors.add(String.format(text("OverPurchasingPower"), HsaAnswers.money(cash)));
         }
         if (!place) {
             return Map.of("isValid", errors.isEmpty(), "validationErrors", errors);
@@ -481,7 +476,7 @@ final class BrokerageAnswers {
             total = total.add(marketValue(position));
         }
         return List.of(list("InvestmentsDashboardBrokerage", text("Title"), List.of(
-                listItem("InvestmentsDashboardBrokerageBalance", null, null, line(null, dollars(total))),
+                listItem("InvestmentsDashboardBrokerageBalance", null, null, line(null, HsaAnswers.money(total))),
                 listItem("InvestmentsDashboardBrokerageBalanceAsOfDate", null, null, line(null, brokerage.get("AsOfDate"))),
                 listItem("InvestmentsDashboardBrokerageAccountNumber", null, null, line(null, brokerage.get("AccountNumber"))),
                 listItem("BrokerageManage", null, null, line(text("Manage"), null)))));

@@ -15,6 +15,7 @@ package com.belsavik.mobilebenefits.stubserver;
 
 import static com.belsavik.mobilebenefits.stubserver.StandInServer.list;
 import static com.belsavik.mobilebenefits.stubserver.StandInServer.listItem;
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.textLine;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -57,7 +58,7 @@ final class ExpenseAnswers {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> entries(Map<String, Object> user, String key) {
+    static List<Object> entries(Map<String, Object> user, String key) {
         return (List<Object>) user.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
@@ -71,11 +72,11 @@ final class ExpenseAnswers {
             Map<String, Object> expense = (Map<String, Object>) each;
             List<Object> receipts = (List<Object>) expense.get("Receipts");
             expenses.add(listItem("DashboardExpense", home + "expenses/" + expense.get("Id"), String.valueOf(expense.get("Category")),
-                    line(expense.get("Category"), expense.get("Amount")), line(expense.get("Date"), expense.get("Status")),
-                    line(receipts.size() + " " + texts.get("Receipts"), String.join(", ", receiptNames(receipts)))));
+                    textLine(expense.get("Category"), expense.get("Amount")), textLine(expense.get("Date"), expense.get("Status")),
+                    textLine(receipts.size() + " " + texts.get("Receipts"), String.join(", ", receiptNames(receipts)))));
         }
         if (expenses.isEmpty()) {
-            expenses.add(listItem("NoExpenses", null, null, line(texts.get("NoExpenses"), null)));
+            expenses.add(listItem("NoExpenses", null, null, textLine(texts.get("NoExpenses"), null)));
         }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "ReimburseMyself");
@@ -83,9 +84,9 @@ final class ExpenseAnswers {
         screen.put("Uri", home + "reimburse");
         screen.put("Lists", List.of(
                 list("ReimburseOptions", texts.get("OptionsTitle"), List.of(
-                        listItem("NewExpense", home + "expenses/new", String.valueOf(texts.get("Title")), line(texts.get("Title"), null)),
+                        listItem("NewExpense", home + "expenses/new", String.valueOf(texts.get("Title")), textLine(texts.get("Title"), null)),
                         listItem("MessageCenterReceiptsNeeded", home + "claims/receipts", String.valueOf(texts.get("ClaimsTitle")),
-                                line(texts.get("ClaimsTitle"), null)))),
+                                textLine(texts.get("ClaimsTitle"), null)))),
                 list("FiledExpenses", texts.get("ExpensesTitle"), expenses)));
         return screen;
     }
@@ -125,7 +126,7 @@ final class ExpenseAnswers {
 
     private static Map<String, Object> input(String content, String field, Object title, String onClick, String kind,
                                              Map<String, Object> value) {
-        Map<String, Object> item = listItem(content, null, null, line(title, null));
+        Map<String, Object> item = listItem(content, null, null, textLine(title, null));
         item.put("OnClick", onClick);
         item.put("InputValueField", field);
         Map<String, Object> input = new LinkedHashMap<>();
@@ -139,7 +140,7 @@ final class ExpenseAnswers {
 
     /** The receipt item: its file input takes files of the texts' sources (key) up to the file's MaxFileSize. */
     static Map<String, Object> receiptItem(Map<String, Object> texts, String sources) {
-        Map<String, Object> add = line(texts.get("ReceiptLabel"), null);
+        Map<String, Object> add = textLine(texts.get("ReceiptLabel"), null);
         add.put("ValueImageTag", "Add");
         Map<String, Object> item = listItem("DashboardExpenseFormHasAttachedReceipt", null, null, add);
         item.put("OnClick", "AddLinkedResource");
@@ -220,7 +221,7 @@ final class ExpenseAnswers {
                 screen.put("Title", expense.get("Category"));
                 screen.put("Uri", home + "expenses/" + expense.get("Id"));
                 screen.put("Lists", List.of(list("DashboardExpenseDetails", null, List.of(listItem("DashboardExpenseDetail", null, null,
-                        line(expense.get("Category"), expense.get("Amount")), line(expense.get("Date"), expense.get("Status")))))));
+                        textLine(expense.get("Category"), expense.get("Amount")), textLine(expense.get("Date"), expense.get("Status")))))));
                 screen.put("MenuItems", List.of(Map.of("Behavior", "DeleteExpense", "Uri", home + "expenses/" + expense.get("Id") + "/delete")));
                 return screen;
         }
@@ -250,11 +251,11 @@ final class ExpenseAnswers {
             Map<String, Object> claim = (Map<String, Object>) each;
             if (Boolean.TRUE.equals(claim.get("NeedsReceipt"))) {
                 items.add(listItem("ClaimRequiringReceipt", home + "claims/" + claim.get("Id"), String.valueOf(claim.get("Provider")),
-                        line(claim.get("Provider"), null), line(claim.get("Date"), null), line(claim.get("Amount"), null)));
+                        textLine(claim.get("Provider"), null), textLine(claim.get("Date"), null), textLine(claim.get("Amount"), null)));
             }
         }
         if (items.isEmpty()) {
-            items.add(listItem("NoClaimsRequiringReceipts", null, null, line(texts.get("NoClaims"), null)));
+            items.add(listItem("NoClaimsRequiringReceipts", null, null, textLine(texts.get("NoClaims"), null)));
         }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "ClaimsRequiringReceipts");
@@ -297,7 +298,7 @@ final class ExpenseAnswers {
         screen.put("Title", claim.get("Provider"));
         screen.put("Uri", uri);
         screen.put("Lists", List.of(list("ClaimReceipt", null, List.of(
-                listItem("ClaimDetail", null, null, line(claim.get("Provider"), claim.get("Amount")), line(claim.get("Date"), null)),
+                listItem("ClaimDetail", null, null, textLine(claim.get("Provider"), claim.get("Amount")), textLine(claim.get("Date"), null)),
                 receiptItem(texts, "ClaimSources")))));
         screen.put("Actions", List.of(Map.of("Name", texts.get("Submit"), "Behavior", "Submit", "Uri", uri)));
         return screen;
@@ -314,7 +315,7 @@ final class ExpenseAnswers {
         for (Object each : entries(user, "StoredReceipts")) {
             Map<String, Object> receipt = (Map<String, Object>) each;
             Map<String, Object> item = listItem("ReceiptOrganizerReceipt", home + "receiptorganizer/" + receipt.get("Id"),
-                    String.valueOf(receipt.get("Name")), line(receipt.get("Name"), null), line("ContentType", "image/png"));
+                    String.valueOf(receipt.get("Name")), textLine(receipt.get("Name"), null), textLine("ContentType", "image/png"));
             item.put("UriContentTypes", List.of(Map.of("MediaType", "image/png")));
             sections.computeIfAbsent(String.valueOf(receipt.get("Section")), k -> new ArrayList<>()).add(item);
         }
@@ -347,13 +348,6 @@ final class ExpenseAnswers {
             }
         }
         return new StandInServer.Reply(404, Map.of("Message", "no receipt " + id));
-    }
-
-    /** A text line (image tag "Unknown": no image). */
-    static Map<String, Object> line(Object name, Object value) {
-        Map<String, Object> line = StandInServer.line(name, value);
-        line.put("ValueImageTag", "Unknown");
-        return line;
     }
 
     static Map<String, Object> success(Object message, String link, Object title) {

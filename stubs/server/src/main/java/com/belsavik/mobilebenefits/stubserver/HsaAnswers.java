@@ -98,7 +98,7 @@ final class HsaAnswers {
         screen.put("Title", text("ScreenTitle"));
         screen.put("Lists", List.of(StandInServer.list("HsaTransfer", null, List.of(StandInServer.listItem(
                 "DashboardExpensePayFromAccountGoToHsa", base + "/accounts", text("ScreenTitle"),
-                RsaAnswers.text(text("ChooseAccounts"), null))))));
+                StandInServer.textLine(text("ChooseAccounts"), null))))));
         return screen;
     }
 
@@ -179,7 +179,7 @@ final class HsaAnswers {
                     "Content", affirm ? "HsaDistributionAdvanceAccountAffirmation" : "contribution".equals(kind)
                             ? "HsaContributionDisclaimer" : "HsaDistributionDisclaimer"));
         }
-        Map<String, Object> amount = StandInServer.listItem(field, null, null, RsaAnswers.text(text("AmountHint"), null));
+        Map<String, Object> amount = StandInServer.listItem(field, null, null, StandInServer.textLine(text("AmountHint"), null));
         amount.put("InputValueField", field);
         amount.put("Input", Map.of("Required", true, "Disabled", false, "Title", text("AmountHint"),
                 "TextField", Map.of("Format", "Currency", "Hint", text("AmountHint"), "MaxLength", 12)));
@@ -188,9 +188,9 @@ final class HsaAnswers {
         screen.put("Title", text("contribution".equals(kind) ? "ContributionTitle" : "DistributionTitle"));
         screen.put("Uri", base + "/" + kind + "/form?" + query);
         screen.put("Lists", List.of(StandInServer.list(screen.get("Content") + "Accounts", null, List.of(
-                        StandInServer.listItem("HsaTransferFrom", null, null, RsaAnswers.text(text("FromLabel"), accounts.get(0).get("Name"))),
-                        StandInServer.listItem("HsaTransferTo", null, null, RsaAnswers.text(text("ToLabel"), accounts.get(1).get("Name"))),
-                        StandInServer.listItem("HsaBalance", null, null, RsaAnswers.text(text("BalanceLabel"), hsa(user).get("Balance"))))),
+                        StandInServer.listItem("HsaTransferFrom", null, null, StandInServer.textLine(text("FromLabel"), accounts.get(0).get("Name"))),
+                        StandInServer.listItem("HsaTransferTo", null, null, StandInServer.textLine(text("ToLabel"), accounts.get(1).get("Name"))),
+                        StandInServer.listItem("HsaBalance", null, null, StandInServer.textLine(text("BalanceLabel"), hsa(user).get("Balance"))))),
                 StandInServer.list(screen.get("Content") + "Amount", null, List.of(amount))));
         screen.put("Actions", List.of(Map.of("Name", text("Next"), "Behavior", "Submit", "Uri", base + "/" + kind + "/form?" + query)));
         return screen;
@@ -226,7 +226,7 @@ final class HsaAnswers {
         screen.put("Title", text("DistributionTitle"));
         screen.put("Lists", List.of(StandInServer.list("HsaDistributionAdvanceAccountAffirmation", null, List.of(
                 StandInServer.listItem("HsaDistributionAdvanceAccountAffirmationText", null, null,
-                        RsaAnswers.text(text("Affirmation"), null))))));
+                        StandInServer.textLine(text("Affirmation"), null))))));
         screen.put("Actions", List.of(Map.of("Name", text("Affirm"), "Behavior", "Submit",
                 "Uri", base + "/distribution/affirmation?" + query)));
         return screen;

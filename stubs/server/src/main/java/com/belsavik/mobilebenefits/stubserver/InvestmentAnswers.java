@@ -168,9 +168,7 @@ final class InvestmentAnswers {
                 {"InvestmentsOneTimeTransferSellAutoInvestSuspend", "autoinvest/suspend/sell"},
                 {"InvestmentsOneTimeTransferBuyAutoInvestSuspend", "autoinvest/suspend/buy"}}) {
             String title = text(action[1]);
-            Map<String, Object> name = line(title, null);
-            name.put("ValueImageTag", "Unknown"); // a text line: no value image
-            items.add(listItem(action[0], root + (action[1].contains("/") ? "" : "form/") + action[1], title, name));
+            items.add(listItem(action[0], root + (action[1].contains("/") ? "" : "form/") + action[1], title, StandInServer.textLine(title, null)));
         }
         return screen("InvestmentsManage", text("Manage"), List.of(list("InvestmentsManageActions", null, items)), null, null);
     }

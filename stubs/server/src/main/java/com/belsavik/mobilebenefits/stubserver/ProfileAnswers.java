@@ -109,7 +109,7 @@ final class ProfileAnswers {
         for (Object each : (List<Object>) data.get("ContactUs")) {
             Map<String, Object> contact = (Map<String, Object>) each;
             String kind = contact.containsKey("Phone") ? "Phone" : "Email";
-            Map<String, Object> item = StandInServer.listItem(kind, null, null, textLine(contact.get("Title"), contact.get(kind)));
+            Map<String, Object> item = StandInServer.listItem(kind, null, null, StandInServer.textLine(contact.get("Title"), contact.get(kind)));
             item.put(kind, contact.get(kind));
             item.put("OnClick", kind.equals("Phone") ? "Tel" : "MailTo");
             items.add(item);
@@ -128,10 +128,10 @@ final class ProfileAnswers {
         List<Object> items = new ArrayList<>();
         for (Object each : (List<Object>) user.getOrDefault(kind, List.of())) {
             Map<String, Object> entry = (Map<String, Object>) each;
-            items.add(StandInServer.listItem(kind, null, null, textLine(entry.get("Name"), entry.get("Value"))));
+            items.add(StandInServer.listItem(kind, null, null, StandInServer.textLine(entry.get("Name"), entry.get("Value"))));
         }
         if (items.isEmpty()) {
-            items.add(StandInServer.listItem("No" + kind, null, null, textLine(data.get("NoProfileEntries"), null)));
+            items.add(StandInServer.listItem("No" + kind, null, null, StandInServer.textLine(data.get("NoProfileEntries"), null)));
         }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", kind);
@@ -164,18 +164,11 @@ final class ProfileAnswers {
         server.user(exchange, data);
         List<Object> items = new ArrayList<>();
         for (Object text : (List<Object>) data.get("AnalyticsPrivacy")) {
-            items.add(StandInServer.listItem("AnalyticsPrivacyText", null, null, textLine(text, null)));
+            items.add(StandInServer.listItem("AnalyticsPrivacyText", null, null, StandInServer.textLine(text, null)));
         }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "AnalyticsPrivacy");
         screen.put("Lists", List.of(StandInServer.list("AnalyticsPrivacy", null, items)));
         return screen;
-    }
-
-    /** A line of text (image tag "Unknown": no value image). */
-    private static Map<String, Object> textLine(Object name, Object value) {
-        Map<String, Object> line = StandInServer.line(name, value);
-        line.put("ValueImageTag", "Unknown");
-        return line;
     }
 }

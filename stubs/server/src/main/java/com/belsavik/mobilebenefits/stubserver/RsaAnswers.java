@@ -88,13 +88,6 @@ final class RsaAnswers {
         return query;
     }
 
-    /** A line of text (name and value) for a generic screen: its value image tag "Unknown" says it has no image. */
-    static Map<String, Object> text(Object name, Object value) {
-        Map<String, Object> line = StandInServer.line(name, value);
-        line.put("ValueImageTag", "Unknown");
-        return line;
-    }
-
     /** The posted form (a JSON object of field to value); an empty body is an empty form. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> form(HttpExchange exchange) throws IOException {

@@ -19,6 +19,8 @@ import java.util.Map;
 import static com.belsavik.mobilebenefits.stubserver.StandInServer.line;
 import static com.belsavik.mobilebenefits.stubserver.StandInServer.list;
 import static com.belsavik.mobilebenefits.stubserver.StandInServer.listItem;
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.screen;
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.textLine;
 
 final class ScreenAnswers {
     private final StandInServer server;
@@ -355,21 +357,5 @@ final class ScreenAnswers {
         }
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /** A text line: no value image (the app shows the value as text, or the name alone). */
-    private static Map<String, Object> textLine(Object name, Object value) {
-        Map<String, Object> line = line(name, value);
-        line.put("ValueImageTag", "Unknown");
-        return line;
-    }
-
-    private static Map<String, Object> screen(String content, Object title, String uri, List<Object> lists) {
-        Map<String, Object> screen = new LinkedHashMap<>();
-        screen.put("Content", content);
-        screen.put("Title", title);
-        screen.put("Uri", uri);
-        screen.put("Lists", lists);
-        return screen;
     }
 }

@@ -12,10 +12,12 @@
  */
 package com.belsavik.mobilebenefits.stubserver;
 
-import static com.belsavik.mobilebenefits.stubserver.ExpenseAnswers.line;
+import static com.belsavik.mobilebenefits.stubserver.ExpenseAnswers.entries;
 import static com.belsavik.mobilebenefits.stubserver.ExpenseAnswers.success;
 import static com.belsavik.mobilebenefits.stubserver.StandInServer.list;
 import static com.belsavik.mobilebenefits.stubserver.StandInServer.listItem;
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.screen;
+import static com.belsavik.mobilebenefits.stubserver.StandInServer.textLine;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -46,23 +48,9 @@ final class SmartScanAnswers {
         return (Map<String, Object>) server.readData().get("SmartScan");
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Object> entries(Map<String, Object> owner, String key) {
-        return (List<Object>) owner.computeIfAbsent(key, k -> new ArrayList<>());
-    }
-
-    private static Map<String, Object> screen(String content, Object title, String uri, List<Object> lists) {
-        Map<String, Object> screen = new LinkedHashMap<>();
-        screen.put("Content", content);
-        screen.put("Title", title);
-        screen.put("Uri", uri);
-        screen.put("Lists", lists);
-        return screen;
-    }
-
     /** An item holding just a text, found by its content. */
     private static Map<String, Object> text(String content, Object text) {
-        return listItem(content, null, null, line(text, null));
+        return listItem(content, null, null, textLine(text, null));
     }
 
     private static String encode(Object value) {
@@ -75,7 +63,7 @@ final class SmartScanAnswers {
         List<Object> items = new ArrayList<>();
         for (Object category : (List<Object>) texts.get("Categories")) {
             items.add(listItem("SmartScanEobExpenseCategoriesCategory", home + "/" + encode(category), String.valueOf(texts.get("CarriersTitle")),
-                    line(category, null)));
+                    textLine(category, null)));
         }
         return screen("SmartScanEobExpenseCategories", texts.get("Title"), home,
                 List.of(list("SmartScanEobExpenseCategories", texts.get("CategoriesTitle"), items)));
@@ -127,13 +115,13 @@ final class SmartScanAnswers {
         for (Object each : (List<Object>) texts.get("Carriers")) {
             Map<String, Object> carrier = (Map<String, Object>) each;
             items.add(listItem("SmartScanEobCarriersCarrier", home + "/" + encode(category) + "/" + carrier.get("Id"),
-                    String.valueOf(carrier.get("Name")), line(carrier.get("Name"), null)));
+                    String.valueOf(carrier.get("Name")), textLine(carrier.get("Name"), null)));
         }
         Map<String, Object> notListed = text("SmartScanEobCarriersCarrierNotListed", texts.get("NotListed"));
         notListed.put("Message", Map.of("Title", texts.get("NotListed"), "Text", texts.get("NotListedText")));
         items.add(notListed);
         items.add(listItem("SmartScanEobCarriersCarrierNotListedNewExpense", server.setting("ConsumerServiceUri") + "expenses/new",
-                String.valueOf(texts.get("NewExpense")), line(texts.get("NewExpense"), null)));
+                String.valueOf(texts.get("NewExpense")), textLine(texts.get("NewExpense"), null)));
         items.add(text("SmartScanEobCarriersCarrierNotListedExit", texts.get("Exit")));
         return screen("SmartScanEobCarriers", texts.get("CarriersTitle"), home + "/" + encode(category),
                 List.of(list("SmartScanEobCarriers", texts.get("CarriersHeader"), items)));
@@ -187,7 +175,7 @@ final class SmartScanAnswers {
                     text("SmartScanAreYouSureThisIsAnEobThumbnailUri", uri + "/picture"),
                     text("SmartScanAreYouSureThisIsAnEobTryAgainButtonLabel", texts.get("TryAgain")),
                     listItem("SmartScanAreYouSureThisIsAnEobCreateExpense", server.setting("ConsumerServiceUri") + "expenses/new",
-                            String.valueOf(texts.get("NewExpense")), line(texts.get("NewExpense"), null))))));
+                            String.valueOf(texts.get("NewExpense")), textLine(texts.get("NewExpense"), null))))));
         }
         List<Object> lists = new ArrayList<>();
         lists.add(list("SmartScanMultipleClaimsStage", null, List.of(text("SmartScanMultipleClaimsStageTitle", texts.get("PickTitle")),
@@ -195,8 +183,8 @@ final class SmartScanAnswers {
         for (int i = 0; i < claims.size(); i++) {
             Map<String, Object> claim = (Map<String, Object>) claims.get(i);
             Map<String, Object> eob = list("SmartScanMultipleClaimsEob", claim.get("Provider"), List.of(
-                    listItem("SmartScanMultipleClaimsEobClaimNumberLine", null, null, line(texts.get("ClaimNumber"), claim.get("Number"))),
-                    listItem("SmartScanMultipleClaimsEobServiceStartDateLine", null, null, line(texts.get("ServiceDate"), claim.get("Date"))),
+                    listItem("SmartScanMultipleClaimsEobClaimNumberLine", null, null, textLine(texts.get("ClaimNumber"), claim.get("Number"))),
+                    listItem("SmartScanMultipleClaimsEobServiceStartDateLine", null, null, textLine(texts.get("ServiceDate"), claim.get("Date"))),
                     text("SmartScanMultipleClaimsEobIsDisabled", String.valueOf(claim.get("FiledAs") != null))));
             eob.put("Uri", uri + "/claims/" + i);
             lists.add(eob);
@@ -221,7 +209,7 @@ final class SmartScanAnswers {
     private Object summary(Map<String, Object> claim, String uri, Map<String, Object> texts) {
         List<Object> data = new ArrayList<>();
         for (String field : List.of("Number", "Provider", "Date", "Amount")) {
-            data.add(listItem("SmartScanEobSummaryData", null, null, line(texts.get(field), null), line(claim.get(field), null)));
+            data.add(listItem("SmartScanEobSummaryData", null, null, textLine(texts.get(field), null), textLine(claim.get(field), null)));
         }
         // The edit button opens the leave-SmartScan popup: edit the expense by hand (the expense form) or rescan.
         List<Object> edit = List.of(
@@ -230,7 +218,7 @@ final class SmartScanAnswers {
                 text("SmartScanEobSummaryLeaveSmartScanPopupMessage", texts.get("LeaveText")),
                 text("SmartScanEobSummaryLeaveSmartScanPopupCancelButtonLabel", texts.get("Cancel")),
                 listItem("SmartScanEobSummaryLeaveSmartScanPopupManuallyEdit", server.setting("ConsumerServiceUri") + "expenses/new",
-                        String.valueOf(texts.get("NewExpense")), line(texts.get("ManuallyEdit"), null)),
+                        String.valueOf(texts.get("NewExpense")), textLine(texts.get("ManuallyEdit"), null)),
                 text("SmartScanEobSummaryLeaveSmartScanPopupRescan", texts.get("Rescan")));
         Map<String, Object> screen = screen("SmartScanEobSummary", texts.get("SummaryTitle"), uri,
                 List.of(list("SmartScanEobSummaryDataSection", texts.get("SummaryHeader"), data),

@@ -274,12 +274,7 @@ public final class StandInServer {
         if (!charts.isEmpty()) {
             lists.add(list("Charts", texts.get("ChartsTitle"), charts));
         }
-        Map<String, Object> screen = new LinkedHashMap<>();
-        screen.put("Content", "Home");
-        screen.put("Title", texts.get("Title"));
-        screen.put("Uri", home);
-        screen.put("Lists", lists);
-        return screen;
+        return screen("Home", texts.get("Title"), home, lists);
     }
 
     /**
@@ -342,9 +337,7 @@ public final class StandInServer {
         } else {
             answer.put("Content", "IdpFingerprintTokenAgreementForm");
             answer.put("Title", texts.get("Title"));
-            Map<String, Object> text = line(texts.get("Text"), null);
-            text.put("ValueImageTag", "Unknown"); // a text line: no value image
-            answer.put("Lists", List.of(list("Agreement", null, List.of(listItem("AgreementText", null, null, text)))));
+            answer.put("Lists", List.of(list("Agreement", null, List.of(listItem("AgreementText", null, null, textLine(texts.get("Text"), null))))));
             answer.put("Actions", List.of(Map.of("Name", texts.get("Accept"), "Behavior", "Submit",
                     "Uri", settings.get("ConsumerServiceUri") + "IdpFingerprintTokenAgreementForm")));
         }
@@ -381,9 +374,7 @@ public final class StandInServer {
         List<Object> items = new ArrayList<>();
         for (Object each : (List<Object>) data.get("Resources")) {
             Map<String, Object> resource = (Map<String, Object>) each;
-            Map<String, Object> text = line(resource.get("Title"), resource.get("Text"));
-            text.put("ValueImageTag", "Unknown");
-            items.add(listItem("Resource", null, String.valueOf(resource.get("Title")), text));
+            items.add(listItem("Resource", null, String.valueOf(resource.get("Title")), textLine(resource.get("Title"), resource.get("Text"))));
         }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "PostLoginResources");
@@ -435,6 +426,22 @@ public final class StandInServer {
         line.put("Name", name);
         line.put("Value", value);
         return line;
+    }
+
+    /** A text line: no value image (image tag "Unknown"; the app shows the value as text, or the name alone). */
+    static Map<String, Object> textLine(Object name, Object value) {
+        Map<String, Object> line = line(name, value);
+        line.put("ValueImageTag", "Unknown");
+        return line;
+    }
+
+    static Map<String, Object> screen(String content, Object title, String uri, List<Object> lists) {
+        Map<String, Object> screen = new LinkedHashMap<>();
+        screen.put("Content", content);
+        screen.put("Title", title);
+        screen.put("Uri", uri);
+        screen.put("Lists", lists);
+        return screen;
     }
 
     static String bearer(HttpExchange exchange) {
