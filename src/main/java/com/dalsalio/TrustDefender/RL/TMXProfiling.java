@@ -3,12 +3,15 @@ package com.dalsalio.TrustDefender.RL;
 import android.util.Log;
 
 import com.dalsalio.TrustDefender.RL.TMXProfilingConnections.TMXProfilingConnections;
+import com.dalsalio.internal.rl.profiling.AdvertisingIdCollector;
 import com.dalsalio.internal.rl.profiling.AgentInfoCollector;
 import com.dalsalio.internal.rl.profiling.CollectionContext;
 import com.dalsalio.internal.rl.profiling.ConnectionsCollector;
+import com.dalsalio.internal.rl.profiling.CookieCollector;
 import com.dalsalio.internal.rl.profiling.DataCollector;
 import com.dalsalio.internal.rl.profiling.DisplayCollector;
 import com.dalsalio.internal.rl.profiling.EmulatorPathCollector;
+import com.dalsalio.internal.rl.profiling.FingerprintCapsCollector;
 import com.dalsalio.internal.rl.profiling.FingerprintCollector;
 import com.dalsalio.internal.rl.profiling.GzipQueryMap;
 import com.dalsalio.internal.rl.profiling.PhoneCallCollector;
@@ -74,10 +77,13 @@ public final class TMXProfiling {
     private static GzipQueryMap collect(TMXConfig config, TMXProfilingOptions options) {
         CollectionContext context = new CollectionContext(new ProfilingContext(config.getContext()));
         List<DataCollector> collectors = new ArrayList<>();
+        collectors.add(new AdvertisingIdCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new AgentInfoCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new ConnectionsCollector(COLLECTOR_TIMEOUT_MILLIS));
+        collectors.add(new CookieCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new DisplayCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new EmulatorPathCollector(COLLECTOR_TIMEOUT_MILLIS, false, false));
+        collectors.add(new FingerprintCapsCollector(COLLECTOR_TIMEOUT_MILLIS, false, false));
         collectors.add(new FingerprintCollector(COLLECTOR_TIMEOUT_MILLIS));
         collectors.add(new PhoneCallCollector(COLLECTOR_TIMEOUT_MILLIS));
         GzipQueryMap attributes = new GzipQueryMap();

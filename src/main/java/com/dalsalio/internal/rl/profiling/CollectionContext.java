@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 // The device-profiling SDK copy's context of one collection, written from the collectors: the app's context they
-// read the device from, and the options of the collection (the paths to look for, none unless given).
+// read the device from, and the options of the collection (the paths to look for, none unless given). No caller of
+// the copy supplies an advertising id or an environment provider, so the collectors that ask find none.
 public final class CollectionContext {
     private final ProfilingContext profileContext;
     private final Options options = new Options();
@@ -23,5 +24,13 @@ public final class CollectionContext {
 
     public ProfilingContext getProfileContext() {
         return profileContext;
+    }
+
+    public String getAdvertisingId() {
+        return null;
+    }
+
+    public ProfileEnvironment.Provider getEnvironmentProvider() {
+        return null;
     }
 }

@@ -11,20 +11,20 @@ public class CookieCollector extends DataCollector {
     }
 
     @Override
-    public CollectorType getType() {
+    public CollectorType getCollectorType() {
         return CollectorType.COLLECTOR_TYPE_COOKIE;
     }
 
     @Override
     public void collect(CollectionContext collectionContext, Map<String, String> collected) {
-        if (collectionContext.getContextWrapper() == null) {
+        if (collectionContext.getProfileContext() == null) {
             return;
         }
 
         // Results are cached across calls; the stored cookie is read again only while at least one
         // value is still null, and at most once per call.
         if (localStorageCookie == null || flashCookie == null) {
-            String cookies = CookieUtils.getStoredCookie(collectionContext.getContextWrapper());
+            String cookies = CookieUtils.getStoredCookie(collectionContext.getProfileContext());
 
             if (localStorageCookie == null) {
                 localStorageCookie = CookieUtils.getLocalStorageCookie(cookies);
@@ -33,13 +33,13 @@ public class CookieCollector extends DataCollector {
             if (flashCookie == null) {
                 // The flash cookie also depends on the collection config, while the local storage
                 // cookie depends only on the stored cookie string.
-                flashCookie = CookieUtils.getFlashCookie(collectionContext.getConfig(), cookies);
+                flashCookie = CookieUtils.getFlashCookie(collectionContext.getOptions(), cookies);
             }
         }
     }
 
     @Override
-    public void populate(Map<String, String> collected) {
+    public void addToMap(Map<String, String> collected) {
         if (collected == null) {
             return;
         }

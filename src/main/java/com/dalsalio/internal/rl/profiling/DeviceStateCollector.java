@@ -10,6 +10,7 @@ import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.CellLocation;
 import android.telephony.NeighboringCellInfo;
@@ -55,8 +56,8 @@ public class DeviceStateCollector {
             (char) (Xoroshiro128Random.nextInt() ^ 0xbc576101),
             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ca));
     private static final String TAG = ProfilingLog.tagFor(DeviceStateCollector.class);
-    private static final Method systemPropertiesGetter = ReflectionHelper.findMethod(
-            ReflectionHelper.loadClass(ReflectionHelper.KnownClass.SYSTEM_PROPERTIES),
+    private static final Method systemPropertiesGetter = ReflectionUtils.getMethod(
+            ReflectionUtils.loadClass(ReflectionUtils.ClassName.SYSTEM_PROPERTIES),
             StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761b5),
                     (char) (0x7c89a778 ^ SplitMixRandom.nextInt()),
                     (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)), String.class);
@@ -126,7 +127,7 @@ public class DeviceStateCollector {
 
     public static long getDataPartitionSize() {
         long j = 0;
-        DataPartition dataPartition = new DataPartition(Environment.getDataDirectory().getPath());
+        StatFs dataPartition = new StatFs(Environment.getDataDirectory().getPath());
         long availableBlocks = dataPartition.getAvailableBlocks();
         long blockSize = dataPartition.getBlockSize();
         if (!(availableBlocks == 0 || blockSize == 0)) {
@@ -210,7 +211,7 @@ public class DeviceStateCollector {
     }
 
     public static String getFirebaseToken() {
-        return InstanceIdHelper.getToken();
+        return FirebaseInstanceIdHelper.getToken();
     }
 
     public static String getCarrierProperty() {
@@ -618,8 +619,8 @@ public class DeviceStateCollector {
     }
 
     public static long getDataPartitionTotal() {
-        DataPartition dataPartition = new DataPartition(Environment.getDataDirectory().getPath());
-        return dataPartition.getTotalBlocks() * dataPartition.getBlockSize();
+        StatFs dataPartition = new StatFs(Environment.getDataDirectory().getPath());
+        return dataPartition.getBlockCount() * dataPartition.getBlockSize();
     }
 
     public static long getPartitionSize(String str) {
@@ -662,12 +663,12 @@ public class DeviceStateCollector {
                 && Platform.Capabilities.hasNeighboringCellApi()) {
             try {
                 List list = null;
-                Method method = ReflectionHelper.findMethod(TelephonyManager.class,
+                Method method = ReflectionUtils.getMethod(TelephonyManager.class,
                         StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a740),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f22),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)));
                 if (method != null) {
-                    Object result = ReflectionHelper.invoke(telephonyManager, method);
+                    Object result = ReflectionUtils.invoke(telephonyManager, method);
                     if (result instanceof List) {
                         list = (List) result;
                     }
@@ -1345,7 +1346,7 @@ public class DeviceStateCollector {
     }
 
     public static String getSystemPropertyValue(String str) {
-        String str2 = (String) ReflectionHelper.invoke(null, systemPropertiesGetter, str);
+        String str2 = (String) ReflectionUtils.invoke(null, systemPropertiesGetter, str);
         return TextUtil.isNotBlank(str2) ? str2 : null;
     }
 

@@ -5,6 +5,7 @@ import java.util.Locale;
 // The device-profiling SDK copy's attribute keys, written from the collectors that name them. The SDK's own key
 // texts are not in the first commit: each key is its name in lower case.
 public enum EmulatorKey {
+    ADVERTISING_ID,
     AGENT_APP_INFO,
     AGENT_BRAND,
     AGENT_CONF_OS,
@@ -19,8 +20,11 @@ public enum EmulatorKey {
     CONNECTIONS_INFO,
     DEVICE_DISPLAY_RESOLUTION,
     DEVICE_FINGERPRINT,
+    DEVICE_FLASH_COOKIE,
+    DEVICE_LOCAL_STORAGE_COOKIE,
     EM_PATH_COUNT,
     EM_PATH_STR,
+    FINGERPRINT_CAPS,
     IN_CALL_STATUS;
 
     public String getKey() {

@@ -10,7 +10,7 @@ public class FingerprintCapsCollector extends DataCollector {
     }
 
     @Override
-    public CollectorType getType() {
+    public CollectorType getCollectorType() {
         return CollectorType.COLLECTOR_TYPE_FINGERPRINT_CAPS;
     }
 
@@ -19,19 +19,19 @@ public class FingerprintCapsCollector extends DataCollector {
         // The value is kept from any earlier call when the context wrapper, the provider or its
         // environment is missing, so populate then writes the previous result, or null if none was
         // ever collected.
-        if (collectionContext.getContextWrapper() != null &&
+        if (collectionContext.getProfileContext() != null &&
                 collectionContext.getEnvironmentProvider() != null) {
             ProfileEnvironment snaEnvironment = collectionContext.getEnvironmentProvider().getEnvironment();
             if (snaEnvironment != null) {
                 fingerprintCaps =
-                        snaEnvironment.getFingerprintCaps(collectionContext.getContextWrapper().context,
+                        snaEnvironment.getFingerprintCaps(collectionContext.getProfileContext().context,
                                 FirebaseInstanceIdHelper.isAvailable());
             }
         }
     }
 
     @Override
-    public void populate(Map<String, String> collected) {
+    public void addToMap(Map<String, String> collected) {
         if (collected == null) {
             return;
         }

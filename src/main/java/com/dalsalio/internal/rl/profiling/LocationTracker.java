@@ -3,6 +3,7 @@ package com.dalsalio.internal.rl.profiling;
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class LocationTracker implements ServiceFactory.ConnectionListener {
 
-  private static final String TAG = LogUtil.getTag(LocationTracker.class);
+  private static final String TAG = LogHelper.getTag(LocationTracker.class);
 
   private static final int STATE_FAILED = -1;   // Service connection failed
   private static final int STATE_IDLE = 0;      // Initial/stopped state
@@ -89,7 +90,7 @@ public class LocationTracker implements ServiceFactory.ConnectionListener {
   public boolean initialize(Context context, long updateInterval, long distance,
       int accuracy, LocationListener listener, ResultCallback resultCallback, HandlerThread worker) {
     if (context == null) {
-      LogUtil.log(TAG, "Null context");
+      LogHelper.Writer.debug(TAG, "Null context");
       return false;
     }
 
@@ -226,7 +227,7 @@ public class LocationTracker implements ServiceFactory.ConnectionListener {
       return;
     }
 
-    PermissionChecker checker = new FeatureGates().new PermissionChecker(context);
+    Platform.PermissionChecker checker = new Platform().new PermissionChecker(context);
     boolean hasFinestAccess = checker.hasPermission(
         Manifest.permission.ACCESS_FINE_LOCATION,
         context.getPackageName());

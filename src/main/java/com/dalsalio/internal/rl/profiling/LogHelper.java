@@ -27,6 +27,10 @@ public final class LogHelper {
         LogHelper.enabled = enabled;
     }
 
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
     public static void logException(String tag, String message, Throwable error) {
         android.util.Log.e(tag, message, error);
     }

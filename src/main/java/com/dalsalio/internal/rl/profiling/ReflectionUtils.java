@@ -2,14 +2,16 @@ package com.dalsalio.internal.rl.profiling;
 
 import java.lang.reflect.Method;
 
-// The device-profiling SDK copy's reflection helpers, written from their caller (FirebaseInstanceIdHelper): a class
-// that may be absent from the app, its methods, and calls on them; each gives null where the class, the method or
-// the call fails.
+// The device-profiling SDK copy's reflection helpers, written from their callers (FirebaseInstanceIdHelper,
+// SystemInfo, DeviceStateCollector): a class that may be absent from the app, its methods, and calls on them; each
+// gives null where the class, the method or the call fails.
 public final class ReflectionUtils {
     private ReflectionUtils() {}
 
     public enum ClassName {
-        FIREBASE_INSTANCE_ID("com.google.firebase.iid.FirebaseInstanceId");
+        FIREBASE_INSTANCE_ID("com.google.firebase.iid.FirebaseInstanceId"),
+        ADVERTISING_ID_CLIENT("com.google.android.gms.ads.identifier.AdvertisingIdClient"),
+        SYSTEM_PROPERTIES("android.os.SystemProperties");
 
         private final String name;
 

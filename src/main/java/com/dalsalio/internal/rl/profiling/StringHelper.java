@@ -3,7 +3,8 @@ package com.dalsalio.internal.rl.profiling;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-// Text helpers of the profiling query map, written from its calls: a value worth sending, and its URL form.
+// Text helpers of the profiling query map and the collectors, written from their calls: a value worth sending, its
+// URL form, and a value trimmed (null kept), as the app's own sanitize does.
 public final class StringHelper {
     private StringHelper() {}
 
@@ -17,5 +18,9 @@ public final class StringHelper {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static String sanitize(String value) {
+        return value == null ? null : value.trim();
     }
 }
