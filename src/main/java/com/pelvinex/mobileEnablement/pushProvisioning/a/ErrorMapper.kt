@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 
+import com.pelvinex.mobileEnablement.inAppCore.VICErrorType
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
@@ -39,8 +40,8 @@ object ErrorMapper {
         fallbackType: VTLErrorType,
         networkError: NetworkError? = null,
     ): VTLError {
-        val sdkConfigInterface = VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface()
-        val correlationId = sdkConfigInterface.getCorrelationId()
+        val sdkConfigInterface = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface
+        val correlationId = sdkConfigInterface.correlationId
 
         return when (networkError) {
             is NetworkError.NoNetwork -> {
@@ -70,6 +71,20 @@ object ErrorMapper {
         }
     }
 
+    // Written from its callers (TlcmManager): the error of [type] with no network error behind it.
+    fun mapError(type: VTLErrorType): VTLError = mapNetworkError(type)
+
+    // Written from its caller (InitialisationListenerAdapter): the token lifecycle kind of a core SDK failure, as
+    // errors.ErrorMapper maps the same failures for push provisioning.
+    fun mapVisaErrorType(type: VICErrorType): VTLErrorType = when (type) {
+        VICErrorType.EmptyAppId -> VTLErrorType.EmptyAppId
+        VICErrorType.DeviceRegistrationFailed, VICErrorType.DeviceAuthenticationFailed -> VTLErrorType.DeviceAuthenticationFailed
+        VICErrorType.DeviceRootDetection -> VTLErrorType.DeviceRootDetection
+        VICErrorType.HookDetection -> VTLErrorType.HookDetection
+        VICErrorType.DeviceAuthorizationFailed -> VTLErrorType.ApiError
+        VICErrorType.PlayIntegrityCheckFailed -> VTLErrorType.PlayIntegrityCheckFailed
+    }
+
     /**
      * Parses the body of an API error response into [APIErrorDetail] and maps
      * its `reason` value to the matching [VTLErrorType].
@@ -77,8 +92,8 @@ object ErrorMapper {
      * Unknown / missing reasons and unparsable bodies map to [VTLErrorType.ApiError].
      */
     private fun parseApiError(responseBody: String?): VTLError {
-        val sdkConfigInterface = VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface()
-        val correlationId = sdkConfigInterface.getCorrelationId()
+        val sdkConfigInterface = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface
+        val correlationId = sdkConfigInterface.correlationId
 
         if (responseBody != null) {
             try {

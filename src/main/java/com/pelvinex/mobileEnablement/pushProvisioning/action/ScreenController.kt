@@ -7,10 +7,10 @@ class ScreenController(
 ) : ProvisionAction {
 
     fun advance() {
-        screen.advance()
+        screen.activate()
     }
 
     fun dismiss() {
-        screen.dismiss()
+        screen.release()
     }
 }

@@ -19,6 +19,9 @@ object AnalyticsTracker {
 
     private var analytics: IMepAnalytics? = null
 
+    // Its callers (WalletProvisionViewModel, the featureModuleCore steps) reach the tracker as AnalyticsTracker.instance.
+    val instance: AnalyticsTracker get() = this
+
     private var charKeyB: Char = '\u9d0e'
     private var charKeyE: Char = '\u4b15'
     private var charKeyI: Char = '\u23ad'
@@ -110,7 +113,7 @@ object AnalyticsTracker {
 
     fun trackEvent(s: String, s1: String) {
         analytics?.let {
-            val map: MutableMap<String, Any> = LinkedHashMap()
+            val map: MutableMap<String, Any?> = LinkedHashMap()
             val os = arrayOfNulls<Any>(1)
 
             decodeLongKey("", 1, os)
@@ -134,7 +137,7 @@ object AnalyticsTracker {
     fun trackEventWithDetails(s: String, s1: String, s2: String, s3: String) {
         val iMepAnalytics = analytics ?: return
 
-        val map: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
 
         val os = arrayOfNulls<Any>(1)
         decodeChars("", 11, os)
@@ -223,7 +226,7 @@ object AnalyticsTracker {
         if (analytics == null) {
             return
         }
-        val map: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
         val os = arrayOfNulls<Any>(1)
 
         decodeLongKey("", 1, os)
@@ -247,7 +250,7 @@ object AnalyticsTracker {
         if (analytics == null) {
             return
         }
-        val map: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
 
 
         val os = arrayOfNulls<Any>(1)
@@ -270,7 +273,7 @@ object AnalyticsTracker {
     fun trackEventWithPayload(s: String, s1: String, s2: String, s3: String) {
         val iMepAnalytics = analytics ?: return
 
-        val map: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
 
         val os = arrayOfNulls<Any>(1)
         decodeLongKey("", 1, os)
@@ -319,7 +322,7 @@ object AnalyticsTracker {
         if (analytics == null) {
             return
         }
-        val map: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
         val os = arrayOfNulls<Any>(1)
         decodeChars("", 10, os)
         val key1 = (os[0] as String).intern()
@@ -365,7 +368,7 @@ object AnalyticsTracker {
 
     fun trackDetailedEvent(s: String, s1: String, s2: String, s3: String, s4: String, s5: String) {
         if (analytics == null) return
-        val map: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
 
         val os0 = arrayOfNulls<Any>(1)
         decodeChars("", 11, os0)
@@ -425,7 +428,7 @@ object AnalyticsTracker {
 
     fun trackEventWithCpuTimeAndSequence(s: String, s1: String, s2: String, s3: String, s4: String) {
         if (analytics == null) return
-        val map: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any?> = LinkedHashMap()
 
         val os0 = arrayOfNulls<Any>(1)
         decodeLongKey("", 1, os0)

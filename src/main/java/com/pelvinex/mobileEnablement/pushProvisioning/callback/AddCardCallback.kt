@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
 internal class AddCardCallback(private val continuation: Continuation<CardResult>) : AddCardListener {
 
     override fun onSuccess(status: Int, card: Card?) {
-        continuation.resume(CardResult(status, card?.cardId))
+        continuation.resume(CardResult(status, addedCard = card))
     }
 
     override fun onFail(errorCode: Int, errorData: Bundle?) {

@@ -13,7 +13,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecoderState
 import java.lang.reflect.Method
 
-class ProvisionDetails(val status: VPProvisionStatus, val tokenId: String? = "", val referenceId: String? = "", val deviceId: String? = "")
+class ProvisionDetails(val status: VPProvisionStatus, val tokenId: String? = "", val referenceId: String? = "", val errorDetails: String? = "")
 {
 
     override fun equals(other: Any?): Boolean
@@ -24,7 +24,7 @@ class ProvisionDetails(val status: VPProvisionStatus, val tokenId: String? = "",
         if (status != other.status) return false
         if (tokenId != other.tokenId) return false
         if (referenceId != other.referenceId) return false
-        return deviceId == other.deviceId
+        return errorDetails == other.errorDetails
 
     }
 
@@ -34,7 +34,7 @@ class ProvisionDetails(val status: VPProvisionStatus, val tokenId: String? = "",
         result = status.hashCode()
         result = 31 * result + (tokenId?.hashCode() ?: 0)
         result = 31 * result + (referenceId?.hashCode() ?: 0)
-        result = 31 * result + (deviceId?.hashCode() ?: 0)
+        result = 31 * result + (errorDetails?.hashCode() ?: 0)
         return result
     }
 
@@ -64,7 +64,7 @@ class ProvisionDetails(val status: VPProvisionStatus, val tokenId: String? = "",
             ((ViewConfiguration.getTouchSlop() shr 8) + 105).toByte(), deviceData)
         val deviceLabel = (deviceData[0] as String).intern()
 
-        return statusLabel + statusText + tokenLabel + tokenId + referenceLabel + referenceId + deviceLabel + deviceId + ""
+        return statusLabel + statusText + tokenLabel + tokenId + referenceLabel + referenceId + deviceLabel + errorDetails + ""
 
     }
 

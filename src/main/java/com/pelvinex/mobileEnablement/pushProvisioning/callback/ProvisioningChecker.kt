@@ -32,7 +32,7 @@ import com.pelvinex.mobileFoundation.dataProvider.Logger
 
 import java.lang.reflect.Method
 
-class ProvisioningChecker(
+class ProvisioningChecker internal constructor(
     @JvmField var context: Context,
     private val details: CardDetails,
     private val info: CardInfo,
@@ -231,7 +231,7 @@ class ProvisioningChecker(
 
     suspend fun findMatchingCard(): Card? {
         cardResult = wallet.fetchAllCards(context)
-        cardResult.cards?.forEach {
+        cardResult.cards?.filterNotNull()?.forEach {
             val prefix = arrayOfNulls<Any>(1)
             decodeString(
                 View.resolveSize(0, 0),
@@ -348,8 +348,8 @@ class ProvisioningChecker(
                 ProvisionResult(VPProvisionStatus.AlreadyProvisioned)
             }
             VPProvisionStatus.ReadyToProvision -> {
-                val dp = details.walletIdentifier
-                val ref = details.walletReference
+                val dp = details.tokenId
+                val ref = details.referenceId
                 if (!dp.isNullOrEmpty() && !ref.isNullOrEmpty()) {
                     ProvisionResult(VPProvisionStatus.ReadyToProvision)
                 } else {

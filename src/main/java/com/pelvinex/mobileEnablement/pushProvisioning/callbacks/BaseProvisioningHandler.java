@@ -18,6 +18,10 @@ public abstract class BaseProvisioningHandler implements VisaPushProvisioningLis
     protected final VisaPushProvisioningListener listener;
     private final VPSupportedWalletCode walletCode;
 
+    protected VisaPushProvisioningListener getListener() {
+        return listener;
+    }
+
     protected BaseProvisioningHandler(VisaPushProvisioningListener listener) {
         this(listener, null);
     }

@@ -28,6 +28,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.event.ProvisioningEvent
 import com.pelvinex.mobileEnablement.pushProvisioning.event.ProvisioningEventCode
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ServiceError
+import com.pelvinex.mobileEnablement.tlcmFeature.model.VTLError
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
 
@@ -55,7 +56,13 @@ object ErrorMapper {
      * correlation id for the life of the process.
      */
     private val correlationId =
-        VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().getCorrelationId()
+        VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.correlationId
+
+    // Written from its callers (SupportedWalletListener, the featureModuleCore steps), which reach the mapper as
+    // ErrorMapper.instance: the error of [type] with no network error behind it.
+    val instance: ErrorMapper get() = this
+
+    fun createError(type: VPErrorType): VPError = fromNetworkError(type)
 
     fun fromVicError(e: VICError): VPError {
         val networkError = e.networkError
@@ -126,6 +133,10 @@ object ErrorMapper {
             )
         }
     }
+
+    // Written from its caller (TlcmProvisioningFeature): a token lifecycle error as the event the feature reports;
+    // each VTLErrorType has the ProvisioningEventCode of the same name.
+    fun from(error: VTLError): ProvisioningEvent = ProvisioningEvent(ProvisioningEventCode.valueOf(error.errorType.name))
 
     fun fromProvisioningEvent(event: ProvisioningEvent): VPError {
         // The when has no else branch, so every ProvisioningEventCode must be mapped. Several
@@ -308,7 +319,7 @@ object ErrorMapper {
             // A 401 clears the stored session data before reporting SessionExpired, so the next
             // call starts without the rejected session instead of reusing it.
             if (e.httpStatusCode == 401) {
-                VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface()
+                VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface
                     .clearSessionData()
                 return VPError(
                     VPErrorType.SessionExpired, VPErrorType.SessionExpired.code,

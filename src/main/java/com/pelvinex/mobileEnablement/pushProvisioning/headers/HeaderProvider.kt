@@ -17,7 +17,7 @@ import com.pelvinex.mobileFoundation.dataProvider.Headers
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import java.lang.reflect.Method
 
-class HeaderProvider(configuration: EnvironmentConfiguration, httpConfig: HttpConfiguration) : BaseService(configuration, httpConfig) {
+open class HeaderProvider(configuration: EnvironmentConfiguration, httpConfig: HttpConfiguration) : BaseService(configuration, httpConfig) {
     private val storedHeaders: Headers
 
     init {

@@ -16,8 +16,8 @@ import com.pelvinex.mobileEnablement.dms.security.decode
 import com.pelvinex.mobileEnablement.dms.security.encryptBody
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState5
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionRequest2
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionResponse2
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel.ProvisionRequest2
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel.ProvisionResponse2
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.Endpoint
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
@@ -40,7 +40,7 @@ class SamsungEncryptPayloadService :
         val url = "" + apiProductPath + pathSegment + externalAppId + pathSuffix
         val endpoint = Endpoint(environmentConfig.baseUrl + url)
         //header
-        val headerBuilder = baseHeaders().newBuilder()
+        val headerBuilder = headers.newBuilder()
             .add(
                 decodeString("", 11801 - (Process.myPid() shr 22)).intern(),
                 createAuthHeader(decodeString("", View.MeasureSpec.getSize(0) + 36671).intern(), url)
@@ -57,7 +57,7 @@ class SamsungEncryptPayloadService :
         //body
         val content = encryptBody(provisionRequest)
         //result
-        val result = dataProvider.post(
+        val result = dataProvider.post<BaseEncDataModel>(
             endpoint,
             updatedHeader.build(),
             content,

@@ -9,6 +9,9 @@ import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
  */
 object ServiceFactory {
 
+    // Its callers (ProvisionViewModelFactory, PushWalletProvisioner) reach the factory as ServiceFactory.instance.
+    val instance: ServiceFactory get() = this
+
     private lateinit var environmentConfiguration: EnvironmentConfiguration
     private lateinit var httpConfiguration: HttpConfiguration
 

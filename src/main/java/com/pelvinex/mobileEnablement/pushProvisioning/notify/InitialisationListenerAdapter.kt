@@ -1,6 +1,8 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.notify
 
 import com.pelvinex.mobileEnablement.inAppCore.VICError
+import com.pelvinex.mobileEnablement.inAppCore.VICInitResponse
+import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterface
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreListener
 import com.pelvinex.mobileEnablement.pushProvisioning.a.ErrorMapper
 import com.pelvinex.mobileEnablement.tlcmFeature.VTLInitialisationListener
@@ -15,11 +17,11 @@ class InitialisationListenerAdapter internal constructor(
   private val manager: TlcmManager
 ) : VisaInAppCoreListener {
 
-  override fun initialiseVisaSDKSuccessful() {
-    listener.initialisationSuccessful(manager)
+  override fun initializationSuccess(coreInterface: VisaInAppCoreInterface, response: VICInitResponse) {
+    listener.initialisationSuccess(manager)
   }
 
-  override fun initialiseVisaSDKFailure(error: VICError) {
+  override fun initializationFailure(coreInterface: VisaInAppCoreInterface, error: VICError) {
     // Status code, reason and description are copied as they are; only the error type is
     // translated into the tlcm model.
     val tlcmError =

@@ -53,7 +53,7 @@ import java.util.ArrayList
 class TlcmManager internal constructor(
 ) : VisaTLCMInterface {
 
-    private val inAppConfig = VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface()
+    private val inAppConfig = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface
     private val listTokenApi = ListTokensService(inAppConfig.environmentConfiguration, inAppConfig.httpConfiguration)
     private val applyTokenApi = ApplyTokenApi(inAppConfig.environmentConfiguration, inAppConfig.httpConfiguration)
 
@@ -85,7 +85,7 @@ class TlcmManager internal constructor(
                 is NetworkResult.Success -> withContext(Dispatchers.Main) {
                     listTokenDetailsListener.listTokenDetailsSuccess(
                         this@TlcmManager,
-                        toTokenDetailsResponse(result.success as ListTokenResponse)
+                        toTokenDetailsResponse(result.result as ListTokenResponse)
                     )
                 }
 
@@ -382,6 +382,9 @@ class TlcmManager internal constructor(
     }
 
     companion object {
+        // The form its continuation (TokenDetailsSuccessContinuation) calls the mapping in.
+        internal fun mapTokenDetailsResponse(manager: TlcmManager, response: ListTokenResponse) = manager.toTokenDetailsResponse(response)
+
         private var tableOffsetSeed = 1298037135
         private var lengthKey = 648408098
         private var shortTable: ShortArray? = null

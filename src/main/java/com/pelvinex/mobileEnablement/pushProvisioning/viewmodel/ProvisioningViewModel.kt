@@ -41,6 +41,8 @@ abstract class ProvisioningViewModel(
 
     fun navigationEvent(): OneShotLiveData<Void> = navigationEvent
 
+    fun loadingState(): MutableLiveData<Boolean> = loadingState
+
     private val navigationEvent = OneShotLiveData<Void>()
 
     companion object {

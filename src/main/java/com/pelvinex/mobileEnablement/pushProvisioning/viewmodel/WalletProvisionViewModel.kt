@@ -20,10 +20,10 @@ import android.view.ViewConfiguration
 import android.webkit.URLUtil
 import android.widget.ExpandableListView
 import androidx.lifecycle.viewModelScope
-import com.pelvinex.mobileEnablement.pushProvisioning.CipherLoader
+import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache as CipherLoader
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsTracker
-import com.pelvinex.mobileEnablement.pushProvisioning.analytics.WalletCategoryResolver
+import com.pelvinex.mobileEnablement.pushProvisioning.analytics.WalletStrings
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks2.ListenerHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.DecodeCursor
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
@@ -344,7 +344,7 @@ class WalletProvisionViewModel(
         return elapsedMinutes < 60L
     }
 
-    private fun refresh() {
+    override fun refresh() {
         val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val message = arrayOfNulls<Any>(1)
         decryptFromTable(
@@ -357,8 +357,8 @@ class WalletProvisionViewModel(
         )
         Logger.log(tag + (message[0] as String).intern())
         loadingState().value = false
-        ListenerHolder.listener.get()?.onVCEHCardProvisionSuccess()
-        navigationEvent().refresh()
+        ListenerHolder.listener.get()?.onVCEHCardProvisionSuccess(false)
+        navigationEvent().setValue(null)
     }
 
     // MARK: – Private flows
@@ -424,15 +424,15 @@ class WalletProvisionViewModel(
                     )
                     AnalyticsTracker.instance.trackEvent((eventName[0] as String).intern(), (eventValue[0] as String).intern())
                     ListenerHolder.listener.get()?.onVCEHCardProvisionSuccess(true)
-                    navigationEvent().refresh()
+                    navigationEvent().setValue(null)
                 } catch (e: ActivityNotFoundException) {
                     System.out.print(e.stackTrace)
                     ListenerHolder.listener.get()?.onVCEHCardProvisionFailure(VPErrorType.NoBrowserFound, null)
-                    navigationEvent().refresh()
+                    navigationEvent().setValue(null)
                 }
             } else {
                 ListenerHolder.listener.get()?.onVCEHCardProvisionFailure(VPErrorType.WalletProvisioningError, null)
-                navigationEvent().refresh()
+                navigationEvent().setValue(null)
             }
         } else if (result is NetworkResult.Failure) {
             val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
@@ -449,7 +449,7 @@ class WalletProvisionViewModel(
             Logger.log(tag + (message[0] as String).intern())
             ListenerHolder.listener.get()?.onVCEHCardProvisionFailure(VPErrorType.ApiError, result.error)
             loadingState().value = false
-            navigationEvent().refresh()
+            navigationEvent().setValue(null)
         }
     }
 
@@ -533,7 +533,7 @@ class WalletProvisionViewModel(
         } else {
             listener?.onVCEHCardProvisionFailure(VPErrorType.WalletProvisioningInconclusive, networkError)
         }
-        navigationEvent().refresh()
+        navigationEvent().setValue(null)
     }
 
     // MARK: – ViewModel overrides
@@ -552,6 +552,6 @@ class WalletProvisionViewModel(
         Logger.log((message[0] as String).intern())
         loadingState().value = true
         lastStartedMillis = System.currentTimeMillis()
-        onActivityResult(WalletCategoryResolver.resolve(deviceId))
+        onActivityResult(WalletStrings.categoryOf(deviceId))
     }
 }

@@ -204,16 +204,16 @@ class ProvisionViewModelFactory(
         val serviceFactory = ServiceFactory.instance
         return WalletProvisionViewModel(
             application = application,
-            provisionRepository = serviceFactory
+            repository = serviceFactory
                 .createService(ServiceType.SEND_PROVISION_REQUEST)!! as ProvisionRepository,
 
-            getProvisionStatusService = serviceFactory
+            callback = serviceFactory
                 .createService(ServiceType.GET_PROVISION_STATUS)!! as GetProvisionStatusService,
-            defaultScope = Dispatchers.Main,
-            tokenRef = tokenRef,
-            sessionId = sessionId,
-            walletId = walletId,
-            appVersion = appVersion
+            scope = Dispatchers.Main,
+            walletId = tokenRef,
+            appId = sessionId,
+            deviceId = walletId,
+            sessionToken = appVersion
         ) as T
     }
 }
