@@ -9,5 +9,7 @@ sealed class InAppState {
 
     object Empty : InAppState()
 
+    object MissingAppId : InAppState()
+
     class Loaded(val detail: FailureCause) : InAppState()
 }
