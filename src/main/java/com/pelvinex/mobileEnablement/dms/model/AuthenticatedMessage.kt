@@ -211,7 +211,7 @@ class AuthenticatedMessage(builder: Builder) {
                 intArrayOf(607359076, -1224721050),
                 (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 1
             ).intern()
-            return builder.g(headerValue).build()
+            return builder.keyID(headerValue).build()
         }
 
         private fun createAuthorizationParams(): Auth {

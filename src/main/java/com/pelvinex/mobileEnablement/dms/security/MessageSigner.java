@@ -5,15 +5,15 @@ import com.pelvinex.mobileEnablement.displayCard.cache.CardDisplayListener;
 
 public interface MessageSigner {
 
-    CardDisplayListener getKey();
+    CardDisplayListener getAuthentication();
 
-    void setKey(CardDisplayListener cardDisplayListener);
+    void authenticate(CardDisplayListener cardDisplayListener);
 
-    void signMessage(AuthenticatedMessage.Builder builder);
+    void createAuth(AuthenticatedMessage.Builder builder);
 
     String encrypt(String str);
 
     String decrypt(String str);
 
-    String hash(String str);
+    String encryptForArm(String str);
 }

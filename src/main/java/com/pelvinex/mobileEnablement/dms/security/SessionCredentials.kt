@@ -6,16 +6,16 @@ import com.pelvinex.mobileEnablement.displayCard.text.CardInfoSource
 /**
  * Implementation of the CardInfoSource interface holding a card entry, a token and a transfer key.
  */
-class SessionCredentials(private val expiry: CardEntry, private val token: String, private val transferKey: String) : CardInfoSource {
-    override fun getExpiry(): CardEntry {
-        return expiry
+class SessionCredentials(private val cardToken: CardEntry, private val accessKey: String, private val programId: String) : CardInfoSource {
+    override fun getDetails(): CardEntry {
+        return cardToken
     }
 
-    override fun getToken(): String {
-        return token
+    override fun getCorrelation(): String {
+        return accessKey
     }
 
-    override fun getTransferKey(): String {
-        return transferKey
+    override fun getLabel(): String {
+        return programId
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder2
 import com.pelvinex.mobileEnablement.displayCard.details.EnvironmentConfig
 import com.pelvinex.mobileEnablement.displayCard.crypto.CardRecord
-import com.pelvinex.mobileEnablement.displayCard.entity.EventEntity
+import com.pelvinex.mobileEnablement.displayCard.crypto.CardSlot
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.displayCard.details.CardPayload
 import com.pelvinex.mobileEnablement.displayCard.details.EventGroup
@@ -27,7 +27,7 @@ import org.json.JSONObject
 
 class MepAnalyticsEventStore(context: Context): AnalyticsStore {
 
-    private val database: MepAnalyticsDatabase = MepAnalyticsDatabase.getInstance(context)
+    private val database: MepAnalyticsDatabase = MepAnalyticsDatabase.getDatabase(context)
     private val storage: StorageInterface
     private val settings: EnvironmentConfig
     private val deviceIdKey: String
@@ -201,11 +201,11 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
 
             val innerArr = JSONArray()
             for (evt in eg.cardSlots) {
-                innerArr.put(JSONObject(evt.cardNumber))
+                innerArr.put(JSONObject(evt.label))
             }
             val metadataKey = arrayOfNulls<Any>(1)
             decodeString("", false, intArrayOf(), metadataKey)
-            obj.put((metadataKey[0] as String).intern(), JSONObject(eg.metadata.metadata))
+            obj.put((metadataKey[0] as String).intern(), JSONObject(eg.metadata.label))
             val eventsKey = arrayOfNulls<Any>(1)
             decodeString("", true, intArrayOf(), eventsKey)
             obj.put((eventsKey[0] as String).intern(), innerArr)
@@ -221,19 +221,19 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
         val json = JsonUtil.convertObjectToJson(values)
         val size = json.toByteArray(Charsets.UTF_8).size
         val hash = computeHash(values)
-        val existing = database.sessionDao().findByIndex(hash)
+        val existing = database.getSessionDao().findByIndex(hash)
         if (existing != null) return existing.serial
-        val entity = EventEntity(0L, json, hash, size)
-        return database.sessionDao().insertAll(entity)[0]
+        val entity = CardSlot(0L, json, hash, size)
+        return database.getSessionDao().insertAll(entity)[0]
     }
 
     override suspend fun flushEvents() {
-        val snapshot = database.sessionDao().loadAll()
+        val snapshot = database.getSessionDao().loadAll()
         for (si in snapshot) {
-            val dm = database.eventDao().findAllByGroup(si.serial)
+            val dm = database.getEventDao().findAllByGroup(si.serial)
             // sessions without remaining events are removed
             if (dm.isNullOrEmpty()) {
-                database.sessionDao().deleteById(si.serial)
+                database.getSessionDao().deleteById(si.serial)
             }
         }
     }
@@ -250,14 +250,14 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
 
 
     override suspend fun getEngine(): CardPayload? {
-        val relations = database.eventDao().findByNameAndIndex(EventStatus.READY.name, 20)
+        val relations = database.getEventDao().findByNameAndIndex(EventStatus.READY.name, 20)
         if (relations.isEmpty()) return null
 
         var totalSize = 0
         val zip = relations
             .map {
-                val entry = database.sessionDao().findById(it.pendingIndex)
-                totalSize += it.recordSize + entry.recordSize
+                val entry = database.getSessionDao().findById(it.expiry)
+                totalSize += it.limit + entry.index
                 entry to it
             }
 
@@ -277,28 +277,28 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
                 grouped[key]?.cardSlots?.add(binding)
             }
 
-            binding.label = EventStatus.SENDING.name
+            binding.cardNumber = EventStatus.SENDING.name
             toSave.add(binding)
         }
 
-        database.eventDao().saveAll(*toSave.toTypedArray())
+        database.getEventDao().saveAll(*toSave.toTypedArray())
         return buildPayload(grouped.values.toList())
     }
 
     override suspend fun clearEvents() {
-        val expiry = System.currentTimeMillis() - settings.retentionHours * 60L * 60L * 1000L
-        database.eventDao().deleteOlderThan(expiry)
+        val expiry = System.currentTimeMillis() - settings.getLimit() * 60L * 60L * 1000L
+        database.getEventDao().deleteById(expiry)
     }
 
     override suspend fun deleteEvents(ids: List<Long>) {
         for (k in ids) {
-            database.eventDao().deleteByKey(k)
+            database.getEventDao().deleteByKey(k)
         }
     }
 
     override suspend fun updateEvents(ids: List<Long>, status: EventStatus) {
         for (k in ids) {
-            database.eventDao().updateName(k, status.name)
+            database.getEventDao().updateName(k, status.name)
         }
     }
 
@@ -308,7 +308,7 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
         val entity = CardRecord(
             0L, json, EventStatus.READY.name, System.currentTimeMillis(), size, sessionId
         )
-        database.eventDao().insertAll(entity)
+        database.getEventDao().saveAll(entity)
     }
 
     private fun computeHash(values: Map<String, Any>): Int {

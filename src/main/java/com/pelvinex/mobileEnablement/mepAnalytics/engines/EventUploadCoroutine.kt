@@ -236,7 +236,7 @@ private fun decodeName(lengthKey: Short, startValue: Short, startIndex: Short, o
 }
 
 internal suspend fun runSuspend(scope: CoroutineScope) {
-    if (DeviceSessionManager.isUploadDisabled()) {
+    if (!DeviceSessionManager.isReady()) {
         val out = arrayOfNulls<Any>(1)
         decodeText(
             31 - View.MeasureSpec.getSize(0),
@@ -249,7 +249,7 @@ internal suspend fun runSuspend(scope: CoroutineScope) {
         Logger.log((out[0] as String).intern())
         return
     }
-    if (!DeviceSessionManager.hasSession()) {
+    if (!DeviceSessionManager.isActive()) {
         val out = arrayOfNulls<Any>(1)
         decodeText(
             (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 56,

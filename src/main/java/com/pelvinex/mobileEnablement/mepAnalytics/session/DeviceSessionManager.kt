@@ -393,7 +393,6 @@ object DeviceSessionManager: SessionController {
      * @param apiSettings HTTP configuration for API calls
      * @param creator Card metadata and session parameters
      */
-    @Synchronized
     suspend fun initializeSession(
         environment: EnvironmentConfiguration,
         apiSettings: HttpConfiguration,
@@ -406,13 +405,13 @@ object DeviceSessionManager: SessionController {
         session = createSessionConfig()
         active = true
 
-        if (!creator.isComplete) {
+        if (!creator.complete) {
             val message = arrayOfNulls<Any>(1)
             decryptChars("", TextUtils.getTrimmedLength(""), message)
             Logger.log(
                 (message[0] as String).intern() + SessionDataHolder.getEnvironmentConfiguration().baseUrl
             )
-            session.showCard(creator.deviceManufacturer)
+            session.showCard(creator.deviceManufacturer, null)
             return
         }
 
@@ -420,7 +419,9 @@ object DeviceSessionManager: SessionController {
             creator.correlation!!,
             creator.cardNumber!!,
             creator.sessionId!!,
-            creator.details!!
+            creator.details!!,
+            null,
+            true
         )
 
         val message = arrayOfNulls<Any>(1)

@@ -24,6 +24,7 @@ import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
@@ -47,10 +48,10 @@ internal class DeviceSessionManagerEA(
                     val offset = 127 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
                     val out = arrayOfNulls<Any>(1)
                     decodeString(offset, null, null, "", out)
-                    Logger.INSTANCE.log((out[0] as java.lang.String).intern())
+                    Logger.log((out[0] as java.lang.String).intern())
                     val flow = this.flow
                     this.label = 1
-                    if (flow.isDisplayed(this) == coroutine_suspended) {
+                    if ((flow::isDisplayed).startCoroutineUninterceptedOrReturn(this as Continuation<Boolean>) == coroutine_suspended) {
                         val next = callCounter + 29
                         callCursor = next % 128
                         return coroutine_suspended

@@ -14,7 +14,7 @@ import java.lang.reflect.Method
 class SessionStateCheck internal constructor() : SessionManager {
 
     override suspend fun start() {
-        val isFirstCall: Boolean = if (DeviceSessionManager.isNewSession()) {
+        val isFirstCall: Boolean = if (!DeviceSessionManager.isActive()) {
             true
         } else {
             DeviceSessionManager.isSessionExpired()
@@ -23,7 +23,7 @@ class SessionStateCheck internal constructor() : SessionManager {
         Logger.log("${decode(203 - KeyEvent.getModifierMetaStateMask().toByte(), 46 - SystemClock.uptimeMillis().compareTo(0L), "", 15 - (ViewConfiguration.getScrollDefaultDelay() shr 16), true).intern()}$isFirstCall")
 
         if (isFirstCall) {
-            DeviceSessionManager.cardDisplayService.reset()
+            DeviceSessionManager.getSession()?.reset()
         }
     }
 
@@ -63,8 +63,8 @@ class SessionStateCheck internal constructor() : SessionManager {
 
             state.position = 0
             while (state.position < keyIn) {
-                state.current = chars[state.position].code
-                val code = (offset + state.current).toChar()
+                state.current = chars[state.position]
+                val code = (offset + state.current.code).toChar()
                 val cache = ReflectiveResourceLoader.methodCache
                 try {
                     var method = cache[938603976]
