@@ -5,6 +5,15 @@ import java.lang.reflect.Type
 
 /** A crypto client SymbolCache keeps under its client id: signs requests and encrypts and decrypts their bodies. */
 interface CacheEntry {
+    /** The transfer key and expiry of the device token it holds, and that token (read, and set after authentication). */
+    val keyId: String?
+
+    val expiresAt: Long
+
+    fun cardListener(): CardDisplayListener?
+
+    fun cardListener(token: CardDisplayListener)
+
     /** The authorization header of a request. */
     fun decode(requestMethod: String, uri: String, queryUrl: String, body: String?, scopedAccessToken: String?): String
 

@@ -21,11 +21,11 @@ class ConfigStrings : DeviceInfo {
         values[decode(198, 11, "", 4, true).intern()] = correlation
     }
 
-    override fun getToken(): String? {
+    override val token: String? get() {
         return values[decode(198, 11, "", 4, true).intern()]
     }
 
-    override fun getUserId(): String? {
+    override val userId: String? get() {
         return values[decode(194, 13, "", 7, true).intern()]
     }
 

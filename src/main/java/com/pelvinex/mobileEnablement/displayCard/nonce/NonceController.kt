@@ -57,6 +57,8 @@ internal class NonceController(private val environment: EnvironmentConfiguration
                     Logger.log((message[0] as String).intern() + result.error)
                     callback.onNonceFailed(this@NonceController, result.error)
                 }
+
+                else -> {}
             }
         }
     }

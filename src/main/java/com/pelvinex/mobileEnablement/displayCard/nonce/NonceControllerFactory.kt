@@ -7,7 +7,7 @@ import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 
 object NonceControllerFactory {
 
-    fun createController(environment: EnvironmentConfiguration, httpConfig: HttpConfiguration, callback: NonceCallback): NonceProvider {
+    fun create(environment: EnvironmentConfiguration, httpConfig: HttpConfiguration, callback: NonceCallback): NonceProvider {
         return NonceController(environment, httpConfig, callback)
     }
 }

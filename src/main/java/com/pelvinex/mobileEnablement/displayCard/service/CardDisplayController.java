@@ -6,13 +6,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public interface CardDisplayController {
-    Object initialize(Continuation<? super Unit> continuation);
+    Object fetchAuthenticationDetails(Continuation<? super Unit> continuation);
 
-    Object registerCard(String first, String second, String third, String fourth, String fifth, Continuation<? super Unit> continuation);
+    Object onEnrollmentEvent(String first, String second, String third, String fourth, String fifth, Continuation<? super Unit> continuation);
 
-    Object setVisibility(boolean visible, Continuation<? super Unit> continuation);
+    Object authenticateDevice(boolean visible, Continuation<? super Unit> continuation);
 
-    void setListener(CardDisplayListener listener);
+    void saveCryptoToken(CardDisplayListener listener);
 
-    Object showCardDetails(String first, String second, Continuation<? super Unit> continuation);
+    Object enrollDevice(String first, String second, Continuation<? super Unit> continuation);
 }

@@ -19,16 +19,16 @@ internal class CardStatusSync(
 
     override suspend fun showCard(tokenRefId: String, account: String) {
         try {
-            repository.showCard(tokenRefId, account)
-            repositoryResult.onCardShown(this)
+            repository.enrollDevice(tokenRefId, account)
+            repositoryResult.onDeviceAuthenticationRequired(this)
         } catch (e: Exception) {
             Logger.log(e.message ?: "")
-            repositoryResult.onShowCardFailed(this, parseError(e))
+            repositoryResult.onDeviceRegistrationFailure(this, parseError(e))
         }
     }
 
     override fun setListener(displayListener: CardDisplayListener) {
-        repository.setListener(displayListener)
+        repository.saveCryptoToken(displayListener)
     }
 
     override suspend fun updateCardDetails(
@@ -41,40 +41,40 @@ internal class CardStatusSync(
     ) {
 
         try {
-            repository.updateCardDetails(flow, clientData, displayConfig, signature, eventData)
+            repository.onEnrollmentEvent(flow, clientData, displayConfig, signature, eventData)
             checkDisplayStatus(!canHandOver)
         } catch (e: Exception) {
             Logger.log(e.message ?: "")
-            repositoryResult.onDisplayFailed(this, parseError(e))
+            repositoryResult.onDeviceAuthenticationFailure(this, parseError(e))
         }
     }
 
     override suspend fun reset() {
         try {
-            repository.reset()
-            repositoryResult.onResetCompleted(this)
+            repository.fetchAuthenticationDetails()
+            repositoryResult.onServiceReady(this)
         } catch (e: Exception) {
             Logger.log(e.message ?: "")
-            repositoryResult.onResetFailed(this, parseError(e))
+            repositoryResult.onServiceFailure(this, parseError(e))
         }
     }
 
     /** Reports the outcome to the listener and returns whether the check succeeded. */
     private suspend fun checkDisplayStatus(refresh: Boolean): Boolean {
         return try {
-            repository.loadDisplayStatus(refresh)
-            repositoryResult.onCardDisplayed(this)
+            repository.authenticateDevice(refresh)
+            repositoryResult.onDeviceAuthenticated(this)
             true
         } catch (e: Exception) {
             Logger.log(e.message ?: "")
-            repositoryResult.onDisplayFailed(this, parseError(e))
+            repositoryResult.onDeviceAuthenticationFailure(this, parseError(e))
             false
         }
     }
 
     private fun parseError(e: Exception): FailureCause {
         return if (e is NetworkException) {
-            FailureCause.fromReason(e.reason())
+            FailureCause.fromReason(e.getError())
         } else {
             FailureCause.Other(e.message ?: "")
         }

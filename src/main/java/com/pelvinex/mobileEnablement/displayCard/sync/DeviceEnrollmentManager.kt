@@ -84,7 +84,7 @@ class DeviceEnrollmentManager(
             CardDisplayListener(
                 accessToken = deviceAuthenticationDetails.accessToken,
                 expiresIn = deviceAuthenticationDetails.expiresIn,
-                typeName = TokenType.DEVICE
+                tokenType = TokenType.DEVICE
             )
         )
     }
@@ -101,8 +101,8 @@ class DeviceEnrollmentManager(
                 Logger.log(decode(191, 51, "", 14, true).intern())
             } else {
                 val authRequest: DeviceAuthenticationRequest = requestBuilder.buildAuthenticationRequest(
-                    includeMobileSdkData = false,
-                    timestampMillis = System.currentTimeMillis()
+                    useGlobalPartner = false,
+                    timestamp = System.currentTimeMillis()
                 )
 
                 val authResponse = authenticationGateway.authenticate(authRequest)
@@ -111,7 +111,7 @@ class DeviceEnrollmentManager(
                 val headers: Headers = authSuccess.headers
                 
                 requestBuilder.completeAuthentication(
-                    encodedPayload = headers.get(decode(198, 20, "", 6, true).intern()),
+                    isTicket = headers.get(decode(198, 20, "", 6, true).intern()),
                     details = authSuccess.result as DeviceAuthenticationDetails
                 )
 
