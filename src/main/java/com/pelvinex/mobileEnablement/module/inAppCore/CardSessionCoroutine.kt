@@ -47,9 +47,9 @@ internal class CardSessionCoroutine(
         val returnsResult = if (step % 2 != 0) 0 else 1
         val coroutine = create(scope, completion) as CardSessionCoroutine
         if (returnsResult != 0) {
-            return coroutine.invokeSuspend(Unit)
+            return coroutine.invokeSuspend(Result.success(Unit))
         }
-        coroutine.invokeSuspend(Unit)
+        coroutine.invokeSuspend(Result.success(Unit))
         throw NullPointerException()
     }
 
@@ -75,21 +75,21 @@ internal class CardSessionCoroutine(
         throw NullPointerException()
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         val suspended = COROUTINE_SUSPENDED
-        var value = result
+        var value: Any? = result.getOrNull()
         val currentLabel = label
         val flow: MutableStateFlow<Any?>
         if (currentLabel == 2) {
             flow = this.resultFlow as MutableStateFlow<Any?>
-            value.throwOnFailure()
+            result.throwOnFailure()
         } else {
             val scope: Any?
             if (currentLabel == 1) {
                 scope = this.scope
-                value.throwOnFailure()
+                result.throwOnFailure()
             } else if (currentLabel == 0) {
-                value.throwOnFailure()
+                result.throwOnFailure()
                 scope = this.scope
                 val startOut = arrayOfNulls<Any>(1)
                 decodeString(View.resolveSize(0, 0) + 18, (Color.red(0) + 45).toByte(), "", startOut)

@@ -26,7 +26,7 @@ import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import android.content.Context
-import com.pelvinex.mobileEnablement.displayCard.client.IntegrityClient
+import com.pelvinex.mobileEnablement.displayCard.integrity.IntegrityClient
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder2
 import com.pelvinex.mobileEnablement.displayCard.nonce.NonceControllerFactory
@@ -52,6 +52,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 
 internal object InAppCoreManager: AttestationScheduler {
     lateinit var cardDisplayService: CardDisplayService
@@ -176,7 +177,7 @@ internal object InAppCoreManager: AttestationScheduler {
                 if (clientId != null) {
                     val externalAppId = AppConfig.getEnvironmentConfiguration().externalAppId
                     val packageName: String = ApplicationContextProvider.getContext().packageName
-                    client.requestToken(IntegrityRequest(externalAppId, clientId, packageName))
+                    client.fetchNonce(IntegrityRequest(externalAppId, clientId, packageName))
                 }
             } else {
                 continuation.resume(AttestationResult.Success)
@@ -190,7 +191,6 @@ internal object InAppCoreManager: AttestationScheduler {
         }
     }
 
-    @Synchronized
     suspend fun initialize(
         activity: VisaInAppCoreInterface,
         sessionData: DeviceInfo,
@@ -228,7 +228,7 @@ internal object InAppCoreManager: AttestationScheduler {
         if (result is AttestationResult.Failure) {
             listener.initializationFailure(
                 activity,
-                ErrorFactory.create(VICErrorType.PlayIntegrityCheckFailed, result.error)
+                ErrorFactory.buildError(VICErrorType.PlayIntegrityCheckFailed, result.error)
             )
         } else if (result is AttestationResult.Success) {
             val service = cardDisplayService
@@ -236,10 +236,44 @@ internal object InAppCoreManager: AttestationScheduler {
             val userId = this.sessionData.getUserId()!!
             val cardReference = this.sessionData.getCardReference()!!
             val accessToken = this.sessionData.getAccessToken()!!
-            service.authenticate(clientId, userId, cardReference, accessToken, forceRefresh = false)
+            service.updateCardDetails(clientId, userId, cardReference, accessToken, null, false)
         }
         Logger.log(decodeTable("", true, intArrayOf()))
     }
+
+    // Written from their callers (InAppConfigImpl, CardSessionCoroutine, InAppInitCallbacks, SessionRefreshTask).
+    private var deviceId: String? = null
+    private var token: String? = null
+    private val resultFlow = MutableStateFlow<Any?>(InAppResult.Idle)
+
+    fun getEnvironmentConfig(): EnvironmentConfiguration = AppConfig.getEnvironmentConfiguration()
+
+    fun getHttpConfig(): HttpConfiguration = AppConfig.getHttpConfiguration()
+
+    fun getCorrelation(): String = AppConfig.correlationId()
+
+    fun getEnvironmentInfo(): AppConfig.Configuration = AppConfig.config
+
+    fun resetConfig() = AppConfig.setAppId("")
+
+    fun resetState() = AppConfig.setInitResult("")
+
+    fun clearSessionState() {
+        getSessionManager()?.setSession(null)
+    }
+
+    fun setDeviceId(id: String?) {
+        deviceId = id
+    }
+
+    /** A device without an id from the authentication is still registering. */
+    fun isRegistration(): Boolean = deviceId == null
+
+    fun setToken(token: String) {
+        this.token = token
+    }
+
+    fun getResultFlow(): MutableStateFlow<Any?> = resultFlow
 
     fun isRecentSync(storage: EncryptedStore): Boolean {
         val now = System.currentTimeMillis()
@@ -495,7 +529,7 @@ internal object InAppCoreManager: AttestationScheduler {
             val result = arrayOfNulls<Any>(1)
             decodeString(127 - KeyEvent.keyCodeFromString(""), null, null, "", result)
             Logger.log((result[0] as String).intern())
-            listener.initializationFailure(coreInterface, ErrorFactory.create(VICErrorType.DeviceRegistrationFailed, cause))
+            listener.initializationFailure(coreInterface, ErrorFactory.createError(VICErrorType.DeviceRegistrationFailed, cause))
             val next = callCounter + 51
             callToggle = next % 128
             if (next % 2 != 0) {
@@ -577,7 +611,7 @@ internal object InAppCoreManager: AttestationScheduler {
             val result = arrayOfNulls<Any>(1)
             decodeString((ViewConfiguration.getTouchSlop() shr 8) + 127, null, null, "", result)
             Logger.log((result[0] as String).intern())
-            listener.initializationFailure(coreInterface, ErrorFactory.create(VICErrorType.DeviceAuthenticationFailed, cause))
+            listener.initializationFailure(coreInterface, ErrorFactory.createError(VICErrorType.DeviceAuthenticationFailed, cause))
             val next = callCounter + 65
             callToggle = next % 128
         }
@@ -869,7 +903,7 @@ internal object InAppCoreManager: AttestationScheduler {
     ) {
         suspend fun runInScope(scope: CoroutineScope) {
             // Launch the async task
-            scope.launch(block = DelayedLogTask(sessionId, tracker))
+            scope.launch { DelayedLogTask(sessionId, tracker).runSuspend(this) }
             val startOut = arrayOfNulls<Any>(1)
             decodeString(
                 ExpandableListView.getPackedPositionChild(0L) + 58,

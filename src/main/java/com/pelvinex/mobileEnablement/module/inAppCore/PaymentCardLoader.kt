@@ -12,6 +12,6 @@ internal class PaymentCardLoader(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        cardState.showCard(session.getDisplayName())
+        cardState.showCard(session.getDisplayName(), null)
     }
 }

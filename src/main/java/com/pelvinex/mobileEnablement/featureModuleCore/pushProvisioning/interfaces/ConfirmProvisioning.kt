@@ -116,7 +116,7 @@ internal suspend fun confirmProvisioningCoroutine(
             } else {
                 error
             }
-            val statusCode = getStatusCode(networkError).toString()
+            val statusCode = networkError.getStatusCode().toString()
             val description = if (error == null) {
                 val decodedArgs = arrayOfNulls<Any>(1)
                 decodeString("", 1 - TextUtils.indexOf("", ""), decodedArgs)
@@ -145,7 +145,7 @@ internal suspend fun confirmProvisioningCoroutine(
         if (dataResult is NetworkResult.Failure) {
             pushProvisioning.onConfirmFailure(
                 error,
-                getStatusCode(dataResult.error).toString(),
+                dataResult.error.getStatusCode().toString(),
                 error
             )
         }

@@ -226,7 +226,7 @@ internal class FetchSupportedWallets(
         result = arrayOfNulls<Any>(1)
         decode(params, "", false, result)
         val eventLabel: String = (result[0] as String).intern()
-        AnalyticsTracker.instance.trackExtendedEvent(
+        AnalyticsTracker.instance.trackEventWithCpuTimeAndSequence(
             eventName,
             eventAction,
             description,

@@ -240,15 +240,15 @@ internal class FetchSupportedWalletsCoroutine(
     @JvmField
     var label: Int = 0
 
-    public override fun invokeSuspend(result: Any?): Any? {
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
         val step = flagIndex + 45
         flagCursor = step % 128
         val coroutineSuspended = COROUTINE_SUSPENDED
-        var data = result
+        var data: Any? = result.getOrNull()
         val deferred: CompletableDeferred<Any?>
         when (label) {
             0 -> {
-                data.throwOnFailure()
+                result.throwOnFailure()
                 deferred = supportedWalletDeferred as CompletableDeferred<Any?>
                 `L$0` = deferred
                 label = 1
@@ -258,7 +258,7 @@ internal class FetchSupportedWalletsCoroutine(
             }
             1 -> {
                 deferred = `L$0` as CompletableDeferred<Any?>
-                data.throwOnFailure()
+                result.throwOnFailure()
             }
             else -> {
                 val length = 95 - AndroidCharacter.getMirror('0').code
@@ -308,9 +308,9 @@ internal class FetchSupportedWalletsCoroutine(
         val odd = step % 2 != 0
         val coroutine = this.create(upstream, downstream) as FetchSupportedWalletsCoroutine
         if (!odd) {
-            return coroutine.invokeSuspend(Unit)
+            return coroutine.invokeSuspend(Result.success(Unit))
         }
-        coroutine.invokeSuspend(Unit)
+        coroutine.invokeSuspend(Result.success(Unit))
         throw NullPointerException()
     }
 }

@@ -49,7 +49,7 @@ internal class HandleSamsungProvisionSuccessCallback(
                 val i2 = (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 53527
                 val os1 = arrayOfNulls<Any>(1)
                 decode("", i2, os1)
-                tracker.track(s, (os1[0] as String).intern())
+                tracker.trackEvent(s, (os1[0] as String).intern())
                 val listener: VisaPushProvisioningListener = impl.listener
                 val status = VPProvisionStatus.AlreadyProvisioned
                 listener.cardProvisioningSuccess(impl, VPCardProvisioningResponse(status))

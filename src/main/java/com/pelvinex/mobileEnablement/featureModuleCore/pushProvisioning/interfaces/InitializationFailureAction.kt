@@ -14,7 +14,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsTracker
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.IndexPair
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorMapper
-import com.pelvinex.mobileFoundation.dataProvider.statusCode
+import com.pelvinex.mobileFoundation.dataProvider.getStatusCode
 
 import java.lang.reflect.Method
 
@@ -51,7 +51,7 @@ internal class InitializationFailureAction (private var impl: VisaVCEHPushProvis
             }
         val errorInfo = decode("", 1 - (ViewConfiguration.getEdgeSlop() shr 16)).intern()
         val pushProvisioningErrorType = pushProvisioningError.type.description
-        AnalyticsTracker.instance.trackExtendedEvent(errorInfo, errorTypeForMetrics, pushProvisioningErrorType, error.networkError?.statusCode.toString(), pushProvisioningError.type.code)
+        AnalyticsTracker.instance.trackEventWithCpuTimeAndSequence(errorInfo, errorTypeForMetrics, pushProvisioningErrorType, error.networkError?.getStatusCode().toString(), pushProvisioningError.type.code)
         impl.listener.initializationFailure(impl, pushProvisioningError)
     }
 

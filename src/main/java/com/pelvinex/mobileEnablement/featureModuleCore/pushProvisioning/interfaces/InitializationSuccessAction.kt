@@ -36,7 +36,7 @@ internal class InitializationSuccessAction(
 
     private  var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         COROUTINE_SUSPENDED
         when (label) {
             0 -> {
@@ -75,7 +75,7 @@ internal class InitializationSuccessAction(
         invoke(scope as CoroutineScope, completion as Continuation<in Unit>)
 
     fun invoke(scope: CoroutineScope, completion: Continuation<in Unit>): Any? =
-        (create(scope, completion) as InitializationSuccessAction).invokeSuspend(Unit)
+        (create(scope, completion) as InitializationSuccessAction).invokeSuspend(Result.success(Unit))
 
     companion object {
         private val alphabet: CharArray? = charArrayOf()

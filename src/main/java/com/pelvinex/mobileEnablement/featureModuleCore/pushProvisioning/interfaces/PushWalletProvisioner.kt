@@ -44,7 +44,7 @@ internal class PushWalletProvisioner : WalletProvisioningService {
                     when (walletInfo.channel) {
                         WalletChannel.GOOGLE.name -> {
                             if (ProvisionStatusMapper.isProvisioned(walletInfo.status)) {
-                                val provisionResult = tokenProvisioner?.resolveProvision()
+                                val provisionResult = tokenProvisioner?.checkProvisioningStatus()
                                 addWallet(walletInfo, VPSupportedWalletCode.GooglePayPushProvision, provisionResult, wallets)
                             } else {
                                 addWallet(walletInfo, VPSupportedWalletCode.GooglePayPushProvision, null, wallets)
@@ -52,7 +52,7 @@ internal class PushWalletProvisioner : WalletProvisioningService {
                         }
                         WalletChannel.SAMSUNG.name -> {
                             if (ProvisionStatusMapper.isProvisioned(walletInfo.status)) {
-                                val provisionResult = checker?.checkStatus()
+                                val provisionResult = checker?.provisioningResult()
                                 addWallet(walletInfo, VPSupportedWalletCode.SamsungPayPushProvision, provisionResult, wallets)
                             } else {
                                 addWallet(walletInfo, VPSupportedWalletCode.SamsungPayPushProvision, null, wallets)
@@ -75,6 +75,7 @@ internal class PushWalletProvisioner : WalletProvisioningService {
             is NetworkResult.Failure -> {
                 return Pair(wallets, result.error)
             }
+            else -> {}
         }
 
         return Pair(wallets, null)

@@ -38,7 +38,7 @@ class SamsungProvisionFailure(
      * the unknown-error path does not also fire.
      */
     suspend fun run() {
-        val tag: CharSequence? = provisionInfo.tag
+        val tag: CharSequence? = provisionInfo.getTag()
         // A null or empty tag cannot carry the cancel marker, so it always falls through to the
         // unknown-error report.
         if (tag != null && tag.length != 0) {
@@ -90,7 +90,7 @@ class SamsungProvisionFailure(
                 )
                 // The event is tracked before the listener is notified. This means analytics still
                 // records the failure even if the listener throws.
-                tracker.trackExtendedEvent(
+                tracker.trackEventWithCpuTimeAndSequence(
                     eventName,
                     eventSource,
                     description,
@@ -150,7 +150,7 @@ class SamsungProvisionFailure(
         )
         // The same event layout is used as in the cancel branch; only the error type and the
         // decoded strings differ.
-        tracker.trackExtendedEvent(
+        tracker.trackEventWithCpuTimeAndSequence(
             eventName,
             eventSource,
             description,

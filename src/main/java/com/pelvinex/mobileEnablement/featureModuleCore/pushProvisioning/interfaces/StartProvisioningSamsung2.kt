@@ -90,7 +90,7 @@ internal class StartProvisioningSamsung2(
 
         // Tracking runs before the listener callback, so the event is recorded even if the
         // listener throws.
-        tracker.trackExtendedEvent(
+        tracker.trackEventWithCpuTimeAndSequence(
             firstText,
             secondText,
             description,

@@ -39,7 +39,7 @@ internal class StartProvisioningSamsungFailure( private val result: NetworkResul
             false, (ViewConfiguration.getScrollBarSize() shr 8) + 27, secondOut)
         val eventLabel = (secondOut[0] as String).intern()
 
-        AnalyticsTracker.instance.trackExtendedEvent(
+        AnalyticsTracker.instance.trackEventWithCpuTimeAndSequence(
             eventName, eventLabel,
             error.type.description,
             (result as NetworkResult.Failure).error.getStatusCode().toString(),

@@ -39,8 +39,8 @@ internal object SupportedWalletsRunner {
         state.position = 0
         while (state.position < length) {
             val index = state.position
-            state.current = chars[index]
-            val shifted = (shift + state.current.code).toChar()
+            state.current = chars[index].code
+            val shifted = (shift + state.current).toChar()
             result[index] = try {
                 val cache = ReflectionCache.methods
                 var method = cache[-1990706931]
