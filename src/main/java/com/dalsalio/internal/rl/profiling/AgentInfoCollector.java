@@ -23,7 +23,7 @@ public class AgentInfoCollector extends DataCollector {
     public void collect(CollectionContext context, Map<String, String> result) {
         // Read only once; the report is kept for the life of this collector.
         if (context.getProfileContext() != null && appInfo == null) {
-            appInfo = SystemInfo.getDeviceStateReport(context.getProfileContext());
+            appInfo = DeviceStateCollector.getDeviceStateReport(context.getProfileContext());
             Logger.Printer.debug(TAG, "got agent_app_info: " + appInfo);
         }
     }

@@ -25,7 +25,7 @@ public class FingerprintCollector extends DataCollector {
         }
         // Cached after the first successful read, so later collect calls keep the first value.
         if (fingerprint == null) {
-            fingerprint = SystemInfo.getMemoryInfo(context.getProfileContext());
+            fingerprint = DeviceStateCollector.getMemoryInfo(context.getProfileContext());
         }
     }
 
