@@ -11,4 +11,7 @@ object JsonUtil {
 
     @JvmStatic
     fun <T> convertJsonToObject(json: String?, modelClass: Class<T>): T? = gson.fromJson(json, modelClass)
+
+    @JvmStatic
+    fun <T> convertJsonToObject(json: String?, type: java.lang.reflect.Type): T? = gson.fromJson(json, type)
 }
