@@ -12,8 +12,8 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 
 import com.pelvinex.mobileEnablement.displayCard.cache.SessionDataProvider
-import com.pelvinex.mobileEnablement.displayCard.cache.CacheEntry
-import com.pelvinex.mobileEnablement.displayCard.cache.CardDisplayListener
+import com.pelvinex.mobileEnablement.displayCard.cache.TransferClient
+import com.pelvinex.mobileEnablement.displayCard.cache.TransferSession
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState2
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileEnablement.dms.model.AuthenticatedMessage
@@ -33,9 +33,9 @@ import java.lang.reflect.Type
  */
 
 class EncryptedMessageService(private val provider: SessionDataProvider,
-                              private val signer: MessageSigner): CacheEntry {
+                              private val signer: MessageSigner): TransferClient {
 
-    fun getTransferSession(): CardDisplayListener? {
+    override fun getTransferSession(): TransferSession? {
         val session = signer.getAuthentication()
         val lengthSeed = -6 - (ViewConfiguration.getEdgeSlop() shr 16)
         val shift = (-96 - TextUtils.getOffsetBefore("", 0)).toShort()
@@ -50,7 +50,7 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         return session
     }
 
-    override fun encode(list: Any): Content {
+    override fun encryptList(list: Any): Content {
         val encryptedList = signer.encrypt(JsonUtil.convertObjectToJson(list))
         val model = BaseEncDataModel(encryptedList)
         val content = Content(JsonUtil.convertObjectToJson(model))
@@ -59,7 +59,7 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         return content
     }
 
-    fun getTransferKey(): String? {
+    override fun getTransferKey(): String? {
         val session = signer.getAuthentication()
         if (session == null) {
             val next = counterA + 51
@@ -71,10 +71,10 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         }
         val next = counterA + 45
         counterB = next % 128
-        return session.accessToken
+        return session.transferKey
     }
 
-    fun getExpiry(): Long {
+    override fun getExpiry(): Long {
         val next = counterA + 113
         counterB = next % 128
         if (next % 2 != 0) {
@@ -83,9 +83,9 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
                 val nextCheck = counterB + 103
                 counterA = nextCheck % 128
                 if (nextCheck % 2 == 0) {
-                    return session.expiresIn
+                    return session.expiry
                 }
-                session.expiresIn
+                session.expiry
                 throw NullPointerException()
             }
             return 0L
@@ -94,7 +94,7 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         throw NullPointerException()
     }
 
-    override fun decode(method: String,
+    override fun performBioEnrollment(method: String,
                                       url: String,
                                       queryString: String,
                                       body: String?,
@@ -143,7 +143,7 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         return authParams
     }
 
-    fun authenticate(info: CardDisplayListener?) {
+    override fun authenticate(info: TransferSession?) {
         val before = counterB + 57
         counterA = before % 128
         signer.authenticate(info)
@@ -155,7 +155,7 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         throw ArithmeticException("/ by zero")
     }
 
-    override fun encodeRequest(request: Any): Content {
+    override fun encryptClientRequest(request: Any): Content {
         val encryptedRequest = signer.encrypt(JsonUtil.convertObjectToJson(request))
         val model = BaseRequestModel(encryptedRequest)
         val content = Content(JsonUtil.convertObjectToJson(model))
@@ -164,7 +164,7 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         return content
     }
 
-    override fun encodeArm(param: Any): Content {
+    override fun encryptObjectParam(param: Any): Content {
         val encryptedJson = signer.encryptForArm(JsonUtil.convertObjectToJson(param))
         val model = BaseEncARMDataModel(encryptedJson)
         val content = Content(JsonUtil.convertObjectToJson(model))
@@ -173,7 +173,7 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         return content
     }
 
-    override fun encodeIdentity(input: Any): String {
+    override fun transformThingy(input: Any): String {
         val before = counterB + 9
         counterA = before % 128
         val result = signer.encryptForArm(JsonUtil.convertObjectToJson(input))
@@ -182,10 +182,8 @@ class EncryptedMessageService(private val provider: SessionDataProvider,
         return result
     }
 
-    override fun <T> decryptValue(data: String, type: Class<T>): T = decryptValue(data, type as Type)
-
     @Suppress("UNCHECKED_CAST")
-    override fun <T> decryptValue(data: String, modelClass: Type): T {
+    override fun <T> parseWishlistResponse(data: String, modelClass: Type): T {
         val next = counterB + 97
         counterA = next % 128
         if (next % 2 == 0) {
