@@ -26,6 +26,7 @@ import com.pelvinex.mobileEnablement.displayCard.dao.CardDaoImpl;
 import com.pelvinex.mobileEnablement.displayCard.dao.RecordDao;
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader;
 
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 
 import androidx.room.util.DBUtil;
@@ -373,7 +374,6 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> map = new HashMap<>(0);
         HashMap<String, Set<String>> map1 = new HashMap<>(0);
-        Object q = InvalidationTracker.q;
         String[] ss = new String[2];
         int i1 = -TextUtils.indexOf("", '0', 0);
         Object[] os = new Object[1];
@@ -1157,15 +1157,15 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
     }
 
     @Override
-    public List<Migration> getAutoMigrations(Map<Class<Object>, Object> map) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         int i1 = flowState + 75;
         flowCounter = i1 % 128;
         return (i1 % 2 != 0 ? 16 : 9) != 9 ? Arrays.asList(new Migration[1]) : Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-        HashSet<Class<Object>> set = new HashSet<>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        HashSet<Class<? extends AutoMigrationSpec>> set = new HashSet<>();
         int i1 = flowCounter + 109;
         flowState = i1 % 128;
         if ((i1 % 2 == 0 ? 51 : 31) != 51) {
