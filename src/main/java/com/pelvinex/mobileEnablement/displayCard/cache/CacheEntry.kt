@@ -5,14 +5,14 @@ import java.lang.reflect.Type
 
 /** A crypto client SymbolCache keeps under its client id: signs requests and encrypts and decrypts their bodies. */
 interface CacheEntry {
-    /** The transfer key and expiry of the device token it holds, and that token (read, and set after authentication). */
-    val keyId: String?
+    /** The device token it holds (read, and set after authentication), that token's key and its expiry. */
+    fun getTransferSession(): CardDisplayListener?
 
-    val expiresAt: Long
+    fun authenticate(info: CardDisplayListener?)
 
-    fun cardListener(): CardDisplayListener?
+    fun getTransferKey(): String?
 
-    fun cardListener(token: CardDisplayListener)
+    fun getExpiry(): Long
 
     /** The authorization header of a request. */
     fun decode(requestMethod: String, uri: String, queryUrl: String, body: String?, scopedAccessToken: String?): String

@@ -228,7 +228,7 @@ public final class CardDao2 implements CardDao {
                     statement.bindLong(1, entities.getSerial());
                     if ((entities.getLabel() != null ? 1 : absent) == 0) {
                         statement.bindNull(2);
-                        statement.bindLong(3, entities.getPosition());
+                        statement.bindLong(3, entities.getMax_items());
                         statement.bindLong(4, entities.getIndex());
                         return;
                     }
@@ -236,7 +236,7 @@ public final class CardDao2 implements CardDao {
                     statement.bindLong(1, entities.getSerial());
                     if ((entities.getLabel() != null ? 1 : absent) == 0) {
                         statement.bindNull(2);
-                        statement.bindLong(3, entities.getPosition());
+                        statement.bindLong(3, entities.getMax_items());
                         statement.bindLong(4, entities.getIndex());
                         return;
                     }
@@ -245,7 +245,7 @@ public final class CardDao2 implements CardDao {
                 int next = stateB + 21;
                 stateA = next % 128;
                 int nextParity = next % 2;
-                statement.bindLong(3, entities.getPosition());
+                statement.bindLong(3, entities.getMax_items());
                 statement.bindLong(4, entities.getIndex());
             }
 
@@ -658,7 +658,7 @@ public final class CardDao2 implements CardDao {
     }
 
     @Override
-    public Object getAll(Continuation<? super List<CardSlot>> continuation) {
+    public Object loadAll(Continuation<? super List<CardSlot>> continuation) {
         TextUtils.indexOf("", "", 0);
         View.resolveSize(0, 0);
         char mask = (char) (ViewConfiguration.getKeyRepeatTimeout() >> 16);
@@ -1041,7 +1041,7 @@ public final class CardDao2 implements CardDao {
     }
 
     @Override
-    public Object getById(final long id, Continuation<? super CardSlot> continuation) {
+    public Object findById(final long id, Continuation<? super CardSlot> continuation) {
         int absent = 0;
         TextUtils.getCapsMode("", 0, 0);
         ViewConfiguration.getJumpTapTimeout();
@@ -1475,7 +1475,7 @@ public final class CardDao2 implements CardDao {
     }
 
     @Override
-    public Object getByIndex(int index, Continuation<? super CardSlot> continuation) {
+    public Object findByIndex(int index, Continuation<? super CardSlot> continuation) {
         ViewConfiguration.getTouchSlop();
         View.MeasureSpec.getSize(0);
         char mask = (char) (View.resolveSizeAndState(0, 0, 0) + 12808);

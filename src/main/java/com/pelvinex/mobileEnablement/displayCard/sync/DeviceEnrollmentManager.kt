@@ -123,7 +123,7 @@ class DeviceEnrollmentManager(
 
     private fun getCryptoToken(): CardDisplayListener? {
         return try {
-            SymbolCache.lookup(environmentConfiguration.cryptoClientId).cardListener()
+            SymbolCache.lookup(environmentConfiguration.cryptoClientId).getTransferSession()
         } catch (e: Exception) {
             null
         }
@@ -132,7 +132,7 @@ class DeviceEnrollmentManager(
 
     override fun saveCryptoToken(token: CardDisplayListener) {
         SymbolCache.lookup(environmentConfiguration.cryptoClientId)
-            .cardListener(token)
+            .authenticate(token)
     }
 
     private fun hasCryptoClient(): Boolean = getCryptoToken() != null

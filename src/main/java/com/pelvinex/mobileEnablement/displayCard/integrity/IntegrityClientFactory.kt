@@ -2,7 +2,5 @@ package com.pelvinex.mobileEnablement.displayCard.integrity
 
 import com.pelvinex.mobileEnablement.displayCard.factory.IntegrityServiceFactory
 
-// The integrity client and its factory are IntegrityService and IntegrityServiceFactory, under the names InAppCoreManager gives them.
-typealias IntegrityClient = IntegrityService
-
+// The integrity client factory is IntegrityServiceFactory, under the name InAppCoreManager gives it.
 typealias IntegrityClientFactory = IntegrityServiceFactory
