@@ -5,14 +5,14 @@ import java.lang.reflect.Type
 
 /** A crypto client SymbolCache keeps under its client id: signs requests and encrypts and decrypts their bodies. */
 interface CacheEntry {
-    /** The device token it holds (read, and set after authentication), that token's key and its expiry. */
-    fun getTransferSession(): CardDisplayListener?
+    /** The transfer key and expiry of the device token it holds, and that token (read, and set after authentication). */
+    val keyId: String?
 
-    fun authenticate(info: CardDisplayListener?)
+    val expiresAt: Long
 
-    fun getTransferKey(): String?
+    fun cardListener(): CardDisplayListener?
 
-    fun getExpiry(): Long
+    fun cardListener(token: CardDisplayListener)
 
     /** The authorization header of a request. */
     fun decode(requestMethod: String, uri: String, queryUrl: String, body: String?, scopedAccessToken: String?): String

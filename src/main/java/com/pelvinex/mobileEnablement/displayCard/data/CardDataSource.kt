@@ -17,14 +17,14 @@ interface CardDataSource {
     val cardNumber: String?
 
     val sessionId: String?
-        get() = SymbolCache.lookup(SessionDataHolder.getInstance().cryptoClientId).getTransferKey()
+        get() = SymbolCache.lookup(SessionDataHolder.getInstance().cryptoClientId).keyId
 
     val details: String?
 
     val cardHolder: String?
 
     val expiry: Long
-        get() = SymbolCache.lookup(SessionDataHolder.getInstance().cryptoClientId).getExpiry()
+        get() = SymbolCache.lookup(SessionDataHolder.getInstance().cryptoClientId).expiresAt
 
     val deviceManufacturer: String
         get() = Build.MANUFACTURER

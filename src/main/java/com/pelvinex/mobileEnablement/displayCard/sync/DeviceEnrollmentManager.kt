@@ -123,7 +123,7 @@ class DeviceEnrollmentManager(
 
     private fun getCryptoToken(): CardDisplayListener? {
         return try {
-            SymbolCache.lookup(environmentConfiguration.cryptoClientId).getTransferSession()
+            SymbolCache.lookup(environmentConfiguration.cryptoClientId).cardListener()
         } catch (e: Exception) {
             null
         }
@@ -132,7 +132,7 @@ class DeviceEnrollmentManager(
 
     override fun saveCryptoToken(token: CardDisplayListener) {
         SymbolCache.lookup(environmentConfiguration.cryptoClientId)
-            .authenticate(token)
+            .cardListener(token)
     }
 
     private fun hasCryptoClient(): Boolean = getCryptoToken() != null
