@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.displayCard.config
 
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
-import com.pelvinex.mobileEnablement.displayCard.text.CardInfoSource
+import com.pelvinex.mobileEnablement.displayCard.text.StringDecryptor
 import com.pelvinex.mobileEnablement.module.inAppCore.AppConfig
 import java.lang.reflect.Method
 import java.util.LinkedHashMap
@@ -10,10 +10,10 @@ import java.util.LinkedHashMap
 class ConfigStrings : DeviceInfo {
 
     override fun reset() {
-        val cardInfo = CardInfoSource.cardInfo
-        val primary = cardInfo.details.primary
+        val cardInfo = StringDecryptor.getProvider()
+        val primary = cardInfo.details.getTitle()
         values[decode(194, 13, "", 7, true).intern()] = primary
-        val secondary = cardInfo.details.secondary
+        val secondary = cardInfo.details.getSubtitle()
         values[decode(195, 17, "", 17, false).intern()] = secondary
         val label = cardInfo.label
         values[decode(197, 10, "", 5, true).intern()] = label

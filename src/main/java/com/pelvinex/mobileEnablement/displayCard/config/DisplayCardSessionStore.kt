@@ -400,8 +400,8 @@ class DisplayCardSessionStore(private val storage: StorageInterface) : DeviceInf
         Logger.log((os[0] as String).intern())
 
         val provider = StringDecryptor.getProvider()
-        putSecondary(provider.details.label)
-        putPrimary(provider.details.correlation)
+        putSecondary(provider.details.getTitle())
+        putPrimary(provider.details.getSubtitle())
         putQuaternary(provider.correlation)
         putTertiary(provider.label)
 

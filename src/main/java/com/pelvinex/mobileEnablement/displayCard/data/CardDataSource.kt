@@ -22,11 +22,12 @@ interface CardDataSource {
     val details: String?
 
     val cardHolder: String?
+        get() = Build.MODEL
 
     val expiry: Long
         get() = SymbolCache.lookup(SessionDataHolder.getInstance().cryptoClientId).expiresAt
 
-    val deviceManufacturer: String
+    val deviceManufacturer: String?
         get() = Build.MANUFACTURER
 
     fun refresh()

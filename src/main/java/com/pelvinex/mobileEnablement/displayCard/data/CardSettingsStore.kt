@@ -148,44 +148,44 @@ internal open class CardSettingsStore(private val storage: StorageInterface) : C
             }
         }
     }
-    override fun isComplete(): Boolean {
-        return super.isComplete()
+    override val complete: Boolean get() {
+        return super.complete
     }
 
-    override fun getExpiry(): Long {
-        return super.getExpiry()
+    override val expiry: Long get() {
+        return super.expiry
     }
 
-    override fun getDeviceManufacturer(): String {
-        return super.getDeviceManufacturer()
+    override val deviceManufacturer: String? get() {
+        return super.deviceManufacturer
     }
 
-    override fun getCorrelation(): String {
+    override val correlation: String? get() {
         return storage.getString(cardCorrelationIdKey)
     }
 
-    override fun getDetails(): String {
+    override val details: String? get() {
         return storage.getString(LabelKey)
     }
 
-    override fun getLabel() {
+    override fun clear() {
         StringDecryptor.getProvider().let { provider ->
-            saveThirdValue(provider.details.Label)
-            saveFirstValue(provider.details.Correlation)
+            saveThirdValue(provider.details.getTitle())
+            saveFirstValue(provider.details.getSubtitle())
             saveSecondValue(provider.correlation)
-            saveFourthValue(provider.Label)
+            saveFourthValue(provider.label)
         }
     }
 
-    override fun getCardHolder(): String {
-        return super.getCardHolder()
+    override val cardHolder: String? get() {
+        return super.cardHolder
     }
 
-    override fun getCardNumber(): String {
+    override val cardNumber: String? get() {
         return storage.getString(cardNumberKey)
     }
 
-    override fun getSessionId(): String {
+    override val sessionId: String? get() {
         return storage.getString(cardNameKey)
     }
 
