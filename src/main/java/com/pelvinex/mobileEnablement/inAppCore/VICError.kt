@@ -13,9 +13,20 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState2
 import com.pelvinex.mobileEnablement.displayCard.loader.ReflectiveResourceLoader
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
+import com.pelvinex.mobileFoundation.dataProvider.getStatusCode
 import java.lang.reflect.Method
 
 data class VICError(val errorType: VICErrorType, val correlationId: String, val networkError: NetworkError?) {
+    // Written from its caller (InitialisationListenerAdapter): the status code, reason and description it copies.
+    val statusCode: String?
+        get() = networkError?.getStatusCode()?.toString()
+
+    val reason: String
+        get() = errorType.name
+
+    val description: String?
+        get() = (networkError as? NetworkError.Server)?.message
+
     override fun toString(): String {
         val prefixHolder = arrayOfNulls<Any>(1)
         decryptMessage(

@@ -14,5 +14,5 @@ interface VisaInAppCoreInterface {
     /**
      * The VisaInAppCoreListener registered with this interface.
      */
-    val listener: VisaInAppCoreListener?
+    fun getListener(): VisaInAppCoreListener?
 }

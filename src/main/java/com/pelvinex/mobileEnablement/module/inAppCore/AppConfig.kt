@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.module.inAppCore
 
+import com.pelvinex.mobileEnablement.displayCard.config.DeviceInfo
+import com.pelvinex.mobileEnablement.displayCard.config.StorageSelector
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfig
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
@@ -38,6 +40,9 @@ object AppConfig {
     fun initializationState(): Flow<InAppState> = flow {
         emit(if (current.appId.isEmpty()) InAppState.MissingAppId else InAppState.Loading)
     }
+
+    /** The device session values, kept as StorageSelector chooses for this device. */
+    fun deviceInfo(): DeviceInfo? = StorageSelector.create(ApplicationContextProvider.getContext())
 
     fun httpConfiguration(): HttpConfiguration = http
 
