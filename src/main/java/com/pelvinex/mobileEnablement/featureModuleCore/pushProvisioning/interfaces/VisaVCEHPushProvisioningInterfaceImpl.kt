@@ -20,13 +20,22 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterface
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningListener
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks.WalletFetchListener
+import com.pelvinex.mobileEnablement.pushProvisioning.callbacks2.ListenerHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.callbacks2.ProvisioningListener
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.AndroidConfirmProvisioningService
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.ServiceFactory
+import com.pelvinex.mobileEnablement.pushProvisioning.headers.SamsungEncryptPayloadService
 import com.pelvinex.mobileEnablement.pushProvisioning.headers.ServiceType
+import com.pelvinex.mobileEnablement.pushProvisioning.callback.SamsungPayWallet
+import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenLabel
+import com.pelvinex.mobileEnablement.pushProvisioning.s.ProviderFactory
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel
+import com.pelvinex.mobileFoundation.dataProvider.Logger
+import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenSummaryList
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
+import java.lang.ref.WeakReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
@@ -104,11 +113,14 @@ class VisaVCEHPushProvisioningInterfaceImpl(val listener: VisaPushProvisioningLi
         return wallets.await()
     }
 
-    /** Asks the wallets service which wallets can take the card and tells the listener. */
+    /**
+     * Asks the wallets service which wallets can take the card and tells the listener. The request carries this
+     * session's id; PushWalletProvisioner reads no card details, and no token list is known here.
+     */
     @Suppress("UNCHECKED_CAST")
     internal suspend fun fetchWallets(request: VPSupportedWalletRequest, fetchWalletListener: WalletFetchListener?): List<VPSupportedWallet> {
         val (wallets, error) = PushWalletProvisioner().fetchWallets(
-            request.params[REQUEST_ID].orEmpty(), emptyList(), null, null, cardDetails(request)
+            sessionManager.sessionId(), emptyList(), null, null, ProvisionModel.CardDetails("", ProvisionModel.CardBrand.VISA)
         )
         withContext(Dispatchers.Main) {
             if (error != null) {
@@ -125,27 +137,66 @@ class VisaVCEHPushProvisioningInterfaceImpl(val listener: VisaPushProvisioningLi
         this.context = context
         provisioningRequest = request
         sessionManager.startSession()
+        ListenerHolder.listener = WeakReference(this)
         val eventType = Ref.ObjectRef<String>()
         eventType.element = request.walletCode.name
         scope.launch { StartProvisioningContinuation(request, this@VisaVCEHPushProvisioningInterfaceImpl, eventType).startProvisioning() }
     }
 
+    /** Not joined yet: the issuer's own wallet screens (pushProvisioning.viewmodel) do not compile. */
     fun startVcehProvisioning(walletName: String, eventType: String) {
         throw UnsupportedOperationException()
     }
 
+    /**
+     * Has the server encrypt the card data for Samsung Pay and adds the card to the wallet; the outcome goes to the
+     * listener (HandleSamsungProvisionSuccessCallback, SamsungProvisionFailure, StartProvisioningSamsungFailure) and,
+     * through confirmProvisioningCoroutine, to the server.
+     */
+    @Suppress("UNCHECKED_CAST")
     fun startSamsungPayProvisioning(eventType: String) {
-        throw UnsupportedOperationException()
+        scope.launch {
+            val payload = supportedWalletRequest.encPayload
+            if (payload.isEmpty()) {
+                StartProvisioningSamsung2(this@VisaVCEHPushProvisioningInterfaceImpl).invoke(this)
+                return@launch
+            }
+            val service = ServiceFactory.instance.createService(ServiceType.SAMSUNG_ENCRYPT_PAYLOAD) as SamsungEncryptPayloadService
+            val result = service.encryptPayload(ProvisionModel.ProvisionRequest2(payload))
+            if (result !is NetworkResult.Success) {
+                StartProvisioningSamsungFailure(result, this@VisaVCEHPushProvisioningInterfaceImpl).handleFailure()
+                return@launch
+            }
+            val encrypted = result.result.encPayload
+            val card = SamsungPayWallet(ProviderFactory.createProvider())
+                .addCard(encrypted, ProvisionModel.CardType.DEBIT.name, ProvisionModel.CardBrand.VISA.name, hostContext())
+            if (card.errorReason == null) {
+                (HandleSamsungProvisionSuccessCallback(this@VisaVCEHPushProvisioningInterfaceImpl, null)
+                    as suspend CoroutineScope.() -> Unit).invoke(this)
+                confirmProvisioningCoroutine(
+                    card.cards?.firstOrNull()?.cardId, this@VisaVCEHPushProvisioningInterfaceImpl,
+                    ProvisionModel.EventType.SUCCESS, encrypted, null
+                )
+            } else {
+                SamsungProvisionFailure(TokenLabel(eventType, card.errorReason), this@VisaVCEHPushProvisioningInterfaceImpl).run()
+                confirmProvisioningCoroutine(
+                    null, this@VisaVCEHPushProvisioningInterfaceImpl, ProvisionModel.EventType.FAILURE, encrypted, card.errorReason
+                )
+            }
+        }
     }
 
+    /** Not joined yet: the Google wallet's payload service and activity result are not joined to these steps. */
     fun startGooglePayProvisioning(eventType: String) {
         throw UnsupportedOperationException()
     }
 
     fun onConfirmSuccess() {
+        Logger.log(CONFIRMED + sessionManager.sessionId())
     }
 
     fun onConfirmFailure(reason: String, statusCode: String, description: String) {
+        Logger.log("$CONFIRM_FAILED$statusCode $reason: $description")
     }
 
     override fun onVCEHCardProvisionSuccess(success: Boolean) {
@@ -178,10 +229,9 @@ class VisaVCEHPushProvisioningInterfaceImpl(val listener: VisaPushProvisioningLi
         }
     }
 
-    private fun cardDetails(request: VPSupportedWalletRequest): Nothing = throw UnsupportedOperationException()
-
     companion object {
-        private const val REQUEST_ID = "requestId"
+        private const val CONFIRMED = "Provisioning confirmed for session "
+        private const val CONFIRM_FAILED = "Provisioning confirmation failed: "
 
         fun storeContext(impl: VisaVCEHPushProvisioningInterfaceImpl, context: Context) {
             impl.context = context
