@@ -16,6 +16,7 @@ import android.provider.Settings;
 // preferences, the app's flags, the process's start and the screen's API.
 public final class Platform {
 
+    // How far a package lookup reaches: the installed packages, or also those uninstalled with their data kept.
     public enum LookupMode {
         STANDARD(0),
         EXTENDED(PackageManager.MATCH_UNINSTALLED_PACKAGES);
