@@ -3,6 +3,8 @@ package com.pelvinex.mobileEnablement.mepAnalytics
 import android.content.Context
 import com.pelvinex.mobileEnablement.displayCard.analytics.AnalyticsTracker
 import com.pelvinex.mobileEnablement.displayCard.details.EnvironmentConfig
+import com.pelvinex.mobileEnablement.mepAnalytics.database.MepAnalyticsEventStore
+import com.pelvinex.mobileEnablement.mepAnalytics.engines.MepAnalyticsEngine
 import com.pelvinex.mobileEnablement.mepAnalytics.session.SessionDataHolder
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
@@ -16,6 +18,7 @@ object MepAnalyticsGateway {
 
     fun init(context: Context, httpConfiguration: HttpConfiguration, settings: EnvironmentConfig) {
         runtimeContext = RuntimeContext(httpConfiguration, settings)
+        MepAnalyticsEngine.analyticsStore = MepAnalyticsEventStore(context)
     }
 
     fun createInstance(name: String): IMepAnalytics = AnalyticsTracker(name)

@@ -201,11 +201,11 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
 
             val innerArr = JSONArray()
             for (evt in eg.cardSlots) {
-                innerArr.put(JSONObject(evt.label))
+                innerArr.put(JSONObject(evt.getLabel()))
             }
             val metadataKey = arrayOfNulls<Any>(1)
             decodeString("", false, intArrayOf(), metadataKey)
-            obj.put((metadataKey[0] as String).intern(), JSONObject(eg.metadata.label))
+            obj.put((metadataKey[0] as String).intern(), JSONObject(eg.metadata.getLabel()))
             val eventsKey = arrayOfNulls<Any>(1)
             decodeString("", true, intArrayOf(), eventsKey)
             obj.put((eventsKey[0] as String).intern(), innerArr)
@@ -222,18 +222,18 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
         val size = json.toByteArray(Charsets.UTF_8).size
         val hash = computeHash(values)
         val existing = database.getSessionDao().findByIndex(hash)
-        if (existing != null) return existing.serial
+        if (existing != null) return existing.getSerial()
         val entity = CardSlot(0L, json, hash, size)
-        return database.getSessionDao().insertAll(entity)[0]
+        return database.getSessionDao().insertAll(arrayOf(entity))[0]
     }
 
     override suspend fun flushEvents() {
         val snapshot = database.getSessionDao().loadAll()
         for (si in snapshot) {
-            val dm = database.getEventDao().findAllByGroup(si.serial)
+            val dm = database.getEventDao().findAllByGroup(si.getSerial())
             // sessions without remaining events are removed
             if (dm.isNullOrEmpty()) {
-                database.getSessionDao().deleteById(si.serial)
+                database.getSessionDao().deleteById(si.getSerial())
             }
         }
     }
@@ -256,8 +256,8 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
         var totalSize = 0
         val zip = relations
             .map {
-                val entry = database.getSessionDao().findById(it.expiry)
-                totalSize += it.limit + entry.index
+                val entry = database.getSessionDao().findById(it.getExpiry())
+                totalSize += it.getLimit() + entry.getIndex()
                 entry to it
             }
 
@@ -265,23 +265,23 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
         val toSave = ArrayList<CardRecord>()
 
         for ((entry, binding) in zip) {
-            val key = entry.serial
+            val key = entry.getSerial()
             if (!grouped.containsKey(key)) {
                 grouped[key] = EventGroup(
-                    ids = mutableListOf(binding.cardId),
+                    ids = mutableListOf(binding.getCardId()),
                     cardSlots = mutableListOf(binding),
                     metadata = entry
                 )
             } else {
-                grouped[key]?.ids?.add(binding.cardId)
+                grouped[key]?.ids?.add(binding.getCardId())
                 grouped[key]?.cardSlots?.add(binding)
             }
 
-            binding.cardNumber = EventStatus.SENDING.name
+            binding.setCardNumber(EventStatus.SENDING.name)
             toSave.add(binding)
         }
 
-        database.getEventDao().saveAll(*toSave.toTypedArray())
+        database.getEventDao().saveAll(toSave.toTypedArray())
         return buildPayload(grouped.values.toList())
     }
 
@@ -308,7 +308,7 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
         val entity = CardRecord(
             0L, json, EventStatus.READY.name, System.currentTimeMillis(), size, sessionId
         )
-        database.getEventDao().saveAll(entity)
+        database.getEventDao().saveAll(arrayOf(entity))
     }
 
     private fun computeHash(values: Map<String, Any>): Int {
