@@ -26,7 +26,7 @@ import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import android.content.Context
-import com.pelvinex.mobileEnablement.displayCard.integrity.IntegrityClient
+import com.pelvinex.mobileEnablement.displayCard.client.IntegrityClient
 import com.pelvinex.mobileEnablement.displayCard.crypto.DecodeState3
 import com.pelvinex.mobileEnablement.displayCard.crypto.IndexHolder2
 import com.pelvinex.mobileEnablement.displayCard.nonce.NonceControllerFactory
