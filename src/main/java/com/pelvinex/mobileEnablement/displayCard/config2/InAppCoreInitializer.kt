@@ -57,16 +57,16 @@ class InAppCoreInitializer(
         Logger.log(decode(intArrayOf(), TextUtils.indexOf("", '0', 0) + 26).intern())
 
         val errorFactory = ErrorFactory
-        errorFactory.setCorrelationId(AppConfig.correlationId())
+        errorFactory.setMessage(AppConfig.correlationId())
 
         if (DeviceSecurity.validateDeviceIntegrity(ApplicationContextProvider.getContext())) {
-            getListener().initializationFailure(this, errorFactory.createError(VICErrorType.DeviceRootDetection))
+            getListener().initializationFailure(this, errorFactory.buildError(VICErrorType.DeviceRootDetection))
             return
         }
 
         Logger.log(decode(intArrayOf(), 30 - TextUtils.lastIndexOf("", '0', 0, 0)).intern())
         if (DeviceSecurity.validateHookPresence(ApplicationContextProvider.getContext())) {
-            getListener().initializationFailure(this, errorFactory.createError(VICErrorType.HookDetection))
+            getListener().initializationFailure(this, errorFactory.buildError(VICErrorType.HookDetection))
             return
         }
 
@@ -83,7 +83,7 @@ class InAppCoreInitializer(
                     Logger.log(decodeStateMessage("", 20 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).intern())
                     getListener().initializationFailure(
                         this,
-                        errorFactory.createError(VICErrorType.EmptyAppId)
+                        errorFactory.buildError(VICErrorType.EmptyAppId)
                     )
                 }
 
@@ -91,7 +91,7 @@ class InAppCoreInitializer(
                     Logger.log(decodeStateMessage("", 51 - ImageFormat.getBitsPerPixel(0)).intern())
                     getListener().initializationFailure(
                         this,
-                        errorFactory.createErrorWithReason(VICErrorType.DeviceRegistrationFailed, state.reason())
+                        errorFactory.buildError(VICErrorType.DeviceRegistrationFailed)
                     )
                 }
 
@@ -108,7 +108,7 @@ class InAppCoreInitializer(
                 ApplicationContextProvider.getContext(),
                 AppConfig.httpConfiguration(),
                 EnvironmentConfig(
-                    EnvironmentSelector.fromEnvironment(AppConfig.inAppConfig().environment)
+                    EnvironmentSelector.resolve(AppConfig.inAppConfig().environment)
                 ),
             )
             setUserProperty(sdkVersionPropertyName, AppConfig.inAppConfig().appId)
