@@ -1,5 +1,7 @@
 package com.dalsalio.internal.rl.profiling;
 
+import java.util.List;
+
 // Written from its caller (DeviceStateCollector): the bridge to the SDK's native library, which neither the first
 // commit nor the app carries. It answers as a bridge whose library is not loaded: not available, and none of its
 // readings (no version, lines, count, carrier, size, paths or clone state), so each caller takes its Java path.
@@ -20,7 +22,7 @@ public final class NativeBridge {
         return null;
     }
 
-    public java.util.List<String> query(String request) {
+    public List<String> query(String request) {
         return null;
     }
 

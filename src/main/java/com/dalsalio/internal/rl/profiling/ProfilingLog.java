@@ -1,7 +1,7 @@
 package com.dalsalio.internal.rl.profiling;
 
 // The signing key manager's and DeviceStateCollector's log, written from their calls: a tag per class, and lines
-// (their parts joined) to android.util.Log; debug lines only while LogHelper's debug log is on.
+// (their parts joined) to android.util.Log; Channel's debug lines only while LogHelper's debug log is on.
 public final class ProfilingLog {
     private ProfilingLog() {}
 
@@ -57,19 +57,19 @@ public final class ProfilingLog {
         }
 
         public static void notice(String tag, String... parts) {
-            android.util.Log.i(tag, String.join("", parts));
+            info(tag, parts);
         }
 
         public static void warn(String tag, String... parts) {
-            android.util.Log.w(tag, String.join("", parts));
+            logWarning(tag, parts);
         }
 
         public static void error(String tag, String... parts) {
-            android.util.Log.e(tag, String.join("", parts));
+            logError(tag, parts);
         }
 
         public static void logException(String tag, String message, Throwable error) {
-            android.util.Log.e(tag, message, error);
+            LogHelper.logException(tag, message, error);
         }
     }
 }
