@@ -66,20 +66,20 @@ class DeviceEnrollManager(
 
     // ── Builds a fresh enroll request including generated key pair ─────────────
     fun createEnrollRequest(clientId: String, clientKey: String?): DeviceEnrollRequest {
-        val keyPair = SecurityService.factory.implementation.generateSigningKeyPair()
+        val keyPair = SecurityService.factory.implementation.getPrimaryKeyPair()
         state.accessKey = encodeToBase64String(keyPair.public.encoded)
         state.deviceId = encodeToBase64String(keyPair.private.encoded)
         val requestId = createRequestId()
 
         return DeviceEnrollRequest(
-            programId = environmentConfiguration.productCode,
-            productAppId = environmentConfiguration.appId,
-            requestIdHash = computeRequestHash(requestId),
-            programName = decodeString(6964, 12, 61),
-            clientName = clientId,
+            productCode = environmentConfiguration.productCode,
+            appId = environmentConfiguration.appId,
+            subjectAlias = computeRequestHash(requestId),
+            subjectEntity = decodeString(6964, 12, 61),
+            manufacturerModel = clientId,
             subjectKeys = listOf(buildSubjectKey(keyPair)),
-            providerKeys = listOf(buildAgreementProviderKeys(), buildAuthenticityProviderKeys()),
-            clientKey = clientKey
+            serviceProviderKeys = listOf(buildAgreementProviderKeys(), buildAuthenticityProviderKeys()),
+            clientId = clientKey
         )
     }
 
@@ -109,7 +109,7 @@ class DeviceEnrollManager(
     // ── Persists the resolved auth token and seeds the cache ──────────────────
     fun storeAuthToken(authToken: AuthToken) {
         state.jwkHolder = authToken
-        val key = CardCacheKey(authToken.key.label, authToken.key.owner, authToken.key.correlation, authToken.key.details)
+        val key = CardCacheKey(authToken.key.sectionOne, authToken.key.sectionTwo, authToken.key.sectionThree, authToken.key.sectionFour)
         SymbolCache.store(EncryptedMessageService(key, authToken), environmentConfiguration.cryptoClientId)
     }
 
@@ -147,15 +147,15 @@ class DeviceEnrollManager(
             val security = SecurityService.factory
 
             // Fresh agreement key pair for this request
-            val agreementKeyPair = security.implementation.generateAgreementKeyPair()
+            val agreementKeyPair = security.implementation.getSecondaryKeyPair()
             state.publicKeyBase64 = encodeToBase64String(agreementKeyPair.public.encoded)
             state.privateKeyBase64 = encodeToBase64String(agreementKeyPair.private.encoded)
-            val agreementPublicKey = JoseCrypto.encodePublicKey(agreementKeyPair.public as ECPublicKey)
+            val agreementPublicKey = JoseCrypto.publicKeyCoordinates(agreementKeyPair.public as ECPublicKey)
             val initiatorJwk = Jwk(
                 kty = decodeString(22613, 2, 140),
                 crv = decodeString(0, 5, 142),
-                x = agreementPublicKey.xCoordinate,
-                y = agreementPublicKey.yCoordinate
+                x = agreementPublicKey.getX(),
+                y = agreementPublicKey.getY()
             )
             val initiatorKey = AgreementPartyKey(initiatorLabel = decodeString(54353, 9, 147), jwk = initiatorJwk)
             val responderJwk = Jwk(kid = agreementKey.kid)
@@ -191,11 +191,11 @@ class DeviceEnrollManager(
             SecureRandom().nextBytes(saltBytes)
             val salt = encodeToBase64Url(saltBytes)
             val derivationKeyMethod = DerivationKeyMethod(
-                kdfFunction = decodeString(0, 15, 251),
-                prf = decodeString(0, 57, 266),
-                salt = salt,
-                keyGroups = arrayListOf(firstKeyPart, secondKeyPart, thirdKeyPart, fourthKeyPart),
-                secretFormat = decodeString(0, 5, 323)
+                alg = decodeString(0, 15, 251),
+                opProfile = decodeString(0, 57, 266),
+                nonce = salt,
+                derivationKeyMethodPartsList = arrayListOf(firstKeyPart, secondKeyPart, thirdKeyPart, fourthKeyPart),
+                representationStyle = decodeString(0, 5, 323)
             )
 
             val tenancyContext = TenancyContext(
@@ -210,18 +210,18 @@ class DeviceEnrollManager(
                 softwareId = environmentConfiguration.softwareId,
                 softwareVersion = environmentConfiguration.softwareVersion,
                 tenancyContext = tenancyContext,
-                ueba = dfpId
+                uebas = dfpId
             )
             val audience = arrayOf(decodeString(22768, 20, 328))
             val issuedAt = timestamp / 1000L
             val claimSet = CryptoClaimSet(
-                issuer = decodeString(0, 15, 348),
-                audience = audience,
-                issuedAtTime = issuedAt,
-                expirationTime = timestamp / 1000L + 59L,
-                notBeforeTime = issuedAt,
-                jwtId = timestamp.toString(),
-                subject = subjectId,
+                issKnd = decodeString(0, 15, 348),
+                aud = audience,
+                iat = issuedAt,
+                exp = timestamp / 1000L + 59L,
+                nbf = issuedAt,
+                jti = timestamp.toString(),
+                iss = subjectId,
                 keyEstablishmentParameters = keyEstablishmentParams,
                 derivationKeyMethod = derivationKeyMethod,
                 softwareStatementClaimset = softwareClaimset
@@ -230,17 +230,14 @@ class DeviceEnrollManager(
             val claimSetJson = JsonUtil.convertObjectToJson(claimSet)
             val accessKey = state.accessKey ?: throw Exception(decodeString(25784, 25, 363))
             val deviceId = state.deviceId ?: throw Exception(decodeString(0, 26, 388))
-            val pair = security.implementation.restoreKeyPair(
-                decodeFromBase64String(accessKey),
-                decodeFromBase64String(deviceId)
-            )
+            val pair = security.implementation.rebuildKeyPair(decodeFromBase64String(deviceId), decodeFromBase64String(accessKey))
             Logger.log(decodeString(0, 11, 414) + signature)
-            val jwe = security.implementation.signClaims(pair, signature, claimSetJson)
+            val jwe = JoseCrypto.signWithKeyPair(pair, signature, claimSetJson)
             val requesterId = if (!useGlobalPartner) decodeString(0, 43, 425) else decodeString(0, 21, 468)
             return DeviceAuthenticationRequest(
-                requesterId = requesterId,
-                jwe = jwe,
-                requestType = decodeString(10305, 5, 489)
+                responseType = requesterId,
+                assertion = jwe,
+                grantType = decodeString(10305, 5, 489)
             )
         } catch (error: CryptoException) {
             Logger.log(decodeString(14127, 48, 494) + error)
@@ -261,19 +258,16 @@ class DeviceEnrollManager(
         val privateKeyBase64 = state.privateKeyBase64 ?: throw Exception(decodeString(44202, 35, 842))
 
         val service = SecurityService.factory
-        val pair = service.implementation.restoreKeyPair(
-            decodeFromBase64String(publicKeyBase64),
-            decodeFromBase64String(privateKeyBase64)
-        )
+        val pair = service.implementation.rebuildKeyPair(decodeFromBase64String(privateKeyBase64), decodeFromBase64String(publicKeyBase64))
 
         val xRequestId = details.appInstanceId
         Logger.log(decodeString(0, 14, 877) + xRequestId)
         val implementation = service.implementation
-        val sharedSecret = implementation.deriveSharedSecret(pair.private, getAgreementPublicKey())
-        val keys = service.implementation.deriveKeys(sharedSecret, xRequestId)
+        val sharedSecret = implementation.deriveSecret(pair.private, getAgreementPublicKey())!!
+        val keys = service.implementation.parseKeyMaterial(JoseCrypto.deriveKey(sharedSecret, xRequestId.toByteArray()), xRequestId)
 
         val isClientKeyVerified = service.implementation.verifyAuthData(
-            details.authData, xRequestId, keys.clientKey, pair
+            details.authData, xRequestId, keys.sectionFour, pair
         )
 
         Logger.log(decodeString(5981, 24, 891) + isClientKeyVerified)
@@ -362,14 +356,14 @@ class DeviceEnrollManager(
         KeyEstablishmentParameters(decodeString(0, 7, 1167), listOf(initiatorKey), listOf(responderKey))
 
     private fun buildSubjectKey(keyPair: KeyPair): SubjectKey {
-        val publicKey = JoseCrypto.encodePublicKey(keyPair.public as ECPublicKey)
+        val publicKey = JoseCrypto.publicKeyCoordinates(keyPair.public as ECPublicKey)
         val jwk = Jwk(
             kty = decodeString(22613, 2, 140),
             crv = decodeString(0, 5, 142),
-            x = publicKey.xCoordinate,
-            y = publicKey.yCoordinate
+            x = publicKey.getX(),
+            y = publicKey.getY()
         )
-        return SubjectKey(type = decodeString(0, 12, 191), jwk = jwk)
+        return SubjectKey(keyFun = decodeString(0, 12, 191), jwk = jwk)
     }
 
     private fun createRequestId(): String =
