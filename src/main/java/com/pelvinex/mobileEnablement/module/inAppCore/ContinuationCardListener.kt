@@ -193,11 +193,11 @@ class ContinuationCardListener internal constructor(private val session: DeviceI
         }
     }
 
-    override fun onDeviceRegistrationFailure(cardService: CardDisplayService, result: FailureCause) {
+    override fun onSuccess(cardService: CardDisplayService, result: FailureCause) {
         continuation.resumeWith(Result.success(InAppState.Loaded(result)))
     }
 
-    override fun onServiceReady(cardService: CardDisplayService) {
+    override fun onSessionOpen(cardService: CardDisplayService) {
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             this@ContinuationCardListener.session.reset()
@@ -206,10 +206,10 @@ class ContinuationCardListener internal constructor(private val session: DeviceI
         }
     }
 
-    override fun onDeviceAuthenticated(cardService: CardDisplayService) {
+    override fun onSessionClose(cardService: CardDisplayService) {
     }
 
-    override fun onServiceFailure(cardService: CardDisplayService, cause: FailureCause) {
+    override fun onCardError(cardService: CardDisplayService, cause: FailureCause) {
     }
 
 }
