@@ -24,4 +24,9 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         pending.set(true)
         super.setValue(t)
     }
+
+    // ProvisioningViewModel's screens fire their navigation event (a Void event, no value) as refresh().
+    fun refresh() {
+        value = null
+    }
 }

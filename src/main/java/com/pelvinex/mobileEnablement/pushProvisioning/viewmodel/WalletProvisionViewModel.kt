@@ -358,7 +358,7 @@ class WalletProvisionViewModel(
         Logger.log(tag + (message[0] as String).intern())
         loadingState().value = false
         ListenerHolder.listener.get()?.onVCEHCardProvisionSuccess(false)
-        navigationEvent().setValue(null)
+        navigationEvent().refresh()
     }
 
     // MARK: – Private flows
@@ -424,15 +424,15 @@ class WalletProvisionViewModel(
                     )
                     AnalyticsTracker.instance.trackEvent((eventName[0] as String).intern(), (eventValue[0] as String).intern())
                     ListenerHolder.listener.get()?.onVCEHCardProvisionSuccess(true)
-                    navigationEvent().setValue(null)
+                    navigationEvent().refresh()
                 } catch (e: ActivityNotFoundException) {
                     System.out.print(e.stackTrace)
                     ListenerHolder.listener.get()?.onVCEHCardProvisionFailure(VPErrorType.NoBrowserFound, null)
-                    navigationEvent().setValue(null)
+                    navigationEvent().refresh()
                 }
             } else {
                 ListenerHolder.listener.get()?.onVCEHCardProvisionFailure(VPErrorType.WalletProvisioningError, null)
-                navigationEvent().setValue(null)
+                navigationEvent().refresh()
             }
         } else if (result is NetworkResult.Failure) {
             val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
@@ -449,7 +449,7 @@ class WalletProvisionViewModel(
             Logger.log(tag + (message[0] as String).intern())
             ListenerHolder.listener.get()?.onVCEHCardProvisionFailure(VPErrorType.ApiError, result.error)
             loadingState().value = false
-            navigationEvent().setValue(null)
+            navigationEvent().refresh()
         }
     }
 
@@ -533,7 +533,7 @@ class WalletProvisionViewModel(
         } else {
             listener?.onVCEHCardProvisionFailure(VPErrorType.WalletProvisioningInconclusive, networkError)
         }
-        navigationEvent().setValue(null)
+        navigationEvent().refresh()
     }
 
     // MARK: – ViewModel overrides
