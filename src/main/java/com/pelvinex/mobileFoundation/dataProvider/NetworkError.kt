@@ -14,8 +14,5 @@ sealed class NetworkError {
 /** The HTTP status of a server error; -1 for the errors that carry none. */
 fun NetworkError.getStatusCode(): Int = if (this is NetworkError.Server) httpStatusCode else -1
 
-/** The same status, in the forms other callers read it. */
-@JvmName("statusCodeOf")
-fun getStatusCode(error: NetworkError): Int = error.getStatusCode()
-
+/** The same status, under the name other callers read it. */
 val NetworkError.statusCode: Int @JvmName("statusCode") get() = getStatusCode()
