@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.displayCard.remote
 
 import com.pelvinex.mobileEnablement.dms.model.DeviceAuthenticationDetails
-import com.pelvinex.mobileEnablement.dms.security.createAuthHeader
+import com.pelvinex.mobileEnablement.dms.security.defaultWithAuthHeaders
 import com.pelvinex.mobileEnablement.service.BaseService
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.Endpoint
@@ -17,7 +17,7 @@ class DeviceAuthenticationRemote(environmentConfig: EnvironmentConfiguration, ht
         val path = "/dms/devices/token"
         return dataProvider.get(
             Endpoint(environmentConfig.baseUrl + path),
-            defaultHeaders.newBuilder().add(KEY_AUTHORIZATION_HEADER, createAuthHeader("GET", path)).build(),
+            defaultWithAuthHeaders("GET", path),
             DeviceAuthenticationDetails::class.java
         )
     }

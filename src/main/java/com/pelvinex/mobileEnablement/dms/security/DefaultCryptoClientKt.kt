@@ -21,6 +21,7 @@ import com.pelvinex.mobileEnablement.dms.model.Ueba
 import com.pelvinex.mobileEnablement.dms.model.UebaSource
 import com.pelvinex.mobileEnablement.service.BaseService
 import com.pelvinex.mobileFoundation.dataProvider.Content
+import com.pelvinex.mobileFoundation.dataProvider.Endpoint
 import com.pelvinex.mobileFoundation.dataProvider.Headers
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 
@@ -77,7 +78,21 @@ internal fun <T> NetworkResult<BaseEncDataModel>.decode(c: Class<T>): NetworkRes
     }
 }
 
- /**
+ // Added for the services written from their callers (no file of the tree holds them): posts [request] encrypted to
+// [path] under the base URL with [headers] and decodes the encrypted answer into [answer], as ListTokensService does.
+internal suspend fun <T> BaseService.postEncrypted(
+    path: String,
+    request: Any,
+    answer: Class<T>,
+    headers: Headers = defaultWithAuthHeaders("POST", path)
+): NetworkResult<T> = dataProvider.post<BaseEncDataModel>(
+    Endpoint(environmentConfig.baseUrl + path),
+    headers,
+    encryptBody(request),
+    object : TypeToken<BaseEncDataModel>() {}.type,
+).decode(answer)
+
+/**
  * Decrypts the response into [T] with the default crypto client
   */
 inline fun <reified T> NetworkResult<BaseEncDataModel>.decrypt(): NetworkResult<T> {

@@ -1,14 +1,9 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.api
 
-import com.google.gson.reflect.TypeToken
-import com.pelvinex.mobileEnablement.dms.model.BaseEncDataModel
-import com.pelvinex.mobileEnablement.dms.security.decode
-import com.pelvinex.mobileEnablement.dms.security.defaultWithAuthHeaders
-import com.pelvinex.mobileEnablement.dms.security.encryptBody
+import com.pelvinex.mobileEnablement.dms.security.postEncrypted
 import com.pelvinex.mobileEnablement.service.BaseService
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileEnablement.tlcmService.remote.data.ApplyTokenLifeCycleRequest
-import com.pelvinex.mobileFoundation.dataProvider.Endpoint
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 import network.StatusUpdateResponse
@@ -19,13 +14,7 @@ class ApplyTokenApi(
     environmentConfig: EnvironmentConfiguration,
     httpConfiguration: HttpConfiguration
 ) : BaseService(environmentConfig, httpConfiguration) {
-    suspend fun apply(request: ApplyTokenLifeCycleRequest): NetworkResult<StatusUpdateResponse> {
-        val path = environmentConfig.apiProductPath + "/tokens/lifecycle/" + environmentConfig.externalAppId
-        return dataProvider.post<BaseEncDataModel>(
-            Endpoint(environmentConfig.baseUrl + path),
-            defaultWithAuthHeaders("POST", path),
-            encryptBody(request),
-            object : TypeToken<BaseEncDataModel>() {}.type,
-        ).decode(StatusUpdateResponse::class.java)
-    }
+    suspend fun apply(request: ApplyTokenLifeCycleRequest): NetworkResult<StatusUpdateResponse> =
+        postEncrypted(environmentConfig.apiProductPath + "/tokens/lifecycle/" + environmentConfig.externalAppId,
+            request, StatusUpdateResponse::class.java)
 }

@@ -1,14 +1,10 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.headers
 
-import com.google.gson.reflect.TypeToken
-import com.pelvinex.mobileEnablement.dms.model.BaseEncDataModel
-import com.pelvinex.mobileEnablement.dms.security.decode
 import com.pelvinex.mobileEnablement.dms.security.defaultWithAuthHeaders
-import com.pelvinex.mobileEnablement.dms.security.encryptBody
+import com.pelvinex.mobileEnablement.dms.security.postEncrypted
 import com.pelvinex.mobileEnablement.pushProvisioning.viewmodel.EncryptionServiceLookup
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
-import com.pelvinex.mobileFoundation.dataProvider.Endpoint
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 
@@ -21,16 +17,11 @@ enum class ServiceType {
     SEND_PROVISION_REQUEST, GET_PROVISION_STATUS, VCEH_ENCRYPT_PAYLOAD
 }
 
-private suspend fun <T> HeaderProvider.postEncrypted(segment: String, request: Any, answer: Class<T>): NetworkResult<T> {
+private suspend fun <T> HeaderProvider.postToService(segment: String, request: Any, answer: Class<T>): NetworkResult<T> {
     val path = environmentConfig.apiProductPath + segment + environmentConfig.externalAppId
-    return dataProvider.post<BaseEncDataModel>(
-        Endpoint(environmentConfig.baseUrl + path),
-        headers.newBuilder().also { builder ->
-            defaultWithAuthHeaders("POST", path).toMultimap().forEach { (name, values) -> values.forEach { builder.add(name, it) } }
-        }.build(),
-        encryptBody(request),
-        object : TypeToken<BaseEncDataModel>() {}.type,
-    ).decode(answer)
+    return postEncrypted(path, request, answer, headers.newBuilder().also { builder ->
+        defaultWithAuthHeaders("POST", path).toMultimap().forEach { (name, values) -> values.forEach { builder.add(name, it) } }
+    }.build())
 }
 
 class CheckEligibilityService(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
@@ -42,31 +33,31 @@ class GooglePayloadEncryptService(environmentConfiguration: EnvironmentConfigura
 class AndroidConfirmProvisioningService(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
     HeaderProvider(environmentConfiguration, httpConfiguration) {
     suspend fun confirmProvisioning(request: ProvisionModel.Request): NetworkResult<Any> =
-        postEncrypted("/provisioning/confirm/", request, Any::class.java)
+        postToService("/provisioning/confirm/", request, Any::class.java)
 }
 
 class AndroidWalletsService(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
     HeaderProvider(environmentConfiguration, httpConfiguration) {
     suspend fun getWallets(request: ProvisionModel.WalletRequest): NetworkResult<ProvisionModel.WalletList> =
-        postEncrypted("/wallets/", request, ProvisionModel.WalletList::class.java)
+        postToService("/wallets/", request, ProvisionModel.WalletList::class.java)
 }
 
 class ProvisionRepository(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
     HeaderProvider(environmentConfiguration, httpConfiguration) {
     suspend fun createProvision(request: ProvisionModel.ProvisionRequest): NetworkResult<ProvisionModel.ProvisionResponse> =
-        postEncrypted("/provisions/", request, ProvisionModel.ProvisionResponse::class.java)
+        postToService("/provisions/", request, ProvisionModel.ProvisionResponse::class.java)
 }
 
 class GetProvisionStatusService(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
     HeaderProvider(environmentConfiguration, httpConfiguration) {
     suspend fun getProvisionStatus(provisionId: String): NetworkResult<ProvisionModel.ProvisionStatusResponse> =
-        postEncrypted("/provisions/status/", mapOf("provisionId" to provisionId), ProvisionModel.ProvisionStatusResponse::class.java)
+        postToService("/provisions/status/", mapOf("provisionId" to provisionId), ProvisionModel.ProvisionStatusResponse::class.java)
 }
 
 class EncryptionService(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
     HeaderProvider(environmentConfiguration, httpConfiguration) {
     suspend fun fetchWalletUrl(request: ProvisionModel.WalletUrlRequest): NetworkResult<ProvisionModel.WalletUrlResponse> =
-        postEncrypted("/wallets/url/", request, ProvisionModel.WalletUrlResponse::class.java)
+        postToService("/wallets/url/", request, ProvisionModel.WalletUrlResponse::class.java)
 
     companion object {
         fun create(): EncryptionService = EncryptionServiceLookup().invoke()
