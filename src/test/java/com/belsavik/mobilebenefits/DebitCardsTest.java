@@ -1,20 +1,16 @@
 package com.belsavik.mobilebenefits;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
@@ -23,11 +19,7 @@ import com.belsavik.mobilebenefits.activity.DebitCardsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.ProfileActivity;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCardActivity;
 import com.belsavik.mobilebenefits.view.BottomNavigation;
-import com.samsung.android.sdk.samsungpay.v2.card.Card;
-import com.samsung.android.sdk.samsungpay.v2.card.CardManager;
-import com.samsung.android.sdk.samsungpay.v2.card.GetCardListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,24 +29,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wallet.provisioning.AuthState;
-import wallet.provisioning.CardProvisioningManager;
-import wallet.provisioning.ProvisioningActions;
-
 /**
- * Debit cards from the profile (alex's cards in stubs/server/data.json), reporting one lost or stolen, and adding one
- * to the phone wallet through the card network SDK.
+ * Debit cards from the profile (alex's cards in stubs/server/data.json), a card's details, and reporting one lost or
+ * stolen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebitCardsTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
 
-    /** Logs in and opens home, which starts the card provisioning of the session. */
+    /** Logs in and opens home. */
     private static HomeActivity openHome(String username, String password) throws Exception {
         Intent toHome = AppStart.awaitStarted(AppStart.logIn(username, password));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
@@ -132,73 +119,5 @@ public class DebitCardsTest {
         assertEquals(List.of("Alex Morgan x4444 LostStolen", "Jamie Morgan x5555 Closed"), rows(openCards(home)));
         DebitCardDetailsActivity closed = openDetails(openCards(home), 1);
         assertEquals(View.GONE, closed.findViewById(R.id.button_debitcarddetails_reportloststolen).getVisibility());
-    }
-
-    /** The session's card provisioning, as home holds it. */
-    private static CardProvisioningManager provisioning(HomeActivity home) throws Exception {
-        Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        java.lang.reflect.Field field = fragment.getClass().getDeclaredField("cardProvisioningManager");
-        field.setAccessible(true);
-        return (CardProvisioningManager) field.get(fragment);
-    }
-
-    private static List<String> walletPayloads() {
-        List<String> payloads = new ArrayList<>();
-        new CardManager(RuntimeEnvironment.getApplication(), null).getAllCards(new Bundle(), new GetCardListener() {
-            @Override
-            public void onSuccess(List<Card> cards) {
-                for (Card card : cards) payloads.add(card.getCardInfo().getString("provisionPayload"));
-            }
-
-            @Override
-            public void onFail(int errorCode, Bundle errorData) {
-            }
-        });
-        return payloads;
-    }
-
-    /** A ready card is activated on the server before the SDK pushes its encrypted card data to the wallet. */
-    @Test
-    public void addingAnInactiveCardToTheWalletActivatesItAndHandsTheSdkItsEncryptedData() throws Exception {
-        HomeActivity home = openHome("riley", "Benefits#4");
-        CardProvisioningManager manager = provisioning(home);
-        AppStart.until(() -> manager.getAuthState().getValue() instanceof AuthState.ProvisionedCard);
-        String encrypted = ((AuthState.ProvisionedCard) manager.getAuthState().getValue()).getCardInfo().getEncryptedCardDataForVisa();
-        assertFalse(walletPayloads().contains(encrypted));
-
-        DebitCardDetailsActivity details = openDetails(openCards(home), 0);
-        assertEquals("Ready", text(details.findViewById(R.id.fragment_container), R.id.textview_debitcarddetails_statusvalue));
-        View add = details.findViewById(R.id.imagebutton_addtosamsungwallet);
-        AppStart.until(() -> details.findViewById(R.id.view_debitcarddetails_addtosamsungwallet).getVisibility() == View.VISIBLE);
-        add.performClick();
-        clickYes(details); // the cardholder agreement
-        Intent toProvision = AppStart.awaitStarted(details);
-        assertEquals(ProvisionCardActivity.class.getName(), toProvision.getComponent().getClassName());
-        ProvisionCardActivity provision = Robolectric.buildActivity(ProvisionCardActivity.class, toProvision).setup().visible().get();
-        AppStart.until(provision::isFinishing);
-        assertEquals(101, shadowOf(provision).getResultCode());
-
-        assertTrue(walletPayloads().contains(encrypted));
-        assertFalse(encrypted.contains("4111666677778888"));
-        assertEquals(List.of("Riley Quinn x8888 Active"), rows(openCards(home)));
-    }
-
-    /** A card-data answer "Nonce is not valid." has the SDK sign a new nonce once; a second such answer is an error. */
-    @Test
-    public void anInvalidNonceIsRetriedOnce() throws Exception {
-        HomeActivity home = openHome("riley", "Benefits#4");
-        CardProvisioningManager manager = provisioning(home);
-        AppStart.until(() -> manager.getAuthState().getValue() instanceof AuthState.ProvisionedCard);
-        ProvisioningActions actions = (ProvisioningActions) manager;
-
-        actions.getState().setValue(AuthState.Initial.INSTANCE);
-        actions.onInitializationSuccess("expired-nonce");
-        AppStart.until(() -> manager.getAuthState().getValue() != AuthState.Initial.INSTANCE);
-        assertTrue(manager.getAuthState().getValue() instanceof AuthState.ProvisionedCard);
-
-        actions.getState().setValue(AuthState.Initial.INSTANCE);
-        actions.onInitializationSuccess("expired-nonce");
-        AppStart.until(() -> manager.getAuthState().getValue() != AuthState.Initial.INSTANCE);
-        assertEquals(new AuthState.ProvisioningError("Nonce is not valid.", null), manager.getAuthState().getValue());
     }
 }

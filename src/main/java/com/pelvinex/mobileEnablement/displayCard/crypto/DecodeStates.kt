@@ -60,7 +60,7 @@ class KeyedDecodeState {
 }
 
 class IndexHolder {
-    @JvmField var index = 0; @JvmField var position = 0
+    @JvmField var index = 0; @JvmField var invoke = 0; @JvmField var position = 0
 }
 
 class IndexHolder2 {
