@@ -9,14 +9,20 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.PreLoginInfoActivity;
 import com.belsavik.mobilebenefits.activity.SplashActivity;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.presentation.screen.bff.BFFServicesActivity;
+import com.belsavik.mobilebenefits.presentation.screen.highlights.HighlightsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common.ui.AppConfig;
 import app.common.ui.AppPreferences;
+import model.Highlight;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -28,19 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The pre-login info screen's advanced options (ten taps on the version label), against the
- * stand-in server's startup bundle and BFF health answer (stubs/server/data.json).
+ * stand-in server's startup bundle, BFF health answer and highlights (stubs/server/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedOptionsTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
 
-    /** Robolectric keeps the app's preferences singleton between test classes: the options and the preview end off. */
+    /** Robolectric keeps the app's preferences singleton between test classes: the options and the previews end off. */
     @After
     public void endAdvancedOptions() {
         AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         preferences.setAdvancedSettingsEnabled(false);
         preferences.setColorPreviewModeEnabled(false);
+        preferences.setHighlightsPreviewModeEnabled(false);
     }
 
     /** Opens the info screen from the login screen the intent starts, and taps its version label ten times. */
@@ -94,5 +101,22 @@ public class AdvancedOptionsTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         Activity again = advancedOptions(AppStart.awaitStarted(splash));
         assertEquals(Color.parseColor("#8E24AA"), raisedButtonColor(again));
+    }
+
+    /** With the switch off, casey's home shows the live highlights (HighlightsTest); with it on, only the preview ones. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theHighlightsPreviewShowsThePreviewHighlights() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setHighlightFetched(false);
+        Activity info = advancedOptions(AppStart.launch());
+        info.findViewById(R.id.switch_prelogininfo_highlightspreviewmode).performClick();
+
+        LoginActivity login = AppStart.logIn("casey", "Benefits#5");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppStart.awaitStarted(login)).setup().visible().get();
+        Intent toHighlights = AppStart.awaitStarted(home);
+        assertEquals(HighlightsActivity.class.getName(), toHighlights.getComponent().getClassName());
+        List<String> titles = new ArrayList<>();
+        for (Highlight highlight : (List<Highlight>) toHighlights.getSerializableExtra("EXTRA_HIGHLIGHTS")) titles.add(highlight.getTitle());
+        assertEquals(List.of("Invest your HSA"), titles);
     }
 }

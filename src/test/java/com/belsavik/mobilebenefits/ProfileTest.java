@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.agreement.util.AppUriHelper;
@@ -60,9 +61,10 @@ public class ProfileTest {
         Intent toHome = AppStart.awaitStarted(login);
         assertNotNull("login opened nothing", toHome);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
-        BottomNavigation navigation = home.findViewById(R.id.bottomnavigation_all);
-        AppStart.until(() -> navigation.getMenu().size() > 0);
-        Menu menu = navigation.getMenu();
+        // Home's layout, with its navigation, comes with its screen, which may still be loading.
+        AppStart.until(() -> home.findViewById(R.id.bottomnavigation_all) != null
+                && ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
+        Menu menu = ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if ("Profile".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
         }
@@ -95,22 +97,37 @@ public class ProfileTest {
         return shadowOf(login).getNextStartedActivity() == null;
     }
 
-    @Test
-    public void aChangedPasswordEndsTheSessionAndOnlyTheNewOneLogsIn() throws Exception {
-        ProfileActivity profile = openProfile("alex", "Benefits#1");
+    /** Opens the profile's change-username/password form, types the passwords and saves; returns the form. */
+    private static ScreenActivity changePassword(ProfileActivity profile, String current, String changed) throws Exception {
         profile.findViewById(R.id.button_profile_changeuserpass).performClick();
         ScreenActivity form = Robolectric.buildActivity(ScreenActivity.class, shadowOf(profile).getNextStartedActivity())
                 .setup().visible().get();
         AppStart.until(() -> find(form.getWindow().getDecorView(), "Save") != null);
-        type(form, "Current password *", "Benefits#1");
-        type(form, "New password *", "Summer#2026");
+        type(form, "Current password *", current);
+        type(form, "New password *", changed);
         find(form.getWindow().getDecorView(), "Save").performClick();
+        return form;
+    }
+
+    @Test
+    public void aChangedPasswordEndsTheSessionAndOnlyTheNewOneLogsIn() throws Exception {
+        ScreenActivity form = changePassword(openProfile("alex", "Benefits#1"), "Benefits#1", "Summer#2026");
 
         Intent restart = AppStart.awaitStarted(form);
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("Your login information was changed. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertEquals(true, refused("alex", "Benefits#1"));
         assertEquals(false, refused("alex", "Summer#2026"));
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsRefusedWithItsReason() throws Exception {
+        ScreenActivity form = changePassword(openProfile("sam", "Benefits#2"), "Benefits#9", "Summer#2026");
+
+        AppStart.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("The current password you entered is incorrect.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void yesToThePromptRegistersTheTokenOnTheServer() throws Exception {
+    public void yesToThePromptRegistersTheTokenOnTheServerOnce() throws Exception {
         messaging().onNewToken("fcm-token-alex");
         HomeActivity home = openHome("alex", "Benefits#1");
         ShadowActivity.PermissionsRequest asked = notificationRequest(home);
@@ -100,6 +100,12 @@ public class PushNotificationTest {
 
         AppStart.until(() -> tokenOnServer(home).contains("fcm-token-alex"));
         assertEquals("{\"DeviceToken\":\"fcm-token-alex\"}", tokenOnServer(home));
+
+        // The app counts the token registered: the next home registers nothing (a post would bring the newer token to the server).
+        messaging().onNewToken("fcm-token-alex-2");
+        HomeActivity again = openHome("alex", "Benefits#1");
+        for (int i = 0; i < 20; i++) AppStart.idle();
+        assertEquals("{\"DeviceToken\":\"fcm-token-alex\"}", tokenOnServer(again));
     }
 
     @Test

@@ -1,9 +1,10 @@
 /*
  * The stand-in server's answers for the debit cards (list, one card, lost or stolen details and report), adding a card
  * to a phone wallet (authentication, the card data encrypted for the card network against the SDK's signed nonce, and
- * activation) and the highlights (the user's unseen ones, and marking one viewed). Each is computed from the user's
- * entries in data.json (DebitCards, Address, Highlights) and the file's LostStolen texts; a report, an activation and a
- * viewed highlight are kept in the server's data for its run.
+ * activation) and the highlights (the user's unseen ones, or with ?mode=preview the unseen preview ones, and marking one
+ * viewed). Each is computed from the user's entries in data.json (DebitCards, Address, Highlights, PreviewHighlights)
+ * and the file's LostStolen texts; a report, an activation and a viewed highlight are kept in the server's data for its
+ * run.
  */
 package com.belsavik.mobilebenefits.stubserver;
 
@@ -58,7 +59,10 @@ final class DebitCardAnswers {
         return card == null ? notFound() : cardDto(card);
     }
 
-    /** GET loststolendetails/{id}: the card, the user's address for the new card and the file's LostStolen texts. */
+    /**
+     * GET loststolendetails/{id}: the card, the user's address for the new card, the file's LostStolen texts and whether
+     * the report is a monitored transaction (the card's MonitorTransaction).
+     */
     @SuppressWarnings("unchecked")
     private Object lostStolenDetails(HttpExchange exchange) {
         Map<String, Object> data = server.readData();
@@ -73,7 +77,7 @@ final class DebitCardAnswers {
         details.put("FraudMessage", texts.get("FraudMessage"));
         details.put("AddressMessage", texts.get("AddressMessage"));
         details.put("ConfirmationMessage", texts.get("ConfirmationMessage"));
-        details.put("MonitorTransaction", false);
+        details.put("MonitorTransaction", Boolean.TRUE.equals(card.get("MonitorTransaction")));
         return details;
     }
 
@@ -151,12 +155,16 @@ final class DebitCardAnswers {
         return result;
     }
 
-    /** GET highlights: the user's highlights not viewed yet (id, type, title, text, image and action addresses). */
+    /**
+     * GET highlights: the user's highlights not viewed yet (id, type, title, text, image and action addresses); GET
+     * highlights?mode=preview (the GetPreviewHighlightsUri link): the user's PreviewHighlights not viewed yet.
+     */
     @SuppressWarnings("unchecked")
     private Object highlights(HttpExchange exchange) {
         Map<String, Object> user = server.user(exchange, server.readData());
+        boolean preview = "mode=preview".equals(exchange.getRequestURI().getQuery());
         List<Object> unseen = new ArrayList<>();
-        for (Object each : (List<Object>) user.getOrDefault("Highlights", List.of())) {
+        for (Object each : (List<Object>) user.getOrDefault(preview ? "PreviewHighlights" : "Highlights", List.of())) {
             Map<String, Object> highlight = (Map<String, Object>) each;
             if (!Boolean.TRUE.equals(highlight.get("Viewed"))) {
                 Map<String, Object> shown = new LinkedHashMap<>(highlight);
@@ -167,14 +175,16 @@ final class DebitCardAnswers {
         return unseen;
     }
 
-    /** POST api/highlights/{id}/viewed (BFF): marks that highlight of the user viewed. */
+    /** POST api/highlights/{id}/viewed (BFF): marks that highlight (or preview highlight) of the user viewed. */
     @SuppressWarnings("unchecked")
     private Object highlightViewed(HttpExchange exchange) {
         Map<String, Object> user = server.user(exchange, server.readData());
         String[] parts = exchange.getRequestURI().getPath().split("/");
         String id = parts.length >= 2 && "viewed".equals(parts[parts.length - 1]) ? parts[parts.length - 2] : "";
         Map<String, Object> found = null;
-        for (Object each : (List<Object>) user.getOrDefault("Highlights", List.of())) {
+        List<Object> highlights = new ArrayList<>((List<Object>) user.getOrDefault("Highlights", List.of()));
+        highlights.addAll((List<Object>) user.getOrDefault("PreviewHighlights", List.of()));
+        for (Object each : highlights) {
             if (id.equals(String.valueOf(((Map<String, Object>) each).get("id")))) found = (Map<String, Object>) each;
         }
         if (found != null) found.put("Viewed", true);

@@ -2,8 +2,9 @@
  * The stand-in server's answer to the product eligibility lookup (part of the stand-in server, stubs/server): GET
  * <ConsumerServiceUri><the user's ScanExpense Path>?barcode=CODE with the user's access token answers the lookup of the
  * file's EligibleProducts (texts from Eligibility): eligible, questionable or not eligible by the product's Status, not
- * eligible for a code the file doesn't hold, and, once the user has made the file's LookupLimit lookups in this run, the
- * limit-reached message with it.
+ * eligible for a code the file doesn't hold, with the product's AdditionalInfo link, the file's CopyrightTitle and
+ * CopyrightUrl and whether the user's ScanExpense offers the manual entry (ShouldShowManualEnterButton), and,
+ * once the user has made the file's LookupLimit lookups in this run, the limit-reached message with it.
  */
 package com.belsavik.mobilebenefits.stubserver;
 
@@ -39,10 +40,12 @@ final class EligibilityAnswers {
         String query = exchange.getRequestURI().getQuery();
         String code = query != null && query.startsWith("barcode=") ? query.substring("barcode=".length()) : "";
         String status = "Unknown";
+        Object additionalInfo = null;
         for (Object each : (List<Object>) data.get("EligibleProducts")) {
             Map<String, Object> product = (Map<String, Object>) each;
             if (code.equals(product.get("Code"))) {
                 status = String.valueOf(product.get("Status"));
+                additionalInfo = product.get("AdditionalInfo");
             }
         }
         int lookups = ((Number) user.getOrDefault("EligibilityLookups", 0)).intValue() + 1;
@@ -51,7 +54,11 @@ final class EligibilityAnswers {
         answer.put("IsEligible", "Eligible".equals(status));
         answer.put("IsQuestionable", "Questionable".equals(status));
         answer.put("StatusMessage", texts.get(status));
-        answer.put("ShouldShowManualEnterButton", true);
+        answer.put("AdditionalInfo", additionalInfo);
+        answer.put("CopyrightTitle", texts.get("CopyrightTitle"));
+        answer.put("CopyrightUrl", texts.get("CopyrightUrl"));
+        answer.put("ShouldShowManualEnterButton", Boolean.TRUE.equals(
+                ((Map<String, Object>) user.getOrDefault("ScanExpense", Map.of())).get("ShouldShowManualEnterButton")));
         answer.put("MaxLimitReachedMessage", lookups >= ((Number) texts.get("LookupLimit")).intValue() ? texts.get("LimitReached") : null);
         return answer;
     }

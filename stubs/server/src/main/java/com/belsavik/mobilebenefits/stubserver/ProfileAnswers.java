@@ -38,8 +38,8 @@ final class ProfileAnswers {
     /**
      * GET: the "LoginInformationOptions" form of the file's LoginInformation texts, the username filled in, and a
      * Submit action posting back here. POST: with the right current password and a new one, the user's username and
-     * password become the posted ones and this session ends (the next login needs them); otherwise an unsuccessful
-     * result with the file's message.
+     * password become the posted ones and this session ends (the next login needs them); otherwise FormValidationFailed
+     * with the file's message as the current password's reason.
      */
     @SuppressWarnings("unchecked")
     private Object loginInformation(HttpExchange exchange) throws IOException {
@@ -55,9 +55,11 @@ final class ProfileAnswers {
             boolean valid = user.get("Password").equals(form.get("CurrentPassword"))
                     && form.get("NewPassword") != null && !newPassword.isEmpty() && !username.isEmpty();
             answer.put("IsSuccessful", valid);
-            answer.put("Status", valid ? "Success" : "InvalidCredentials");
+            answer.put("Status", valid ? "Success" : "FormValidationFailed");
             answer.put("Message", texts.get(valid ? "Done" : "WrongPassword"));
-            if (valid) {
+            if (!valid) {
+                answer.put("Reasons", List.of(Map.of("Key", "CurrentPassword", "Level", "Error", "Message", texts.get("WrongPassword"))));
+            } else {
                 user.put("Username", username);
                 user.put("Password", newPassword);
                 server.endSession(StandInServer.bearer(exchange));

@@ -19,7 +19,10 @@ final class PushAnswers {
         server.route(server.path("BFFApiUri") + "healthy", exchange -> server.readData().get("BffHealth"));
     }
 
-    /** POST keeps the body's DeviceToken for the request's user and answers a successful result; GET gives it back. */
+    /**
+     * POST keeps the body's DeviceToken for the request's user and answers a successful result as the app's DeviceToken
+     * reads it (IsSuccessful, an int Status, Message); GET gives the token back.
+     */
     @SuppressWarnings("unchecked")
     private static Object deviceToken(StandInServer server, HttpExchange exchange) throws IOException {
         Map<String, Object> user = server.user(exchange, server.readData());
@@ -34,7 +37,8 @@ final class PushAnswers {
             user.put("DeviceToken", token);
             user.put("DeviceTokenPlatform", body.get("DeviceTokenPlatform"));
             answer.put("IsSuccessful", true);
-            answer.put("Status", "Success");
+            answer.put("Status", 0);
+            answer.put("Message", "Device token registered.");
         } else {
             answer.put("DeviceToken", user.get("DeviceToken"));
         }
