@@ -202,13 +202,13 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
   }
 
   /**
-   * Walks items until getItem returns null and keys each by its ListView position, so header
+   * Walks the adapter's items and keys each by its ListView position, so header
    * offsets from ListPositions are applied. Insertion order matches item order.
    */
   private LinkedHashMap<Integer, ListItem> indexItems(AdapterView<?> parent) {
     LinkedHashMap<Integer, ListItem> itemMap = new LinkedHashMap<>();
-    // No upper bound here: the loop ends only when getItem yields null for an index.
-    for (int i = 0; ; i++) {
+    // Bounded by the adapter's count: ArrayAdapter.getItem throws past the end.
+    for (int i = 0; i < getCount(); i++) {
       ListItem item = getItem(i);
       if (null == item) {
         break;
@@ -801,6 +801,8 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
     public void afterTextChanged(Editable s) {
       String newValue = s.toString();
       item.input.textField.setValue(newValue);
+      // The server's reasons stand until the user changes this field.
+      item.serverValidationErrors.clear();
     }
   }
 

@@ -61,9 +61,13 @@ public class ExpenseTest {
     @ClassRule
     public static final AppStart APP = new AppStart();
 
+    /** Sent empty, the form is refused on the screen with its message and stays; filled, the expense is filed. */
     @Test
     public void aFiledExpenseWithItsPictureShowsAmongTheExpenses() throws Exception {
         ScreenActivity form = newExpenseForm();
+        clickButton(form, "Submit");
+        assertEquals(form.getString(R.string.screen_validationnotspecified), message(ShadowDialog.getLatestDialog()));
+        assertFalse("the refused form did not stay", form.isFinishing() || shadowOf(form).getNextStartedActivity() != null);
         clickItem(form, "Date of Service");
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 4, 1);

@@ -27,7 +27,7 @@ public class RootedDeviceTest {
             "\"AllowRootedDevices_Android\": \"true\"", "\"AllowRootedDevices_Android\": \"false\""));
 
     @Test
-    public void aRootedDeviceStopsAtTheDialogAndLoginNeverOpens() throws Exception {
+    public void aRootedDeviceStopsAtTheDialogThatBackDoesNotCloseAndLoginNeverOpens() throws Exception {
         ShadowBuild.setTags("test-keys");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
         AppStart.until(() -> splash.getSupportFragmentManager().findFragmentByTag("Dialog") != null);
@@ -35,6 +35,9 @@ public class RootedDeviceTest {
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("Dialog");
         assertTrue(dialog instanceof RootedDevicesNotAllowedDialogFragment);
         assertTrue(dialog.getDialog().isShowing());
+        dialog.getDialog().onBackPressed();
+        AppStart.idle();
+        assertTrue("back closed the dialog", dialog.getDialog() != null && dialog.getDialog().isShowing());
         assertNull("login opened on a rooted device", shadowOf(splash).getNextStartedActivity());
     }
 }

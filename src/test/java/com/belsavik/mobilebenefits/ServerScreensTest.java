@@ -294,7 +294,7 @@ public class ServerScreensTest {
     }
 
     @Test
-    public void aPostAnsweredFormValidationFailedShowsTheServersReasons() throws Exception {
+    public void aPostAnsweredFormValidationFailedShowsTheServersReasonsAndTheCorrectedFormIsSent() throws Exception {
         ScreenActivity form = openPayeeForm();
         type(form, "city pharmacy", "12 Main St, Springfield");
         submit(form);
@@ -302,5 +302,11 @@ public class ServerScreensTest {
         assertTrue(dialogMessage(), dialogMessage().contains("You already pay city pharmacy."));
         assertEquals(List.of("You already pay city pharmacy.", ""), fieldErrors(form));
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        type(form, "Lakeside Pharmacy", "12 Main St, Springfield");
+        submit(form);
+        Activity payees = open(AppStart.awaitStarted(form), R.id.listview_screen);
+        AppStart.until(() -> rows(payees, R.id.listview_screen).contains("Lakeside Pharmacy 12 Main St, Springfield"));
+        assertTrue(rows(payees, R.id.listview_screen).toString(), rows(payees, R.id.listview_screen).contains("Lakeside Pharmacy 12 Main St, Springfield"));
     }
 }

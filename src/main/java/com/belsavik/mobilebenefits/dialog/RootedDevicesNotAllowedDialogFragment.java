@@ -16,6 +16,7 @@ public class RootedDevicesNotAllowedDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.all_titleerror)
                 .setMessage(R.string.rooteddevicesnotallowed_dialogmessage)
