@@ -155,15 +155,15 @@ public class HsaTransferTest {
         assertEquals(before - 10000, balance(Taps.home("pat", "Benefits#4", "Contribute to HSA")));
     }
 
-    /** Up to the passcode screen of a monitored contribution (a passcode sent by email); returns the disclaimers and it. */
-    private static Activity[] challenged(HomeActivity home) throws Exception {
+    /** Up to the passcode screen of a monitored contribution, a passcode sent by the method chosen; returns the disclaimers, the options and it. */
+    private static Activity[] challenged(HomeActivity home, String method, String target) throws Exception {
         ScreenActivity form = submitAmount(accounts(home, 1, R.id.spinner_hsatransactionaccounts_contributionfromaccount), "1500.00");
         AcceptDocumentActivity disclaimers = accept(form, false);
         RsaChallengeOptionsActivity options = Taps.next(disclaimers, RsaChallengeOptionsActivity.class);
-        Taps.tap(options, "Email me a passcode");
+        Taps.tap(options, method);
         RsaOtpChallengeActivity passcode = Taps.next(options, RsaOtpChallengeActivity.class);
-        AppStart.until(() -> Taps.find(passcode, "Enter the 8-digit passcode sent to p***@example.com.") != null
-                && "A passcode was sent to p***@example.com.".equals(ShadowToast.getTextOfLatestToast()));
+        AppStart.until(() -> Taps.find(passcode, "Enter the 8-digit passcode sent to " + target + ".") != null
+                && ("A passcode was sent to " + target + ".").equals(ShadowToast.getTextOfLatestToast()));
         return new Activity[] {disclaimers, options, passcode};
     }
 
@@ -175,7 +175,7 @@ public class HsaTransferTest {
     /** After the wrong passcodes the user is allowed, submitting the transfer again ends the session: the app starts over. */
     @Test
     public void tooManyWrongPasscodesLogOut() throws Exception {
-        Activity[] challenge = challenged(Taps.home("pat", "Benefits#4", "Contribute to HSA"));
+        Activity[] challenge = challenged(Taps.home("pat", "Benefits#4", "Contribute to HSA"), "Email me a passcode", "p***@example.com");
         RsaOtpChallengeActivity passcode = (RsaOtpChallengeActivity) challenge[2];
         for (int i = 0; i < 3; i++) {
             enter(passcode, "1111222" + i);
@@ -188,12 +188,16 @@ public class HsaTransferTest {
         assertEquals(SplashActivity.class.getName(), AppStart.awaitStarted(disclaimers).getComponent().getClassName());
     }
 
-    /** A contribution above the user's threshold asks for a passcode: a wrong one is refused, the right one moves the money. */
+    /**
+     * A contribution above the user's threshold asks for a passcode, here sent by text message: a wrong one is refused,
+     * the right one moves the money and ends the transfer as one with no passcode asked: its message, then home.
+     */
     @Test
     public void aMonitoredContributionGoesThroughWithTheRightPasscodeOnly() throws Exception {
         HomeActivity home = Taps.home("pat", "Benefits#4", "Contribute to HSA");
         long before = balance(home);
-        Activity[] challenge = challenged(home);
+        Activity[] challenge = challenged(home, "Text me a passcode", "phone ending 0142");
+        AcceptDocumentActivity disclaimers = (AcceptDocumentActivity) challenge[0];
         RsaChallengeOptionsActivity options = (RsaChallengeOptionsActivity) challenge[1];
         RsaOtpChallengeActivity passcode = (RsaOtpChallengeActivity) challenge[2];
 
@@ -204,9 +208,13 @@ public class HsaTransferTest {
         enter(passcode, "40312987");
         AppStart.until(passcode::isFinishing);
         assertTrue("the right passcode did not pass", passcode.isFinishing());
-        shadowOf(options).receiveResult(passcode.getIntent(), Activity.RESULT_OK, null);
+        shadowOf(options).receiveResult(passcode.getIntent(), shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
         assertTrue("the options stayed open", options.isFinishing());
-        HomeActivity again = Taps.home("pat", "Benefits#4", "Contribute to HSA");
-        assertEquals(before + 150000, balance(again));
+        shadowOf(disclaimers).receiveResult(options.getIntent(), shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        Dialog done = dialogSaying("Your HSA contribution of $1,500.00 was submitted.");
+        ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeActivity again = Taps.next(disclaimers, HomeActivity.class);
+        AppStart.until(() -> Taps.find(again, dollars(before + 150000)) != null);
+        assertNotNull("home does not show the new balance", Taps.find(again, dollars(before + 150000)));
     }
 }

@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -181,6 +182,17 @@ public class ServerScreensTest {
         assertEquals("Fee schedule (PDF)", pdf.getStringExtra("ExtraScreenTitle"));
         String file = new String(Files.readAllBytes(Paths.get(pdf.getStringExtra("FilePath"))), StandardCharsets.ISO_8859_1);
         assertTrue(file.startsWith("%PDF") && file.contains("(Monthly account fee: $2.50)"));
+    }
+
+    /** The fee schedule shows its page in the PDF screen (the host's PDF renderer is a stand-in: each page blank). */
+    @Test
+    public void theFeeScheduleShowsItsPageInThePdfScreen() throws Exception {
+        Activity payment = openPayment();
+        tapRow(payment, R.id.listview_screen, "Fee schedule (PDF)");
+        Activity pdf = open(AppStart.awaitStarted(payment), R.id.recyclerview_pdf);
+        assertTrue(pdf instanceof PdfActivity);
+        assertFalse("the PDF screen did not open its file", pdf.isFinishing());
+        assertEquals(1, ((RecyclerView) pdf.findViewById(R.id.recyclerview_pdf)).getAdapter().getItemCount());
     }
 
     /** The next-reimbursement message lists what is due: a row opens its account, view more an HTML page. */

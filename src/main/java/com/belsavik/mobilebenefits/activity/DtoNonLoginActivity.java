@@ -1,5 +1,6 @@
 package com.belsavik.mobilebenefits.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,19 @@ public abstract class DtoNonLoginActivity extends NonLoginActivity {
     protected void initLayout(Bundle savedInstanceState) {
         if (savedInstanceState == null && findViewById(R.id.fragment_container) != null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, createFragment()).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The screens the fragment's posts open go through this activity (a step-up, RsaChallengeOptionsActivity, ends
+     * with the monitored post's own result): their results go on to the fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

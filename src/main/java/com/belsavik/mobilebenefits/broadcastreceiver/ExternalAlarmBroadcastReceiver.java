@@ -22,6 +22,7 @@ public class ExternalAlarmBroadcastReceiver extends SessionReceiverBase
     public void onReceive(Context context, Intent intent)
     {
         AppLogger.log("Timeout", "External ALARM!");
+        super.onReceive(context, intent);
 
         HsaInvestmentsFragment.InvestmentLogout(context);
 

@@ -44,6 +44,7 @@ import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.dialog.InfoDialogFragment;
 import com.belsavik.mobilebenefits.dialog.YesNoDialogFragment;
 import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.presentation.screen.rsachallenge.RsaOtpChallengeActivity;
 import com.belsavik.mobilebenefits.view.ScrollingWebView;
 import com.belsavik.mobilebenefits.webservice.ResponseCallback;
 import com.belsavik.mobilebenefits.webservice.ServiceResponse;
@@ -421,6 +422,17 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
         });
 
         return v;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A verified step-up hands back the monitored submit's result: it ends as the submit does.
+        if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(RsaOtpChallengeActivity.EXTRA_VERIFIED_RESULT)) {
+            ServiceResponse<ConsumerLoginResult> response = new ServiceResponse<>();
+            response.result = (ConsumerLoginResult) data.getSerializableExtra(RsaOtpChallengeActivity.EXTRA_VERIFIED_RESULT);
+            _postResponseCallback.onCallback(response);
+        }
     }
 
     private void submit()

@@ -48,11 +48,17 @@ class RsaChallengeOptionsActivity : ScreenActivity() {
         adapter.submitList(options)
     }
 
-    /** The passcode screen finishes with RESULT_OK once its passcode is verified: the step-up is done, and this screen closes with it. */
+    /**
+     * The passcode screen finishes with RESULT_OK once its passcode is verified: the step-up is done, and this screen
+     * closes with it, handing the verified submit's result on to the screen that asked for the step-up.
+     */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) finishSuccessfully()
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data)
+            finish()
+        }
     }
 
     private fun openOption(option: ChallengeOption) {

@@ -1,5 +1,6 @@
 package com.belsavik.mobilebenefits.presentation.screen.rsachallenge
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -22,7 +23,8 @@ import model.LoginOutcome
 
 /**
  * The RSA one-time passcode challenge: the user types (or receives) the passcode and submits it.
- * A verified passcode finishes the screen with RESULT_OK, so the flow that opened it goes on.
+ * A verified passcode finishes the screen with RESULT_OK and the submit's result (the monitored transaction's own
+ * answer), so the flow that opened it ends as that transaction.
  */
 class RsaOtpChallengeActivity : ScreenActivity() {
 
@@ -39,7 +41,12 @@ class RsaOtpChallengeActivity : ScreenActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.verified.observe(this) { verified -> if (verified) finishSuccessfully() }
+        viewModel.verified.observe(this) { verified ->
+            if (verified) {
+                setResult(RESULT_OK, Intent().putExtra(EXTRA_VERIFIED_RESULT, viewModel.verifiedResult))
+                finish()
+            }
+        }
         viewModel.loginResult.observe(this) { outcome -> handleLoginOutcome(outcome) }
         viewModel.errorEvent.observe(this) { message -> showToast2(message) }
         viewModel.infoEvent.observe(this) { message ->
@@ -93,8 +100,9 @@ class RsaOtpChallengeActivity : ScreenActivity() {
         resend.setOnClickListener { viewModel.resendPasscode() }
         codeSentNotice.setOnClickListener { viewModel.showInfo() }
 
-        // A passcode is sent when the screen opens, unless it was opened from an SMS or restored.
-        viewModel.showScreen(screen, isRestored || intent.getStringExtra("extras:transactionMonitoringIsSms").toBoolean())
+        // A passcode is sent when the screen opens, by the method chosen (text message or email); a restored screen
+        // sent its passcode when it first opened.
+        viewModel.showScreen(screen, isRestored)
     }
 
     private fun handleLoginOutcome(outcome: LoginOutcome) {
@@ -107,5 +115,10 @@ class RsaOtpChallengeActivity : ScreenActivity() {
                 showDialogFragment(dialog)
             }
         }
+    }
+
+    companion object {
+        /** The result extra: the verified submit's ConsumerLoginResult. */
+        const val EXTRA_VERIFIED_RESULT = "extras:verifiedResult"
     }
 }

@@ -160,10 +160,11 @@ class RsaOtpChallengeViewModel(
                     { info ->
                         _loadingState.value = false
 
-                        // A successful submit only marks the screen verified. A failed one is
+                        // A successful submit keeps its result and marks the screen verified. A failed one is
                         // forwarded with a login mode worked out from the transaction-monitoring
                         // extras.
                         if (info.isSuccess) {
+                            verifiedResult = info.result
                             _verified.value = true
                         } else {
                             _loginResult.value = LoginOutcome(info.result, loginMode())
@@ -225,6 +226,10 @@ class RsaOtpChallengeViewModel(
     val verified: LiveData<Boolean>
         get() = _verified
     private val _verified = MutableLiveData(false)
+
+    /** The result of the submit that verified the passcode. */
+    var verifiedResult: ConsumerLoginResult? = null
+        private set
 
     val headerText: LiveData<String> = _screen.map { screen ->
         screen?.title ?: ""

@@ -1,8 +1,9 @@
 /*
  * The stand-in server's agreements and disclaimers (data.json Agreements, AgreementOptions). GET agreements/NAME gives
- * the document of that name as the app reads it: an Agreement kind as AgreementDto (header, HTML text, a PNG copy to
- * save, and its accept address), a RepaymentDisclaimer kind as RepaymentDisclaimerDto. POST agreements/NAME/accept
- * records the user's acceptance (the user's Accepted list) and drops the home task that pointed at the document.
+ * the document of that name as the app reads it: an Agreement kind as AgreementDto (header, HTML text, a PDF copy of
+ * them, which the app saves or shows page by page, and its accept address), a RepaymentDisclaimer kind as
+ * RepaymentDisclaimerDto. POST agreements/NAME/accept records the user's acceptance (the user's Accepted list) and
+ * drops the home task that pointed at the document.
  * agreements/options is the MobileAgreementOptions screen: GET gives its checkbox of each option and a Submit action,
  * POST keeps the chosen values in the user's AgreementOptions and drops its task.
  */
@@ -44,17 +45,22 @@ final class AgreementAnswers {
             return Map.of("IsSuccessful", true);
         }
         Map<String, Object> document = document(data, name);
-        String copy = Base64.getEncoder().encodeToString(HsaAnswers.page(String.valueOf(document.get("Text"))));
+        List<Object> lines = new ArrayList<>();
+        if (document.get("Header") != null) {
+            lines.add(document.get("Header"));
+        }
+        lines.add(String.valueOf(document.get("Text")).replaceAll("<[^>]*>", ""));
+        String copy = Base64.getEncoder().encodeToString(ScreenAnswers.pdf(lines));
         Map<String, Object> dto = new LinkedHashMap<>();
         dto.put("Text", document.get("Text"));
         dto.put("SubmitUri", base + name + "/accept");
         if ("RepaymentDisclaimer".equals(document.get("Kind"))) {
             dto.put("DisclaimerAsImageAsBase64String", copy);
-            dto.put("DisclaimerAsBase64StringMimeType", "image/png");
+            dto.put("DisclaimerAsBase64StringMimeType", "application/pdf");
         } else {
             dto.put("Header", document.get("Header"));
             dto.put("AgreementAsImageAsBase64String", copy);
-            dto.put("AgreementAsBase64StringMimeType", "image/png");
+            dto.put("AgreementAsBase64StringMimeType", "application/pdf");
         }
         return dto;
     }

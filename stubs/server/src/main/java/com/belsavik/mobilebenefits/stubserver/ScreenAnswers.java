@@ -335,6 +335,11 @@ final class ScreenAnswers {
         if (lines == null) {
             throw new IllegalArgumentException("no file " + name);
         }
+        return pdf(lines);
+    }
+
+    /** A PDF of one page holding these lines of text. */
+    static byte[] pdf(List<?> lines) {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 720 Td 18 TL");
         for (Object each : lines) {
             text.append(" (").append(String.valueOf(each).replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") ' ");
