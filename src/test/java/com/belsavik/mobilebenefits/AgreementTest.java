@@ -4,35 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.Menu;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.mobilebenefits.activity.AcceptDocumentActivity;
-import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
-import com.belsavik.mobilebenefits.activity.DebitCardsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
-import com.belsavik.mobilebenefits.activity.ProfileActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.presentation.screen.agreements.ViewAgreementDtoActivity;
-import com.belsavik.mobilebenefits.view.BottomNavigation;
+
+import app.common.ui.AppConfig;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The agreements a home task opens, against the stand-in server (user pat of stubs/server/data.json), and the read-only
- * cardholder agreement of the wallet's consent (user riley).
+ * The agreements a home task opens, against the stand-in server (user pat of stubs/server/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
@@ -71,35 +60,20 @@ public class AgreementTest {
         assertEquals(null, Taps.find(again, "Choose how you get your documents."));
     }
 
-    /**
-     * The cardholder agreement that adding a card to the wallet asks consent to opens read-only from the consent's link:
-     * its PDF copy shows page by page (the host's PDF renderer is a stand-in, each page blank).
-     */
+    /** With the bundle's PDF agreements on, an agreement shows its PDF copy page by page (the host's renderer: each blank). */
     @Test
-    public void theWalletConsentsAgreementShowsItsPdfPages() throws Exception {
-        HomeActivity home = Taps.next(AppStart.logIn("riley", "Benefits#4"), HomeActivity.class);
-        AppStart.until(() -> home.findViewById(R.id.bottomnavigation_all) != null
-                && ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
-        Menu menu = ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if ("Profile".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+    public void withPdfAgreementsAnAgreementShowsItsPdfPages() throws Exception {
+        String choice = AppConfig.getInstance().getParameter("ConsumerServiceUri") + "StartupBundle/Choice?name=";
+        AppStart.ask("POST", choice + "PdfAgreements", null);
+        try {
+            HomeActivity home = Taps.home("pat", "Benefits#4", "Review the repayment disclaimer.");
+            Taps.tap(home, "Review the repayment disclaimer.");
+            AcceptDocumentActivity agreement = Taps.next(home, AcceptDocumentActivity.class);
+            RecyclerView pages = agreement.findViewById(R.id.pinchrecyclerview_pdf);
+            AppStart.until(() -> pages.getAdapter() != null);
+            assertEquals(1, pages.getAdapter().getItemCount());
+        } finally {
+            AppStart.ask("POST", choice + "Default", null);
         }
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, AppStart.awaitStarted(home)).setup().visible().get();
-        AppStart.until(() -> profile.findViewById(R.id.button_profile_debitcard).hasOnClickListeners());
-        profile.findViewById(R.id.button_profile_debitcard).performClick();
-        DebitCardsActivity cards = Taps.next(profile, DebitCardsActivity.class);
-        Taps.tap(cards, "Riley Quinn");
-        DebitCardDetailsActivity details = Taps.next(cards, DebitCardDetailsActivity.class);
-        AppStart.until(() -> details.findViewById(R.id.view_debitcarddetails_addtosamsungwallet).getVisibility() == View.VISIBLE);
-        details.findViewById(R.id.imagebutton_addtosamsungwallet).performClick();
-
-        AppStart.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView consent = ShadowDialog.getLatestDialog().findViewById(R.id.textview_cardholderagreenmentdialogmessagestart);
-        Spanned message = (Spanned) consent.getText();
-        message.getSpans(0, message.length(), ClickableSpan.class)[0].onClick(consent);
-        ViewAgreementDtoActivity agreement = Taps.next(details, ViewAgreementDtoActivity.class);
-        RecyclerView pages = agreement.findViewById(R.id.pinchrecyclerview_pdf);
-        AppStart.until(() -> pages.getAdapter() != null);
-        assertEquals(1, pages.getAdapter().getItemCount());
     }
 }
