@@ -1,8 +1,8 @@
 /*
  * The stand-in server's answers for HSA investments (part of the stand-in server, see StandInServer): the investments
- * dashboard, the manage screen, the transfers ($->$, $->%, %->%), realign and realign-and-update, the one-time sells
- * and buys (custom, by current elections), auto-invest, its settings and its one-time change and suspend, each
- * investments disclaimer and its accept. All computed from the user's "Investments" entry of data.json (funds with
+ * dashboard, the portal page, each fund's details, the manage screen, the transfers ($->$, $->%, %->%), realign and
+ * realign-and-update, the one-time sells and buys (custom, by current elections), auto-invest, its settings and its
+ * one-time change and suspend, each investments disclaimer and its accept. All computed from the user's "Investments" entry of data.json (funds with
  * balance and election percent, cash, auto-invest) and the request; an accepted transfer changes the fund balances
  * (a one-time one the cash too), an accepted realign the elections, a saved auto-invest its settings, kept for the
  * server's run. Texts the app shows come from the file's InvestmentsTexts.
@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +49,8 @@ final class InvestmentAnswers {
         String path = server.path("ConsumerServiceUri") + "investments";
         server.route(path, this::dashboard);
         server.route(path + "/manage", this::manage);
+        server.route(path + "/portal", this::portal);
+        server.routeBelow(path + "/funds/", this::fundDetails);
         server.routeBelow(path + "/form/", this::form);
         server.routeBelow(path + "/disclaimer/", this::disclaimer);
         server.routeBelow(path + "/accept/", this::accept);
@@ -171,6 +174,58 @@ final class InvestmentAnswers {
             items.add(listItem(action[0], root + (action[1].contains("/") ? "" : "form/") + action[1], title, StandInServer.textLine(title, null)));
         }
         return screen("InvestmentsManage", text("Manage"), List.of(list("InvestmentsManageActions", null, items)), null, null);
+    }
+
+    /**
+     * The investment portal, which the app opens in a web view at the post-login bundle's address: a plain page of the
+     * plan of the user whose session the address carries (its Session query): the total and cash, and each fund with
+     * its ticker, balance and election.
+     */
+    @SuppressWarnings("unchecked")
+    private Object portal(HttpExchange exchange) {
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        String username = server.accessTokens.get(query.substring(query.indexOf("Session=") + "Session=".length()));
+        Map<String, Object> user = null;
+        for (Object each : (List<Object>) server.readData().get("Users")) {
+            if (((Map<String, Object>) each).get("Username").equals(username)) {
+                user = (Map<String, Object>) each;
+            }
+        }
+        if (user == null) {
+            throw new IllegalArgumentException("unknown portal session");
+        }
+        Map<String, Object> investments = (Map<String, Object>) user.get("Investments");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(html(text("Portal")))
+                .append("</title></head><body><h1>").append(html(text("Portal"))).append("</h1><p>").append(html(user.get("FullName")))
+                .append("</p><p>").append(html(text("InvestmentsTitle"))).append(": ").append(HsaAnswers.money(total(investments)))
+                .append(" (").append(html(investments.get("AsOfDate"))).append(")</p><p>").append(html(text("CashTitle"))).append(": ")
+                .append(HsaAnswers.money(amount(investments.get("Cash")))).append("</p>");
+        for (Map<String, Object> fund : funds(investments)) {
+            html.append("<h2>").append(html(fund.get("Name"))).append("</h2><p>").append(html(text("Ticker"))).append(" ")
+                    .append(html(fund.get("Symbol"))).append("</p><p>").append(html(text("Balance"))).append(" ")
+                    .append(HsaAnswers.money(amount(fund.get("Balance")))).append("</p><p>").append(html(text("Election"))).append(" ")
+                    .append(fund.get("Election")).append("%</p>");
+        }
+        return new StandInServer.Page(html.append("</body></html>").toString());
+    }
+
+    private static String html(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The details of the user's fund of the symbol the path ends in, as a screen: its ticker, balance and election. */
+    private Object fundDetails(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        String symbol = path.substring(path.lastIndexOf('/') + 1);
+        for (Map<String, Object> fund : funds(investments(exchange))) {
+            if (symbol.equalsIgnoreCase(String.valueOf(fund.get("Symbol")))) {
+                return screen("InvestmentsFundDetails", String.valueOf(fund.get("Name")), List.of(list("InvestmentsFundDetails", fund.get("Name"), List.of(
+                        listItem("InvestmentsFundDetailsTicker", null, null, StandInServer.textLine(text("Ticker"), fund.get("Symbol"))),
+                        listItem("InvestmentsFundDetailsBalance", null, null, StandInServer.textLine(text("Balance"), HsaAnswers.money(amount(fund.get("Balance"))))),
+                        listItem("InvestmentsFundDetailsElection", null, null, StandInServer.textLine(text("Election"), fund.get("Election") + "%"))))), null, null);
+            }
+        }
+        throw new IllegalArgumentException("no fund " + symbol);
     }
 
     // ---- the forms ----
@@ -454,8 +509,9 @@ final class InvestmentAnswers {
     /**
      * A one-time auto-invest change or suspend, of the buy side (the cash balance kept, over which cash is invested)
      * or the sell side (the cash balance under which funds are sold). GET: the form (a change's threshold with its
-     * minimum, increment and warnings); POST: a change over the minimum, on the increment and unlike the kept one is
-     * kept, a suspend suspends that side; both answered with the message the app shows.
+     * minimum, increment and warnings; a suspend's end date, the longest suspension from today); POST: a change over the
+     * minimum, on the increment and unlike the kept one is kept, a suspend suspends that side until the posted end date;
+     * both answered with the message the app shows.
      */
     @SuppressWarnings("unchecked")
     private Object autoInvestChange(HttpExchange exchange) throws IOException {
@@ -469,12 +525,16 @@ final class InvestmentAnswers {
         long minimum = ((Number) settings.get("Minimum")).longValue();
         long increment = ((Number) settings.get("Increment")).longValue();
         if ("POST".equals(exchange.getRequestMethod())) {
-            long amount = amount(posted(exchange).get("ThresholdAmount")).longValue();
+            Map<String, Object> posted = posted(exchange);
+            long amount = amount(posted.get("ThresholdAmount")).longValue();
             String refused = !change ? null : amount < minimum ? String.format(text("AutoInvestMinimum"), minimum)
                     : amount % increment != 0 ? String.format(text("AutoInvestIncrement"), increment)
                     : amount == amount(settings.get(threshold)).longValue() ? text("AutoInvestMustChange") : null;
             if (refused == null) {
                 settings.put(change ? threshold : sell ? "SellSuspended" : "Suspended", change ? String.valueOf(amount) : true);
+                if (!change) {
+                    settings.put(sell ? "SellSuspendEndDate" : "SuspendEndDate", posted.get("SuspendEndDate"));
+                }
             }
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("IsSuccessful", refused == null);
@@ -498,6 +558,12 @@ final class InvestmentAnswers {
                     listItem(content + "ThresholdAmountWarningMustBeGreater", null, null, line(String.format(text("AutoInvestMinimum"), minimum), null)),
                     listItem(content + "ThresholdAmountWarningMustBeIncrement", null, null, line(String.format(text("AutoInvestIncrement"), increment), null)),
                     listItem(content + "ThresholdAmountWarningMustChange", null, null, line(text("AutoInvestMustChange"), null))));
+        } else {
+            Map<String, Object> until = listItem(content + "SuspendEndDate", null, null, line(text("AutoInvestSuspendEnd"), null));
+            until.put("InputValueField", "SuspendEndDate");
+            until.put("Input", Map.of("DatePicker", Map.of("DefaultValue",
+                    LocalDate.now().plusDays(((Number) settings.get("MaxSuspensionDays")).longValue()).toString())));
+            items.add(until);
         }
         return screen(content, text(key), List.of(list(content, text(key), items)), text(change ? "Save" : "Suspend"), root + key);
     }

@@ -300,9 +300,11 @@ public final class StandInServer {
         }
         for (Object each : (List<Object>) data.get("PostLoginLinks")) {
             Map<String, Object> link = (Map<String, Object>) each;
+            // the investment portal opens in a web view, which sends no access token: its address carries the session
+            String session = "HsaInvestmentUrl".equals(link.get("Content")) ? "?Session=" + bearer(exchange) : "";
             links.add(listItem(String.valueOf(link.get("Content")), settings.get("ConsumerServiceUri") + link.get("Path"),
                     String.valueOf(link.get("Title")), line(link.get("Icon"),
-                    link.containsKey("Value") ? settings.get("ConsumerServiceUri") + link.get("Value") : null)));
+                    link.containsKey("Value") ? settings.get("ConsumerServiceUri") + link.get("Value") + session : null)));
         }
         Map<String, Object> screen = new LinkedHashMap<>();
         screen.put("Content", "PostLoginStartupBundle");
@@ -466,6 +468,10 @@ public final class StandInServer {
     record Reply(int status, Object body) {
     }
 
+    /** An answer that is a web page: its HTML is written as text/html. */
+    record Page(String html) {
+    }
+
     /** Answers GET and POST at exactly this path. */
     void route(String path, Answer answer) {
         route(path, false, answer);
@@ -483,6 +489,7 @@ public final class StandInServer {
                 int status;
                 String body;
                 byte[] image = null;
+                String type = "application/json; charset=utf-8";
                 try {
                     String asked = exchange.getRequestURI().getPath();
                     if (!List.of("GET", "POST").contains(exchange.getRequestMethod()) || !(below ? asked.startsWith(path) : path.equals(asked))) {
@@ -495,7 +502,9 @@ public final class StandInServer {
                         }
                         Reply reply = answered instanceof Reply ? (Reply) answered : new Reply(200, answered);
                         status = reply.status();
-                        image = reply.body() instanceof byte[] ? (byte[]) reply.body() : null;
+                        image = reply.body() instanceof byte[] ? (byte[]) reply.body()
+                                : reply.body() instanceof Page ? ((Page) reply.body()).html().getBytes(StandardCharsets.UTF_8) : null;
+                        type = reply.body() instanceof Page ? "text/html; charset=utf-8" : image != null ? "image/png" : type;
                         body = image != null ? "" : Json.write(reply.body());
                     }
                 } catch (Exception e) {
@@ -504,7 +513,7 @@ public final class StandInServer {
                 }
                 System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
                 byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type", type);
                 exchange.sendResponseHeaders(status, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(bytes);
