@@ -3,9 +3,12 @@ package com.belsavik.mobilebenefits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,13 +32,17 @@ import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentD
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPath;
 
 /**
  * The brokerage account, from the investments dashboard, for the stand-in server's user with one (stubs/server/data.json:
@@ -109,6 +116,8 @@ public class BrokerageTest {
         View performance = brokerage.getSupportFragmentManager().findFragmentById(R.id.brokerageperformance_fragment).requireView();
         AppStart.until(() -> "$4,525.00".contentEquals(((TextView) performance.findViewById(R.id.textview_title)).getText()));
         assertEquals("\u25B2 $34.00 Today", ((TextView) performance.findViewById(R.id.textview_pill)).getText().toString());
+        List<ShadowPath.Point> line = drawnLine(performance.findViewById(R.id.areachartview_chart));
+        assertTrue("the account's growth is drawn as a fall: " + line, line.get(0).getY() > line.get(line.size() - 1).getY());
         assertEquals("Account Number X2040", ((TextView) brokerage.findViewById(R.id.textview_accountnumber)).getText().toString());
 
         InstrumentDetailsActivity details = details(brokerage, R.id.recyclerview_holdings, "AAPL");
@@ -200,6 +209,21 @@ public class BrokerageTest {
                 rows(explore, R.id.recyclerview_mainsearch, R.id.textview_symbol, R.id.textview_name, R.id.textview_marketprice));
         InstrumentDetailsActivity details = details(explore, R.id.recyclerview_mainsearch, "VOO");
         AppStart.until(() -> Taps.find(details, "Holds the 500 largest U.S. companies.") != null);
+        // an instrument not held: no shares, no return
+        assertEquals("0.00000000", ((TextView) details.findViewById(R.id.cardview_shares).findViewById(R.id.textview_value)).getText().toString());
+        assertEquals("+$0.00", ((TextView) details.findViewById(R.id.cardview_todaysreturn).findViewById(R.id.textview_value)).getText().toString());
+    }
+
+    /** The points of the line the chart draws (its second path, over the area), left to right. */
+    private static List<ShadowPath.Point> drawnLine(View chart) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1000, 400);
+        Canvas canvas = new Canvas();
+        chart.draw(canvas);
+        Path drawn = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnPath(1);
+        List<ShadowPath.Point> points = new ArrayList<>(((ShadowPath) Shadow.extract(drawn)).getPoints());
+        points.sort(Comparator.comparing(ShadowPath.Point::getX));
+        return points;
     }
 
     /** The texts of each row of the list, each row's texts of those ids joined by spaces. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.mobilebenefits.activity.AcceptDocumentActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.HsaInvestmentsActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsAutoInvestActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsAutoInvestSettingsActivity;
+import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferBuyAutoInvestSuspendActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferBuyCurrentElectionsActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferSellCurrentElectionsActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsOneTimeTransferSellCustomActivity;
@@ -135,6 +138,12 @@ public class InvestmentsTest {
         InvestmentsDashboardActivity dashboard = openDashboard();
         assertEquals(List.of("VFIAX Vanguard 500 Index Admiral $1,200.00", "VBTLX Vanguard Total Bond Market Index Admiral $800.00",
                 "VTIAX Vanguard Total International Stock Index Admiral $0.00"), portfolio(dashboard));
+        // the portal opens in a web view at the post-login bundle's address, which the server answers with the user's plan
+        dashboard.findViewById(R.id.button_investmentsdashboard_investmentsdetails).performClick();
+        WebView portal = started(HsaInvestmentsActivity.class, shadowOf(dashboard).getNextStartedActivity()).findViewById(R.id.webview_hsainvestments);
+        AppStart.until(() -> shadowOf(portal).getLastLoadedUrl() != null);
+        String page = AppStart.ask("GET", shadowOf(portal).getLastLoadedUrl(), null);
+        assertTrue(page, page.contains("<h2>Vanguard 500 Index Admiral</h2><p>Ticker: VFIAX</p><p>Balance: $1,200.00</p><p>Election: 60%</p>"));
 
         InvestmentsTransferDollarToDollarSellActivity sell = manage(dashboard, "InvestmentsManageTransferActionTransferDollarToDollar",
                 InvestmentsTransferDollarToDollarSellActivity.class);
@@ -157,12 +166,24 @@ public class InvestmentsTest {
                 "VTIAX Vanguard Total International Stock Index Admiral $0.00"), portfolio(after));
     }
 
-    /** Realign: elections that don't add to 100 can't go on; at 100 the form posts and its disclaimer opens. */
+    /**
+     * Realign: a fund's editor opens the fund's details; elections that don't add to 100 can't go on; at 100 the form
+     * posts and its disclaimer opens.
+     */
     @Test
     public void aRealignWhosePercentagesDontAddUpIsRefused() throws Exception {
         InvestmentsRealignActivity realign = manage(openDashboard(), "InvestmentsManageActionRealign", InvestmentsRealignActivity.class);
         AppStart.until(() -> rows(realign, R.id.recyclerview_investmentsrealign_availablefunds).size() == 3);
         assertTrue(realign.findViewById(R.id.button_investmentsrealign_next).isEnabled());
+        ((RecyclerView) realign.findViewById(R.id.recyclerview_investmentsrealign_availablefunds)).getChildAt(1).performClick();
+        AppStart.idle();
+        realign.findViewById(R.id.button_investmentsentervalue_details).performClick();
+        ScreenActivity details = started(ScreenActivity.class, shadowOf(realign).getNextStartedActivity());
+        AppStart.until(() -> find(details.getWindow().getDecorView(), ListView.class) != null);
+        List<String> fund = texts(find(details.getWindow().getDecorView(), ListView.class));
+        assertEquals(List.of("Vanguard Total Bond Market Index Admiral", "Ticker: VBTLX", "Election: 40%"), List.of(fund.get(0), fund.get(1), fund.get(3)));
+        assertTrue(fund.get(2), fund.get(2).matches("Balance: \\$[0-9,]+\\.[0-9]{2}"));
+        realign.getSupportFragmentManager().popBackStackImmediate();
 
         enter(realign, R.id.recyclerview_investmentsrealign_availablefunds, 1, "0");
         assertEquals("60%", ((TextView) realign.findViewById(R.id.textview_investmentsrealign_total)).getText().toString());
@@ -174,7 +195,10 @@ public class InvestmentsTest {
         assertEquals(AcceptDocumentActivity.class.getName(), AppStart.awaitStarted(realign).getComponent().getClassName());
     }
 
-    /** Auto-invest: the settings' cash balance is posted, kept, and shown when the settings open again. */
+    /**
+     * Auto-invest: the settings' cash balance is posted, kept, and shown when the settings open again; after a suspend,
+     * they show its end date.
+     */
     @Test
     public void autoInvestSettingsAreSavedAndShownAgain() throws Exception {
         InvestmentsDashboardActivity dashboard = openDashboard();
@@ -200,6 +224,19 @@ public class InvestmentsTest {
         InvestmentsAutoInvestSettingsActivity again = started(InvestmentsAutoInvestSettingsActivity.class, toSettings);
         AppStart.until(() -> again.findViewById(R.id.textinput_investmentsautoinvest_cashBalance) != null);
         assertEquals("$1550", ((EditText) again.findViewById(R.id.textinput_investmentsautoinvest_cashBalance)).getText().toString());
+
+        // suspended from the manage screen, the settings show until when (the suspend form's end date)
+        InvestmentsOneTimeTransferBuyAutoInvestSuspendActivity suspend = manage(dashboard, "InvestmentsOneTimeTransferBuyAutoInvestSuspend",
+                InvestmentsOneTimeTransferBuyAutoInvestSuspendActivity.class);
+        AppStart.until(() -> suspend.findViewById(R.id.button_investmentsonetimetransferbuyautoinvestsuspend_next) != null);
+        suspend.findViewById(R.id.button_investmentsonetimetransferbuyautoinvestsuspend_next).performClick();
+        AppStart.until(() -> dialogMessage(suspend) != null);
+        assertEquals("Auto-invest is suspended.", dialogMessage(suspend));
+        InvestmentsAutoInvestSettingsActivity suspended = started(InvestmentsAutoInvestSettingsActivity.class, toSettings);
+        AppStart.until(() -> suspended.findViewById(R.id.textview_investmentsautoinvest_suspendedtext) != null
+                && suspended.findViewById(R.id.layout_investmentsautoinvest_suspended).getVisibility() == View.VISIBLE);
+        assertEquals("Auto-invest is suspended until " + java.time.LocalDate.now().plusDays(90).format(java.time.format.DateTimeFormatter.ofPattern("M/d/yyyy")),
+                ((TextView) suspended.findViewById(R.id.textview_investmentsautoinvest_suspendedtext)).getText().toString());
     }
 
     /** A one-time custom sell over the fund's balance goes to its summary, and the server refuses it with its message. */
@@ -248,6 +285,30 @@ public class InvestmentsTest {
     }
 
     // ---- views ----
+
+    /** The texts each row of the list shows, joined by spaces. */
+    static List<String> texts(ListView list) {
+        List<String> shown = new ArrayList<>();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<TextView> views = new ArrayList<>();
+            collect(list.getChildAt(i), views);
+            StringBuilder texts = new StringBuilder();
+            for (TextView text : views) {
+                if (text.isShown() && text.getText().length() > 0) texts.append(texts.length() > 0 ? " " : "").append(text.getText());
+            }
+            shown.add(texts.toString());
+        }
+        return shown;
+    }
+
+    private static void collect(View view, List<TextView> texts) {
+        if (view instanceof TextView) texts.add((TextView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
 
     /** The shown rows of a recycler, each the texts of the given views joined by spaces. */
     static List<String> rows(Activity activity, int list, int... ids) {

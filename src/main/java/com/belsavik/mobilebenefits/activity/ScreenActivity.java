@@ -429,7 +429,7 @@ public class ScreenActivity extends HiltScreenBaseActivity implements IOwningAct
         DatePickerDialog dialog = new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
             Calendar picked = Calendar.getInstance();
             picked.set(year, month, dayOfMonth);
-            listItem.input.datePicker.simpleDate = SimpleDate.create(picked);
+            listItem.input.datePicker.setSimpleDate(SimpleDate.create(picked));
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment instanceof DatePickerDialogFragment.OnDateSetListener) {
                 ((DatePickerDialogFragment.OnDateSetListener) fragment).onDateSet();

@@ -12,8 +12,9 @@ import chart.DataPoint
 import com.belsavik.mobilebenefits.ifs.R
 
 /**
- * Draws the data points as a line over a filled area, left to right in list order, scaled to the
- * view between the lowest and highest value.
+ * Draws the data points as a line over a filled area, scaled to the view between the lowest and
+ * highest value. The points come latest first (the headline is the first): time runs left to right,
+ * so the last point is drawn at the left.
  */
 class AreaChartView @JvmOverloads constructor(
     context: Context,
@@ -53,13 +54,13 @@ class AreaChartView @JvmOverloads constructor(
 
         val line = Path()
         dataPoints.forEachIndexed { index, point ->
-            val x = left + index * stepX
+            val x = left + (dataPoints.size - 1 - index) * stepX
             val y = top + chartHeight - ((point.y - min) / range * chartHeight).toFloat()
             if (index == 0) line.moveTo(x, y) else line.lineTo(x, y)
         }
         val area = Path(line).apply {
-            lineTo(left + chartWidth, top + chartHeight)
             lineTo(left, top + chartHeight)
+            lineTo(left + chartWidth, top + chartHeight)
             close()
         }
         canvas.drawPath(area, areaPaint)

@@ -94,7 +94,9 @@ class ExploreActivity : Hilt_ExploreActivity(), SearchView.OnQueryTextListener {
                 symbol.text = instrument.symbol
                 marketPrice.text = instrument.marketPrice?.let { CurrencyFormat.format(it) }
                 root.setOnClickListener {
-                    val holding = Holding(imageURL = instrument.imageUrl, symbol = instrument.symbol, name = instrument.name, marketPrice = instrument.marketPrice)
+                    // an instrument not held: a position of no shares, no value and no return, which the details show as such
+                    val holding = Holding(imageURL = instrument.imageUrl, symbol = instrument.symbol, name = instrument.name, marketPrice = instrument.marketPrice,
+                            openQuantity = 0.0, costBasis = 0.0, marketValue = 0.0, averagePrice = 0.0, unrealizedPl = 0.0, unrealizedDayPl = 0.0, unrealizedDayPlPercent = 0.0)
                     root.context.startActivity(Intent(root.context, InstrumentDetailsActivity::class.java).putExtra("KEY_HOLDING", holding))
                 }
             }

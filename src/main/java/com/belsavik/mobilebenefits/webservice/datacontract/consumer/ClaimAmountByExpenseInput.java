@@ -68,7 +68,7 @@ public class ClaimAmountByExpenseInput implements Serializable {
         if (startDateInput == null) {
             startDateInput = new DatePickerInput();
         }
-        startDateInput.simpleDate = SimpleDate.create(startDate);
+        startDateInput.setSimpleDate(SimpleDate.create(startDate));
     }
 
     /**
@@ -82,7 +82,7 @@ public class ClaimAmountByExpenseInput implements Serializable {
         if (endDateInput == null) {
             endDateInput = new DatePickerInput();
         }
-        endDateInput.simpleDate = SimpleDate.create(endDate);
+        endDateInput.setSimpleDate(SimpleDate.create(endDate));
     }
 
     /**

@@ -5,19 +5,24 @@ import com.squareup.moshi.Json;
 import java.io.Serializable;
 
 /**
- * A date input; simpleDate is the date chosen, starting from the default value.
+ * A date input; simpleDate is the date chosen, starting from the default value (private, so Kotlin's simpleDate
+ * reads it through getSimpleDate).
  */
 public class DatePickerInput implements Serializable {
     @Json(name = "DefaultValue")
     public String defaultXmlDate;
 
     @Json(ignore = true)
-    public SimpleDate simpleDate;
+    private SimpleDate simpleDate;
 
     public SimpleDate getSimpleDate() {
         if (simpleDate == null) {
             simpleDate = SimpleDate.parseXmlDate(defaultXmlDate);
         }
         return simpleDate;
+    }
+
+    public void setSimpleDate(SimpleDate simpleDate) {
+        this.simpleDate = simpleDate;
     }
 }
