@@ -180,7 +180,7 @@ public class InvestmentsTest {
         realign.findViewById(R.id.button_investmentsentervalue_details).performClick();
         ScreenActivity details = started(ScreenActivity.class, shadowOf(realign).getNextStartedActivity());
         AppStart.until(() -> find(details.getWindow().getDecorView(), ListView.class) != null);
-        List<String> fund = texts(find(details.getWindow().getDecorView(), ListView.class));
+        List<String> fund = List.of(ExpenseTest.texts(details).split("\n"));
         assertEquals(List.of("Vanguard Total Bond Market Index Admiral", "Ticker: VBTLX", "Election: 40%"), List.of(fund.get(0), fund.get(1), fund.get(3)));
         assertTrue(fund.get(2), fund.get(2).matches("Balance: \\$[0-9,]+\\.[0-9]{2}"));
         realign.getSupportFragmentManager().popBackStackImmediate();
@@ -285,30 +285,6 @@ public class InvestmentsTest {
     }
 
     // ---- views ----
-
-    /** The texts each row of the list shows, joined by spaces. */
-    static List<String> texts(ListView list) {
-        List<String> shown = new ArrayList<>();
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<TextView> views = new ArrayList<>();
-            collect(list.getChildAt(i), views);
-            StringBuilder texts = new StringBuilder();
-            for (TextView text : views) {
-                if (text.isShown() && text.getText().length() > 0) texts.append(texts.length() > 0 ? " " : "").append(text.getText());
-            }
-            shown.add(texts.toString());
-        }
-        return shown;
-    }
-
-    private static void collect(View view, List<TextView> texts) {
-        if (view instanceof TextView) texts.add((TextView) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
 
     /** The shown rows of a recycler, each the texts of the given views joined by spaces. */
     static List<String> rows(Activity activity, int list, int... ids) {

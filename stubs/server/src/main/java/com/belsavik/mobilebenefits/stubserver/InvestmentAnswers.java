@@ -2,8 +2,8 @@
  * The stand-in server's answers for HSA investments (part of the stand-in server, see StandInServer): the investments
  * dashboard, the portal page, each fund's details, the manage screen, the transfers ($->$, $->%, %->%), realign and
  * realign-and-update, the one-time sells and buys (custom, by current elections), auto-invest, its settings and its
- * one-time change and suspend, each investments disclaimer and its accept. All computed from the user's "Investments" entry of data.json (funds with
- * balance and election percent, cash, auto-invest) and the request; an accepted transfer changes the fund balances
+ * one-time change and suspend, each investments disclaimer and its accept. All computed from the user's "Investments"
+ * entry of data.json (funds with balance and election percent, cash, auto-invest) and the request; an accepted transfer changes the fund balances
  * (a one-time one the cash too), an accepted realign the elections, a saved auto-invest its settings, kept for the
  * server's run. Texts the app shows come from the file's InvestmentsTexts.
  */
@@ -184,16 +184,7 @@ final class InvestmentAnswers {
     @SuppressWarnings("unchecked")
     private Object portal(HttpExchange exchange) {
         String query = String.valueOf(exchange.getRequestURI().getQuery());
-        String username = server.accessTokens.get(query.substring(query.indexOf("Session=") + "Session=".length()));
-        Map<String, Object> user = null;
-        for (Object each : (List<Object>) server.readData().get("Users")) {
-            if (((Map<String, Object>) each).get("Username").equals(username)) {
-                user = (Map<String, Object>) each;
-            }
-        }
-        if (user == null) {
-            throw new IllegalArgumentException("unknown portal session");
-        }
+        Map<String, Object> user = server.userOfToken(query.substring(query.indexOf("Session=") + "Session=".length()), server.readData());
         Map<String, Object> investments = (Map<String, Object>) user.get("Investments");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(html(text("Portal")))
                 .append("</title></head><body><h1>").append(html(text("Portal"))).append("</h1><p>").append(html(user.get("FullName")))

@@ -391,9 +391,14 @@ public final class StandInServer {
     }
 
     /** The user whose access token the request carries; an unknown token is an error. */
-    @SuppressWarnings("unchecked")
     Map<String, Object> user(HttpExchange exchange, Map<String, Object> data) {
-        String username = accessTokens.get(bearer(exchange));
+        return userOfToken(bearer(exchange), data);
+    }
+
+    /** The user of data.json whose session this access token is (IllegalArgumentException for an unknown token). */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> userOfToken(String token, Map<String, Object> data) {
+        String username = accessTokens.get(token);
         if (username == null) {
             throw new IllegalArgumentException("unknown access token");
         }
