@@ -78,7 +78,7 @@ internal fun <T> NetworkResult<BaseEncDataModel>.decode(c: Class<T>): NetworkRes
     }
 }
 
- // Added for the services written from their callers (no file of the tree holds them): posts [request] encrypted to
+// Added for the services written from their callers (no file of the tree holds them): posts [request] encrypted to
 // [path] under the base URL with [headers] and decodes the encrypted answer into [answer], as ListTokensService does.
 internal suspend fun <T> BaseService.postEncrypted(
     path: String,
@@ -92,7 +92,7 @@ internal suspend fun <T> BaseService.postEncrypted(
     object : TypeToken<BaseEncDataModel>() {}.type,
 ).decode(answer)
 
-/**
+ /**
  * Decrypts the response into [T] with the default crypto client
   */
 inline fun <reified T> NetworkResult<BaseEncDataModel>.decrypt(): NetworkResult<T> {
