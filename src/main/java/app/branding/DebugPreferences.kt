@@ -93,6 +93,7 @@ object DebugPreferences {
             // A null hash means there is no logo. The file is deleted and the null hash saved, so
             // later calls see no change.
             if (info.logoHashCode != null) {
+                deleteLogoFile(context, isPreview)
                 ApiCaller.callApi(
                     context,
                     DistilProtectionHelper.fromContext(context),
