@@ -177,7 +177,7 @@ public class IntentFactory {
         // Lets the viewing app read the content Uri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (showChooser) {
-            openChooser(context, intent);
+            return Intent.createChooser(intent, context.getString(R.string.screen_openfilechoosertitle));
         }
         return intent;
     }
