@@ -34,7 +34,8 @@ public class CameraRollActivity extends NonLoginActivity {
         setToolbarTitle(getString(R.string.cameraroll_title));
 
 
-        if (findViewById(R.id.fragment_container) != null) {
+        cameraRollFragment = (CameraRollFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (cameraRollFragment == null && findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // The field is always null here on a fresh onCreate, so the remove step never runs
