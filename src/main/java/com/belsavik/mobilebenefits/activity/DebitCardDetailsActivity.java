@@ -53,7 +53,7 @@ public class DebitCardDetailsActivity extends Hilt_DebitCardDetailsActivity {
 
                 debitCardDetailsFragment = new DebitCardDetailsFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, debitCardDetailsFragment);
+                fragmentTransaction.replace(R.id.fragment_container, debitCardDetailsFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
