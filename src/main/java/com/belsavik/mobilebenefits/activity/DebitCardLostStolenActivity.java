@@ -42,7 +42,7 @@ public class DebitCardLostStolenActivity extends ScreenActivity {
 
                 debitCardLostStolenFragment = new DebitCardLostStolenFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, debitCardLostStolenFragment);
+                fragmentTransaction.replace(R.id.fragment_container, debitCardLostStolenFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
