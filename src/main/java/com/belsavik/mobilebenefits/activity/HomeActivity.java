@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.agreement.util.ApiCaller;
@@ -124,8 +125,11 @@ public class HomeActivity extends Hilt_HomeActivity {
         if (findViewById(R.id.fragment_container) != null) {
             try {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if (homeFragment != null) {
                     fragmentTransaction.remove(homeFragment);
+                } else if (restored != null) {
+                    fragmentTransaction.remove(restored);
                 }
 
                 homeFragment = new HomeFragment();
