@@ -34,7 +34,7 @@ public class LoginAssistanceActivity extends ScreenActivity {
                 transaction.remove(loginAssistanceFragment);
 
             loginAssistanceFragment = new LoginAssistanceFragment();
-            transaction.add(R.id.fragment_container, loginAssistanceFragment);
+            transaction.replace(R.id.fragment_container, loginAssistanceFragment);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             // Failure leaves the field null. This class never binds a screen to the fragment.
