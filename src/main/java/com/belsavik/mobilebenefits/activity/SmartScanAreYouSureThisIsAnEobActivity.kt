@@ -64,7 +64,7 @@ class SmartScanAreYouSureThisIsAnEobActivity : ScreenActivity() {
         val createExpenseListItem = ResourceQuery.getFirstListItem("SmartScanAreYouSureThisIsAnEobCreateExpense", screen)
         button2.text = ResourceQuery.getFirstLineName(createExpenseListItem)
         // Opens the expense form with the create-expense item's uri and its screen title.
-        ClickListeners.setOnClickListener(button2) { openScreenOfType(Uri.parse(createExpenseListItem?.uri), createExpenseListItem?.screenTitle, ScreenType.ExpenseForm) }
+        ClickListeners.setOnClickListener(button2) { createExpenseListItem?.uri?.let { uri -> openScreenOfType(Uri.parse(uri), createExpenseListItem?.screenTitle, ScreenType.ExpenseForm) } }
         ViewStyler.styleSecondaryButton(button2)
     }
 }
