@@ -259,7 +259,7 @@ internal class AppAuthLoginActivity : Hilt_AppAuthLoginActivity() {
         // components differ.
         viewModel.getAuthService().performAuthorizationRequest(
           request,
-          PendingIntent.getActivity(this, 0, completionIntent, PendingIntent.FLAG_IMMUTABLE),
+          PendingIntent.getActivity(this, 0, completionIntent, PendingIntent.FLAG_MUTABLE),
           PendingIntent.getActivity(this, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE),
           authService
         )
