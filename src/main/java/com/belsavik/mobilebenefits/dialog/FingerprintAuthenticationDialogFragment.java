@@ -151,7 +151,11 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
 	{
 		super.onPause();
 
-		cancelAuthentication();
+		if (cancellationSignal != null)
+		{
+			cancellationSignal.cancel();
+			cancellationSignal = null;
+		}
 	}
 
 	@Override public void onResume()
@@ -165,17 +169,30 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
 				new FingerprintManagerCompat.CryptoObject(cryptoObject),
 				0 /* flags */,
 				cancellationSignal,
-				new FingerprintCallback(),
+				new FingerprintCallback(cancellationSignal),
 				null /* handler */
 			);
 	}
 
 	private class FingerprintCallback extends FingerprintManagerCompat.AuthenticationCallback
 	{
+		private final CancellationSignal signal;
+
+		FingerprintCallback(CancellationSignal signal)
+		{
+			this.signal = signal;
+		}
+
 		@Override
 		public void
 		onAuthenticationError(int errMsgId, CharSequence errString)
 		{
+			// An attempt that was cancelled here, on pause or by the cancel button, is no longer current.
+			if (signal != cancellationSignal)
+			{
+				return;
+			}
+
 			// Authentication has already ended, so only local state is reset, without cancelling.
 			resetAuthentication();
 
