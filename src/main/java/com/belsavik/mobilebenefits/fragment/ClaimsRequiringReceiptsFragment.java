@@ -56,9 +56,9 @@ public class ClaimsRequiringReceiptsFragment extends ScreenBaseFragment {
         }
 
         ScreenActivity activity = (ScreenActivity) getActivity();
-        // The adapter is built only once, so later binds with new list items do not replace its
+        // The adapter is rebuilt on each bind, so later binds with new list items replace its
         // contents.
-        if (claimsRequiringReceiptsAdapter == null && activity != null){
+        if (activity != null){
             claimsRequiringReceiptsAdapter = new ClaimsRequiringReceiptsAdapter(
                     activity,
                     listItems,
