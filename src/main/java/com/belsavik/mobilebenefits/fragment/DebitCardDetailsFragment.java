@@ -243,10 +243,10 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
         cardProvisioningManager.notifyProvisioningState(authState -> {
 
             AuthState.ProvisionedCard provisionedCard;
-            // The cast runs only when the manager is available, and it assumes every state
-            // observed then is a ProvisionedCard; any other state type would throw
-            // ClassCastException before the failure branch is reached.
+            // The cast runs only when the manager is available and the observed state is a
+            // ProvisionedCard; any other state type falls through to the failure branch.
             if (cardProvisioningManager.isAvailable()
+                    && authState instanceof AuthState.ProvisionedCard
                     && (provisionedCard = (AuthState.ProvisionedCard) authState).getCardInfo().getCardId() != null
                     && provisionedCard.getCardInfo().getCardId().toString().equals(debitCard.cardId)) {
                 viewAddToSamsungWallet.setVisibility(View.VISIBLE);
@@ -327,7 +327,9 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
     private void displayErrorDialog(ConsumerLoginResult consumerLoginResult) {
         InfoDialogFragment fragment = new InfoDialogFragment();
         fragment.showLoginResult(consumerLoginResult);
-        ((BaseActivity) getActivity()).showDialogFragment(fragment);
+        Activity activity = getActivity();
+        if (activity == null) return;
+        ((BaseActivity) activity).showDialogFragment(fragment);
     }
 
     /**
