@@ -404,15 +404,18 @@ public class DebitCardLostStolenFragment extends Hilt_DebitCardLostStolenFragmen
     }
 
     /**
-     * bindDetails runs before the error check, so an error response with null data throws before
-     * its dialog can show.
+     * bindDetails runs before the error check only when data is present, so an error response
+     * with null data still shows its dialog. The request is not authenticated, so a failed one
+     * carries no result and shows the generic error.
      */
     @Override
     public void onCallback(ServiceResponse<LostStolenDetailsDto> response) {
-        bindDetails(response.data);
+        if(response.data != null) {
+            bindDetails(response.data);
+        }
 
         if(response.hasError()) {
-            displayErrorDialog(response.result);
+            displayErrorDialog(response.result != null ? response.result : ConsumerLoginResult.getConsumerLoginResultGenericError());
         }
     }
 
