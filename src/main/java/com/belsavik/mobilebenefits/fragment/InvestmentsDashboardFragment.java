@@ -272,15 +272,14 @@ public class InvestmentsDashboardFragment extends Hilt_InvestmentsDashboardFragm
     }
 
     /**
-     * The portfolio list is assumed present; a null list throws on listItems before the card can
-     * be hidden.
+     * A missing portfolio list hides the card, as an empty one does.
      */
     private void setupPortfolioCard(Screen screen) {
         ScreenList screenList = ResourceQuery.getFirstList("InvestmentsDashboardPortfolio", screen);
-        List<ListItem> listItems = screenList.listItems;
+        List<ListItem> listItems = screenList == null ? null : screenList.listItems;
 
         MaterialCardView cardView = view.findViewById(R.id.cardview_investmentsdashboard_portfolio);
-        if (listItems.isEmpty()) {
+        if (screenList == null || listItems.isEmpty()) {
             cardView.setVisibility(View.GONE);
             return;
         }
