@@ -273,7 +273,7 @@ public class InvestmentsOneTimeTransferBuyAutoInvestChangeFragment extends Scree
         // The amount must be a whole multiple of the increment. For example, with a minimum of 100
         // and an increment of 50, 150 passes and 175 is rejected. This check runs only after the
         // minimum check has passed.
-        if (thresholdDollarAmount % amountIncrement != 0)
+        if (amountIncrement > 0 && thresholdDollarAmount % amountIncrement != 0)
         {
             return new ParseAndValidateThresholdDollarAmountResult(ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferBuyAutoInvestChangeFormThresholdAmountWarningMustBeIncrement", screen));
         }
