@@ -51,9 +51,8 @@ public class NextReimbursementFragment extends ScreenBaseFragment {
 
         ScreenActivity activity = (ScreenActivity)getActivity();
 
-        // The adapter is built once, from the items present at first bind; later binds reuse it
-        // and do not pass in new items.
-        if (nextReimbursementAdapter == null && activity != null) {
+        // The adapter is rebuilt on each bind from the items present at that bind.
+        if (activity != null) {
             nextReimbursementAdapter = new ReimbursementListAdapter(activity,
                     listItems,
                     activity, colorManager);
