@@ -140,9 +140,8 @@ public class ProfileFragment extends Hilt_ProfileFragment {
         }
 
         MaterialButton documents = inflatedView.findViewById(R.id.button_profile_documents);
-        // The documents button is shown based on the contact-us URL, while a click opens the
-        // documents URI.
-        if (AppUriHelper.parseUri(startupBundle.getProfileSettings().getContactUsUrl()) == null) {
+        // The documents button is shown based on the documents URI, which a click opens.
+        if (startupBundle.getProfileSettings().getDocumentsUri() == null) {
             documents.setVisibility(View.GONE);
         }
         else {
