@@ -388,6 +388,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 					127);
 		};
 		final DialogInterface.OnClickListener removeOnClickListener = (dialog, which) -> {
+			fileInfoMap.remove(receiptListItem.getFileSlot());
 			owningActivity.removeListItemFromScreenAndClearFileSlot(receiptListItem);
 			refreshBaseAdapter();
 		};
@@ -982,6 +983,8 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 		@Override
 		public void handleGetDataIsUnsuccessful(ServiceResponse<T> response, A fragment) {
 			if (fragment.isAdded()) {
+				fragment.refreshBaseAdapter();
+				fragment.getListView().setOnItemClickListener(fragment.getOnItemClickListener());
 				fragment.getOwningActivity().handleObjectFromUnsuccessfulRequest(response);
 			}
 		}
@@ -1045,6 +1048,10 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 					uri,
 					(authCredentials, deviceToken, hasErrored) -> {
 						if (hasErrored) {
+							if (isAdded()) {
+								refreshBaseAdapter();
+								getListView().setOnItemClickListener(getOnItemClickListener());
+							}
 							getOwningActivity().handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().asUnsuccessful());
 						} else {
 							WebRequestTask.getWithDeviceToken(uri,
