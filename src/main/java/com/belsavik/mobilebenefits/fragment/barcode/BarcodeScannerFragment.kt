@@ -179,7 +179,13 @@ class BarcodeScannerFragment : Hilt_BarcodeScannerFragment() {
           resolution.height
         )
 
-        val surface = Surface(textureView?.surfaceTexture)
+        val surfaceTexture = textureView?.surfaceTexture
+        if (surfaceTexture == null) {
+          surfaceRequest.willNotProvideSurface()
+          return@setSurfaceProvider
+        }
+
+        val surface = Surface(surfaceTexture)
 
         surfaceRequest.provideSurface(
           surface, 
