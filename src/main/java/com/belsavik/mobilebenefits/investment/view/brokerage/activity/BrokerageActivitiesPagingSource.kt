@@ -55,14 +55,15 @@ class BrokerageActivitiesPagingSource(
 
     // The next page ends at the date of the last loaded transaction.
     private fun createPageKey(activities: List<AccountTransaction>): DateRange? {
-        // If the last transaction has no parsable date the key end is null, and the next load
-        // falls back to the filter end date.
+        // If the last transaction has no parsable date there is no next key, and paging ends.
         return if (activities.isEmpty()) {
             null
         } else {
+            val end = activities.last().transactionDate?.let { DateUtils.parse(it, "yyyy-MM-dd'T'HH:mm:ss") }
+                ?: return null
             DateRange(
                 start = filters.startDate?.let { DateUtils.fromMillis(it) },
-                end = activities.last().transactionDate?.let { DateUtils.parse(it, "yyyy-MM-dd'T'HH:mm:ss") }
+                end = end
             )
         }
     }
