@@ -63,9 +63,11 @@ class BrokerageAllActivitiesActivity : Hilt_BrokerageAllActivitiesActivity(),Sea
 
         setUpToolbar(colorManager, R.string.brokerageallactivities_title)
 
-        supportFragmentManager.commit {
-            add(binding.fragmentContainer.id, BrokerageAllActivitiesFragment(), "BrokerageAllActivitiesFragment")
-            setReorderingAllowed(true)
+        if (savedInstanceState == null) {
+            supportFragmentManager.commit {
+                add(binding.fragmentContainer.id, BrokerageAllActivitiesFragment(), "BrokerageAllActivitiesFragment")
+                setReorderingAllowed(true)
+            }
         }
 
         lifecycleScope.launch {
