@@ -14,6 +14,7 @@ import com.belsavik.mobilebenefits.extension.collectWhenStarted
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentPurchasePower
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import resource.Resource
 import util.formatCurrency
 import util.loadImage
@@ -25,6 +26,7 @@ import util.showMessageDialog
  * PurchaseError. Closing through the cancel confirmation or the error dialog dismisses the sheet
  * without calling it.
  */
+@AndroidEntryPoint
 class BuyInstrumentBottomSheet(
     private val symbol: String,
     private val imageUrl: String?,
