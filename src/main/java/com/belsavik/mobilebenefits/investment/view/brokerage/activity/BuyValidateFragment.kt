@@ -18,9 +18,11 @@ import app.binding.BuyPurchaseFormBinding as FragmentBuyvalidateBinding
 import com.belsavik.mobilebenefits.extension.viewBinding
 import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import util.orZero
 import util.roundTo
 
+@AndroidEntryPoint
 class BuyValidateFragment : Hilt_BuyValidateFragment(R.layout.fragment_buyvalidate) {
 
     private val binding by viewBinding(FragmentBuyvalidateBinding::bind)
