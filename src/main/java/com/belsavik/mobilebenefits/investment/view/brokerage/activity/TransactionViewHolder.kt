@@ -22,10 +22,10 @@ class TransactionViewHolder(parent: ViewGroup, private val transactionClickListe
     }
 
     fun bind(transaction: AccountTransaction) {
-        // A null status leaves the previous indicator background, which can remain on a recycled
+        // A null status clears the indicator background, so none remains from a recycled
         // row.
         transaction.status.let { status: OrderStatus? ->
-            status?.let { binding.statusImage.setBackgroundResource(it.color) }
+            binding.statusImage.setBackgroundResource(status?.color ?: 0)
         }
         binding.displayMessageText.text = transaction.description
         binding.symbolText.text = transaction.symbol
