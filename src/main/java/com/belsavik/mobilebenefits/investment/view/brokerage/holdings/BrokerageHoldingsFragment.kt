@@ -14,8 +14,10 @@ import com.belsavik.mobilebenefits.ifs.R
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding
 import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.positions.BrokeragePositionsViewModel
+import dagger.hilt.android.AndroidEntryPoint
 import resource.Resource
 
+@AndroidEntryPoint
 class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragment_brokerageholdings) {
     private val binding by viewBinding(FragmentBrokerageholdingsBinding::bind)
     private val viewModel: BrokeragePositionsViewModel by activityViewModels()
@@ -58,11 +60,11 @@ class BrokerageHoldingsFragment: Hilt_BrokerageHoldingsFragment(R.layout.fragmen
     }
 
     private fun showHoldings(holdings: List<Holding>?) {
-        // The empty state is only ever set to VISIBLE here. A later non-empty result leaves it
-        // showing.
+        // The empty state is shown for an empty result and hidden for a non-empty one.
         if (holdings.isNullOrEmpty()) {
             binding.emptyStateLayout.visibility = View.VISIBLE
         } else {
+            binding.emptyStateLayout.visibility = View.GONE
             // Sets the initial order to daily change from highest to lowest before the list is
             // first built. A later sort replaces this field, and the "show holdings" click reads
             // the field, so expanding shows the latest order.
