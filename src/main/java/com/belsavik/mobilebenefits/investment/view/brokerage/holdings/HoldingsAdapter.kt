@@ -44,8 +44,8 @@ internal class HoldingsAdapter(
             binding.openPriceText.text = holding.price?.let { formatCurrency(it) }
 
             val percentToday = holding.percentChange?.toDouble()
-            // When percentChange is null the text and colour are left unchanged, so a recycled
-            // holder keeps the previous holding's day percent.
+            // When percentChange is null the text is cleared, so a recycled holder does not keep
+            // the previous holding's day percent.
             if (percentToday != null) {
                 binding.dayPercentText.text = percentToday.toPercentageText()
                 binding.dayPercentText.setTextColor(
@@ -60,6 +60,8 @@ internal class HoldingsAdapter(
                         }
                     )
                 )
+            } else {
+                binding.dayPercentText.text = ""
             }
 
             // The listener is reset on every bind so a recycled row reports the holding it now
