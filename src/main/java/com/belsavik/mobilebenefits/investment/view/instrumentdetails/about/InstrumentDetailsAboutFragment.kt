@@ -24,7 +24,7 @@ class InstrumentDetailsAboutFragment : Fragment(R.layout.fragment_instrumentdeta
 
         // With no InstrumentDetailsView host the flow is null and nothing is collected, so the
         // view stays empty.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an unfinished bind when a newer detail arrives; null details are
             // skipped and leave the last shown values.
             detailFlow?.collectLatest { detail ->
