@@ -21,6 +21,7 @@ import daterange.DateRange
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -48,10 +49,10 @@ class InstrumentDetailsHistoryChartFragment :
                     // History is requested once per detail emission, after the range event
                     // handlers are registered.
                     viewModel.getInstrumentHistoryChartData(holdingId, detail.changeAmount(), detail.changePercent())
-                    // Uses the view lifecycle scope so collection stops when the view is
-                    // destroyed; repeatOnLifecycle restarts the collectors each time the view
-                    // reaches STARTED.
-                    viewLifecycleOwner.lifecycleScope.launch {
+                    // Runs within the detail collection so collection stops when the view is
+                    // destroyed or a newer detail arrives; repeatOnLifecycle restarts the
+                    // collectors each time the view reaches STARTED.
+                    coroutineScope {
                         // Each date range is combined with the one-week state before it is shown.
                         repeatOnLifecycle(Lifecycle.State.STARTED) {
                             launch { viewModel.oneWeekFlow.collectLatest { handleUIState(it, detail) } }
@@ -81,9 +82,9 @@ class InstrumentDetailsHistoryChartFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Launched in the fragment's lifecycleScope, not the view's, so detail collection keeps
-        // running between STARTED and STOPPED and ends only when the fragment is destroyed.
-        lifecycleScope.launch {
+        // Launched in the view's lifecycleScope, so detail collection keeps running between
+        // STARTED and STOPPED and ends when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             val flow = (activity as? InstrumentDetailsView)?.getDetailFlow()
             if (flow != null) {
                 // collectLatest cancels the previous collectInstrumentDetail when a new detail
