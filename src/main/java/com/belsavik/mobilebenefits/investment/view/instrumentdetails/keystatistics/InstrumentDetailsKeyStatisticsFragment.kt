@@ -21,7 +21,7 @@ class InstrumentDetailsKeyStatisticsFragment : Fragment(R.layout.fragment_instru
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val detailFlow = (activity as? InstrumentDetailsView)?.getDetailFlow()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Null details are ignored, so a null emission keeps the previous statistics on
             // screen.
             detailFlow?.collectLatest { it?.let(::showDetail) }
