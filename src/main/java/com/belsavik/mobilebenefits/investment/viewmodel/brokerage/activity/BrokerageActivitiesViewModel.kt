@@ -12,6 +12,7 @@ import filter.DateOrder as ActivityType
 import app.corporateaction.TransactionType
 import androidx.paging.PagingData
 import app.brokerage.repository.BrokerageRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -54,6 +55,8 @@ class BrokerageActivitiesViewModel(
 
     private val pagingResult = MutableLiveData<Resource<PagingData<AccountTransaction>>>()
     val pagingActivities: LiveData<Resource<PagingData<AccountTransaction>>> = pagingResult
+
+    private var pagingJob: Job? = null
 
     private fun postError(e: Throwable) {
         activitiesResult.value = Resource.Error(e)
@@ -136,8 +139,9 @@ class BrokerageActivitiesViewModel(
     fun loadPagingActivities(page: Int?) {
         pagingResult.value = Resource.Loading()
         // Reads the filters at call time, so later filter changes do not affect this pager; each
-        // call also starts another collection that keeps writing to pagingResult.
-        brokerageActivitiesPager.createPager(page, filtersState.value, viewModelScope)
+        // call replaces the previous collection that wrote to pagingResult.
+        pagingJob?.cancel()
+        pagingJob = brokerageActivitiesPager.createPager(page, filtersState.value, viewModelScope)
             .onEach { pagingResult.value = Resource.Success(it) }
             .launchIn(viewModelScope)
     }
