@@ -60,7 +60,7 @@ class BrokeragePerformanceViewModel(private val repository: BrokerageRepository)
     private val exceptionHandler = ExceptionHandler(this)
 
     /**
-     * Handles failures that escape the launch in init. Since setOneWeek is the only setter that
+     * Handles the one-week failure passed to it from init. Since setOneWeek is the only setter that
      * does not catch, this marks just the one-week state as Error.
      */
     private class ExceptionHandler(private val model: BrokeragePerformanceViewModel) : AbstractCoroutineContextElement(
@@ -241,14 +241,14 @@ class BrokeragePerformanceViewModel(private val repository: BrokerageRepository)
 
     init {
         // The ranges are fetched one after another. Each async starts only after the previous
-        // setter has finished awaiting, so requests never run in parallel. A one-week failure ends
-        // this coroutine before the later ranges are requested, leaving them in Loading.
+        // setter has finished awaiting, so requests never run in parallel. A one-week failure is
+        // handed to the exception handler and the later ranges are still requested.
         viewModelScope.launch(exceptionHandler) {
-            setOneWeek(
+            runCatching { setOneWeek(
                 async(SupervisorJob()) {
                     repository.getBrokerageAccountPerformance(DateRange.OneWeek)
                 }
-            )
+            ) }.onFailure { exceptionHandler.handleException(coroutineContext, it) }
 
             setOneMonth(
                 async(SupervisorJob()) {
