@@ -92,11 +92,18 @@ class InstrumentDetailsHistoryChartViewModel(
     }
 
     /**
-     * Failures are not caught here, unlike the other ranges; awaiting a failed request throws out
-     * of the launched coroutine.
+     * Failures are caught here, as for the other ranges; a failed request becomes Error and is
+     * logged, and loading continues with the next range.
      */
     private suspend fun setOneWeek(chart: Deferred<InstrumentHistoryChart>) {
-        oneWeekData.value = PerformanceUiState.Success(buildChartData(chart.await()))
+        runCatching {
+            chart.await()
+        }.onSuccess {
+            oneWeekData.value = PerformanceUiState.Success(buildChartData(it))
+        }.onFailure { error: Throwable ->
+            oneWeekData.value = PerformanceUiState.Error
+            AppLogger.error(InstrumentDetailsHistoryChartViewModel::class.simpleName, error.message.orEmpty())
+        }
     }
 
     private suspend fun setOneMonth(chart: Deferred<InstrumentHistoryChart>) {
@@ -162,7 +169,7 @@ class InstrumentDetailsHistoryChartViewModel(
         }
     }
 
-    // setOneWeek does not catch its own failures, so they end up here
+    // Failures not caught by the range setters end up here
     private val scope = CoroutineExceptionHandler { _, exception ->
         oneWeekData.value = PerformanceUiState.Error
         AppLogger.error(InstrumentDetailsHistoryChartViewModel::class.simpleName, exception.message.orEmpty())
@@ -178,8 +185,8 @@ class InstrumentDetailsHistoryChartViewModel(
         this.change = change
         this.changePercent = changePercent
         // Each request is started only when the previous range has finished, so the six ranges
-        // load one after another, not in parallel; a failure in setOneWeek reaches the handler and
-        // leaves every later range at Loading.
+        // load one after another, not in parallel; a failed range is set to Error and the later
+        // ranges still load.
         viewModelScope.launch(scope) {
             // With a SupervisorJob parent, a failed request does not cancel the launched coroutine
             // by itself; its exception only surfaces when the Deferred is awaited.
