@@ -58,15 +58,15 @@ class BrokerageActivity : BaseActivity(), ColorableActivity {
     private fun showOverview(state: Success<BrokerageAccountOverview>) {
         binding.layoutContainer.layoutFragmentcontainerLoading.visibility = View.GONE
         state.data?.let { overview ->
-            if (overview.recentTransactions.isNullOrEmpty()) showOverviewFragment(overview.providerAccountNumber) else showEmptyFragment()
+            if (overview.recentTransactions.isNullOrEmpty()) showEmptyFragment() else showOverviewFragment(overview.providerAccountNumber)
         }
     }
 
     private fun showOverviewFragment(providerAccountNumber: String?) {
         val transaction = supportFragmentManager.beginTransaction()
-        // This uses add, not replace. Each Success adds another fragment on top of whatever the
-        // container already holds.
-        transaction.add(
+        // This uses replace, not add. Each Success swaps out whatever fragment the container
+        // already holds.
+        transaction.replace(
             binding.layoutContainer.fragmentContainer.id,
             BrokerageOverviewFragment.newInstance(accountNumber = providerAccountNumber)
         )
@@ -75,7 +75,7 @@ class BrokerageActivity : BaseActivity(), ColorableActivity {
 
     private fun showEmptyFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(binding.layoutContainer.fragmentContainer.id, BrokerageEmptyFragment.newInstance())
+        transaction.replace(binding.layoutContainer.fragmentContainer.id, BrokerageEmptyFragment.newInstance())
         transaction.commit()
     }
 
