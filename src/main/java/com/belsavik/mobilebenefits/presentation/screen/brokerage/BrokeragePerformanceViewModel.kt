@@ -95,10 +95,10 @@ class BrokeragePerformanceViewModel(private val repository: BrokerageRepository)
             val last = brokerageAccountPerformanceDataPoints.first()
             if (first.equity != null && last.equity != null) {
                 // The change is the equity of the list's last element minus that of its first. The
-                // percentage is taken relative to the last element, for example 110 and 100 give
-                // 10.0 and about 9.09.
+                // percentage is taken relative to the first element, for example 110 and 100 give
+                // 10.0 and 10.0.
                 change = first.equity!! - last.equity!!
-                percentChange = 100 * change / first.equity!!
+                percentChange = 100 * change / last.equity!!
             }
         }
         return Pair(change, percentChange)
