@@ -95,12 +95,16 @@ public class ClaimAmountByExpenseInput implements Serializable {
             return amountInput == null ? null : amountInput.defaultValue;
         }
         long days = TimeUnit.MILLISECONDS.toDays(
-                getEndDate().getTimeInMillis() - getStartDate().getTimeInMillis()) + 1;
+                localMillis(getEndDate()) - localMillis(getStartDate())) + 1;
         double total = days > 0 ? currentlySelectedValue.additionalData * days : 0;
         if (amountInput != null) {
             amountInput.setValue(String.valueOf(total));
         }
         return NumberFormat.getCurrencyInstance(Locale.US).format(total);
+    }
+
+    private static long localMillis(Calendar calendar) {
+        return calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
     }
 
     /**
