@@ -356,7 +356,7 @@ object ErrorMapper {
             try {
                 val serviceError = Gson()
                     .fromJson(responseStr, ServiceError::class.java)
-                val reason = serviceError.reason
+                val reason = serviceError?.reason
                 if (reason != null) {
                     when (reason) {
                         // Each case compares the reason against a string rebuilt by decode. The
