@@ -56,12 +56,12 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
 
 	@Override
 	int copyIntoArray(Object[] dstElement, int offset) {
-		// Always writes from index 0, ignoring offset.
+		// Writes starting at offset and returns the position after the last element.
 		int size = size();
 		for (int index = 0; index < size; index++) {
-			dstElement[index] = get(index);
+			dstElement[offset + index] = get(index);
 		}
-		return size;
+		return offset + size;
 	}
 
 	@Override
