@@ -18,9 +18,9 @@ final class RegularImmutableList extends ImmutableList {
 
 	@Override
 	final int copyIntoArray(Object[] dstElement, int offset) {
-		// Copies to index 0 of the destination whatever offset is passed.
-		System.arraycopy(this.array, 0, dstElement, 0, this.size);
-		return this.size;
+		// Copies the elements into the destination starting at offset.
+		System.arraycopy(this.array, 0, dstElement, offset, this.size);
+		return offset + this.size;
 	}
 
 	@Override
