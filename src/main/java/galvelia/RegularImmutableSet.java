@@ -25,8 +25,8 @@ final class RegularImmutableSet extends ImmutableSet {
 
 	@Override
 	final int copyIntoArray(Object[] dst, int offset) {
-		System.arraycopy(this.elements, 0, dst, 0, this.size);
-		return this.size;
+		System.arraycopy(this.elements, 0, dst, offset, this.size);
+		return offset + this.size;
 	}
 
 	// Linear probing from the spread hash until a match or an empty slot.
