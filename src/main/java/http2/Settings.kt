@@ -17,7 +17,7 @@ class Settings {
      */
     fun getHeaderTableSize(): Int = if (0 != presentBits and (1 shl HEADER_TABLE_SIZE)) values[HEADER_TABLE_SIZE] else -1
 
-    fun getMaxFrameSize(): Int = if (0 != presentBits and (1 shl MAX_FRAME_SIZE)) values[MAX_FRAME_SIZE] else 65535
+    fun getMaxFrameSize(): Int = if (0 != presentBits and (1 shl MAX_FRAME_SIZE)) values[MAX_FRAME_SIZE] else 16384
 
     fun getMaxConcurrentStreams(): Int = if (0 != presentBits and (1 shl MAX_CONCURRENT_STREAMS)) values[MAX_CONCURRENT_STREAMS] else Int.MAX_VALUE
 
