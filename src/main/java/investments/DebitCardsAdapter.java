@@ -21,16 +21,15 @@ public class DebitCardsAdapter extends ArrayAdapter<DebitCardDto> {
 	//Members
 	private final Context context;
 	/**
-	 * Static, so every instance shares this array and the last constructed adapter replaces it for
-	 * all others.
+	 * Cards shown by this adapter instance.
 	 */
-	private static DebitCardDto[] cards;
+	private final DebitCardDto[] cards;
 	private final ThemeApplier styler;
 
 	//Constructors
 	public DebitCardsAdapter(final Context context, final DebitCardDto[] resource, final ThemeApplier styler) {
 		super(context, R.layout.item_debitcards, resource);
-		DebitCardsAdapter.cards = resource;
+		this.cards = resource;
 		this.context = context;
 		this.styler = styler;
 	}
