@@ -239,9 +239,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
         return;
       }
       if ("NextPage".equals(lastItem.style)) {
-        // The adapter index is passed where a list position is expected; performItemClick converts
-        // it with ListPositions before looking up the item.
-        performItemClick(view, lastPosition);
+        // The adapter index is turned into a list position; performItemClick converts it back
+        // with ListPositions before looking up the item.
+        performItemClick(view, ListPositions.toListPosition(view, lastPosition));
       }
     }
   }
@@ -820,8 +820,8 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
 
     @Override
     public FrameLayout buildView(ListItem item, int position, View convertView, ViewGroup parent) {
-      // The builder keeps the current item's input and hint views in fields; the pickers and
-      // chooser write to whichever row was bound last.
+      // The builder keeps the current item's input and hint views in fields; each row's listeners
+      // restore their own row into those fields before the pickers and chooser use them.
       claimAmount = item.input.claimAmountByExpenseInput;
       if (convertView == null) {
         convertView = inflater.inflate(R.layout.view_lmlnestedlistitem, parent, false);
@@ -851,6 +851,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       ViewGroup layoutAmount = lineView.findViewById(R.id.layoutAmount);
       TextView textAmount = lineView.findViewById(R.id.textAmount);
       amountHintView = lineView.findViewById(R.id.hintAmount);
+      final ClaimAmountByExpenseInput rowClaim = claimAmount;
+      final TextView rowAmountHint = amountHintView;
+      final TextView rowCategoryHint = categoryHintView;
 
       final TypedValue value = new TypedValue();
       getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
@@ -897,7 +900,10 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
         textStartDate.append(getContext().getString(R.string.all_requiredfieldindicator));
       }
       hintStartDate.setText(claimAmount.isStartDateSelected() ? dateFormat.format(claimAmount.getStartDate().getTimeInMillis()) : claimAmount.startDateDefaultDisplayString);
-      layoutStartDate.setOnClickListener(v -> showStartDatePicker(hintStartDate, v));
+      layoutStartDate.setOnClickListener(v -> {
+        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        showStartDatePicker(hintStartDate, v);
+      });
       layoutStartDate.setBackgroundResource(value.resourceId);
 
       textEndDate.setText(claimAmount.endDateName);
@@ -906,7 +912,10 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       }
       hintEndDate.setText(claimAmount.isEndDateSelected() ? dateFormat.format(claimAmount.getEndDate().getTimeInMillis()) : claimAmount.endDateDefaultDisplayString);
 
-      layoutEndDate.setOnClickListener(v -> showEndDatePicker(hintEndDate, v));
+      layoutEndDate.setOnClickListener(v -> {
+        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        showEndDatePicker(hintEndDate, v);
+      });
       layoutEndDate.setBackgroundResource(value.resourceId);
 
       textCategoryAndType.setText(claimAmount.categoryAndTypeName);
@@ -926,7 +935,10 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       }
       categoryHintView.setText(claimAmount.currentlySelectedValue == null? claimAmount.categoryAndTypeDefaultDisplayString : claimAmount.currentlySelectedValue.name);
 
-      layoutCategoryAndType.setOnClickListener(this::showCategoryChooser);
+      layoutCategoryAndType.setOnClickListener(v -> {
+        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        showCategoryChooser(v);
+      });
       layoutCategoryAndType.setBackgroundResource(value.resourceId);
 
       textAmount.setText(claimAmount.amountInput.hint);
@@ -946,7 +958,13 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
 
     private void showStartDatePicker(TextView dateHint, View view) {
       DatePickerDialog datePickerDialog;
-      datePickerDialog = new DatePickerDialog(getContext(), (datePicker, year, month, day) -> onStartDateSet(dateHint, datePicker, year, month, day), claimAmount.getStartDate().get(Calendar.YEAR), claimAmount.getStartDate().get(Calendar.MONTH), claimAmount.getStartDate().get(Calendar.DAY_OF_MONTH));
+      final ClaimAmountByExpenseInput rowClaim = claimAmount;
+      final TextView rowAmountHint = amountHintView;
+      final TextView rowCategoryHint = categoryHintView;
+      datePickerDialog = new DatePickerDialog(getContext(), (datePicker, year, month, day) -> {
+        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        onStartDateSet(dateHint, datePicker, year, month, day);
+      }, claimAmount.getStartDate().get(Calendar.YEAR), claimAmount.getStartDate().get(Calendar.MONTH), claimAmount.getStartDate().get(Calendar.DAY_OF_MONTH));
 
       datePickerDialog.show();
     }
@@ -965,7 +983,13 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
     private void showEndDatePicker(TextView dateHint, View view) {
       DatePickerDialog datePickerDialog;
 
-      datePickerDialog = new DatePickerDialog(getContext(), (datePicker, year, month, day) -> onEndDateSet(dateHint, datePicker, year, month, day), claimAmount.getEndDate().get(Calendar.YEAR), claimAmount.getEndDate().get(Calendar.MONTH), claimAmount.getEndDate().get(Calendar.DAY_OF_MONTH));
+      final ClaimAmountByExpenseInput rowClaim = claimAmount;
+      final TextView rowAmountHint = amountHintView;
+      final TextView rowCategoryHint = categoryHintView;
+      datePickerDialog = new DatePickerDialog(getContext(), (datePicker, year, month, day) -> {
+        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        onEndDateSet(dateHint, datePicker, year, month, day);
+      }, claimAmount.getEndDate().get(Calendar.YEAR), claimAmount.getEndDate().get(Calendar.MONTH), claimAmount.getEndDate().get(Calendar.DAY_OF_MONTH));
 
       datePickerDialog.show();
     }
@@ -980,7 +1004,13 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
 
     private void showCategoryChooser(View view) {
       ChooserDialogFragment dialogFragment = new ChooserDialogFragment();
-      dialogFragment.configure(null, claimAmount.categoryAndTypeInput.valueSet, adapter, this::onChooserValueSelected);
+      final ClaimAmountByExpenseInput rowClaim = claimAmount;
+      final TextView rowAmountHint = amountHintView;
+      final TextView rowCategoryHint = categoryHintView;
+      dialogFragment.configure(null, claimAmount.categoryAndTypeInput.valueSet, adapter, value -> {
+        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        onChooserValueSelected(value);
+      });
       ((ScreenActivity) getContext()).showDialogFragment(dialogFragment);
     }
 
@@ -988,6 +1018,12 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       claimAmount.currentlySelectedValue = value;
       categoryHintView.setText(value.name);
       refreshTotal();
+    }
+
+    private void useRow(ClaimAmountByExpenseInput rowClaim, TextView rowAmountHint, TextView rowCategoryHint) {
+      claimAmount = rowClaim;
+      amountHintView = rowAmountHint;
+      categoryHintView = rowCategoryHint;
     }
 
     private static void onAmountClick(final View v) {
@@ -1078,6 +1114,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       CheckBox checkBox = (CheckBox) lineView.findViewById(R.id.checkbox_lmlline);
       checkBox.setVisibility(View.VISIBLE);
 
+      checkBox.setOnCheckedChangeListener(null);
       checkBox.setChecked(item.input.checkbox.isChecked);
       checkBox.setEnabled(!item.input.disabled);
       // The listener is attached only when enabled; a disabled checkbox never writes back to the
