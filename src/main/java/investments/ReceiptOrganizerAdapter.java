@@ -110,6 +110,7 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
         private final ImageView thumbnailView;
         private final ImageView usedReceiptView;
         private final TextView labelView;
+        private ReceiptItem boundReceipt;
 
         ImageReceiptViewHolder(View itemView) {
             super(itemView);
@@ -152,10 +153,16 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // instead of being requested.
             validateReceipt(receipt);
 
+            boundReceipt = receipt;
+            Glide.with(itemView.getContext()).clear(thumbnailView);
             DistilProtectionHelper protectionHelper = DistilProtectionHelper.fromContext(itemView.getContext());
             // The thumbnail load happens in the callback, after headers are available; it may
-            // finish after this holder has been rebound.
-            ApiCaller.fetchHeaders(itemView.getContext(), protectionHelper, (key, value, hasDataDome) -> loadThumbnail(receipt, key, value, hasDataDome));
+            // finish after this holder has been rebound, in which case it is ignored.
+            ApiCaller.fetchHeaders(itemView.getContext(), protectionHelper, (key, value, hasDataDome) -> {
+                if (boundReceipt == receipt) {
+                    loadThumbnail(receipt, key, value, hasDataDome);
+                }
+            });
 
             usedReceiptView.setVisibility(receipt.used ? View.VISIBLE : View.GONE);
             labelView.setText(receipt.label);
