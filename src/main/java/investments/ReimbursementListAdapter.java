@@ -72,10 +72,12 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
     }
 
     /**
-     * Content values that match neither key open a generic screen. A null type would throw in the
-     * switch.
+     * Content values that match neither key, or none, open a generic screen.
      */
     private ScreenType parseItemType(String type) {
+        if (type == null) {
+            return ScreenType.Generic;
+        }
         switch(type) {
             case CONTENT_VIEWMORE:
                 return ScreenType.Html;
