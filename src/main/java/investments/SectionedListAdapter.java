@@ -217,6 +217,7 @@ public class SectionedListAdapter extends BaseAdapter implements
                 if ("TITLE_IS_NULL_AND_WAS_REPLACED_BY_STUB".equals(titleAdapter.getItem(i))) {
                     titleView.setHeight(0);
                 } else {
+                    titleView.setMaxHeight(Integer.MAX_VALUE);
                     ViewGroup.LayoutParams params = titleView.getLayoutParams();
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     titleView.setLayoutParams(params);
