@@ -46,6 +46,9 @@ class HighlightsPagerAdapter(
                 headers.forEach { (key, value) -> addHeader(key, value) }
             }.build()
             Glide.with(holder.image).load(GlideUrl(url, glideHeaders)).into(holder.image)
+        } ?: run {
+            Glide.with(holder.image).clear(holder.image)
+            holder.image.setImageDrawable(null)
         }
         with(colorManager) {
             holder.button.setRaisedButtonColors()
