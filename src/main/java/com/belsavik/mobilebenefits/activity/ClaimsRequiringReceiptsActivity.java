@@ -31,7 +31,7 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity {
 
                 claimsFragment = new ClaimsRequiringReceiptsFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, claimsFragment);
+                fragmentTransaction.replace(R.id.fragment_container, claimsFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
