@@ -29,7 +29,7 @@ public class ContactUsActivity extends ScreenActivity {
 
                 contactUsFragment = new ContactUsFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, contactUsFragment);
+                fragmentTransaction.replace(R.id.fragment_container, contactUsFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
