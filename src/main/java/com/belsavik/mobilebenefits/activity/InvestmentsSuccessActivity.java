@@ -36,7 +36,7 @@ public class InvestmentsSuccessActivity extends ScreenActivity {
                     fm.remove(successFragment);
                 }
                 successFragment = new InvestmentsSuccessFragment();
-                fm.add(R.id.fragment_container, successFragment);
+                fm.replace(R.id.fragment_container, successFragment);
                 fm.commitAllowingStateLoss();
             } catch (Exception ex) {
                 ex.printStackTrace();
