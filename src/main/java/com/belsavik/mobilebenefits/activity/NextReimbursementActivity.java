@@ -28,7 +28,7 @@ public class NextReimbursementActivity extends ScreenActivity {
 
                 nextReimbursementFragment = new NextReimbursementFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, nextReimbursementFragment);
+                fragmentTransaction.replace(R.id.fragment_container, nextReimbursementFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
