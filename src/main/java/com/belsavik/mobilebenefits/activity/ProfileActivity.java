@@ -43,7 +43,7 @@ public class ProfileActivity extends ScreenActivity {
 
                 profileFragment = new ProfileFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, profileFragment);
+                fragmentTransaction.replace(R.id.fragment_container, profileFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
