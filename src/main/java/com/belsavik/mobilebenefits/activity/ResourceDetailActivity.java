@@ -30,7 +30,7 @@ public class ResourceDetailActivity extends ScreenActivity implements IOnActionB
 
                 resourceDetailFragment = new ResourceDetailFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, resourceDetailFragment);
+                fragmentTransaction.replace(R.id.fragment_container, resourceDetailFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
