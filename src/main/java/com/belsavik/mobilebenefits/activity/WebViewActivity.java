@@ -31,7 +31,7 @@ public class WebViewActivity extends Hilt_WebViewActivity {
 
                 webViewFragment = new WebViewFragment();
 
-                fragmentTransaction.add(R.id.fragment_container, webViewFragment);
+                fragmentTransaction.replace(R.id.fragment_container, webViewFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
