@@ -114,6 +114,7 @@ public class DebitCardsFragment extends Hilt_DebitCardsFragment implements Respo
     private void displayErrorDialog(ConsumerLoginResult consumerLoginResult) {
         InfoDialogFragment fragment = new InfoDialogFragment();
         fragment.showLoginResult(consumerLoginResult);
+        if (getActivity() == null) return;
         ((BaseActivity) getActivity()).showDialogFragment(fragment);
     }
 }
