@@ -372,6 +372,7 @@ public class DebitCardLostStolenFragment extends Hilt_DebitCardLostStolenFragmen
         InfoDialogFragment fragment = new InfoDialogFragment();
         fragment.showLoginResult(loginResult);
 
+        if(getActivity() == null) return;
         ((BaseActivity) getActivity()).showDialogFragment(fragment);
     }
 
