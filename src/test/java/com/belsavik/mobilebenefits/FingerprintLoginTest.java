@@ -17,11 +17,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
+import com.belsavik.mobilebenefits.dialog.FingerprintAuthenticationDialogFragment;
 
 import java.time.Duration;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -100,5 +103,28 @@ public class FingerprintLoginTest {
         assertNotNull("the fingerprint login opened nothing", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(firstSession, AppPreferences.getInstance(app).getPostLoginAccessToken());
+    }
+
+    @Test
+    public void afterAPauseTheFingerprintPromptWaitsForTheFingerAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+
+        // The screen turns off while the prompt waits; once it is back, the finger gets through.
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        boolean[] told = {false};
+        FingerprintAuthenticationDialogFragment prompt = new FingerprintAuthenticationDialogFragment();
+        prompt.setCallbackAndCipher(cipher -> told[0] = true, null);
+        prompt.show(screen.get().getSupportFragmentManager(), "FingerprintAuthenticationDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the pause closed the prompt", prompt.isAdded());
+        sensor.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("the finger reached no one", told[0]);
     }
 }
