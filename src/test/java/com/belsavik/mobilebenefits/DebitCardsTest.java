@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,5 +121,21 @@ public class DebitCardsTest {
         assertEquals(List.of("Alex Morgan x4444 LostStolen", "Jamie Morgan x5555 Closed"), rows(openCards(home)));
         DebitCardDetailsActivity closed = openDetails(openCards(home), 1);
         assertEquals(View.GONE, closed.findViewById(R.id.button_debitcarddetails_reportloststolen).getVisibility());
+    }
+
+    @Test
+    public void aTurnedCardDetailsScreenShowsTheCardOnce() throws Exception {
+        DebitCardsActivity cards = openCards(openHome("alex", "Benefits#1"));
+        ListView list = cards.findViewById(R.id.listview_debitcards);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ActivityController<DebitCardDetailsActivity> details =
+                Robolectric.buildActivity(DebitCardDetailsActivity.class, AppStart.awaitStarted(cards)).setup().visible();
+        details.recreate();
+        AppStart.idle();
+        int shown = 0;
+        for (Fragment fragment : details.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fragment_container) shown++;
+        }
+        assertEquals(1, shown);
     }
 }
