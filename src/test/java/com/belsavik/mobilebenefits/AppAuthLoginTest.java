@@ -19,6 +19,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import app.common.ui.AppConfig;
 import app.common.ui.AuthServiceRegistry;
 import auth.state.AuthStateManager;
 import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
 import org.junit.ClassRule;
@@ -260,5 +262,29 @@ public class AppAuthLoginTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    @Test
+    public void withPendingIntentsTheLoginHandsTheTokenActivityTheAuthorization() throws Exception {
+        choose("AppAuth");
+        installBrowser();
+        AppAuthLoginActivity login = new Login().login;
+        ((CheckBox) login.findViewById(R.id.pending_intents_checkbox)).setChecked(true);
+        Spinner browsers = login.findViewById(R.id.browser_selector);
+        browsers.setSelection(1);
+        browsers.getOnItemSelectedListener().onItemSelected(browsers, null, 1, 1);
+        login.findViewById(R.id.start_auth).performClick();
+        ActivityController<AuthorizationManagementActivity> management =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, next(AuthorizationManagementActivity.class)).setup();
+        String redirect = signIn(shadowOf(management.get()).getNextStartedActivity().getData(), "alex", "Benefits#1");
+        Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup().get();
+        management.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
+
+        Intent toToken = next(AppAuthTokenActivity.class);
+        assertNotNull("the authorization reached no token activity", AuthorizationResponse.fromIntent(toToken));
+        ActivityController<AppAuthTokenActivity> token = Robolectric.buildActivity(AppAuthTokenActivity.class, toToken).setup();
+        AppStart.until(() -> token.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(token.get()).getResultCode());
     }
 }
