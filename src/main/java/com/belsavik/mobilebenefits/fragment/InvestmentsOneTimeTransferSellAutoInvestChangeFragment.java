@@ -175,10 +175,9 @@ public class InvestmentsOneTimeTransferSellAutoInvestChangeFragment extends Scre
             return new ParseAndValidateThresholdDollarAmountResult(errorMessage);
         }
 
-        // Runs only after the minimum check passes. An increment of zero read from the text field
-        // would throw ArithmeticException here, so the server must always send a positive
-        // increment. Example: with increment 100, an amount of 2,550 is rejected and 2,600 passes.
-        if (thresholdDollarAmount % increment != 0) {
+        // Runs only after the minimum check passes, and only for a positive increment. Example:
+        // with increment 100, an amount of 2,550 is rejected and 2,600 passes.
+        if (increment > 0 && thresholdDollarAmount % increment != 0) {
             String errorMessage = ResourceQuery.getFirstListItemFirstLineName("InvestmentsOneTimeTransferSellAutoInvestChangeFormThresholdAmountWarningMustBeIncrement", screen);
             return new ParseAndValidateThresholdDollarAmountResult(errorMessage);
         }
