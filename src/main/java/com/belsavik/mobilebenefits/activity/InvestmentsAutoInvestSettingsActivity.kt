@@ -53,8 +53,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
         val warningMustBeGreater = requireNotNull(ResourceQuery.getFirstLineName(warningMustBeGreaterItem))
 
         val cashBalanceItem = ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsCashBalance", newScreen)
-        // The increment is used with % during validation, so a value of 0 would throw
-        // ArithmeticException once the switch is on and the amount is at or above the minimum.
+        // The increment is used with % during validation only when it is positive.
         val increment = requireNotNull(cashBalanceItem?.input?.textField?.increment?.toInt())
         val warningMustBeIncrementItem = ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsWarningMustBeIncrement", newScreen)
         val warningMustBeIncrement = requireNotNull(ResourceQuery.getFirstLineName(warningMustBeIncrementItem))
@@ -256,7 +255,7 @@ class InvestmentsAutoInvestSettingsActivity : ScreenActivity() {
             if (enableAutoInvestSwitch.isChecked && proposedCashBalance < minimumCashBalance) {
                 // When an error is shown, nothing is written to the screen and nothing is posted.
                 cashBalanceTextInputLayout.error = warningMustBeGreater
-            } else if (enableAutoInvestSwitch.isChecked && (proposedCashBalance % increment != 0)) {
+            } else if (enableAutoInvestSwitch.isChecked && increment > 0 && (proposedCashBalance % increment != 0)) {
                 cashBalanceTextInputLayout.error = warningMustBeIncrement
             } else if (newScreen != null) {
                 ResourceQuery.getFirstListItem("InvestmentsAutoInvestSettingsEnableAutoInvestCheckbox", newScreen)?.input?.checkbox?.isChecked = enableAutoInvestSwitch.isChecked
