@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import com.belsavik.mobilebenefits.activity.DebitCardLostStolenActivity;
 import com.belsavik.mobilebenefits.activity.DebitCardsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.ProfileActivity;
+import com.belsavik.mobilebenefits.dialog.InfoDialogFragment;
 import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.view.BottomNavigation;
 
@@ -137,5 +139,16 @@ public class DebitCardsTest {
             if (fragment.getId() == R.id.fragment_container) shown++;
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void aCardTheServerNoLongerHasShowsAnErrorOnTheLostOrStolenScreen() throws Exception {
+        DebitCardDetailsActivity details = openDetails(openCards(openHome("alex", "Benefits#1")), 0);
+        details.findViewById(R.id.button_debitcarddetails_reportloststolen).performClick();
+        Intent toLostStolen = AppStart.awaitStarted(details).putExtra("debit_card_id", "4103");
+        DebitCardLostStolenActivity lostStolen = Robolectric.buildActivity(DebitCardLostStolenActivity.class, toLostStolen).setup().visible().get();
+        AppStart.until(() -> lostStolen.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof InfoDialogFragment);
+        assertTrue(lostStolen.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof InfoDialogFragment);
+        assertEquals(View.GONE, lostStolen.findViewById(R.id.button_debitcardloststolen_submit).getVisibility());
     }
 }
