@@ -1,5 +1,5 @@
 /*
- * The stand-in server as the OpenID Connect provider of the AppAuth login (issue 23), beside StandInServer, under
+ * The stand-in server as the OpenID Connect provider of the AppAuth login, beside StandInServer, under
  * <IdpServiceUri>oidc/: GET .well-known/openid-configuration, the discovery document; POST register, dynamic client
  * registration (a new client id and secret); GET authorize, the provider's login form (as JSON: the action and the
  * fields to post), and POST authorize with the request's query and a form of username and password checked against

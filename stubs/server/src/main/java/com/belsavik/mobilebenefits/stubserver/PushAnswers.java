@@ -1,5 +1,5 @@
 /*
- * The stand-in server's answers for push registration and the BFF health check (issue 22), beside StandInServer:
+ * The stand-in server's answers for push registration and the BFF health check, beside StandInServer:
  * POST <ConsumerServiceUri>devicetoken, the PushNotificationRegisterDevice link of the post-login bundle, keeps the
  * posted DeviceToken for the user of the request's access token (GET there answers the user's kept token); GET
  * <BFFApiUri>healthy answers the file's BffHealth as a JSON string.
