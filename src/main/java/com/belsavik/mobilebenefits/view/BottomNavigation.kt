@@ -184,9 +184,9 @@ class BottomNavigation @JvmOverloads constructor(
     }
 
     @DrawableRes
-    private fun getExternalLinkIcon(i: Int): Int {
+    private fun getExternalLinkIcon(iconType: Int): Int {
         // An unknown icon type falls back to the chain-link icon, as 0 does.
-        return when (i) {
+        return when (iconType) {
             0 -> R.drawable.bottomnavigation_externallinkchainlink
             1 -> R.drawable.bottomnavigation_externallinkglobe
             2 -> R.drawable.bottomnavigation_externallinklock
@@ -196,9 +196,9 @@ class BottomNavigation @JvmOverloads constructor(
         }
     }
 
-    override fun setVisibility(i: Int) {
-        super.setVisibility(i)
-        isVisibleFlag = i == View.VISIBLE
+    override fun setVisibility(visibility: Int) {
+        super.setVisibility(visibility)
+        isVisibleFlag = visibility == View.VISIBLE
     }
 
     fun setDialogModel(bottomNavigationDialogModel: BottomNavigationDialogModel) {
