@@ -135,12 +135,11 @@ public class DeviceStateCollector {
             long j2 = (availableBlocks * blockSize) >> 20;
             j = ((j2 << 20) / 10) * 10;
         }
-        String str = TAG;
-        ProfilingLog.info(str,
+        ProfilingLog.info(TAG,
                 StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d4),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a714),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc10)));
-        ProfilingLog.Channel.debug(str, StringDecoder.decodeTwoKey("",
+        ProfilingLog.Channel.debug(TAG, StringDecoder.decodeTwoKey("",
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc25),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f09)) + j);
         return j;
@@ -227,12 +226,11 @@ public class DeviceStateCollector {
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6)), hashSet, StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a709),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)));
-        String str = TAG;
-        ProfilingLog.info(str,
+        ProfilingLog.info(TAG,
                 StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc00),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc576173),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)));
-        ProfilingLog.Channel.debug(str,
+        ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a722),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea)) + map);
         String str2 = map.get(StringDecoder.decode("",
@@ -334,11 +332,10 @@ public class DeviceStateCollector {
         if (timeZone != null) {
             timeZoneOffsets.rawOffsetMinutes = timeZone.getRawOffset() / 60000;
             timeZoneOffsets.dstSavingsMinutes = timeZone.getDSTSavings() / 60000;
-            String str = TAG;
-            ProfilingLog.info(str,
+            ProfilingLog.info(TAG,
                     StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b1),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)));
-            ProfilingLog.Channel.debug(str,
+            ProfilingLog.Channel.debug(TAG,
                     StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576135),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)) + timeZoneOffsets.dstSavingsMinutes
                             + StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ce),
@@ -385,12 +382,11 @@ public class DeviceStateCollector {
                 ? StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761e1),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc3d),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc12)) : libraryVersion);
-        String str = TAG;
-        ProfilingLog.info(str,
+        ProfilingLog.info(TAG,
                 StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc7e),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a75c),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)));
-        ProfilingLog.Channel.debug(str,
+        ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761dc),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a720),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f03)) + stringBuilder.toString());
@@ -469,8 +465,7 @@ public class DeviceStateCollector {
     }
 
     public static String getMemoryInfo(ProfilingContext profilingContext) {
-        String str = TAG;
-        ProfilingLog.Channel.debug(str, StringDecoder.decodeTwoKey("",
+        ProfilingLog.Channel.debug(TAG, StringDecoder.decodeTwoKey("",
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4e),
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)));
         String decode;
@@ -526,10 +521,10 @@ public class DeviceStateCollector {
                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ec)));
             stringBuilder.append(width);
         }
-        ProfilingLog.Channel.debug(str, StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a719),
+        ProfilingLog.Channel.debug(TAG, StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a719),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc31), (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)));
         stringBuilder.append(getInstalledAppsList());
-        ProfilingLog.Channel.debug(str, StringDecoder.decodeTwoKey("",
+        ProfilingLog.Channel.debug(TAG, StringDecoder.decodeTwoKey("",
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc576107), (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)));
         stringBuilder.append(getCarrierProperty());
         stringBuilder.append(Platform.BuildInfo.MODEL);
@@ -545,7 +540,7 @@ public class DeviceStateCollector {
         stringBuilder.append(StringDecoder.decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcb4),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f01)));
         stringBuilder.append(Platform.BuildInfo.Version.RELEASE);
-        ProfilingLog.Channel.debug(str,
+        ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc4b),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a78d),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ca)) + stringBuilder
@@ -590,11 +585,10 @@ public class DeviceStateCollector {
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)), keys, StringDecoder
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcc2),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7eb)));
-        String str = TAG;
-        ProfilingLog.info(str,
+        ProfilingLog.info(TAG,
                 StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57614b),
                         (char) (0xc508fc10 ^ XorShift64Random.nextInt())));
-        ProfilingLog.Channel.debug(str,
+        ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c3),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)) + readKeyValueFile);
         StringBuilder stringBuilder = new StringBuilder();
@@ -1027,12 +1021,11 @@ public class DeviceStateCollector {
         String hashed = TextUtil.hash(max + StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c2),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc12)) + min);
-        String str = TAG;
-        ProfilingLog.info(str,
+        ProfilingLog.info(TAG,
                 StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7b1),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a724),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed)));
-        ProfilingLog.Channel.debug(str,
+        ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f0e),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc2c),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)) + hashed);
@@ -1152,8 +1145,7 @@ public class DeviceStateCollector {
                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2fdf),
                             (char) (XorShift64Random.nextInt() ^ 0xc508fc11)), null);
             if (TextUtil.isNotBlank(property) && TextUtil.isNotBlank(property2)) {
-                String str = TAG;
-                ProfilingLog.Channel.debug(str,
+                ProfilingLog.Channel.debug(TAG,
                         StringDecoder.decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761be),
                                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7db),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05)) + property + StringDecoder
@@ -1170,7 +1162,7 @@ public class DeviceStateCollector {
                                         (char) (XorShift64Random.nextInt() ^ 0xc508fc16)) + property2;
                     }
                 }
-                ProfilingLog.Channel.debug(str,
+                ProfilingLog.Channel.debug(TAG,
                         StringDecoder.decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc03),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc57611c),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)));
@@ -1352,11 +1344,10 @@ public class DeviceStateCollector {
 
     public static long getUptimeSeconds() {
         long currentTimeMillis = (System.currentTimeMillis() - Platform.ProcessClock.getStartTime()) / 1000;
-        String str = TAG;
-        ProfilingLog.info(str,
+        ProfilingLog.info(TAG,
                 StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612a),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc16)));
-        ProfilingLog.Channel.debug(str,
+        ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f15),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc57615b),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)) + currentTimeMillis);
