@@ -126,14 +126,14 @@ public class DeviceStateCollector {
     }
 
     public static long getDataPartitionSize() {
-        long j = 0;
+        long size = 0;
         StatFs dataPartition = new StatFs(Environment.getDataDirectory().getPath());
         long availableBlocks = dataPartition.getAvailableBlocks();
         long blockSize = dataPartition.getBlockSize();
         if (!(availableBlocks == 0 || blockSize == 0)) {
             // whole megabytes, rounded down to a multiple of ten bytes
-            long j2 = (availableBlocks * blockSize) >> 20;
-            j = ((j2 << 20) / 10) * 10;
+            long megabytes = (availableBlocks * blockSize) >> 20;
+            size = ((megabytes << 20) / 10) * 10;
         }
         ProfilingLog.info(TAG,
                 StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7d4),
@@ -141,8 +141,8 @@ public class DeviceStateCollector {
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc10)));
         ProfilingLog.Channel.debug(TAG, StringDecoder.decodeTwoKey("",
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc25),
-                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f09)) + j);
-        return j;
+                (char) (StateTableRandom.nextInt() ^ 0x5f7d2f09)) + size);
+        return size;
     }
 
     public static DeviceIdentifier getDeviceIdentifierFromContext(ProfilingContext profilingContext) {
@@ -169,24 +169,24 @@ public class DeviceStateCollector {
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)));
     }
 
-    public static Map<String, String> readKeyValueFile(String str, Set<String> set, String str2) {
-        Map<String, String> hashMap = new HashMap<>();
-        if (!(str == null || set == null)) {
-            File file = new File(str);
+    public static Map<String, String> readKeyValueFile(String path, Set<String> keys, String separator) {
+        Map<String, String> values = new HashMap<>();
+        if (!(path == null || keys == null)) {
+            File file = new File(path);
             if (file.exists()) {
                 try {
                     try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                         while (true) {
-                            String readLine = bufferedReader.readLine();
-                            if (readLine == null) {
+                            String line = bufferedReader.readLine();
+                            if (line == null) {
                                 break;
                             }
-                            List<String> parts = TextUtil.split(readLine, str2);
+                            List<String> parts = TextUtil.split(line, separator);
                             if (!parts.isEmpty()) {
-                                String trim = parts.get(0).trim();
-                                if (trim.length() != 0 && set.contains(trim)) {
-                                    String trim2 = parts.size() > 1 ? parts.get(1).trim() : "";
-                                    hashMap.put(trim, trim2);
+                                String key = parts.get(0).trim();
+                                if (key.length() != 0 && keys.contains(key)) {
+                                    String value = parts.size() > 1 ? parts.get(1).trim() : "";
+                                    values.put(key, value);
                                 }
                             }
                         }
@@ -198,7 +198,7 @@ public class DeviceStateCollector {
                 }
             }
         }
-        return hashMap;
+        return values;
     }
 
     public static long getAppDataSize(ProfilingContext profilingContext) {
@@ -214,16 +214,16 @@ public class DeviceStateCollector {
     }
 
     public static String getCarrierProperty() {
-        Set<String> hashSet = new HashSet<>();
+        Set<String> keys = new HashSet<>();
         StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ba),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc16));
-        Collections.addAll(hashSet, new String[]{StringDecoder.decode("",
+        Collections.addAll(keys, new String[]{StringDecoder.decode("",
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc576101),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a716),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f05))});
         Map<String, String> map = readKeyValueFile(StringDecoder
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fcb8),
-                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6)), hashSet, StringDecoder
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6)), keys, StringDecoder
                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a709),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cc)));
         ProfilingLog.info(TAG,
@@ -233,14 +233,14 @@ public class DeviceStateCollector {
         ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a722),
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea)) + map);
-        String str2 = map.get(StringDecoder.decode("",
+        String value = map.get(StringDecoder.decode("",
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc88),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fcbe),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e9)));
-        if (str2 == null) {
+        if (value == null) {
             return "";
         }
-        return str2;
+        return value;
     }
 
     public static String getLastKnownKey() {
@@ -579,7 +579,7 @@ public class DeviceStateCollector {
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fca3),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c6))});
         Set<String> keys = new HashSet<>(arrayList);
-        Map<String, String> readKeyValueFile = readKeyValueFile(StringDecoder
+        Map<String, String> values = readKeyValueFile(StringDecoder
                 .decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f9f),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fce4),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)), keys, StringDecoder
@@ -590,12 +590,12 @@ public class DeviceStateCollector {
                         (char) (0xc508fc10 ^ XorShift64Random.nextInt())));
         ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7c3),
-                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)) + readKeyValueFile);
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cd)) + values);
         StringBuilder stringBuilder = new StringBuilder();
-        for (String str2 : arrayList) {
-            String str3 = readKeyValueFile.get(str2);
-            if (str3 != null) {
-                stringBuilder.append(str3);
+        for (String key : arrayList) {
+            String value = values.get(key);
+            if (value != null) {
+                stringBuilder.append(value);
                 stringBuilder.append(StringDecoder.decode(" ",
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f19),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa2),
@@ -617,17 +617,17 @@ public class DeviceStateCollector {
         return dataPartition.getBlockCount() * dataPartition.getBlockSize();
     }
 
-    public static long getPartitionSize(String str) {
-        if (str == null) {
+    public static long getPartitionSize(String path) {
+        if (path == null) {
             ProfilingLog.Channel.debug(TAG,
                     StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4f),
                             (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cf)));
             return 0;
         }
-        long size = NativeBridge.getInstance().getFileSize(str);
+        long size = NativeBridge.getInstance().getFileSize(path);
         ProfilingLog.Channel.debug(TAG, StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a763),
                 (char) (XorShift64Random.nextInt() ^ 0xc508fc40),
-                (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)) + str + StringDecoder
+                (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ee)) + path + StringDecoder
                 .decodeTwoKey("", (char) (XorShift64Random.nextInt() ^ 0xc508fc82),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc15)) + size);
         return size;
@@ -637,15 +637,15 @@ public class DeviceStateCollector {
         List<String> arrayList = new ArrayList<>();
         File file = new File(StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc576120),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef)));
-        String decode = StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa8),
+        String suffix = StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2fa8),
                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f4d), (char) (0x7c89a7ef ^ SplitMixRandom.nextInt()));
         String[] list = file.list();
         if (list == null) {
             return arrayList;
         }
-        for (String str : list) {
-            if (!(str == null || !str.endsWith(decode))) {
-                StringBuilder stringBuilder = new StringBuilder(str);
+        for (String name : list) {
+            if (!(name == null || !name.endsWith(suffix))) {
+                StringBuilder stringBuilder = new StringBuilder(name);
                 arrayList.add(stringBuilder.substring(0, stringBuilder.length() - 4));
             }
         }
@@ -713,18 +713,18 @@ public class DeviceStateCollector {
                 int index = 0;
                 int missing = 0;
                 while (index < list.size()) {
-                    String str2 = list.get(index);
+                    String path = list.get(index);
                     if (Thread.currentThread().isInterrupted()) {
                         throw new InterruptedException();
                     }
                     checked: {
                         boolean exists;
                         resolved: {
-                            if (str2.startsWith(StringDecoder.decodeTwoKey("",
+                            if (path.startsWith(StringDecoder.decodeTwoKey("",
                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a747),
                                     (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ea)))) {
                                 try {
-                                    URI uri = new URI(str2);
+                                    URI uri = new URI(path);
                                     if (uri.getScheme() != null) {
                                         exists = new File(uri).exists();
                                     } else {
@@ -739,22 +739,22 @@ public class DeviceStateCollector {
                                                     (char) (StateTableRandom.nextInt() ^ 0x5f7d2f07)), e);
                                     break checked;
                                 }
-                            } else if (!str2.startsWith(StringDecoder
+                            } else if (!path.startsWith(StringDecoder
                                     .decode("", (char) (XorShift64Random.nextInt() ^ 0xc508fc3c),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f21),
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)))) {
-                                if (str2.startsWith(StringDecoder
+                                if (path.startsWith(StringDecoder
                                         .decode("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a794),
                                                 (char) (XorShift64Random.nextInt() ^ 0xc508fca7),
                                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc15)))) {
-                                    exists = permissionChecker.isAvailable(str2.substring(6),
+                                    exists = permissionChecker.isAvailable(path.substring(6),
                                             Platform.LookupMode.EXTENDED);
                                 } else {
                                     mismatch: {
-                                        if (str2.startsWith(StringDecoder
+                                        if (path.startsWith(StringDecoder
                                                 .decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612b),
                                                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f06)))) {
-                                            String[] split = str2.substring(7)
+                                            String[] split = path.substring(7)
                                                     .split(StringDecoder.decode("",
                                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2fd5),
                                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc67),
@@ -815,7 +815,7 @@ public class DeviceStateCollector {
                                                         hashMap = new HashMap<>();
                                                         propertyMatches.put(key, hashMap);
                                                     }
-                                                    hashMap.put(expected, str2);
+                                                    hashMap.put(expected, path);
                                                     pending = 1;
                                                     exists = false;
                                                     break resolved;
@@ -833,7 +833,7 @@ public class DeviceStateCollector {
                                     exists = false;
                                 }
                             } else {
-                                String value = str2.substring(7);
+                                String value = path.substring(7);
                                 if (tags != null && TextUtil.isNotBlank(value)) {
                                     exists = tags.contains(value);
                                 } else {
@@ -842,7 +842,7 @@ public class DeviceStateCollector {
                             }
                         }
                         if (exists) {
-                            arrayList.add(str2);
+                            arrayList.add(path);
                         } else if (pending == 0) {
                             missing++;
                         }
@@ -900,10 +900,10 @@ public class DeviceStateCollector {
                                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ef),
                                         (char) (0x5f7d2f04 ^ StateTableRandom.nextInt())) + list.size());
                 if (precomputed != null && precomputed.length > 0) {
-                    for (String str4 : precomputed) {
+                    for (String precomputedPath : precomputed) {
                         arrayList.add(StringDecoder
                                 .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a71e),
-                                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)) + str4);
+                                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)) + precomputedPath);
                     }
                 }
                 Collections.sort(arrayList);
@@ -1191,9 +1191,9 @@ public class DeviceStateCollector {
                                             (char) (StateTableRandom.nextInt() ^ 0x5f7d2f76),
                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc14)),
                             0);
-            long j = 0;
+            long timestamp = 0;
             try {
-                j = Platform.PreferencesHelper.getLong(sharedPreferences, StringDecoder
+                timestamp = Platform.PreferencesHelper.getLong(sharedPreferences, StringDecoder
                         .decode("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57619b),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f6d),
                                 (char) (StateTableRandom.nextInt() ^ 0x5f7d2f00)), 0L);
@@ -1205,24 +1205,24 @@ public class DeviceStateCollector {
                         StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f15),
                                 (char) (XorShift64Random.nextInt() ^ 0xc508fc1a)));
             }
-            if (j == 0) {
+            if (timestamp == 0) {
                 ProfilingLog.Channel.debug(TAG,
                         StringDecoder.decodeTwoKey("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f63),
                                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761ce)));
-                j = System.currentTimeMillis() / 1000;
+                timestamp = System.currentTimeMillis() / 1000;
                 SharedPreferences.Editor editor = Platform.PreferencesHelper.edit(sharedPreferences);
                 if (editor != null) {
                     Platform.PreferencesHelper.putLong(StringDecoder
                                     .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7da),
                                             (char) (XorShift64Random.nextInt() ^ 0xc508fc15)),
-                            j, editor);
+                            timestamp, editor);
                     editor.apply();
                 }
             }
             ProfilingLog.Channel.debug(TAG,
                     StringDecoder.decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a7fb),
-                            (char) (XorShift64Random.nextInt() ^ 0xc508fc13)) + j);
-            return j;
+                            (char) (XorShift64Random.nextInt() ^ 0xc508fc13)) + timestamp);
+            return timestamp;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -1294,13 +1294,13 @@ public class DeviceStateCollector {
                 return CloneCheckJson.toJsonFromName(cloneStateName);
             }
             CloneDetection.CloneState cloneState = null;
-            for (String str : sourcePath.split(StringDecoder
+            for (String segment : sourcePath.split(StringDecoder
                     .decodeTwoKey("", (char) (SplitMixRandom.nextInt() ^ 0x7c89a712),
                             (char) (SplitMixRandom.nextInt() ^ 0x7c89a7e4)))) {
-                if (str.contains(StringDecoder.decode("",
+                if (segment.contains(StringDecoder.decode("",
                         (char) (SplitMixRandom.nextInt() ^ 0x7c89a731),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2fb4),
-                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed))) && !str
+                        (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed))) && !segment
                         .equalsIgnoreCase(profilingContext.context.getPackageName())) {
                     cloneState = CloneDetection.CloneState.INCONSISTENT_PATH;
                     break;
@@ -1337,21 +1337,21 @@ public class DeviceStateCollector {
         return Platform.PackageFlags.get(profilingContext.context);
     }
 
-    public static String getSystemPropertyValue(String str) {
-        String str2 = (String) ReflectionUtils.invoke(null, systemPropertiesGetter, str);
-        return TextUtil.isNotBlank(str2) ? str2 : null;
+    public static String getSystemPropertyValue(String name) {
+        String value = (String) ReflectionUtils.invoke(null, systemPropertiesGetter, name);
+        return TextUtil.isNotBlank(value) ? value : null;
     }
 
     public static long getUptimeSeconds() {
-        long currentTimeMillis = (System.currentTimeMillis() - Platform.ProcessClock.getStartTime()) / 1000;
+        long uptimeSeconds = (System.currentTimeMillis() - Platform.ProcessClock.getStartTime()) / 1000;
         ProfilingLog.info(TAG,
                 StringDecoder.decodeTwoKey("", (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612a),
                         (char) (XorShift64Random.nextInt() ^ 0xc508fc16)));
         ProfilingLog.Channel.debug(TAG,
                 StringDecoder.decode("", (char) (StateTableRandom.nextInt() ^ 0x5f7d2f15),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc57615b),
-                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)) + currentTimeMillis);
-        return currentTimeMillis;
+                        (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761cb)) + uptimeSeconds);
+        return uptimeSeconds;
     }
 
     public static String getReflectedString() throws Throwable {
@@ -1362,14 +1362,14 @@ public class DeviceStateCollector {
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f8c),
                         (char) (StateTableRandom.nextInt() ^ 0x5f7d2f95),
                         (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761c9)));
-        Object[] objArr = new Object[0];
-        Object invoke;
+        Object[] args = new Object[0];
+        Object result;
         try {
-            invoke = method.invoke(null, objArr);
+            result = method.invoke(null, args);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        return String.valueOf(((Boolean) invoke).booleanValue());
+        return String.valueOf(((Boolean) result).booleanValue());
     }
 
     public static boolean isEmulatorCheck(ProfilingContext profilingContext) {
