@@ -128,14 +128,13 @@ internal suspend fun confirmProvisioningCoroutine(
         }
     } else if (error != null) {
         val data = pushProvisioning.repository
-        val l3 = ProvisionModel.Error(error)
-        val request2 = ProvisionModel.Request(
+        val request = ProvisionModel.Request(
             eventType = eventTypeStatus.name,
-            error = l3,
+            error = ProvisionModel.Error(error),
             sessionId = pushProvisioning.sessionManager.sessionId(),
             encPayload = encPayload
         )
-        val dataResult = data.confirmProvisioning(request2)
+        val dataResult = data.confirmProvisioning(request)
         if (dataResult is NetworkResult.Success) {
             dataResult.statusCode
             dataResult.headers
