@@ -173,10 +173,10 @@ public class RealignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private RealignItemViewHolder(View view, ThemeApplier viewHelper) {
             super(view);
             this.rowView = view;
-            fundNameView = (TextView) view.findViewById(R.id.textview_investmentsrealignitem_fundname);
-            currentPercentView = (TextView) view.findViewById(R.id.textview_investmentsrealignitem_currentpercent);
-            newPercentView = (TextView) view.findViewById(R.id.textview_investmentsrealignitem_newpercent);
-            newPercentLabelView = (TextView) view.findViewById(R.id.textview_investmentsrealignitem_newpercentlabel);
+            fundNameView = view.findViewById(R.id.textview_investmentsrealignitem_fundname);
+            currentPercentView = view.findViewById(R.id.textview_investmentsrealignitem_currentpercent);
+            newPercentView = view.findViewById(R.id.textview_investmentsrealignitem_newpercent);
+            newPercentLabelView = view.findViewById(R.id.textview_investmentsrealignitem_newpercentlabel);
             this.viewHelper = viewHelper;
         }
 
@@ -214,9 +214,9 @@ public class RealignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private BlockedItemViewHolder(View view, ThemeApplier viewHelper) {
             super(view);
             this.rowView = view;
-            fundNameView = (TextView) view.findViewById(R.id.textview_investmentsrealignblockeditem_fundname);
-            currentPercentView = (TextView) view.findViewById(R.id.textview_investmentsrealignblockeditem_currentpercent);
-            blockedButton = (MaterialButton) view.findViewById(R.id.button_investmentsrealignblockeditem_blocked);
+            fundNameView = view.findViewById(R.id.textview_investmentsrealignblockeditem_fundname);
+            currentPercentView = view.findViewById(R.id.textview_investmentsrealignblockeditem_currentpercent);
+            blockedButton = view.findViewById(R.id.button_investmentsrealignblockeditem_blocked);
             this.viewHelper = viewHelper;
         }
 

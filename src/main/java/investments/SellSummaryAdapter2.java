@@ -88,10 +88,10 @@ public class SellSummaryAdapter2 extends RecyclerView.Adapter<SellSummaryAdapter
          */
         private SellSummaryViewHolder(View view, ThemeApplier viewHelper) {
             super(view);
-            fundNameView = (TextView) view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_fundname);
-            tickerView = (TextView) view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_tickersymbol);
-            sellAmountView = (TextView) view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_selldollaramount);
-            sellAmountLabelView = (TextView) view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_selldollaramountlabel);
+            fundNameView = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_fundname);
+            tickerView = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_tickersymbol);
+            sellAmountView = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_selldollaramount);
+            sellAmountLabelView = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomtransactionsummarysellitem_selldollaramountlabel);
             this.viewHelper = viewHelper;
         }
 

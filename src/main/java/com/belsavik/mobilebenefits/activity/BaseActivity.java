@@ -264,7 +264,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 
 
     void configureToolbar(String title, boolean showCloseButton, boolean hideNavButton) {
-        Toolbar toolbarAll = (Toolbar) this.findViewById(R.id.toolbar_all);
+        Toolbar toolbarAll = this.findViewById(R.id.toolbar_all);
         // A null title leaves the current toolbar title unchanged.
         if (title != null) {
             toolbarAll.setTitle(title);

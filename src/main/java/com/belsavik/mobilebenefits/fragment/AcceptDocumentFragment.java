@@ -339,8 +339,8 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
         documentTitleTextView = v.findViewById(R.id.textview_document_title);
         documentTitleTextView.setText(documentTitleText);
         colorManager.setTitleBarColors(documentTitleTextView);
-        webView = (ScrollingWebView) v.findViewById(R.id.scrollingwebview_document);
-        submitButton = (MaterialButton) v.findViewById(R.id.button_acceptdocument_submit);
+        webView = v.findViewById(R.id.scrollingwebview_document);
+        submitButton = v.findViewById(R.id.button_acceptdocument_submit);
         agreementCheckBox = v.findViewById(R.id.checkbox_acceptdocument_accept);
         saveAsImageCheckBox = v.findViewById(R.id.checkbox_acceptdocument_saveimage);
         saveAsImageCheckBox.setVisibility(View.INVISIBLE); // We don't know if we can display this checkbox yet!

@@ -561,8 +561,8 @@ public class HomeFragment extends Hilt_HomeFragment {
         taskRecyclerView.setAdapter(mTaskAdapter);
 
         // Setup Charts
-        mChartsCardView = (MaterialCardView) view.findViewById(R.id.cardview_home_charts);
-        mChartsTitle = (TextView) view.findViewById(R.id.textview_home_charts);
+        mChartsCardView = view.findViewById(R.id.cardview_home_charts);
+        mChartsTitle = view.findViewById(R.id.textview_home_charts);
         colorManager.setCardHeaderColors(mChartsTitle);
         colorManager.setCardColors(mChartsCardView);
         mChartsAdapter = new ChartsAdapter(colorManager);

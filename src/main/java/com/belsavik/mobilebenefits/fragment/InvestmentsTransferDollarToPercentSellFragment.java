@@ -48,11 +48,11 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
         if (screen != null) {
             this.screen = screen;
             if (this.view != null) {
-                TextView textView = (TextView) this.view.findViewById(R.id.textview_investmentstransferdollartopercentsell_currentfundstitle);
+                TextView textView = this.view.findViewById(R.id.textview_investmentstransferdollartopercentsell_currentfundstitle);
                 this.colorManager.setCardHeaderColors(textView);
-                MaterialCardView cardView = (MaterialCardView) this.view.findViewById(R.id.cardview_investmentstransferdollartopercentsell_currentfunds);
+                MaterialCardView cardView = this.view.findViewById(R.id.cardview_investmentstransferdollartopercentsell_currentfunds);
                 this.colorManager.setCardColors(cardView);
-                MaterialButton materialButton = (MaterialButton) this.view.findViewById(R.id.button_investmentstransferdollartopercentsell_next);
+                MaterialButton materialButton = this.view.findViewById(R.id.button_investmentstransferdollartopercentsell_next);
                 this.colorManager.setRaisedButtonColors(materialButton);
                 // The click handler sits here, not in onCreateView, because the intent it builds
                 // carries the screen stored just above.
@@ -85,7 +85,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_investmentstransferdollartopercentsell, container, false);
-        RecyclerView recyclerView = (RecyclerView) this.view.findViewById(R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds);
+        RecyclerView recyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds);
         recyclerView.addItemDecoration(new DividerItemDecoration(this.view.getContext(), 1));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.view.getContext()));
         InvestmentsTransferDollarToPercentSellAdapter recyclerViewAdapter = new InvestmentsTransferDollarToPercentSellAdapter(this.colorManager);
@@ -135,14 +135,14 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
 
     private void refreshViewBasedOnTotalDollarAmount(BigDecimal totalDollarAmount) {
         ((TextView) this.view.findViewById(R.id.textview_investmentstransferdollartopercentsell_totaldollaramount)).setText(CurrencyFormatter.format(totalDollarAmount));
-        MaterialButton materialButton = (MaterialButton) this.view.findViewById(R.id.button_investmentstransferdollartopercentsell_next);
+        MaterialButton materialButton = this.view.findViewById(R.id.button_investmentstransferdollartopercentsell_next);
         // The next button is enabled only for a positive total; an empty, zero or negative sum
         // keeps the user on this step.
         materialButton.setEnabled(DollarAmountHelper.isPositive(totalDollarAmount));
     }
 
     private void refreshRecyclerViewBasedOnScreen() {
-        RecyclerView recyclerView = (RecyclerView) this.view.findViewById(R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds);
+        RecyclerView recyclerView = this.view.findViewById(R.id.recyclerview_investmentstransferdollartopercentsell_currentfunds);
         InvestmentsTransferDollarToPercentSellAdapter adapter = (InvestmentsTransferDollarToPercentSellAdapter) recyclerView.getAdapter();
         // Before the adapter is attached there is nothing to fill, so the refresh is skipped.
         if (adapter == null) {
@@ -220,7 +220,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
     }
 
     private void setupCustodianDisclaimerText(Screen screen) {
-        TextView textView = (TextView) this.view.findViewById(R.id.textview_investmentstransferdollartopercentsell_custodiandisclaimer);
+        TextView textView = this.view.findViewById(R.id.textview_investmentstransferdollartopercentsell_custodiandisclaimer);
         String disclaimerText = ResourceQuery.getFirstListItemFirstLineName("InvestmentsCustodianDisclaimerText", screen);
         // An empty or missing disclaimer hides the view, so no blank gap is left.
         if (TextUtils.isEmpty(disclaimerText)) {

@@ -102,7 +102,7 @@ public class ResourceDetailFragment extends ScreenBaseFragment {
 
     private void setActionButton(Screen screen) {
         ScreenList actionList = ResourceQuery.getFirstList(getActionContentsList(), screen.lists);
-        MaterialButton actionButton = (MaterialButton) view.findViewById(R.id.button_resourcedetail_action);
+        MaterialButton actionButton = view.findViewById(R.id.button_resourcedetail_action);
         colorManager.setRaisedButtonColors(actionButton);
         // Only the first item of the action list drives the button; an empty or missing list hides
         // the button instead.
@@ -120,7 +120,7 @@ public class ResourceDetailFragment extends ScreenBaseFragment {
 
     private void setDetailTitle(Screen screen) {
         ScreenList detailList = ResourceQuery.getFirstList(getDetailContentsList(), screen.lists);
-        TextView detailTitle = (TextView) view.findViewById(R.id.textview_resourcedetail_label);
+        TextView detailTitle = view.findViewById(R.id.textview_resourcedetail_label);
         colorManager.setTitleBarColors(detailTitle);
         // The title is left unchanged when no detail list matches or the label view is absent.
         if (detailTitle != null && detailList != null) detailTitle.setText(detailList.title);

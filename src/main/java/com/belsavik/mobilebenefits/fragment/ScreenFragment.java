@@ -24,7 +24,7 @@ public class ScreenFragment extends ScreenBaseFragment {
         view = inflater.inflate(R.layout.fragment_screen, container, false);
         // Binds any screen stored before the view existed; colorManager must already be injected.
         bindScreen();
-        MaterialButton backButton = (MaterialButton) view.findViewById(R.id.button_screen_back);
+        MaterialButton backButton = view.findViewById(R.id.button_screen_back);
         colorManager.setRaisedButtonColors(backButton);
         backButton.setOnClickListener(v -> getActivity().onBackPressed());
         return view;

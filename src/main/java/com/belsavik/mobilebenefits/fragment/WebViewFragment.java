@@ -27,7 +27,7 @@ public class WebViewFragment extends ScreenBaseFragment implements ResponseCallb
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         view = layoutInflater.inflate(R.layout.fragment_webview, container, false);
         bindScreen();
-        MaterialButton backButton = (MaterialButton) view.findViewById(R.id.button_webview_back);
+        MaterialButton backButton = view.findViewById(R.id.button_webview_back);
         colorManager.setRaisedButtonColors(backButton);
         // The back button works only inside HomeActivity; under any other host it is hidden.
         if (getActivity() instanceof HomeActivity) {
@@ -70,7 +70,7 @@ public class WebViewFragment extends ScreenBaseFragment implements ResponseCallb
         // Expects at least one list with at least one item; its htmlContent is the whole page
         // body.
         String bodyText = ((ScreenList) screen.getClonedLists().get(0)).listItems.get(0).htmlContent;
-        WebView webView = (WebView) view.findViewById(R.id.webview_webview);
+        WebView webView = view.findViewById(R.id.webview_webview);
         // The asset base URL lets relative links in the HTML resolve to files bundled in the app's
         // assets.
         webView.loadDataWithBaseURL("file:///android_asset", bodyText, "text/html", "utf-8", null);
