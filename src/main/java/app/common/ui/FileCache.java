@@ -41,8 +41,7 @@ public class FileCache {
      */
     private File findFile(String key) {
         String name = FileNameHelper.findMatch(context.fileList(), key);
-        File file = resolveFile(name != null ? name : key);
-        return file;
+        return resolveFile(name != null ? name : key);
     }
 
     /**

@@ -39,8 +39,7 @@ public class ScreenFragment extends ScreenBaseFragment {
     protected BaseAdapter getNewBaseAdapter(List<ScreenList> screenLists) {
         // Example: one list whose title is null shows a flat list; two lists, or one titled list,
         // show sections. An empty list would throw here.
-        BaseAdapter baseAdapter = 1 == screenLists.size() && null == screenLists.get(0).title ? new ListItemAdapter(getActivity(), colorManager) : new SectionedListAdapter(getActivity(), colorManager);
-        return baseAdapter;
+        return 1 == screenLists.size() && null == screenLists.get(0).title ? new ListItemAdapter(getActivity(), colorManager) : new SectionedListAdapter(getActivity(), colorManager);
     }
 
     @Override
