@@ -108,11 +108,11 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     public static void logoutAndShowMessage(final Context context, String message, AnalyticsManager analyticsManager) {
         analyticsManager.logout();
 
-        Intent intent = IntentFactory.createRestartIntent((Context) context, true);
+        Intent intent = IntentFactory.createRestartIntent(context, true);
         context.startActivity(intent);
 
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText((Context) context, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     }
 
     public void logoutWithMessage(String message) {
-        logoutAndShowMessage(((Context) this), message, analyticsManager);
+        logoutAndShowMessage(this, message, analyticsManager);
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
             public void onPostLoginStartupBundleReady(StartupBundle3 startupBundle) {
                 StartupManager.logoutAndCleanUp(mContext, analyticsManager, startupBundle.getStartupData(), clientConfig, sessionStore);
 
-                Intent intent = IntentFactory.createRestartIntent((Context) mContext, true);
+                Intent intent = IntentFactory.createRestartIntent(mContext, true);
                 mContext.startActivity(intent);
             }
         });
@@ -357,7 +357,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     }
 
     public void showToast2(CharSequence message) {
-        Toast.makeText((Context) this, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

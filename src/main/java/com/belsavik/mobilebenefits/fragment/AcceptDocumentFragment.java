@@ -672,8 +672,8 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
         @Override
         public Intent createIntent(Context context, String input) {
             // CREATE_DOCUMENT with the given MIME type; the input becomes the suggested file name.
-            return ((Intent) (new Intent("android.intent.action.CREATE_DOCUMENT"))
-                    .setType(this.mimeType))
+            return new Intent("android.intent.action.CREATE_DOCUMENT")
+                    .setType(this.mimeType)
                     .putExtra("android.intent.extra.TITLE", input);
         }
 

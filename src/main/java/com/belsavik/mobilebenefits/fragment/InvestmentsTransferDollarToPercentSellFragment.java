@@ -108,7 +108,7 @@ public class InvestmentsTransferDollarToPercentSellFragment extends ScreenBaseFr
     public void setInputTextFieldValueUsingSellDollarAmount(String listName, BigDecimal inputDollarAmount) {
         // The list item must exist; a missing one throws here rather than being skipped, so the
         // list name has to match one on the current screen.
-        ListItem item = (ListItem) Objects.requireNonNull(ResourceQuery.getFirstListItem(listName, this.screen));
+        ListItem item = Objects.requireNonNull(ResourceQuery.getFirstListItem(listName, this.screen));
 
         // Zero and null both clear the field instead of writing "0", so a cleared fund is not
         // counted as an entered amount.

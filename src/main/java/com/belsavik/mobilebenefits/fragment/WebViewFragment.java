@@ -69,7 +69,7 @@ public class WebViewFragment extends ScreenBaseFragment implements ResponseCallb
         if (screen == null) return;
         // Expects at least one list with at least one item; its htmlContent is the whole page
         // body.
-        String bodyText = ((ScreenList) screen.getClonedLists().get(0)).listItems.get(0).htmlContent;
+        String bodyText = screen.getClonedLists().get(0).listItems.get(0).htmlContent;
         WebView webView = view.findViewById(R.id.webview_webview);
         // The asset base URL lets relative links in the HTML resolve to files bundled in the app's
         // assets.
