@@ -100,7 +100,7 @@ public class ProfilingHelper {
                 checksum = 67;
             }
 
-            String alias = (String) instance.getEntries().get(name);
+            String alias = instance.getEntries().get(name);
             if (alias == null) {
                 throw ex;
             }
