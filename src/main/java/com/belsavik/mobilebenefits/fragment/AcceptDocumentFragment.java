@@ -679,13 +679,13 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
 
         @Override
         public final Uri parseResult(int resultCode, Intent intent) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 intent = null;
             }
 
-            // Any result other than -1 (Activity.RESULT_OK) yields null, and a null Uri makes
+            // Any result other than Activity.RESULT_OK yields null, and a null Uri makes
             // trySaveFileAndSubmit show the cannot-save dialog instead of submitting.
-            return intent != null ? (resultCode != -1 ? null : intent).getData() : null;
+            return intent != null ? (resultCode != Activity.RESULT_OK ? null : intent).getData() : null;
 
         }
 
