@@ -24,27 +24,27 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
         private final TextView nameView;
         private final TextView amountView;
         private final TextView subnameView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
         /**
          * The ThemeApplier is kept so that each bind can recolor the three text views.
          */
-        private AccountViewHolder(View view, final ThemeApplier listener) {
+        private AccountViewHolder(View view, final ThemeApplier colorManager) {
             super(view);
             this.view = view;
             nameView = view.findViewById(R.id.textview_account_name);
             amountView = view.findViewById(R.id.textview_account_amount);
             subnameView = view.findViewById(R.id.textview_account_subname);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bind(final AccountItem item) {
             nameView.setText(item.getName());
-            listener.setPrimaryTextColor(nameView);
+            colorManager.setPrimaryTextColor(nameView);
             amountView.setText(item.getAmount());
-            listener.setSecondaryTextColor(amountView);
+            colorManager.setSecondaryTextColor(amountView);
             subnameView.setText(item.getSubname());
-            listener.setTertiaryTextColor(subnameView);
+            colorManager.setTertiaryTextColor(subnameView);
             // The subname row is GONE, taking no space, when the subname is null or empty, and
             // visible otherwise. Visibility is set on every bind because rows are recycled.
             subnameView.setVisibility(item.getSubname() != null

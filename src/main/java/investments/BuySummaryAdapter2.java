@@ -48,20 +48,20 @@ public class BuySummaryAdapter2 extends RecyclerView.Adapter<BuySummaryAdapter2.
         private final TextView tickerSymbol;
         private final TextView buyDollarAmount;
         private final TextView buyDollarAmountLabel;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
         /**
          * The view ids must come from the buy summary item layout, since every row inflates that
          * single layout.
          */
-        private BuySummaryViewHolder(View view, ThemeApplier listener) {
+        private BuySummaryViewHolder(View view, ThemeApplier colorManager) {
             super(view);
             this.fundName = view.findViewById(R.id.textview_investmentsonetimetransferbuycustomtransactionsummarybuyitem_fundname);
             this.tickerSymbol = view.findViewById(R.id.textview_investmentsonetimetransferbuycustomtransactionsummarybuyitem_tickersymbol);
             this.buyDollarAmount = view.findViewById(R.id.textview_investmentsonetimetransferbuycustomtransactionsummarybuyitem_buydollaramount);
             this.buyDollarAmountLabel = view.findViewById(R.id.textview_investmentsonetimetransferbuycustomtransactionsummarybuyitem_buydollaramountlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -69,15 +69,15 @@ public class BuySummaryAdapter2 extends RecyclerView.Adapter<BuySummaryAdapter2.
          */
         private void bindItem(BuySummaryItem item) {
             this.fundName.setText(item.fundName);
-            this.listener.setPrimaryTextColor(this.fundName);
+            this.colorManager.setPrimaryTextColor(this.fundName);
             this.tickerSymbol.setText(item.tickerSymbol);
-            this.listener.setSecondaryTextColor(this.tickerSymbol);
+            this.colorManager.setSecondaryTextColor(this.tickerSymbol);
             // Money is kept as BigDecimal until display, so no floating-point rounding happens
             // before formatting.
             this.buyDollarAmount.setText(CurrencyFormatter.formatCurrency(item.buyAmount));
-            this.listener.setSecondaryTextColor(this.buyDollarAmount);
+            this.colorManager.setSecondaryTextColor(this.buyDollarAmount);
             this.buyDollarAmountLabel.setText(item.buyDollarAmountLabel);
-            this.listener.setSecondaryTextColor(this.buyDollarAmountLabel);
+            this.colorManager.setSecondaryTextColor(this.buyDollarAmountLabel);
         }
 
         static void bind(BuySummaryViewHolder viewHolder, BuySummaryItem item) {
@@ -89,10 +89,10 @@ public class BuySummaryAdapter2 extends RecyclerView.Adapter<BuySummaryAdapter2.
      * Rows show in insertion order, and positions match list indexes.
      */
     private final List<BuySummaryItem> items;
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
 
-    public BuySummaryAdapter2(ThemeApplier listener) {
-        this.listener = listener;
+    public BuySummaryAdapter2(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -124,7 +124,7 @@ public class BuySummaryAdapter2 extends RecyclerView.Adapter<BuySummaryAdapter2.
     @Override
     public BuySummaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // There is one view type, so viewType is ignored here.
-        return new BuySummaryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentsonetimetransferbuycustomtransactionsummarybuy, parent, false), this.listener);
+        return new BuySummaryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentsonetimetransferbuycustomtransactionsummarybuy, parent, false), this.colorManager);
     }
 
     @Override

@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardElectionsAdapter.ElectionViewHolder>
 {
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     final private List<ElectionItem> items;
 
-    public DashboardElectionsAdapter(ThemeApplier listener)
+    public DashboardElectionsAdapter(ThemeApplier colorManager)
     {
-        this.listener = listener;
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -62,7 +62,7 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
         // parent twice.
         return new ElectionViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentsdashboardelections, parent, false),
-                listener);
+                colorManager);
     }
 
     @Override
@@ -78,13 +78,13 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
         private final TextView currentElectionView;
         private final TextView tickerSymbolView;
 
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
         /**
          * The three lookups must match ids in item_investmentsdashboardelections or the fields
          * stay null and bind() throws.
          */
-        private ElectionViewHolder(View row, ThemeApplier listener)
+        private ElectionViewHolder(View row, ThemeApplier colorManager)
         {
             super(row);
             this.rowView = row;
@@ -93,18 +93,18 @@ public class DashboardElectionsAdapter extends RecyclerView.Adapter<DashboardEle
             this.currentElectionView = row.findViewById(R.id.textview_investmentsdashboardelectionsitem_currentelection);
             this.tickerSymbolView = row.findViewById(R.id.textview_investmentsdashboardelectionsitem_tickersymbol);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bind(ElectionItem item)
         {
             fundNameView.setText(ElectionItem.getFundName(item));
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             currentElectionView.setText(ElectionItem.getCurrentElection(item));
-            listener.setSecondaryTextColor(currentElectionView);
+            colorManager.setSecondaryTextColor(currentElectionView);
             tickerSymbolView.setText(ElectionItem.getTickerSymbol(item));
-            listener.setSecondaryTextColor(tickerSymbolView);
+            colorManager.setSecondaryTextColor(tickerSymbolView);
 
             // A recycled row keeps its old click listener unless replaced, so this is set on every
             // bind, even when the item's listener is null.

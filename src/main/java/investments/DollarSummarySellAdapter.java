@@ -51,9 +51,9 @@ public class DollarSummarySellAdapter extends RecyclerView.Adapter<DollarSummary
         private final TextView tickerSymbolView;
         private final TextView sellDollarAmountView;
         private final TextView sellDollarAmountLabelView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private DollarSummarySellViewHolder(@NonNull View itemView, ThemeApplier listener) {
+        private DollarSummarySellViewHolder(@NonNull View itemView, ThemeApplier colorManager) {
             super(itemView);
 
             fundNameView = itemView.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummarysellitem_fundname);
@@ -61,7 +61,7 @@ public class DollarSummarySellAdapter extends RecyclerView.Adapter<DollarSummary
             sellDollarAmountView = itemView.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummarysellitem_selldollaramount);
             sellDollarAmountLabelView = itemView.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummarysellitem_selldollaramountlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -70,24 +70,24 @@ public class DollarSummarySellAdapter extends RecyclerView.Adapter<DollarSummary
          */
         private void bind(DollarSummarySellItem item) {
             fundNameView.setText(item.fundName);
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             tickerSymbolView.setText(item.tickerSymbol);
-            listener.setSecondaryTextColor(tickerSymbolView);
+            colorManager.setSecondaryTextColor(tickerSymbolView);
 
             // The amount is passed unrounded to the shared currency formatter, so display
             // precision is decided there and not by the item.
             sellDollarAmountView.setText(CurrencyFormatter.formatCurrency(item.sellDollarAmount));
-            listener.setSecondaryTextColor(sellDollarAmountView);
+            colorManager.setSecondaryTextColor(sellDollarAmountView);
 
             sellDollarAmountLabelView.setText(item.sellDollarAmountLabel);
-            listener.setSecondaryTextColor(sellDollarAmountLabelView);
+            colorManager.setSecondaryTextColor(sellDollarAmountLabelView);
         }
 
     }
 
-    public DollarSummarySellAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public DollarSummarySellAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -113,7 +113,7 @@ public class DollarSummarySellAdapter extends RecyclerView.Adapter<DollarSummary
     @NonNull
     @Override
     public DollarSummarySellViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new DollarSummarySellViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentstransferdollartodollartransactionsummarysell, parent, false), listener);
+        return new DollarSummarySellViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentstransferdollartodollartransactionsummarysell, parent, false), colorManager);
     }
 
     @Override
@@ -121,6 +121,6 @@ public class DollarSummarySellAdapter extends RecyclerView.Adapter<DollarSummary
         holder.bind(items.get(position));
     }
 
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     private final List<DollarSummarySellItem> items;
 }

@@ -29,12 +29,12 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Holds SellItem and BlockedItem objects; any other type would break getItemViewType().
      */
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     final private List<Object> items;
 
-    public DollarToDollarSellAdapter(ThemeApplier listener)
+    public DollarToDollarSellAdapter(ThemeApplier colorManager)
     {
-        this.listener = listener;
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -107,11 +107,11 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
         {
             case 1:
                 final View sellItem = inflater.inflate(R.layout.item_investmentstransferdollartodollarsell, parent, false);
-                return new SellItemViewHolder(sellItem, listener);
+                return new SellItemViewHolder(sellItem, colorManager);
 
             case 2:
                 final View blockedItem = inflater.inflate(R.layout.item_investmentstransferdollartodollarsellblocked, parent, false);
-                return new BlockedItemViewHolder(blockedItem, listener);
+                return new BlockedItemViewHolder(blockedItem, colorManager);
         }
 
         // Only the two view types returned by getItemViewType() are valid.
@@ -126,13 +126,13 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView sellDollarAmountView;
         private final TextView sellLabelView;
 
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
         /**
          * Ids must exist in item_investmentstransferdollartodollarsell, otherwise bind() hits a
          * null field.
          */
-        private SellItemViewHolder(View row, ThemeApplier listener)
+        private SellItemViewHolder(View row, ThemeApplier colorManager)
         {
             super(row);
             this.rowView = row;
@@ -142,21 +142,21 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
             this.sellDollarAmountView = row.findViewById(R.id.textview_investmentstransferdollartodollarsellitem_selldollaramount);
             this.sellLabelView = row.findViewById(R.id.textview_investmentstransferdollartodollarsellitem_selldollaramountlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bind(SellItem item)
         {
             fundNameView.setText(SellItem.getFundName(item));
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(SellItem.getCurrentBalance(item));
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
             // The BigDecimal amount is formatted as currency only at bind time.
             sellDollarAmountView.setText(CurrencyFormatter.formatCurrency(SellItem.getSellDollarAmount(item)));
-            listener.setSecondaryTextColor(sellDollarAmountView);
+            colorManager.setSecondaryTextColor(sellDollarAmountView);
             sellLabelView.setText(SellItem.getSellLabel(item));
-            listener.setSecondaryTextColor(sellLabelView);
+            colorManager.setSecondaryTextColor(sellLabelView);
 
             // Replaced on every bind so a recycled row never fires an earlier item's listener.
             rowView.setOnClickListener(SellItem.getOnClickListener(item));
@@ -175,9 +175,9 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView currentBalanceView;
         private final MaterialButton blockedButton;
 
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private BlockedItemViewHolder(View row, ThemeApplier listener)
+        private BlockedItemViewHolder(View row, ThemeApplier colorManager)
         {
             super(row);
             this.rowView = row;
@@ -186,7 +186,7 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
             this.currentBalanceView = row.findViewById(R.id.textview_investmentstransferdollartodollarsellblockeditem_currentbalance);
             this.blockedButton = row.findViewById(R.id.button_investmentstransferdollartodollarsellblockeditem_blocked);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -195,12 +195,12 @@ public class DollarToDollarSellAdapter extends RecyclerView.Adapter<RecyclerView
         private void bind(BlockedItem item)
         {
             fundNameView.setText(BlockedItem.getFundName(item));
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(BlockedItem.getCurrentBalance(item));
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
 
-            listener.setButtonTextColor(blockedButton);
+            colorManager.setButtonTextColor(blockedButton);
             // The lambda captures this item, so each rebind installs a listener carrying the
             // current message.
             blockedButton.setOnClickListener(v -> showBlockedPopup(item, v));

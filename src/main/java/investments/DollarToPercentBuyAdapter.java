@@ -65,8 +65,8 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
         private final View.OnClickListener onClick;
     }
 
-    public DollarToPercentBuyAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public DollarToPercentBuyAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -122,10 +122,10 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
         switch (viewType) {
             case 1:
                 view = inflater.inflate(R.layout.item_investmentstransferdollartopercentbuy, parent, false);
-                return new BuyViewHolder(view, listener);
+                return new BuyViewHolder(view, colorManager);
             case 2:
                 view = inflater.inflate(R.layout.item_investmentstransferdollartopercentbuyblocked, parent, false);
-                return new BlockedViewHolder(view, listener);
+                return new BlockedViewHolder(view, colorManager);
         }
 
         throw new IllegalStateException("Unexpected viewType: " + viewType);
@@ -152,9 +152,9 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView buyPercentView;
         private final TextView labelView;
         private final View itemView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private BuyViewHolder(@NonNull View itemView, ThemeApplier listener) {
+        private BuyViewHolder(@NonNull View itemView, ThemeApplier colorManager) {
             super(itemView);
 
             this.itemView = itemView;
@@ -162,7 +162,7 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
             currentBalanceView = itemView.findViewById(R.id.textview_investmentstransferdollartopercentbuyitem_currentbalance);
             buyPercentView = itemView.findViewById(R.id.textview_investmentstransferdollartopercentbuyitem_buypercent);
             labelView = itemView.findViewById(R.id.textview_investmentstransferdollartopercentbuyitem_buypercentlabel);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -171,16 +171,16 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
          */
         private void bind(BuyItem item) {
             fundNameView.setText(item.fundName);
-            listener.setAccentTextColor(fundNameView);
+            colorManager.setAccentTextColor(fundNameView);
 
             currentBalanceView.setText(item.currentBalance);
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
 
             buyPercentView.setText(CurrencyFormatter.formatPercent(item.buyPercent));
-            listener.setSecondaryTextColor(buyPercentView);
+            colorManager.setSecondaryTextColor(buyPercentView);
 
             labelView.setText(item.label);
-            listener.setSecondaryTextColor(labelView);
+            colorManager.setSecondaryTextColor(labelView);
 
             // The row handler is set on every bind so a recycled holder does not keep another
             // fund's click action.
@@ -195,16 +195,16 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
         private final TextView currentBalanceView;
         private final MaterialButton blockedButton;
         private final View itemView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private BlockedViewHolder(@NonNull View itemView, ThemeApplier listener) {
+        private BlockedViewHolder(@NonNull View itemView, ThemeApplier colorManager) {
             super(itemView);
 
             this.itemView = itemView;
             fundNameView = itemView.findViewById(R.id.textview_investmentstransferdollartopercentbuyblockeditem_fundname);
             currentBalanceView = itemView.findViewById(R.id.textview_investmentstransferdollartopercentbuyblockeditem_currentbalance);
             blockedButton = itemView.findViewById(R.id.button_investmentstransferdollartopercentbuyblockeditem_blocked);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -213,12 +213,12 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
          */
         private void bind(BlockedItem item) {
             fundNameView.setText(item.fundName);
-            listener.setAccentTextColor(fundNameView);
+            colorManager.setAccentTextColor(fundNameView);
 
             currentBalanceView.setText(item.currentBalance);
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
 
-            listener.setButtonTextColor(blockedButton);
+            colorManager.setButtonTextColor(blockedButton);
             blockedButton.setOnClickListener(view -> showBlockedPopup(item, view));
             itemView.setOnClickListener(item.onClick);
         }
@@ -243,6 +243,6 @@ public class DollarToPercentBuyAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     private final List<Object> items;
 }

@@ -44,20 +44,20 @@ public class DollarTransferAdapter extends RecyclerView.Adapter<DollarTransferAd
         private final TextView tickerSymbol;
         private final TextView buyDollarAmount;
         private final TextView buyDollarAmountLabel;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
         /**
          * The view ids must come from the dollar transaction summary buy layout that
          * onCreateViewHolder inflates.
          */
-        private DollarTransferViewHolder(View view, ThemeApplier listener) {
+        private DollarTransferViewHolder(View view, ThemeApplier colorManager) {
             super(view);
             this.fundName = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummarybuyitem_fundname);
             this.tickerSymbol = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummarybuyitem_tickersymbol);
             this.buyDollarAmount = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummarybuyitem_buydollaramount);
             this.buyDollarAmountLabel = view.findViewById(R.id.textview_investmentstransferdollartodollartransactionsummarybuyitem_buydollaramountlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -65,15 +65,15 @@ public class DollarTransferAdapter extends RecyclerView.Adapter<DollarTransferAd
          */
         private void bindItem(DollarTransferItem item) {
             this.fundName.setText(item.fundName);
-            this.listener.setPrimaryTextColor(this.fundName);
+            this.colorManager.setPrimaryTextColor(this.fundName);
             this.tickerSymbol.setText(item.tickerSymbol);
-            this.listener.setSecondaryTextColor(this.tickerSymbol);
+            this.colorManager.setSecondaryTextColor(this.tickerSymbol);
             // The amount stays a BigDecimal until it is formatted here, which avoids
             // floating-point rounding.
             this.buyDollarAmount.setText(CurrencyFormatter.formatCurrency(item.dollarAmount));
-            this.listener.setSecondaryTextColor(this.buyDollarAmount);
+            this.colorManager.setSecondaryTextColor(this.buyDollarAmount);
             this.buyDollarAmountLabel.setText(item.dollarAmountLabel);
-            this.listener.setSecondaryTextColor(this.buyDollarAmountLabel);
+            this.colorManager.setSecondaryTextColor(this.buyDollarAmountLabel);
         }
 
         static void bind(DollarTransferViewHolder viewHolder, DollarTransferItem item) {
@@ -85,10 +85,10 @@ public class DollarTransferAdapter extends RecyclerView.Adapter<DollarTransferAd
      * Rows show in insertion order, and positions match list indexes.
      */
     private final List<DollarTransferItem> items;
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
 
-    public DollarTransferAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public DollarTransferAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -117,7 +117,7 @@ public class DollarTransferAdapter extends RecyclerView.Adapter<DollarTransferAd
     public DollarTransferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // There is one view type, so viewType is ignored.
         return new DollarTransferViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_investmentstransferdollartodollartransactionsummarybuy, parent, false), this.listener);
+                .inflate(R.layout.item_investmentstransferdollartodollartransactionsummarybuy, parent, false), this.colorManager);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
         private final TextView balanceView;
         private final TextView sellAmountView;
         private final TextView sellAmountLabelView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private SellItemViewHolder(View view, final ThemeApplier listener) {
+        private SellItemViewHolder(View view, final ThemeApplier colorManager) {
             super(view);
             this.view = view;
             nameView = view.findViewById(
@@ -44,7 +44,7 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
                     R.id.textview_investmentstransferdollartopercentsellitem_selldollaramount);
             sellAmountLabelView = view.findViewById(
                     R.id.textview_investmentstransferdollartopercentsellitem_selldollaramountlabel);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -54,13 +54,13 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
         private void bind(final SellFundItem item) {
 
             nameView.setText(item.getName());
-            listener.setAccentTextColor(nameView);
+            colorManager.setAccentTextColor(nameView);
             balanceView.setText(item.getBalance());
-            listener.setSecondaryTextColor(balanceView);
+            colorManager.setSecondaryTextColor(balanceView);
             sellAmountView.setText(CurrencyFormatter.formatCurrency(item.getSellAmount()));
-            listener.setSecondaryTextColor(sellAmountView);
+            colorManager.setSecondaryTextColor(sellAmountView);
             sellAmountLabelView.setText(item.getSellAmountLabel());
-            listener.setSecondaryTextColor(sellAmountLabelView);
+            colorManager.setSecondaryTextColor(sellAmountLabelView);
             // A null listener from the item replaces any listener left from a recycled row.
             view.setOnClickListener(item.getOnClickListener());
         }
@@ -117,9 +117,9 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
         private final TextView nameView;
         private final TextView balanceView;
         private final MaterialButton blockedButton;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private SellBlockedViewHolder(View view, final ThemeApplier listener) {
+        private SellBlockedViewHolder(View view, final ThemeApplier colorManager) {
             super(view);
             this.view = view;
             nameView = view.findViewById(R.id
@@ -128,15 +128,15 @@ public class InvestmentsTransferDollarToPercentSellAdapter extends RecyclerView.
                     .textview_investmentstransferdollartopercentsellblockeditem_currentbalance);
             blockedButton = view.findViewById(R.id
                     .button_investmentstransferdollartopercentsellblockeditem_blocked);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bind(final SellBlockedFundItem item) {
             nameView.setText(item.getName());
-            listener.setAccentTextColor(nameView);
+            colorManager.setAccentTextColor(nameView);
             balanceView.setText(item.getBalance());
-            listener.setSecondaryTextColor(balanceView);
-            listener.setButtonTextColor(blockedButton);
+            colorManager.setSecondaryTextColor(balanceView);
+            colorManager.setButtonTextColor(blockedButton);
             // The listener is recreated on each bind, so the popup always shows the message of the
             // item currently bound, not of an earlier one.
             blockedButton.setOnClickListener(view -> showBlockedPopup(item, view));

@@ -82,9 +82,9 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final TextView sellDollarAmountLabel;
 
         private final View view;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private OneTimeSellViewHolder(View view, ThemeApplier listener) {
+        private OneTimeSellViewHolder(View view, ThemeApplier colorManager) {
             super(view);
             this.view = view;
             this.fundName = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomitem_fundname);
@@ -92,7 +92,7 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.sellDollarAmount = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomitem_selldollaramount);
             this.sellDollarAmountLabel = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomitem_selldollaramountlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -100,15 +100,15 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         private void bindItem(OneTimeSellItem item) {
             this.fundName.setText(item.fundName);
-            listener.setPrimaryTextColor(this.fundName);
+            colorManager.setPrimaryTextColor(this.fundName);
             this.currentBalance.setText(item.currentBalance);
-            listener.setSecondaryTextColor(this.currentBalance);
+            colorManager.setSecondaryTextColor(this.currentBalance);
             // Money stays a BigDecimal until it is formatted here, so no floating-point rounding
             // happens first.
             this.sellDollarAmount.setText(CurrencyFormatter.formatCurrency(item.sellAmount));
-            listener.setSecondaryTextColor(this.sellDollarAmount);
+            colorManager.setSecondaryTextColor(this.sellDollarAmount);
             this.sellDollarAmountLabel.setText(item.sellDollarAmountLabel);
-            listener.setSecondaryTextColor(this.sellDollarAmountLabel);
+            colorManager.setSecondaryTextColor(this.sellDollarAmountLabel);
 
             this.view.setOnClickListener(item.clickListener);
         }
@@ -126,24 +126,24 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final TextView currentBalance;
         private final MaterialButton blockButton;
         private final View view;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private OneTimeSellBlockedViewHolder(View view, ThemeApplier listener) {
+        private OneTimeSellBlockedViewHolder(View view, ThemeApplier colorManager) {
             super(view);
             this.view = view;
             this.fundName = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomblockeditem_fundname);
             this.currentBalance = view.findViewById(R.id.textview_investmentsonetimetransfersellcustomblockeditem_currentbalance);
             this.blockButton = view.findViewById(R.id.button_investmentsonetimetransfersellcustomblockeditem_blocked);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bindItem(OneTimeSellBlockedItem item) {
             fundName.setText(item.fundName);
-            listener.setPrimaryTextColor(fundName);
+            colorManager.setPrimaryTextColor(fundName);
             currentBalance.setText(item.currentBalance);
-            listener.setSecondaryTextColor(currentBalance);
-            listener.setButtonTextColor(blockButton);
+            colorManager.setSecondaryTextColor(currentBalance);
+            colorManager.setButtonTextColor(blockButton);
             // The lambda captures this bind's item, so a recycled holder shows the message for its
             // current row.
             blockButton.setOnClickListener(view -> showBlockedPopup(item, view));
@@ -175,10 +175,10 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * getItemViewType throw.
      */
     private final List<Object> items;
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
 
-    public OneTimeSellAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public OneTimeSellAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -245,10 +245,10 @@ public class OneTimeSellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Inflating with the parent and attachToRoot false keeps the row's layout params.
                 // The RecyclerView adds the view itself.
                 View viewSell = inflater.inflate(R.layout.item_investmentsonetimetransfersellcustom, parent, false);
-                return new OneTimeSellViewHolder(viewSell, this.listener);
+                return new OneTimeSellViewHolder(viewSell, this.colorManager);
             case TYPE_BLOCKED:
                 View viewBlocked = inflater.inflate(R.layout.item_investmentsonetimetransfersellcustomblocked, parent, false);
-                return new OneTimeSellBlockedViewHolder(viewBlocked, this.listener);
+                return new OneTimeSellBlockedViewHolder(viewBlocked, this.colorManager);
             default:
                 throw new IllegalStateException("Unexpected viewType: " + viewType);
         }

@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class OneTimeTransferBuyAdapter extends RecyclerView.Adapter<OneTimeTransferBuyAdapter.OneTimeBuyViewHolder>
 {
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     final private List<OneTimeBuyItem> items;
 
-    public OneTimeTransferBuyAdapter(ThemeApplier listener)
+    public OneTimeTransferBuyAdapter(ThemeApplier colorManager)
     {
-        this.listener = listener;
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -59,7 +59,7 @@ public class OneTimeTransferBuyAdapter extends RecyclerView.Adapter<OneTimeTrans
         // Passing false lets RecyclerView attach the inflated row itself.
         return new OneTimeBuyViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentsonetimetransferbuycustom, parent, false),
-                listener);
+                colorManager);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class OneTimeTransferBuyAdapter extends RecyclerView.Adapter<OneTimeTrans
         private final TextView buyDollarAmountView;
         private final TextView labelView;
 
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
         /**
          * The four ids must be present in item_investmentsonetimetransferbuycustom or bind()
          * throws on a null field.
          */
-        private OneTimeBuyViewHolder(View row, ThemeApplier listener)
+        private OneTimeBuyViewHolder(View row, ThemeApplier colorManager)
         {
             super(row);
             this.rowView = row;
@@ -92,22 +92,22 @@ public class OneTimeTransferBuyAdapter extends RecyclerView.Adapter<OneTimeTrans
             this.buyDollarAmountView = row.findViewById(R.id.textview_investmentsonetimetransferbuycustomitem_buydollaramount);
             this.labelView = row.findViewById(R.id.textview_investmentsonetimetransferbuycustomitem_buydollaramountlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bind(OneTimeBuyItem item)
         {
             fundNameView.setText(OneTimeBuyItem.getFundName(item));
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(OneTimeBuyItem.getCurrentBalance(item));
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
             // The amount is kept as BigDecimal and formatted only when bound, so the item holds
             // the exact value rather than display text.
             buyDollarAmountView.setText(CurrencyFormatter.formatCurrency(OneTimeBuyItem.getBuyDollarAmount(item)));
-            listener.setSecondaryTextColor(buyDollarAmountView);
+            colorManager.setSecondaryTextColor(buyDollarAmountView);
             labelView.setText(OneTimeBuyItem.getLabel(item));
-            listener.setSecondaryTextColor(labelView);
+            colorManager.setSecondaryTextColor(labelView);
 
             // Set on every bind so recycled rows drop the previous item's listener.
             rowView.setOnClickListener(OneTimeBuyItem.getOnClickListener(item));

@@ -51,9 +51,9 @@ public class PercentSummaryBuyAdapter extends RecyclerView.Adapter<PercentSummar
         private final TextView tickerSymbolView;
         private final TextView buyPercentView;
         private final TextView labelView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private PercentSummaryBuyViewHolder(@NonNull View itemView, ThemeApplier listener) {
+        private PercentSummaryBuyViewHolder(@NonNull View itemView, ThemeApplier colorManager) {
             super(itemView);
 
             fundNameView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummarybuyitem_fundname);
@@ -61,7 +61,7 @@ public class PercentSummaryBuyAdapter extends RecyclerView.Adapter<PercentSummar
             buyPercentView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummarybuyitem_buypercent);
             labelView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummarybuyitem_buypercentlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -70,24 +70,24 @@ public class PercentSummaryBuyAdapter extends RecyclerView.Adapter<PercentSummar
          */
         private void bind(PercentSummaryBuyItem item) {
             fundNameView.setText(item.fundName);
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             tickerSymbolView.setText(item.tickerSymbol);
-            listener.setSecondaryTextColor(tickerSymbolView);
+            colorManager.setSecondaryTextColor(tickerSymbolView);
 
             // The integer percent is formatted through the shared formatter rather than by
             // appending a sign here.
             buyPercentView.setText(CurrencyFormatter.formatPercent(item.buyPercent));
-            listener.setSecondaryTextColor(buyPercentView);
+            colorManager.setSecondaryTextColor(buyPercentView);
 
             labelView.setText(item.label);
-            listener.setSecondaryTextColor(labelView);
+            colorManager.setSecondaryTextColor(labelView);
         }
 
     }
 
-    public PercentSummaryBuyAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public PercentSummaryBuyAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -113,7 +113,7 @@ public class PercentSummaryBuyAdapter extends RecyclerView.Adapter<PercentSummar
     @NonNull
     @Override
     public PercentSummaryBuyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PercentSummaryBuyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentstransferpercenttopercenttransactionsummarybuy, parent, false), listener);
+        return new PercentSummaryBuyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentstransferpercenttopercenttransactionsummarybuy, parent, false), colorManager);
     }
 
     @Override
@@ -121,6 +121,6 @@ public class PercentSummaryBuyAdapter extends RecyclerView.Adapter<PercentSummar
         holder.bind(items.get(position));
     }
 
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     private final List<PercentSummaryBuyItem> items;
 }

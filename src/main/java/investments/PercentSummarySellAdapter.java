@@ -49,9 +49,9 @@ public class PercentSummarySellAdapter extends RecyclerView.Adapter<PercentSumma
         private final TextView tickerSymbolView;
         private final TextView sellPercentView;
         private final TextView labelView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private PercentSummarySellViewHolder(@NonNull View itemView, ThemeApplier listener) {
+        private PercentSummarySellViewHolder(@NonNull View itemView, ThemeApplier colorManager) {
             super(itemView);
 
             fundNameView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummarysellitem_fundname);
@@ -59,7 +59,7 @@ public class PercentSummarySellAdapter extends RecyclerView.Adapter<PercentSumma
             sellPercentView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummarysellitem_sellpercent);
             labelView = itemView.findViewById(R.id.textview_investmentstransferpercenttopercenttransactionsummarysellitem_sellpercentlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -68,24 +68,24 @@ public class PercentSummarySellAdapter extends RecyclerView.Adapter<PercentSumma
          */
         private void bind(PercentSummarySellItem item) {
             fundNameView.setText(item.fundName);
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             tickerSymbolView.setText(item.tickerSymbol);
-            listener.setSecondaryTextColor(tickerSymbolView);
+            colorManager.setSecondaryTextColor(tickerSymbolView);
 
             // The int percent goes through the shared formatter so summary rows display
             // percentages consistently.
             sellPercentView.setText(CurrencyFormatter.formatPercent(item.sellPercent));
-            listener.setSecondaryTextColor(sellPercentView);
+            colorManager.setSecondaryTextColor(sellPercentView);
 
             labelView.setText(item.label);
-            listener.setSecondaryTextColor(labelView);
+            colorManager.setSecondaryTextColor(labelView);
         }
 
     }
 
-    public PercentSummarySellAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public PercentSummarySellAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -114,7 +114,7 @@ public class PercentSummarySellAdapter extends RecyclerView.Adapter<PercentSumma
     @NonNull
     @Override
     public PercentSummarySellViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new PercentSummarySellViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentstransferpercenttopercenttransactionsummarysell, parent, false), listener);
+        return new PercentSummarySellViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentstransferpercenttopercenttransactionsummarysell, parent, false), colorManager);
     }
 
     @Override
@@ -122,6 +122,6 @@ public class PercentSummarySellAdapter extends RecyclerView.Adapter<PercentSumma
         holder.bind(items.get(position));
     }
 
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     private final List<PercentSummarySellItem> items;
 }

@@ -86,16 +86,16 @@ public class PercentTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final TextView sellPercentLabel;
 
         private final View view;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private PercentSellViewHolder(View view, ThemeApplier listener) {
+        private PercentSellViewHolder(View view, ThemeApplier colorManager) {
             super(view);
             this.view = view;
             this.fundName = view.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_fundname);
             this.currentBalance = view.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_currentbalance);
             this.sellPercent = view.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_sellpercent);
             this.sellPercentLabel = view.findViewById(R.id.textview_investmentstransferpercenttopercentsellitem_sellpercentlabel);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -104,13 +104,13 @@ public class PercentTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          */
         private void bindItem(PercentSellItem item) {
             this.fundName.setText(item.fundName);
-            listener.setPrimaryTextColor(this.fundName);
+            colorManager.setPrimaryTextColor(this.fundName);
             this.currentBalance.setText(item.currentBalance);
-            listener.setSecondaryTextColor(this.currentBalance);
+            colorManager.setSecondaryTextColor(this.currentBalance);
             this.sellPercent.setText(CurrencyFormatter.formatPercent(item.sellPercent));
-            listener.setSecondaryTextColor(this.sellPercent);
+            colorManager.setSecondaryTextColor(this.sellPercent);
             this.sellPercentLabel.setText(item.sellPercentLabel);
-            listener.setSecondaryTextColor(this.sellPercentLabel);
+            colorManager.setSecondaryTextColor(this.sellPercentLabel);
 
             // Replaces any listener left over from an earlier bind.
             this.view.setOnClickListener(item.clickListener);
@@ -129,24 +129,24 @@ public class PercentTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final TextView currentBalance;
         private final MaterialButton blockButton;
         private final View view;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private PercentBlockedViewHolder(View view, ThemeApplier listener) {
+        private PercentBlockedViewHolder(View view, ThemeApplier colorManager) {
             super(view);
             this.view = view;
             this.fundName = view.findViewById(R.id.textview_investmentstransferpercenttopercentsellblockeditem_fundname);
             this.currentBalance = view.findViewById(R.id.textview_investmentstransferpercenttopercentsellblockeditem_currentbalance);
             this.blockButton = view.findViewById(R.id.button_investmentstransferpercenttopercentsellblockeditem_blocked);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bindItem(BlockedItem item) {
             fundName.setText(item.fundName);
-            listener.setPrimaryTextColor(fundName);
+            colorManager.setPrimaryTextColor(fundName);
             currentBalance.setText(item.currentBalance);
-            listener.setSecondaryTextColor(currentBalance);
-            listener.setButtonTextColor(blockButton);
+            colorManager.setSecondaryTextColor(currentBalance);
+            colorManager.setButtonTextColor(blockButton);
             // The lambda captures this bind's item, so a recycled holder shows the message of the
             // row it shows now.
             blockButton.setOnClickListener(view -> showBlockedPopup(item, view));
@@ -180,10 +180,10 @@ public class PercentTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * throw.
      */
     private final List<Object> items;
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
 
-    public PercentTransferAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public PercentTransferAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -253,10 +253,10 @@ public class PercentTransferAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Passing the parent with attachToRoot false keeps the layout params from the row
                 // XML. The RecyclerView attaches the view itself.
                 View viewSell = inflater.inflate(R.layout.item_investmentstransferpercenttopercentsell, parent, false);
-                return new PercentSellViewHolder(viewSell, this.listener);
+                return new PercentSellViewHolder(viewSell, this.colorManager);
             case TYPE_BLOCKED:
                 View viewBlocked = inflater.inflate(R.layout.item_investmentstransferpercenttopercentsellblocked, parent, false);
-                return new PercentBlockedViewHolder(viewBlocked, this.listener);
+                return new PercentBlockedViewHolder(viewBlocked, this.colorManager);
             default:
                 throw new IllegalStateException("Unexpected viewType: " + viewType);
         }

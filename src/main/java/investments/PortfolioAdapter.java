@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.PortfolioViewHolder>
 {
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     final private List<PortfolioItem> items;
 
-    public PortfolioAdapter(ThemeApplier listener)
+    public PortfolioAdapter(ThemeApplier colorManager)
     {
-        this.listener = listener;
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -59,7 +59,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
         // The row is not attached to parent here because RecyclerView adds it itself.
         return new PortfolioViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_investmentsdashboardportfolio, parent, false),
-                listener);
+                colorManager);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
         private final TextView currentBalanceView;
         private final TextView tickerSymbolView;
 
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
         /**
          * Ids must exist in item_investmentsdashboardportfolio, otherwise the fields are null and
          * bind() fails.
          */
-        private PortfolioViewHolder(View row, ThemeApplier listener)
+        private PortfolioViewHolder(View row, ThemeApplier colorManager)
         {
             super(row);
             this.rowView = row;
@@ -90,18 +90,18 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
             this.currentBalanceView = row.findViewById(R.id.textview_investmentsdashboardportfolioitem_currentbalance);
             this.tickerSymbolView = row.findViewById(R.id.textview_investmentsdashboardportfolioitem_tickersymbol);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bind(PortfolioItem item)
         {
             fundNameView.setText(PortfolioItem.getFundName(item));
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(PortfolioItem.getCurrentBalance(item));
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
             tickerSymbolView.setText(PortfolioItem.getTickerSymbol(item));
-            listener.setSecondaryTextColor(tickerSymbolView);
+            colorManager.setSecondaryTextColor(tickerSymbolView);
 
             // Replaced on each bind so a reused row never keeps the listener of an earlier item.
             rowView.setOnClickListener(PortfolioItem.getOnClickListener(item));

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class QuickLinksAdapter extends RecyclerView.Adapter<QuickLinksAdapter.QuickLinkViewHolder> {
 
-    public QuickLinksAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public QuickLinksAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -43,7 +43,7 @@ public class QuickLinksAdapter extends RecyclerView.Adapter<QuickLinksAdapter.Qu
     @NonNull
     @Override
     public QuickLinkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new QuickLinkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quicklinks, parent, false), listener);
+        return new QuickLinkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quicklinks, parent, false), colorManager);
     }
 
     @Override
@@ -74,15 +74,15 @@ public class QuickLinksAdapter extends RecyclerView.Adapter<QuickLinksAdapter.Qu
         private final ImageView iconView;
         private final TextView labelView;
         private final View itemView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private QuickLinkViewHolder(@NonNull View itemView, ThemeApplier listener) {
+        private QuickLinkViewHolder(@NonNull View itemView, ThemeApplier colorManager) {
             super(itemView);
 
             this.itemView = itemView;
             iconView = itemView.findViewById(R.id.imageview_quicklinks);
             labelView = itemView.findViewById(R.id.textview_quicklinks);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -92,15 +92,15 @@ public class QuickLinksAdapter extends RecyclerView.Adapter<QuickLinksAdapter.Qu
         private void bind(QuickLink quicklink) {
             iconView.setImageResource(quicklink.iconRes);
             iconView.setContentDescription(quicklink.description);
-            listener.setImageTint(iconView);
+            colorManager.setImageTint(iconView);
             labelView.setText(quicklink.label);
-            listener.setAccentTextColor(labelView);
+            colorManager.setAccentTextColor(labelView);
             // A null handler clears any listener left from an earlier bind of this holder.
             itemView.setOnClickListener(quicklink.onClick);
         }
 
     }
 
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     private final List<QuickLink> items;
 }

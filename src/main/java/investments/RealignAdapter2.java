@@ -32,9 +32,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final TextView currentPercentView;
         private final TextView newPercentView;
         private final TextView newPercentLabelView;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private RealignItemViewHolder(View view, final ThemeApplier listener) {
+        private RealignItemViewHolder(View view, final ThemeApplier colorManager) {
             super(view);
             this.view = view;
             nameView = view.findViewById(R.id
@@ -45,7 +45,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .textview_investmentsrealignandupdateitem_newpercent);
             newPercentLabelView = view.findViewById(R.id
                     .textview_investmentsrealignandupdateitem_newpercentlabel);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -54,14 +54,14 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         private void bind(final RealignItem item) {
             nameView.setText(item.getName());
-            listener.setAccentTextColor(nameView);
+            colorManager.setAccentTextColor(nameView);
             currentPercentView.setText(item.getCurrentPercent());
-            listener.setSecondaryTextColor(currentPercentView);
+            colorManager.setSecondaryTextColor(currentPercentView);
             // newPercent is an int formatted here, while currentPercent arrives already as text.
             newPercentView.setText(CurrencyFormatter.formatPercent(item.getNewPercent()));
-            listener.setSecondaryTextColor(newPercentView);
+            colorManager.setSecondaryTextColor(newPercentView);
             newPercentLabelView.setText(item.getNewPercentLabel());
-            listener.setSecondaryTextColor(newPercentLabelView);
+            colorManager.setSecondaryTextColor(newPercentLabelView);
             // A null listener from the item replaces any listener left from a recycled row.
             view.setOnClickListener(item.getOnClickListener());
         }
@@ -120,9 +120,9 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final TextView nameView;
         private final TextView currentPercentView;
         private final MaterialButton blockedButton;
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private RealignBlockedViewHolder(View view, final ThemeApplier listener) {
+        private RealignBlockedViewHolder(View view, final ThemeApplier colorManager) {
             super(view);
             this.view = view;
             nameView = view.findViewById(R.id
@@ -131,15 +131,15 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .textview_investmentsrealignandupdateblockeditem_currentpercent);
             blockedButton = view.findViewById(R.id
                     .button_investmentsrealignandupdateblockeditem_blocked);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         private void bind(final RealignBlockedItem item) {
             nameView.setText(item.getName());
-            listener.setAccentTextColor(nameView);
+            colorManager.setAccentTextColor(nameView);
             currentPercentView.setText(item.getCurrentPercent());
-            listener.setSecondaryTextColor(currentPercentView);
-            listener.setButtonTextColor(blockedButton);
+            colorManager.setSecondaryTextColor(currentPercentView);
+            colorManager.setButtonTextColor(blockedButton);
             // The listener is recreated on each bind, so the popup always shows the message of the
             // item currently bound, not of an earlier one.
             blockedButton.setOnClickListener(view -> showBlockedPopup(item, view));

@@ -25,12 +25,12 @@ import java.util.List;
  */
 public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     final private List<Object> items;
 
-    public TransferPercentToPercentAdapter(ThemeApplier listener)
+    public TransferPercentToPercentAdapter(ThemeApplier colorManager)
     {
-        this.listener = listener;
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -103,11 +103,11 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
         {
             case 1:
                 final View buyItem = inflater.inflate(R.layout.item_investmentstransferpercenttopercentbuy, parent, false);
-                return new BuyItemViewHolder(buyItem, listener);
+                return new BuyItemViewHolder(buyItem, colorManager);
 
             case 2:
                 final View blockedItem = inflater.inflate(R.layout.item_investmentstransferpercenttopercentbuyblocked, parent, false);
-                return new BlockedItemViewHolder(blockedItem, listener);
+                return new BlockedItemViewHolder(blockedItem, colorManager);
         }
 
         // Any view type other than the two returned by getItemViewType() is rejected here.
@@ -122,9 +122,9 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
         private final TextView buyPercentView;
         private final TextView buyPercentLabelView;
 
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private BuyItemViewHolder(View row, ThemeApplier listener)
+        private BuyItemViewHolder(View row, ThemeApplier colorManager)
         {
             super(row);
             this.rowView = row;
@@ -134,7 +134,7 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
             this.buyPercentView = row.findViewById(R.id.textview_investmentstransferpercenttopercentbuyitem_buypercent);
             this.buyPercentLabelView = row.findViewById(R.id.textview_investmentstransferpercenttopercentbuyitem_buypercentlabel);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -144,16 +144,16 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
         private void bind(BuyItem item)
         {
             fundNameView.setText(BuyItem.getFundName(item));
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(BuyItem.getCurrentBalance(item));
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
             // The int percent is formatted here; the other strings arrive already formatted by the
             // caller.
             buyPercentView.setText(CurrencyFormatter.formatPercent(BuyItem.getPercent(item)));
-            listener.setSecondaryTextColor(buyPercentView);
+            colorManager.setSecondaryTextColor(buyPercentView);
             buyPercentLabelView.setText(BuyItem.getLabel(item));
-            listener.setSecondaryTextColor(buyPercentLabelView);
+            colorManager.setSecondaryTextColor(buyPercentLabelView);
 
             // Set on every bind so a recycled row does not fire the previous item's listener.
             rowView.setOnClickListener(BuyItem.getOnClickListener(item));
@@ -172,9 +172,9 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
         private final TextView currentBalanceView;
         private final MaterialButton blockedButton;
 
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        private BlockedItemViewHolder(View row, ThemeApplier listener)
+        private BlockedItemViewHolder(View row, ThemeApplier colorManager)
         {
             super(row);
             this.rowView = row;
@@ -183,7 +183,7 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
             this.currentBalanceView = row.findViewById(R.id.textview_investmentstransferpercenttopercentbuyblockeditem_currentbalance);
             this.blockedButton = row.findViewById(R.id.button_investmentstransferpercenttopercentbuyblockeditem_blocked);
 
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         /**
@@ -193,12 +193,12 @@ public class TransferPercentToPercentAdapter extends RecyclerView.Adapter<Recycl
         private void bind(BlockedItem item)
         {
             fundNameView.setText(BlockedItem.getFundName(item));
-            listener.setPrimaryTextColor(fundNameView);
+            colorManager.setPrimaryTextColor(fundNameView);
 
             currentBalanceView.setText(BlockedItem.getCurrentBalance(item));
-            listener.setSecondaryTextColor(currentBalanceView);
+            colorManager.setSecondaryTextColor(currentBalanceView);
 
-            listener.setButtonTextColor(blockedButton);
+            colorManager.setButtonTextColor(blockedButton);
             // The lambda captures this item, so rebinding with a new item always replaces the
             // listener with one holding the new message.
             blockedButton.setOnClickListener(v -> showBlockedPopup(item, v));
