@@ -25,8 +25,7 @@ class AppAuthBrowserSelectionViewHolder(val binding: AppAuthBrowserSelectionBind
             else -> {
                 var label = info.label
                 if (info.descriptor?.useCustomTab == true) {
-                    val str = binding.browserLabel.context.getString(R.string.appauthbrowserselection_customtablabel)
-                    label = String.format(str, label)
+                    label = String.format(binding.browserLabel.context.getString(R.string.appauthbrowserselection_customtablabel), label)
                 }
                 binding.browserLabel.text = label
                 binding.browserIcon.setImageDrawable(info.icon)
