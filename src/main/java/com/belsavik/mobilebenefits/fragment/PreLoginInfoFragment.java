@@ -106,30 +106,30 @@ public class PreLoginInfoFragment extends ScreenBaseFragment {
     }
 
     private void setupContactUsButtons() {
-        MaterialButton contactus1 = view.findViewById(R.id.button_prelogininfo_contactusphone);
-        String contactus1number = AppConfig.getInstance().getValue(AppConfig.CONTACT_US_PHONE);
-        colorManager.setRaisedButtonColors(contactus1);
-        contactus1.setVisibility(TextUtils.isEmpty(contactus1number) ? View.GONE : View.VISIBLE);
+        MaterialButton phoneButton = view.findViewById(R.id.button_prelogininfo_contactusphone);
+        String phoneNumber = AppConfig.getInstance().getValue(AppConfig.CONTACT_US_PHONE);
+        colorManager.setRaisedButtonColors(phoneButton);
+        phoneButton.setVisibility(TextUtils.isEmpty(phoneNumber) ? View.GONE : View.VISIBLE);
         // Visibility and text both depend on an empty value, so an unset number leaves the button
         // hidden and blank.
-        contactus1.setText(TextUtils.isEmpty(contactus1number) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusphonename), contactus1number));
-        contactus1.setOnClickListener(v -> startActivity(IntentFactory.createDialIntent(AppUriHelper.toTelUri(contactus1number))));
+        phoneButton.setText(TextUtils.isEmpty(phoneNumber) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusphonename), phoneNumber));
+        phoneButton.setOnClickListener(v -> startActivity(IntentFactory.createDialIntent(AppUriHelper.toTelUri(phoneNumber))));
 
-        MaterialButton contactus2 = view.findViewById(R.id.button_prelogininfo_contactustty);
-        String contactus2number = AppConfig.getInstance().getValue(AppConfig.CONTACT_US_TTY);
-        colorManager.setRaisedButtonColors(contactus2);
-        contactus2.setText(TextUtils.isEmpty(contactus2number) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusttyname), contactus2number));;
-        contactus2.setVisibility(TextUtils.isEmpty(contactus2number) ? View.GONE : View.VISIBLE);
-        contactus2.setOnClickListener(v -> startActivity(IntentFactory.createDialIntent(AppUriHelper.toTelUri(contactus2number))));
+        MaterialButton ttyButton = view.findViewById(R.id.button_prelogininfo_contactustty);
+        String ttyNumber = AppConfig.getInstance().getValue(AppConfig.CONTACT_US_TTY);
+        colorManager.setRaisedButtonColors(ttyButton);
+        ttyButton.setText(TextUtils.isEmpty(ttyNumber) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusttyname), ttyNumber));;
+        ttyButton.setVisibility(TextUtils.isEmpty(ttyNumber) ? View.GONE : View.VISIBLE);
+        ttyButton.setOnClickListener(v -> startActivity(IntentFactory.createDialIntent(AppUriHelper.toTelUri(ttyNumber))));
 
-        MaterialButton contactus3 = view.findViewById(R.id.button_prelogininfo_contactusemail);
-        String contactus3number = AppConfig.getInstance().getValue(AppConfig.CONTACT_US_EMAIL);
-        colorManager.setRaisedButtonColors(contactus3);
-        contactus3.setText(TextUtils.isEmpty(contactus3number) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusemailname), contactus3number));;
-        contactus3.setVisibility(TextUtils.isEmpty(contactus3number) ? View.GONE : View.VISIBLE);
-        contactus3.setOnClickListener(v -> {
+        MaterialButton emailButton = view.findViewById(R.id.button_prelogininfo_contactusemail);
+        String emailAddress = AppConfig.getInstance().getValue(AppConfig.CONTACT_US_EMAIL);
+        colorManager.setRaisedButtonColors(emailButton);
+        emailButton.setText(TextUtils.isEmpty(emailAddress) ? null : String.format("%s: %s", getString(R.string.prelogininfo_contactusemailname), emailAddress));;
+        emailButton.setVisibility(TextUtils.isEmpty(emailAddress) ? View.GONE : View.VISIBLE);
+        emailButton.setOnClickListener(v -> {
             // Create MailTo instance
-            MailTo mailto = MailTo.parse(AppUriHelper.toMailtoUrl(contactus3number));
+            MailTo mailto = MailTo.parse(AppUriHelper.toMailtoUrl(emailAddress));
             startActivity(IntentFactory.createEmailIntent(getActivity(), mailto));
         });
     }
