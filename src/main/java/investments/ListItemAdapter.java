@@ -262,7 +262,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
     // inflated.
     for (int i = 0; i < recyclePool.size(); i++) {
       v = recyclePool.get(i);
-      TextView tv = (TextView) v.findViewById(R.id.textview_lmlline_name);
+      TextView tv = v.findViewById(R.id.textview_lmlline_name);
       if (null != tv) {
         TextUtils.TruncateAt ellipsize = tv.getEllipsize();
         if (ellipsize == neededEllipsize) {
@@ -425,7 +425,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
         Action action = item.Actions.get(i);
         // Index 0 maps to the first button and every other index to the second, which holds
         // because size is at most 2 here.
-        MaterialButton actionButton = (MaterialButton) lineView.findViewById(i == 0 ? R.id.button_lmllineactions_action1 : R.id.button_lmllineactions_action2);
+        MaterialButton actionButton = lineView.findViewById(i == 0 ? R.id.button_lmllineactions_action1 : R.id.button_lmllineactions_action2);
         actionButton.setText(action.name);
 
         if (action.behavior.equalsIgnoreCase("Submit")) {
@@ -1057,7 +1057,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
 
       View lineView = recycleOrInflateLine(recycleCache, true);
 
-      TextView nameTextView = (TextView) lineView.findViewById(R.id.textview_lmlline_name);
+      TextView nameTextView = lineView.findViewById(R.id.textview_lmlline_name);
 
       RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -1069,10 +1069,10 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       nameTextView.setMovementMethod(LinkMovementMethod.getInstance());
       nameTextView.setTextAppearance(R.style.TextAppearance_Custom_Caption);
 
-      View valueTextView = (TextView) lineView.findViewById(R.id.textview_lmlline_value);
-      View valueImageView = (ImageView) lineView.findViewById(R.id.imageview_lmlline);
-      View valueProgressView = (ProgressBar) lineView.findViewById(R.id.progressbar_lmlline);
-      View valueCheckBox = (CheckBox) lineView.findViewById(R.id.checkbox_lmlline);
+      View valueTextView = lineView.findViewById(R.id.textview_lmlline_value);
+      View valueImageView = lineView.findViewById(R.id.imageview_lmlline);
+      View valueProgressView = lineView.findViewById(R.id.progressbar_lmlline);
+      View valueCheckBox = lineView.findViewById(R.id.checkbox_lmlline);
       valueTextView.setVisibility(View.GONE);
       valueImageView.setVisibility(View.GONE);
       valueProgressView.setVisibility(View.GONE);
@@ -1106,12 +1106,12 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       lineView.findViewById(R.id.imageview_lmlline).setVisibility(View.GONE);
       lineView.findViewById(R.id.progressbar_lmlline).setVisibility(View.GONE);
 
-      TextView titleTextView = (TextView) lineView.findViewById(R.id.textview_lmlline_name);
+      TextView titleTextView = lineView.findViewById(R.id.textview_lmlline_name);
       titleTextView.setVisibility(View.VISIBLE);
       titleTextView.setText(item.input.title);
       styler.setPrimaryTextColor(titleTextView);
 
-      CheckBox checkBox = (CheckBox) lineView.findViewById(R.id.checkbox_lmlline);
+      CheckBox checkBox = lineView.findViewById(R.id.checkbox_lmlline);
       checkBox.setVisibility(View.VISIBLE);
 
       checkBox.setOnCheckedChangeListener(null);
@@ -1208,7 +1208,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
   private View buildValidationError(ListItem item) {
     if (item.getShouldShowValidationErrorMessage() && item.getHasInputValidationErrorMessage()) {
       View errorLine = inflater.inflate(R.layout.view_lmllinevalidationerror, null);
-      TextView errorMessage = (TextView) errorLine.findViewById(R.id.textview_lmllinevalidationerror_message);
+      TextView errorMessage = errorLine.findViewById(R.id.textview_lmllinevalidationerror_message);
       errorMessage.setText(item.getInputValidationErrorMessage());
       styler.setErrorTextColor(errorMessage);
       return errorLine;

@@ -104,7 +104,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
 			LayoutInflater.from(getContext())
 				.inflate(R.layout.dialogfragment_fingerprintauthentication, null);
 
-		iconView = (ImageView)viewWithFingerprintIcon.findViewById(R.id.imageview_fingerprintauthentication_icon);
+		iconView = viewWithFingerprintIcon.findViewById(R.id.imageview_fingerprintauthentication_icon);
 		// Starts dim at 0.2, the same alpha the pulse begins and ends on, so the pulse does not
 		// jump.
 		iconView.setAlpha(0.2f);

@@ -68,13 +68,13 @@ public class ClaimsRequiringReceiptsFragment extends ScreenBaseFragment {
         }
 
         if (claimsRequiringReceiptsAdapter != null){
-            ListView listView = (ListView) view.findViewById(R.id.listview_claimsrequiringreceipts);
+            ListView listView = view.findViewById(R.id.listview_claimsrequiringreceipts);
             colorManager.setListBackgroundColor(listView);
             listView.setAdapter(claimsRequiringReceiptsAdapter);
             listView.setOnItemClickListener(claimsRequiringReceiptsAdapter);
         }
 
-        TextView textView = (TextView) view.findViewById(R.id.textview_claimsrequiringreceipts_title);
+        TextView textView = view.findViewById(R.id.textview_claimsrequiringreceipts_title);
         colorManager.setTitleBarColors(textView);
     }
 

@@ -76,23 +76,23 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
         View view = inflater.inflate(R.layout.fragment_debitcarddetails, container, false);
 
         // Find views
-        textSelectedCardLabel = (TextView) view.findViewById(R.id.textview_debitcarddetails_selectedcardlabel);
-        textStatusLabel = (TextView) view.findViewById(R.id.textview_debitcarddetails_statuslabel);
-        textMailDateLabel = (TextView) view.findViewById(R.id.textview_debitcarddetails_maildatelabel);
-        textEffDateLabel = (TextView) view.findViewById(R.id.textview_debitcarddetails_effectivedatelabel);
-        textExpDateLabel = (TextView) view.findViewById(R.id.textview_debitcarddetails_expirationdatelabel);
-        textNoActionsLabel = (TextView) view.findViewById(R.id.textview_debitcarddetails_noactionsavailable);
+        textSelectedCardLabel = view.findViewById(R.id.textview_debitcarddetails_selectedcardlabel);
+        textStatusLabel = view.findViewById(R.id.textview_debitcarddetails_statuslabel);
+        textMailDateLabel = view.findViewById(R.id.textview_debitcarddetails_maildatelabel);
+        textEffDateLabel = view.findViewById(R.id.textview_debitcarddetails_effectivedatelabel);
+        textExpDateLabel = view.findViewById(R.id.textview_debitcarddetails_expirationdatelabel);
+        textNoActionsLabel = view.findViewById(R.id.textview_debitcarddetails_noactionsavailable);
 
-        textCardNameValue = (TextView) view.findViewById(R.id.textview_debitcarddetails_selectedcardname);
-        textCardNumberValue = (TextView) view.findViewById(R.id.textview_debitcarddetails_selectedcardnumber);
-        textStatusValue = (TextView) view.findViewById(R.id.textview_debitcarddetails_statusvalue);
-        textMailDateValue = (TextView) view.findViewById(R.id.textview_debitcarddetails_maildatevalue);
-        textEffDateValue = (TextView) view.findViewById(R.id.textview_debitcarddetails_effectivedatevalue);
-        textExpDateValue = (TextView) view.findViewById(R.id.textview_debitcarddetails_expirationdatevalue);
-        textSamsungWalletLabel = (TextView) view.findViewById(R.id.textview_debitcarddetails_samsungwallelabel);
-        textSamsungWalletValue = (TextView) view.findViewById(R.id.textview_debitcarddetails_samsungwallevalue);
+        textCardNameValue = view.findViewById(R.id.textview_debitcarddetails_selectedcardname);
+        textCardNumberValue = view.findViewById(R.id.textview_debitcarddetails_selectedcardnumber);
+        textStatusValue = view.findViewById(R.id.textview_debitcarddetails_statusvalue);
+        textMailDateValue = view.findViewById(R.id.textview_debitcarddetails_maildatevalue);
+        textEffDateValue = view.findViewById(R.id.textview_debitcarddetails_effectivedatevalue);
+        textExpDateValue = view.findViewById(R.id.textview_debitcarddetails_expirationdatevalue);
+        textSamsungWalletLabel = view.findViewById(R.id.textview_debitcarddetails_samsungwallelabel);
+        textSamsungWalletValue = view.findViewById(R.id.textview_debitcarddetails_samsungwallevalue);
 
-        TextView actionsText = (TextView) view.findViewById(R.id.textview_debitcarddetails_actions);
+        TextView actionsText = view.findViewById(R.id.textview_debitcarddetails_actions);
 
 
         // Style some views
@@ -115,7 +115,7 @@ public class DebitCardDetailsFragment extends Hilt_DebitCardDetailsFragment impl
         colorManager.setPrimaryTextColor(textSamsungWalletValue);
 
         // Add onclick handler for Lost/Stolen action
-        lostStolenButton = (MaterialButton) view.findViewById(R.id.button_debitcarddetails_reportloststolen);
+        lostStolenButton = view.findViewById(R.id.button_debitcarddetails_reportloststolen);
         colorManager.setRaisedButtonColors(lostStolenButton);
         lostStolenButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -353,7 +353,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 								true,
 								response -> {
 									if (response != null && response.data != null) {
-										screen = (Screen) response.data;
+										screen = response.data;
 										bindScreenToBaseAdapter(screen);
 										getOwningActivity().hideLoadingView();
 									} else {

@@ -149,7 +149,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
       serviceResponse.data = (T) rawData;
     } else if (responseType.isAssignableFrom(StartupBundle.class)) {
       try {
-        serviceResponse.data = (T) moshi.adapter(responseType).failOnUnknown().fromJson(body);
+        serviceResponse.data = moshi.adapter(responseType).failOnUnknown().fromJson(body);
       } catch (Exception e) {
         AppLogger.error(LOG_TAG, "RestClient", e);
         serviceResponse.result = moshi.adapter(ConsumerLoginResult.class).fromJson(body);
