@@ -90,16 +90,16 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     static class HeaderViewHolder extends BaseViewHolder {
-        private final ThemeApplier listener;
+        private final ThemeApplier colorManager;
 
-        HeaderViewHolder(View itemView, ThemeApplier listener) {
+        HeaderViewHolder(View itemView, ThemeApplier colorManager) {
             super(itemView);
-            this.listener = listener;
+            this.colorManager = colorManager;
         }
 
         void bind(ListRow listRow) {
             HeaderItem headerItem = (HeaderItem) listRow;
-            listener.setPrimaryTextColor((TextView) itemView);
+            colorManager.setPrimaryTextColor((TextView) itemView);
 
             ((TextView) itemView).setText(headerItem.text);
         }
@@ -202,8 +202,8 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public ReceiptOrganizerAdapter(ThemeApplier listener) {
-        this.listener = listener;
+    public ReceiptOrganizerAdapter(ThemeApplier colorManager) {
+        this.colorManager = colorManager;
         this.items = new ArrayList<>();
     }
 
@@ -251,7 +251,7 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The case numbers must match the ReceiptItemType values returned by getItemViewType.
         switch (viewType) {
             case 0:
-                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_receiptorganizerheader, parent, false), listener);
+                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_receiptorganizerheader, parent, false), colorManager);
             case 1:
                 return new ImageReceiptViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_receiptorganizerimage, parent, false));
             case 2:
@@ -282,6 +282,6 @@ public class ReceiptOrganizerAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
     private final ArrayList<Object> items;
 }

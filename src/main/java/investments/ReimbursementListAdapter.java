@@ -35,12 +35,12 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
     private static final String CONTENT_NEXTREIMBURSEMENT = "MessageCenterMiddleScreenNextReimbursement";
 
     private final ScreenActivity activity;
-    private final ThemeApplier listener;
+    private final ThemeApplier colorManager;
 
-    public ReimbursementListAdapter(Context context, List<ListItem> items, ScreenActivity activity, ThemeApplier listener) {
+    public ReimbursementListAdapter(Context context, List<ListItem> items, ScreenActivity activity, ThemeApplier colorManager) {
         super(context, R.layout.item_nextreimbursement, items);
         this.activity = activity;
-        this.listener = listener;
+        this.colorManager = colorManager;
     }
 
     private boolean isNextReimbursement(ListItem listItem) {
@@ -63,10 +63,10 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
         if ((item != null) && (item.lines != null) && !(item.lines.isEmpty())) {
             TextView label = convertView.findViewById(R.id.textview_nextreimbursement_planname);
             label.setText(item.lines.get(0).name);
-            this.listener.setConditionalTextColor(label, item.getIsClickable());
+            this.colorManager.setConditionalTextColor(label, item.getIsClickable());
             label = convertView.findViewById(R.id.textview_nextreimbursement_dollaramount);
             label.setText(item.lines.get(0).value);
-            this.listener.setSecondaryTextColor(label);
+            this.colorManager.setSecondaryTextColor(label);
         }
         return convertView;
     }
@@ -97,7 +97,7 @@ public class ReimbursementListAdapter extends ArrayAdapter<ListItem> implements 
         if ((item != null) && (item.lines != null) && !(item.lines.isEmpty())) {
             TextView label = convertView.findViewById(R.id.textview_nextreimbursement_viewmore);
             label.setText(item.lines.get(0).name);
-            this.listener.setPrimaryTextColor(label);
+            this.colorManager.setPrimaryTextColor(label);
         }
         return convertView;
     }
