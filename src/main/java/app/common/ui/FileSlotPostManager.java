@@ -106,7 +106,7 @@ public class FileSlotPostManager {
         setIndex(getIndex() + 1);
     }
 
-    public int size2() {
+    public int size() {
         return getEntries().size();
     }
 

@@ -682,7 +682,7 @@ public abstract class ScreenBaseFragment extends Hilt_ScreenBaseFragment impleme
 			}
 		} else {
 			int fileSlotNumber = fileSlotPostManager.peekNext();
-			int fileSlotCount = fileSlotPostManager.size2();
+			int fileSlotCount = fileSlotPostManager.size();
 			FormLoadingMode messageFormat = "ClaimsRequiringReceipts".equals(screen.content) ?
 					FormLoadingMode.SubmittingReceiptWithCount : FormLoadingMode.SubmittingDocumentWithCount;
 			// The loading view shows the current slot number out of the total count, with wording
