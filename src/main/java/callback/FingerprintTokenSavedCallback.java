@@ -21,7 +21,7 @@ public class FingerprintTokenSavedCallback implements FingerprintTokenApi.SaveCa
     @Override
     public void onFingerprintTokenSaved(boolean isSaved) {
         if (isSaved && result.getMessage() != null) {
-            activity.showToast2(result.getMessage());
+            activity.showToast(result.getMessage());
         }
         activity.finish();
     }

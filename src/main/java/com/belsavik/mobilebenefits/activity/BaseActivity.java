@@ -301,7 +301,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
                 infoDialog.setCancelable(false);
                 this.showDialogFragment(infoDialog);
             } else {
-                this.showToast2(loginResult.getMessage());
+                this.showToast(loginResult.getMessage());
                 this.navigateToLogin();
             }
         }
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
         }
     }
 
-    public void showToast2(CharSequence message) {
+    public void showToast(CharSequence message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 

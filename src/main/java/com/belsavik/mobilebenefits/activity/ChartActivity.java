@@ -54,7 +54,7 @@ public class ChartActivity extends NonLoginActivity implements ResponseCallback<
         if (chartResult != null && !chartResult.hasError()) {
             showFragment(ChartFragment.getInstance(chartResult.data));
         } else {
-            this.showToast2(getString(R.string.screen_charterrormessage));
+            this.showToast(getString(R.string.screen_charterrormessage));
             finish();
         }
     }

@@ -58,7 +58,7 @@ public class LoginActivity extends HiltLoginBaseActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_all));
 
         if (getIntent().getBooleanExtra(TIMEOUT_EVENT_KEY, false)) {
-            showToast2(getString(R.string.all_logoutmessage_timeout));
+            showToast(getString(R.string.all_logoutmessage_timeout));
         }
         findViewById(R.id.login_loginbutton).setOnClickListener(v -> logIn());
         findViewById(R.id.login_forgotbutton).setOnClickListener(v -> open(LoginAssistanceActivity.class));

@@ -34,7 +34,7 @@ public class PdfActivity extends NonLoginActivity {
         } catch (IOException | RuntimeException e) {
             // A file that can't be opened closes the screen with an error message.
             AppLogger.error(PdfActivity.class.getSimpleName(), "Can't open PDF file", e);
-            showToast2(getString(R.string.screen_fileopenfailed));
+            showToast(getString(R.string.screen_fileopenfailed));
             finish();
             return;
         }

@@ -197,7 +197,7 @@ public class ScreenActivity extends HiltScreenBaseActivity implements IOwningAct
 
     public void completeWithMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
-            showToast2(message);
+            showToast(message);
         }
         finishSuccessfully();
     }
@@ -468,7 +468,7 @@ public class ScreenActivity extends HiltScreenBaseActivity implements IOwningAct
     @Override
     public void showToast(ConsumerLoginResult consumerLoginResult) {
         if (consumerLoginResult != null && !TextUtils.isEmpty(consumerLoginResult.getMessage())) {
-            showToast2(consumerLoginResult.getMessage());
+            showToast(consumerLoginResult.getMessage());
         }
     }
 

@@ -645,7 +645,7 @@ public class AcceptDocumentFragment extends Hilt_AcceptDocumentFragment implemen
                 if (resultLink != null && resultLink.content != null && resultLink.content.equals("SmartScanMultipleClaims")) {
                     String resultMessage = resultDto.getMessage();
                     if (resultMessage != null && !resultMessage.isEmpty()) {
-                        baseActivity.showToast2(resultDto.getMessage());
+                        baseActivity.showToast(resultDto.getMessage());
                     }
                     baseActivity.openUriInApp(Uri.parse(resultDto.link.uri), resultDto.link.screenTitle);
                 } else if (isShouldGoToInvestmentsSuccessWhenFinished) {

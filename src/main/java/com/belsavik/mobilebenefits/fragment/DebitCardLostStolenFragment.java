@@ -106,9 +106,9 @@ public class DebitCardLostStolenFragment extends Hilt_DebitCardLostStolenFragmen
 
                             // This uses getActivity(), not requireActivity() as the other branches
                             // do, so a detached fragment throws a NullPointerException at
-                            // showToast2 rather than an IllegalStateException.
+                            // showToast rather than an IllegalStateException.
                             ScreenActivity activity = (ScreenActivity) getActivity();
-                            activity.showToast2(message);
+                            activity.showToast(message);
                             activity.finishSuccessfully();
                         }
                     }

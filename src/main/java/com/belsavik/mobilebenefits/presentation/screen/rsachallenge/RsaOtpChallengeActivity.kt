@@ -48,7 +48,7 @@ class RsaOtpChallengeActivity : ScreenActivity() {
             }
         }
         viewModel.loginResult.observe(this) { outcome -> handleLoginOutcome(outcome) }
-        viewModel.errorEvent.observe(this) { message -> showToast2(message) }
+        viewModel.errorEvent.observe(this) { message -> showToast(message) }
         viewModel.infoEvent.observe(this) { message ->
             val dialog = InfoDialogFragment()
             dialog.showMessage(message.title, message.text)
