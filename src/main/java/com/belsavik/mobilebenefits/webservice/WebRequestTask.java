@@ -327,14 +327,14 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
                                       Class<T> responseType,
                                       boolean requiresAuth,
                                       ResponseCallback<T> responseCallback,
-                                      String pin) {
+                                      String deviceToken) {
 
     getWithDeviceToken(
       url,
       responseType,
       requiresAuth,
       responseCallback,
-      pin,
+      deviceToken,
             null);
   }
 
@@ -373,9 +373,9 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
                                       boolean quiet,
                                       ResponseCallback<T> responseCallback,
                                       LoadingIndicator progressListener,
-                                      String pin,
+                                      String deviceToken,
                                       AuthCredentials credentials) {
-    postRequest(url, serializedPayload, null, bodyType, contentType, responseType, requiresAuth, quiet, responseCallback, progressListener, pin, credentials);
+    postRequest(url, serializedPayload, null, bodyType, contentType, responseType, requiresAuth, quiet, responseCallback, progressListener, deviceToken, credentials);
   }
 
   private static <T, P> void postRequest(String url,
@@ -388,11 +388,11 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
                                          boolean quiet,
                                          ResponseCallback<T> responseCallback,
                                          LoadingIndicator progressListener,
-                                         String pin,
+                                         String deviceToken,
                                          AuthCredentials credentials) {
 
     WebRequestTask<T, P> task =
-        new WebRequestTask<>(responseType, responseCallback, pin, credentials,
+        new WebRequestTask<>(responseType, responseCallback, deviceToken, credentials,
             requiresAuth, quiet, null);
     task.startPost(url, body, fileName, bodyType, contentType, progressListener);
   }
@@ -401,7 +401,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
                                    Class<T> responseType,
                                    boolean requiresAuth,
                                    ResponseCallback<T> responseCallback,
-                                   String pin,
+                                   String deviceToken,
                                    AuthCredentials credentials) {
     // An empty byte array is sent as the JSON content type, so the call still goes through
     // writeBody and sends Content-Length 0.
@@ -415,7 +415,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
       false,
       responseCallback,
       null,
-      pin,
+      deviceToken,
       credentials);
   }
 
@@ -424,7 +424,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
                                            boolean requiresAuth,
                                            boolean quiet,
                                            ResponseCallback<T> responseCallback,
-                                           String pin,
+                                           String deviceToken,
                                            AuthCredentials credentials) {
     postBody(
       url,
@@ -436,7 +436,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
       quiet,
       responseCallback,
       null,
-      pin,
+      deviceToken,
       credentials
     );
   }
@@ -444,7 +444,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
   public static <T> void postFile(String url, File file, String fileName, String contentType, Class<T> responseType,
                                   boolean requiresAuth, ResponseCallback<T> responseCallback,
                                   LoadingIndicator progressListener,
-                                  String pin,
+                                  String deviceToken,
                                   AuthCredentials credentials) {
     // With no content type given, file uploads are sent as "image/jpeg".
     if (contentType == null || contentType.isEmpty()) {
@@ -461,7 +461,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
           false,
           responseCallback,
           progressListener,
-          pin,
+          deviceToken,
           credentials
       );
   }
@@ -471,7 +471,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
                                    Class<T> responseType,
                                    boolean requiresAuth,
                                    ResponseCallback<T> responseCallback,
-                                   String pin,
+                                   String deviceToken,
                                    AuthCredentials credentials) {
     postBody(
       url,
@@ -483,7 +483,7 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
       false,
       responseCallback,
       null,
-      pin,
+      deviceToken,
       credentials
     );
   }
@@ -516,13 +516,13 @@ public class WebRequestTask<T, P> extends AsyncTask<String, String, ServiceRespo
                                             Class<T> responseType,
                                             boolean requiresAuth,
                                             ResponseCallback<T> responseCallback,
-                                            String pin) {
+                                            String deviceToken) {
     postBytes(url,
               byteBody,
               responseType,
               requiresAuth,
               responseCallback,
-              pin,
+              deviceToken,
      null);
   }
 
