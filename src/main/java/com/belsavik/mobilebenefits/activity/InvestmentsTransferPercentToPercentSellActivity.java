@@ -118,8 +118,8 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
     }
 
     @Override // InvestmentsTransferPercentToPercentSellListener
-    public void onInvestmentsTransferPercentToPercentSellItemSelected(String mobileappElementId, String elementId, String elementDescription, String elementDetails, String endpointIdSell, String endpointIdBuy, String sourceContractId, String sourceElementDescription, String targetContractId, String targetElementId, String targetElementDescription, int sellPercent, String investmentOrderTypeId, String currencyIsoCodeBuy, double buyUnitPrice, double sellUnitPrice, int decimalsVisible) {
-        InvestmentsTransferPercentToPercentSellEnterPercentFragment enterPercentFragment = InvestmentsTransferPercentToPercentSellEnterPercentFragment.newInstance(mobileappElementId, elementId, elementDescription, elementDetails, endpointIdSell, endpointIdBuy, sourceContractId, sourceElementDescription, targetContractId, targetElementId, targetElementDescription, sellPercent, investmentOrderTypeId, currencyIsoCodeBuy, buyUnitPrice, sellUnitPrice, decimalsVisible);
+    public void onInvestmentsTransferPercentToPercentSellItemSelected(String fundName, String key, String balanceLabel, String balance, String tickerLabel, String ticker, String detailsName, String detailsUri, String detailsScreenTitle, String detailsContent, String inputTitle, int value, String hint, String inputTitleValue, double min, double max, int maxLength) {
+        InvestmentsTransferPercentToPercentSellEnterPercentFragment enterPercentFragment = InvestmentsTransferPercentToPercentSellEnterPercentFragment.newInstance(fundName, key, balanceLabel, balance, tickerLabel, ticker, detailsName, detailsUri, detailsScreenTitle, detailsContent, inputTitle, value, hint, inputTitleValue, min, max, maxLength);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step takes the shared container with a null transaction name.

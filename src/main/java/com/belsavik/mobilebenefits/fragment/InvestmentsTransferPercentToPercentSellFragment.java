@@ -53,7 +53,7 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
          * minValue, maxValue and maxDecimalPlaces come from the fund's text field, with
          * maxDecimalPlaces taken from its maxLength.
          */
-        void onInvestmentsTransferPercentToPercentSellItemSelected(String currentFundNameText, String currentFundSubtitleText, String currentFundInputTitleBalanceLabelText, String currentFundInputTitleBalanceValueText, String currentFundInputTickerLabelText, String currentFundInputTickerValueText, String currentFundInputTitleText, String currentFundDetailsUri, String currentFundDetailsScreenTitle, String currentFundDetailsErrorMessage, String currentFundValueTitle, int currentFundTextValue, String currentFundTextHint, String fundName, double minValue, double maxValue, int maxDecimalPlaces);
+        void onInvestmentsTransferPercentToPercentSellItemSelected(String currentFundNameText, String currentFundKey, String currentFundInputTitleBalanceLabelText, String currentFundInputTitleBalanceValueText, String currentFundInputTickerLabelText, String currentFundInputTickerValueText, String currentFundInputTitleText, String currentFundDetailsUri, String currentFundDetailsScreenTitle, String currentFundDetailsErrorMessage, String currentFundValueTitle, int currentFundTextValue, String currentFundTextHint, String currentFundInputTitleValue, double minValue, double maxValue, int maxDecimalPlaces);
 
         /**
          * Called when a blocked fund row is tapped, with only that fund's details link, title and
@@ -132,9 +132,8 @@ public class InvestmentsTransferPercentToPercentSellFragment extends ScreenBaseF
                     int maxDecimalPlaces = textField.maxLength;
                     String textFieldHint = textField.hint;
                     int percentToTransfer = InvestmentsTransferListHelper.getPercentValue(textFieldListItem);
-                    // Argument order must match the listener signature. The subtitle item's
-                    // content goes in the subtitle slot, and the input-title value is passed as
-                    // fundName.
+                    // Argument order must match the listener signature. The text field item's
+                    // content goes in the key slot.
                     View.OnClickListener onClickListener = v -> mInvestmentsTransferPercentToPercentSellListener.onInvestmentsTransferPercentToPercentSellItemSelected(currentFundNameText, currentFundTextValue, percentInputTitleBalanceTextName, percentInputTitleBalanceTextValue, percentInputTitleTickerNameText, percentInputTitleTickerValueText, currentFundDetailsTextName, currentFundDetailsUri, currentFundDetailsScreenTitle, currentFundDetailsErrorMessage, percentInputTitleTextName, percentToTransfer, textFieldHint, currentFundTitleValue, minValue, maxValue, maxDecimalPlaces);
                     percentTransferAdapter.addSellItem(new PercentTransferAdapter.PercentSellItem(currentFundNameText, currentFundSubtitleTextName, percentToTransfer, currentFundSubtitleTextValue, onClickListener));
                 }
