@@ -97,13 +97,13 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
     }
 
     @Override // InvestmentsTransferDollarToPercentBuyListener
-    public void onInvestmentsTransferDollarToPercentBuyBlockedItemSelected(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferDollarToPercentBuyBlockedItemSelected(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferDollarToPercentBuyEnterPercentListener
-    public void onInvestmentsTransferDollarToPercentBuyEnterPercentDetailsButtonClick(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferDollarToPercentBuyEnterPercentDetailsButtonClick(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferDollarToPercentBuyEnterPercentListener
@@ -124,8 +124,8 @@ public class InvestmentsTransferDollarToPercentBuyActivity extends ScreenActivit
     }
 
     @Override // InvestmentsTransferDollarToPercentBuyListener
-    public void onInvestmentsTransferDollarToPercentBuyItemSelected(String mobileappElementId, String elementId, String endpointIdSell, String endpointIdBuy, String elementDescription, String elementDetails, String sourceContractId, String sourceElementDescription, String targetContractId, String targetElementId, String targetElementDescription, int buyPercent, int remainingPercent, String investmentOrderTypeId, String currencyIsoCodeBuy, double buyUnitPrice, double sourceAmount, int decimalsVisible) {
-        InvestmentsTransferDollarToPercentBuyEnterPercentFragment enterPercentFragment = InvestmentsTransferDollarToPercentBuyEnterPercentFragment.newInstance(mobileappElementId, elementId, endpointIdSell, endpointIdBuy, elementDescription, elementDetails, sourceContractId, sourceElementDescription, targetContractId, targetElementId, targetElementDescription, buyPercent, remainingPercent, investmentOrderTypeId, currencyIsoCodeBuy, buyUnitPrice, sourceAmount, decimalsVisible);
+    public void onInvestmentsTransferDollarToPercentBuyItemSelected(String fundName, String key, String balanceLabel, String balance, String tickerLabel, String ticker, String detailsName, String detailsUri, String detailsScreenTitle, String detailsContent, String inputTitle, int listIndex, int value, String hint, String inputTitleValue, double min, double max, int maxLength) {
+        InvestmentsTransferDollarToPercentBuyEnterPercentFragment enterPercentFragment = InvestmentsTransferDollarToPercentBuyEnterPercentFragment.newInstance(fundName, key, balanceLabel, balance, tickerLabel, ticker, detailsName, detailsUri, detailsScreenTitle, detailsContent, inputTitle, listIndex, value, hint, inputTitleValue, min, max, maxLength);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step goes into the same container and is given null as its transaction name,

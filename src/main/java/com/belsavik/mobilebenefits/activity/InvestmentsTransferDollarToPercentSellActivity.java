@@ -96,13 +96,13 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
     }
 
     @Override // InvestmentsTransferDollarToPercentSellListener
-    public void onInvestmentsTransferDollarToPercentSellBlockedItemSelected(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferDollarToPercentSellBlockedItemSelected(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferDollarToPercentSellEnterDollarAmountListener
-    public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountDetailsButtonClick(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferDollarToPercentSellEnterDollarAmountDetailsButtonClick(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferDollarToPercentSellEnterDollarAmountListener
@@ -123,8 +123,8 @@ public class InvestmentsTransferDollarToPercentSellActivity extends ScreenActivi
     }
 
     @Override // InvestmentsTransferDollarToPercentSellListener
-    public void onInvestmentsTransferDollarToPercentSellItemSelected(String mobileappElementId, String elementId, String elementDescription, String elementDetails, String endpointIdSell, String endpointIdBuy, String sourceContractId, String sourceElementDescription, String targetContractId, String targetElementId, String targetElementDescription, BigDecimal sellMaxDollarAmount, String investmentOrderTypeId, String currencyIsoCodeBuy, BigDecimal buyUnitPrice, BigDecimal sellUnitPrice, String balanceFormatted, int decimalsVisible) {
-        InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment enterDollarAmountFragment = InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment.newInstance(mobileappElementId, elementId, elementDescription, elementDetails, endpointIdSell, endpointIdBuy, sourceContractId, sourceElementDescription, targetContractId, targetElementId, targetElementDescription, sellMaxDollarAmount, investmentOrderTypeId, currencyIsoCodeBuy, buyUnitPrice, sellUnitPrice, balanceFormatted, decimalsVisible);
+    public void onInvestmentsTransferDollarToPercentSellItemSelected(String fundName, String key, String balanceLabel, String balance, String tickerLabel, String ticker, String detailsName, String detailsUri, String detailsScreenTitle, String detailsContent, String inputTitle, BigDecimal value, String hint, String inputTitleValue, BigDecimal min, BigDecimal max, String overErrorText, int maxLength) {
+        InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment enterDollarAmountFragment = InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment.newInstance(fundName, key, balanceLabel, balance, tickerLabel, ticker, detailsName, detailsUri, detailsScreenTitle, detailsContent, inputTitle, value, hint, inputTitleValue, min, max, overErrorText, maxLength);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The dollar-amount step takes over the shared container with a null transaction name.

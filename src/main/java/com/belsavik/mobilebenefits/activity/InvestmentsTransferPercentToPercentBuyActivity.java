@@ -92,13 +92,13 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
     }
 
     @Override // InvestmentsTransferPercentToPercentBuyListener
-    public void onInvestmentsTransferPercentToPercentBuyBlockedItemSelected(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferPercentToPercentBuyBlockedItemSelected(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferPercentToPercentBuyEnterPercentListener
-    public void onInvestmentsTransferPercentToPercentBuyEnterPercentDetailsButtonClick(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferPercentToPercentBuyEnterPercentDetailsButtonClick(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferPercentToPercentBuyEnterPercentListener
@@ -119,8 +119,8 @@ public class InvestmentsTransferPercentToPercentBuyActivity extends ScreenActivi
     }
 
     @Override // InvestmentsTransferPercentToPercentBuyListener
-    public void onInvestmentsTransferPercentToPercentBuyItemSelected(String mobileappElementId, String elementId, String endpointIdSell, String endpointIdBuy, String elementDescription, String elementDetails, String sourceContractId, String sourceElementDescription, String targetContractId, String targetElementId, String targetElementDescription, int buyPercent, int remainingPercent, String investmentOrderTypeId, String currencyIsoCodeBuy, double buyUnitPrice, double sourceAmount, int decimalsVisible) {
-        InvestmentsTransferPercentToPercentBuyEnterPercentFragment enterPercentFragment = InvestmentsTransferPercentToPercentBuyEnterPercentFragment.newInstance(mobileappElementId, elementId, endpointIdSell, endpointIdBuy, elementDescription, elementDetails, sourceContractId, sourceElementDescription, targetContractId, targetElementId, targetElementDescription, buyPercent, remainingPercent, investmentOrderTypeId, currencyIsoCodeBuy, buyUnitPrice, sourceAmount, decimalsVisible);
+    public void onInvestmentsTransferPercentToPercentBuyItemSelected(String fundName, String key, String balanceLabel, String balance, String tickerLabel, String ticker, String detailsName, String detailsUri, String detailsScreenTitle, String detailsContent, String inputTitle, int listIndex, int value, String hint, String inputTitleValue, double min, double max, int maxLength) {
+        InvestmentsTransferPercentToPercentBuyEnterPercentFragment enterPercentFragment = InvestmentsTransferPercentToPercentBuyEnterPercentFragment.newInstance(fundName, key, balanceLabel, balance, tickerLabel, ticker, detailsName, detailsUri, detailsScreenTitle, detailsContent, inputTitle, listIndex, value, hint, inputTitleValue, min, max, maxLength);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The enter step shares the container and is given a null transaction name for return by

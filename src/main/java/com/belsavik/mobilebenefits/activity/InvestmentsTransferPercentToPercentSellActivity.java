@@ -92,13 +92,13 @@ public class InvestmentsTransferPercentToPercentSellActivity extends ScreenActiv
     }
 
     @Override // InvestmentsTransferPercentToPercentSellListener
-    public void onInvestmentsTransferPercentToPercentSellBlockedItemSelected(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferPercentToPercentSellBlockedItemSelected(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferPercentToPercentSellEnterPercentListener
-    public void onInvestmentsTransferPercentToPercentSellEnterPercentDetailsButtonClick(String mobileappElementId, String title, String text) {
-        openUrlScreen(mobileappElementId, title, text);
+    public void onInvestmentsTransferPercentToPercentSellEnterPercentDetailsButtonClick(String url, String title, String text) {
+        openUrlScreen(url, title, text);
     }
 
     @Override // InvestmentsTransferPercentToPercentSellEnterPercentListener
