@@ -851,9 +851,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       ViewGroup layoutAmount = lineView.findViewById(R.id.layoutAmount);
       TextView textAmount = lineView.findViewById(R.id.textAmount);
       amountHintView = lineView.findViewById(R.id.hintAmount);
-      final ClaimAmountByExpenseInput rowClaim = claimAmount;
-      final TextView rowAmountHint = amountHintView;
-      final TextView rowCategoryHint = categoryHintView;
+      final Runnable restoreRow = currentRow();
 
       final TypedValue value = new TypedValue();
       getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
@@ -901,7 +899,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       }
       hintStartDate.setText(claimAmount.isStartDateSelected() ? dateFormat.format(claimAmount.getStartDate().getTimeInMillis()) : claimAmount.startDateDefaultDisplayString);
       layoutStartDate.setOnClickListener(v -> {
-        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        restoreRow.run();
         showStartDatePicker(hintStartDate, v);
       });
       layoutStartDate.setBackgroundResource(value.resourceId);
@@ -913,7 +911,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       hintEndDate.setText(claimAmount.isEndDateSelected() ? dateFormat.format(claimAmount.getEndDate().getTimeInMillis()) : claimAmount.endDateDefaultDisplayString);
 
       layoutEndDate.setOnClickListener(v -> {
-        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        restoreRow.run();
         showEndDatePicker(hintEndDate, v);
       });
       layoutEndDate.setBackgroundResource(value.resourceId);
@@ -936,7 +934,7 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       categoryHintView.setText(claimAmount.currentlySelectedValue == null? claimAmount.categoryAndTypeDefaultDisplayString : claimAmount.currentlySelectedValue.name);
 
       layoutCategoryAndType.setOnClickListener(v -> {
-        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        restoreRow.run();
         showCategoryChooser(v);
       });
       layoutCategoryAndType.setBackgroundResource(value.resourceId);
@@ -958,11 +956,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
 
     private void showStartDatePicker(TextView dateHint, View view) {
       DatePickerDialog datePickerDialog;
-      final ClaimAmountByExpenseInput rowClaim = claimAmount;
-      final TextView rowAmountHint = amountHintView;
-      final TextView rowCategoryHint = categoryHintView;
+      final Runnable restoreRow = currentRow();
       datePickerDialog = new DatePickerDialog(getContext(), (datePicker, year, month, day) -> {
-        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        restoreRow.run();
         onStartDateSet(dateHint, datePicker, year, month, day);
       }, claimAmount.getStartDate().get(Calendar.YEAR), claimAmount.getStartDate().get(Calendar.MONTH), claimAmount.getStartDate().get(Calendar.DAY_OF_MONTH));
 
@@ -983,11 +979,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
     private void showEndDatePicker(TextView dateHint, View view) {
       DatePickerDialog datePickerDialog;
 
-      final ClaimAmountByExpenseInput rowClaim = claimAmount;
-      final TextView rowAmountHint = amountHintView;
-      final TextView rowCategoryHint = categoryHintView;
+      final Runnable restoreRow = currentRow();
       datePickerDialog = new DatePickerDialog(getContext(), (datePicker, year, month, day) -> {
-        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        restoreRow.run();
         onEndDateSet(dateHint, datePicker, year, month, day);
       }, claimAmount.getEndDate().get(Calendar.YEAR), claimAmount.getEndDate().get(Calendar.MONTH), claimAmount.getEndDate().get(Calendar.DAY_OF_MONTH));
 
@@ -1004,11 +998,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
 
     private void showCategoryChooser(View view) {
       ChooserDialogFragment dialogFragment = new ChooserDialogFragment();
-      final ClaimAmountByExpenseInput rowClaim = claimAmount;
-      final TextView rowAmountHint = amountHintView;
-      final TextView rowCategoryHint = categoryHintView;
+      final Runnable restoreRow = currentRow();
       dialogFragment.configure(null, claimAmount.categoryAndTypeInput.valueSet, adapter, value -> {
-        useRow(rowClaim, rowAmountHint, rowCategoryHint);
+        restoreRow.run();
         onChooserValueSelected(value);
       });
       ((ScreenActivity) getContext()).showDialogFragment(dialogFragment);
@@ -1020,10 +1012,16 @@ public class ListItemAdapter extends ArrayAdapter<ListItem>
       refreshTotal();
     }
 
-    private void useRow(ClaimAmountByExpenseInput rowClaim, TextView rowAmountHint, TextView rowCategoryHint) {
-      claimAmount = rowClaim;
-      amountHintView = rowAmountHint;
-      categoryHintView = rowCategoryHint;
+    /** An action that puts the row bound now back into the builder's fields. */
+    private Runnable currentRow() {
+      final ClaimAmountByExpenseInput rowClaim = claimAmount;
+      final TextView rowAmountHint = amountHintView;
+      final TextView rowCategoryHint = categoryHintView;
+      return () -> {
+        claimAmount = rowClaim;
+        amountHintView = rowAmountHint;
+        categoryHintView = rowCategoryHint;
+      };
     }
 
     private static void onAmountClick(final View v) {
