@@ -59,6 +59,16 @@ public class FingerprintLoginTest {
         return null;
     }
 
+    /** The device gets a fingerprint sensor with one enrolled finger. */
+    private static ShadowFingerprintManager fingerprintSensor() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
+
     /** Robolectric keeps the app's statics for the next test class; a new process would not have the user's choice. */
     @After
     public void endProcess() {
@@ -68,10 +78,7 @@ public class FingerprintLoginTest {
     @Test
     public void afterTheAgreementTheFingerprintLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = fingerprintSensor();
 
         // The login screen offers fingerprint login; after yes, the password login opens home and the agreement.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AppStart.launch()).setup().visible().get();
@@ -107,11 +114,7 @@ public class FingerprintLoginTest {
 
     @Test
     public void afterAPauseTheFingerprintPromptWaitsForTheFingerAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = fingerprintSensor();
 
         // The screen turns off while the prompt waits; once it is back, the finger gets through.
         ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
