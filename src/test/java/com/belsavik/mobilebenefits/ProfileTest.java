@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,16 @@ public class ProfileTest {
                 .setup().visible().get();
         AppStart.until(() -> "Bank Accounts".contentEquals(((TextView) profile.findViewById(R.id.button_profile_bankaccounts)).getText()));
         return profile;
+    }
+
+    /** Taps the tab with this title on the activity's bottom navigation, once the bar is set up. */
+    private static void tab(Activity activity, String title) throws Exception {
+        AppStart.until(() -> activity.findViewById(R.id.bottomnavigation_all) != null
+                && ((BottomNavigation) activity.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
+        Menu menu = ((BottomNavigation) activity.findViewById(R.id.bottomnavigation_all)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
     }
 
     private static View find(View view, String text) {
@@ -157,6 +169,22 @@ public class ProfileTest {
         assertNotNull(find(contactUs.getWindow().getDecorView(), "Customer service"));
         assertNotNull(find(contactUs.getWindow().getDecorView(), "555-0100"));
         assertNotNull(find(contactUs.getWindow().getDecorView(), "benefits@example.com"));
+    }
+
+    @Test
+    public void theProfileTabStaysChosenWhenHomeStopsBehindTheProfile() throws Exception {
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class, AppStart.awaitStarted(AppStart.logIn("sam", "Benefits#2")))
+                .setup().visible().get();
+        tab(first, "Home");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(first).getNextStartedActivity())
+                .setup().visible();
+        tab(home.get(), "Profile");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home.get()).getNextStartedActivity())
+                .setup().visible().get();
+        home.pause().stop();
+        // the profile's own tab is the chosen one, so it opens no second profile
+        tab(profile, "Profile");
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     /** The status of a request for home with this access token. */

@@ -212,7 +212,7 @@ class BottomNavigation @JvmOverloads constructor(
             postLoginStartupBundleProvider.getBundle()?.let {
                 this@BottomNavigation.setupBottomNavigation(it)
                 visibility = if (this@BottomNavigation.isVisibleFlag) View.VISIBLE else View.GONE
-                // Registered only after the menu exists, so onStop never records a selection from
+                // Registered only after the menu exists, so onResume never records a selection from
                 // an empty bar.
                 viewLifecycleOwner.lifecycle.addObserver(this@BottomNavigation)
             } ?: run {
@@ -223,9 +223,9 @@ class BottomNavigation @JvmOverloads constructor(
         }
     }
 
-    override fun onStop(owner: LifecycleOwner) {
-        super<DefaultLifecycleObserver>.onStop(owner)
-        // Copies the shown selection into the shared tab that the next bar instance restores.
+    override fun onResume(owner: LifecycleOwner) {
+        super<DefaultLifecycleObserver>.onResume(owner)
+        // The screen in front, not one stopping behind it, gives the shared tab that the next bar instance restores.
         lastSelectedTab = selectedItemId
     }
     
