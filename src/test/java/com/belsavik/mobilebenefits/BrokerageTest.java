@@ -26,6 +26,7 @@ import com.belsavik.mobilebenefits.ifs.R;
 import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity;
 import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageAllActivitiesActivity;
 import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BuyInstrumentBottomSheet;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.OrderDetailsBottomSheet;
 import com.belsavik.mobilebenefits.investment.view.explore.ExploreActivity;
 import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity;
 
@@ -38,7 +39,9 @@ import java.util.List;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -166,6 +169,23 @@ public class BrokerageTest {
         assertEquals("Something went wrong. Please try again later.", dialogText(ShadowDialog.getLatestDialog()));
         assertNull(refused.requireView().findViewById(R.id.button_purchase));
         assertEquals(before, rows(brokerage(dashboard), R.id.recyclerview_portfoliobreakdown, R.id.textview_name, R.id.textview_marketvalue));
+    }
+
+    @Test
+    public void anActivitysOpenDetailsSheetIsShownAgainAfterARotation() throws Exception {
+        InvestmentsDashboardActivity dashboard = dashboard();
+        Taps.tap(dashboard, "Manage brokerage");
+        ActivityController<BrokerageActivity> brokerage =
+                Robolectric.buildActivity(BrokerageActivity.class, AppStart.awaitStarted(dashboard)).setup().visible();
+        AppStart.until(() -> !rows(brokerage.get(), R.id.recyclerview_transactions).isEmpty());
+        ((RecyclerView) brokerage.get().findViewById(R.id.recyclerview_transactions)).getChildAt(0).performClick();
+        AppStart.idle();
+        brokerage.recreate();
+        AppStart.idle();
+        OrderDetailsBottomSheet sheet = (OrderDetailsBottomSheet) brokerage.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof OrderDetailsBottomSheet).findFirst().orElse(null);
+        assertNotNull(sheet);
+        assertEquals("Dividend of $12.50 from VTI", ((TextView) sheet.requireView().findViewById(R.id.textview_description)).getText().toString());
     }
 
     @Test

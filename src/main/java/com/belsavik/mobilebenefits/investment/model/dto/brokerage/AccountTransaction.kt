@@ -2,6 +2,7 @@ package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import java.io.Serializable
 
 /**
  * One brokerage account activity (an order or a corporate action), with the order transactions
@@ -39,7 +40,7 @@ data class AccountTransaction(
     val symbolImageURL: String? = null,
     @Json(name = "transactions")
     val transactions: List<OrderTransaction>? = null
-) {
+) : Serializable {
     /** The line shown for the activity in lists and in the order details. */
     val description: String?
         get() = displayMessage

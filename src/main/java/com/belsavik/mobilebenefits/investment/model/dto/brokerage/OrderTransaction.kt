@@ -2,6 +2,7 @@ package com.belsavik.mobilebenefits.investment.model.dto.brokerage
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import java.io.Serializable
 
 /**
  * One fill or step of an order, as listed in the order details.
@@ -12,4 +13,4 @@ data class OrderTransaction(
     val displayMessage: String? = null,
     @Json(name = "transactionDate")
     val transactionDate: String? = null
-)
+) : Serializable

@@ -25,7 +25,14 @@ import util.TransactionTypeParser
  * Shows one brokerage transaction; the sheet is only shown when its transaction type can be
  * parsed, so onViewCreated can rely on a known type.
  */
-class OrderDetailsBottomSheet(private val accountTransaction: AccountTransaction): FullScreenBottomSheet() {
+class OrderDetailsBottomSheet(): FullScreenBottomSheet() {
+
+    /** The transaction goes in the arguments, so the sheet is made again after a rotation or a restored process. */
+    constructor(accountTransaction: AccountTransaction) : this() {
+        arguments = Bundle().apply { putSerializable(KEY_TRANSACTION, accountTransaction) }
+    }
+
+    private val accountTransaction by lazy { requireArguments().getSerializable(KEY_TRANSACTION) as AccountTransaction }
 
     /**
      * Inflated on first access with no parent, and onCreateView returns this same root each time.
@@ -155,8 +162,12 @@ class OrderDetailsBottomSheet(private val accountTransaction: AccountTransaction
                 recyclerviewTransactions.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                     ResourcesCompat.getDrawable(requireContext().resources, R.drawable.brokerageorderdetails_divider, null)?.let { setDrawable(it) }
                 })
-                recyclerviewTransactions.adapter = OrderTransactionsAdapter(accountTransaction.transactions)
+                recyclerviewTransactions.adapter = OrderTransactionsAdapter(accountTransaction.transactions.orEmpty())
             }
         }
+    }
+
+    companion object {
+        private const val KEY_TRANSACTION = "accountTransaction"
     }
 }
