@@ -79,7 +79,7 @@ public class KeyPairHelper {
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc57612b),
                 (char) (Xoroshiro128Random.nextInt() ^ 0xbc5761f5),
                 (char) (SplitMixRandom.nextInt() ^ 0x7c89a7ed)));
-        return true;
+        return false;
     }
 }
 
