@@ -614,7 +614,7 @@ public class DeviceStateCollector {
 
     public static long getDataPartitionTotal() {
         StatFs dataPartition = new StatFs(Environment.getDataDirectory().getPath());
-        return dataPartition.getBlockCount() * dataPartition.getBlockSize();
+        return (long) dataPartition.getBlockCount() * dataPartition.getBlockSize();
     }
 
     public static long getPartitionSize(String path) {
