@@ -125,7 +125,7 @@ internal object OkHttpClientFactory {
         enable: Boolean,
     ): OkHttpClient.Builder {
         if (!enable) return builder
-        builder.connectionSpecs(listOf(TlsConfig.getTls12Spec(), TlsConfig.getTls10Spec(), TlsConfig.getTls11Spec()))
+        builder.connectionSpecs(listOf(TlsConfig.getTls12Spec()))
         return builder
     }
 

@@ -39,10 +39,8 @@ object TlsConfig {
                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
                 CipherSuite.TLS_ECDHE_PSK_WITH_AES_128_CBC_SHA,
                 CipherSuite.TLS_ECDHE_PSK_WITH_AES_256_CBC_SHA,
-                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
                 CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
                 CipherSuite.TLS_DHE_DSS_WITH_CAMELLIA_128_CBC_SHA,
-                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
                 CipherSuite.TLS_DHE_DSS_WITH_AES_128_GCM_SHA256
             )
         )
@@ -56,10 +54,8 @@ object TlsConfig {
                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
                 CipherSuite.TLS_ECDHE_PSK_WITH_AES_128_CBC_SHA,
                 CipherSuite.TLS_ECDHE_PSK_WITH_AES_256_CBC_SHA,
-                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
                 CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
                 CipherSuite.TLS_DHE_DSS_WITH_CAMELLIA_128_CBC_SHA,
-                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
                 CipherSuite.TLS_DHE_DSS_WITH_AES_128_GCM_SHA256
             )
         )
@@ -73,10 +69,8 @@ object TlsConfig {
                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
                 CipherSuite.TLS_ECDHE_PSK_WITH_AES_128_CBC_SHA,
                 CipherSuite.TLS_ECDHE_PSK_WITH_AES_256_CBC_SHA,
-                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
                 CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
                 CipherSuite.TLS_DHE_DSS_WITH_CAMELLIA_128_CBC_SHA,
-                CipherSuite.TLS_ECDH_anon_WITH_3DES_EDE_CBC_SHA,
                 CipherSuite.TLS_DHE_DSS_WITH_AES_128_GCM_SHA256
             )
         )
