@@ -169,7 +169,7 @@ class AuthenticatedMessage(builder: Builder) {
                 appInstanceId, requestMethod, requestUrl,
                 requestQueryUrl, requestBody, accessToken, refreshToken
             )
-            Logger.log(decodeText(intArrayOf(), 13 - floatSign(AudioTrack.getMaxVolume())).intern() + claimSet)
+            Logger.log(decodeText(intArrayOf(), 13 - floatSign(AudioTrack.getMaxVolume())).intern())
             val payload = Payload(claimSet.toString())
             val jwsObject = JWSObject(header, payload)
             val key = this.authenticityKey
@@ -249,8 +249,8 @@ class AuthenticatedMessage(builder: Builder) {
                 for (pair in pairs) {
                     val valueSeparator = decodeLabel("", 1 - TextUtils.getOffsetBefore("", 0)).intern()
                     val separatorIndex = pair.indexOf(valueSeparator)
-                    val key = pair.substring(0, separatorIndex)
-                    val value = pair.substring(separatorIndex + 1)
+                    val key = if (separatorIndex < 0) pair else pair.substring(0, separatorIndex)
+                    val value = if (separatorIndex < 0) "" else pair.substring(separatorIndex + 1)
                     builder.putKeyAndValue(key, value)
                 }
                 params = builder.build()

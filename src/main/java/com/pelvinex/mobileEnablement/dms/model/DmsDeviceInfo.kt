@@ -48,7 +48,6 @@ data class DmsDeviceInfo(
                 (ViewConfiguration.getEdgeSlop() shr 16) + 16,
                 false
             ).intern() +
-            base64EncodedPrivateKey +
             ""
     }
 

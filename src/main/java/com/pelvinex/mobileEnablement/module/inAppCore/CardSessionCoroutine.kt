@@ -115,7 +115,7 @@ internal class CardSessionCoroutine(
             val zoomTimeout = ViewConfiguration.getZoomControlsTimeout()
             val tokenOut = arrayOfNulls<Any>(1)
             decodeString(23 - Color.argb(0, 0, 0, 0), (29 - zoomTimeout.compareTo(0L)).toByte(), "", tokenOut)
-            Logger.log((tokenOut[0] as String).intern() + token)
+            Logger.log((tokenOut[0] as String).intern())
             val manager = InAppCoreManager
             manager.setDisplayComponent(DisplayCardControllerFactory.create(appContext))
             val readyOut = arrayOfNulls<Any>(1)
