@@ -253,7 +253,7 @@ class CardRecord(
         result = 31 * (31 * result + limit.hashCode()) + expiry.hashCode()
         val next = pendingIndex + 45
         guardIndex = next % 128
-        if (next % 2 != 0) {
+        if (next % 2 == 0) {
             throw NullPointerException()
         }
         return result

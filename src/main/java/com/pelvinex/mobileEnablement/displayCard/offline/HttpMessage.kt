@@ -81,7 +81,7 @@ class HttpMessage {
     }
 
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return 31 * (headers?.hashCode() ?: 0) + (content?.hashCode() ?: 0)
     }
 
     override fun toString(): String {

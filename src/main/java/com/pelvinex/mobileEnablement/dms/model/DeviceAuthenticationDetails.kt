@@ -50,8 +50,8 @@ data class DeviceAuthenticationDetails(
         if (accessToken != other.accessToken) return false
         if (tokenType != other.tokenType) return false
         if (expiresIn != other.expiresIn) return false
-        if (subjects != other.subjects) return false
-        if (subjectAuthStatus != other.subjectAuthStatus) return false
+        if (!Arrays.equals(subjects, other.subjects)) return false
+        if (!Arrays.equals(subjectAuthStatus, other.subjectAuthStatus)) return false
         if (subjectId != other.subjectId) return false
         if (authData != other.authData) return false
 

@@ -35,11 +35,11 @@ class ServiceError : Serializable {
     }
 
     override fun hashCode(): Int {
-       var result = httpStatus!!.hashCode()
-        result = 31*result + message!!.hashCode()
+       var result = httpStatus?.hashCode() ?: 0
+        result = 31*result + (message?.hashCode() ?: 0)
         result = 31*result + (reason?.hashCode() ?: 0)
-        result = 31*result + correlationId!!.hashCode()
-        result =31*result + requestId!!.hashCode()
+        result = 31*result + (correlationId?.hashCode() ?: 0)
+        result =31*result + (requestId?.hashCode() ?: 0)
         result =31*result + (errorMessages?.hashCode() ?: 0)
         return result
     }
