@@ -674,8 +674,8 @@ object JoseCrypto {
     }
 
     fun publicKeyCoordinates(publicKey: ECPublicKey): EcCoordinates {
-        var xBytes = publicKey.w.affineX.toByteArray()
-        var yBytes = publicKey.w.affineY.toByteArray()
+        var xBytes = publicKey.w.affineX.toByteArray().let { it.copyOfRange(maxOf(it.size - 32, 0), it.size) }
+        var yBytes = publicKey.w.affineY.toByteArray().let { it.copyOfRange(maxOf(it.size - 32, 0), it.size) }
         val xLength = (ViewConfiguration.getKeyRepeatDelay() shr 16) + 19
         val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val xShift = ((if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1) + 53).toByte()
