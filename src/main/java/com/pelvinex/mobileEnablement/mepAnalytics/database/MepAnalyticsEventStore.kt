@@ -222,7 +222,7 @@ class MepAnalyticsEventStore(context: Context): AnalyticsStore {
         val size = json.toByteArray(Charsets.UTF_8).size
         val hash = computeHash(values)
         val existing = database.getSessionDao().findByIndex(hash)
-        if (existing != null) return existing.getSerial()
+        if (existing != null && existing.getLabel() == json) return existing.getSerial()
         val entity = CardSlot(0L, json, hash, size)
         return database.getSessionDao().insertAll(arrayOf(entity))[0]
     }

@@ -438,13 +438,13 @@ object DeviceSessionManager: SessionController {
     }
 
     /**
-     * Compares the time elapsed since the start time with the session expiry.
-     * @return true if the elapsed time is within the session expiry, false if it exceeded it or an exception occurred.
+     * Compares the current time with the session expiry, a point in time.
+     * @return true if the current time is within the session expiry, false if it passed it or an exception occurred.
      */
     fun isTimedOut() : Boolean {
         return try {
-            val difference = System.currentTimeMillis() - startTime
-            if (difference > sessionState.expiry) {
+            val currentTime = System.currentTimeMillis()
+            if (currentTime > sessionState.expiry) {
                 val message = arrayOfNulls<Any>(1)
                 decryptLongs("", (ViewConfiguration.getLongPressTimeout() shr 16) + 3271, message)
                 Logger.log((message[0] as String).intern())
