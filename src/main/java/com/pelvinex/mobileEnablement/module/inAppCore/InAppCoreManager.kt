@@ -43,6 +43,7 @@ import com.pelvinex.mobileEnablement.dms.security.EncryptedMessageService
 import com.pelvinex.mobileEnablement.inAppCore.VICInitResponse
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
+import com.pelvinex.mobileFoundation.dataProvider.NetworkError
 import com.pelvinex.mobileFoundation.storage.StorageInterface
 import com.pelvinex.mobileFoundation.storage.StorageProvider
 import environment.EnvironmentChecker
@@ -178,6 +179,8 @@ internal object InAppCoreManager: AttestationScheduler {
                     val externalAppId = AppConfig.getEnvironmentConfiguration().externalAppId
                     val packageName: String = ApplicationContextProvider.getContext().packageName
                     client.fetchNonce(IntegrityRequest(externalAppId, clientId, packageName))
+                } else {
+                    continuation.resume(AttestationResult.Failure(NetworkError.Unknown()))
                 }
             } else {
                 continuation.resume(AttestationResult.Success)

@@ -24,7 +24,9 @@ import com.pelvinex.mobileFoundation.dataProvider.Logger
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisionModel.CardBrand
 import com.google.android.gms.tasks.Task
 import java.lang.reflect.Method
+import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class PushProvisioningManager
@@ -87,7 +89,7 @@ class PushProvisioningManager
 
 
     suspend fun awaitToken(): String = suspendCoroutine { z -> service.getStableHardwareId().addOnCompleteListener { s ->
-        if (s.isSuccessful())  z.resume(s.getResult() as String? ?: "")
+        if (s.isSuccessful())  z.resume(s.getResult() as String? ?: "") else z.resumeWithException(s.getException() ?: CancellationException())
     }}
     fun tokenizeCard(
         activity: Activity,

@@ -135,10 +135,12 @@ class TlcmManager internal constructor(
 
     suspend fun validateEncPayload(encPayload: String, listener: VTLTokenDetailsListener): Boolean {
         if (encPayload.isEmpty()) {
-            listener.listTokenDetailsFailure(
-                this,
-                ErrorMapper.mapError(VTLErrorType.EmptyEncryptedPayload)
-            )
+            withContext(Dispatchers.Main) {
+                listener.listTokenDetailsFailure(
+                    this@TlcmManager,
+                    ErrorMapper.mapError(VTLErrorType.EmptyEncryptedPayload)
+                )
+            }
             return false
         }
         val orchestrator = ValidatePayloadOrchestratorFactory.createValidatePayloadOrchestrator(
@@ -204,17 +206,21 @@ class TlcmManager internal constructor(
                             (26 - KeyEvent.getModifierMetaStateMask().toByte()).toShort()
                         ).intern()
                     )
-                    listener.listTokenDetailsFailure(
-                        this,
-                        ErrorMapper.mapError(VTLErrorType.FeatureNotSupported)
-                    )
+                    withContext(Dispatchers.Main) {
+                        listener.listTokenDetailsFailure(
+                            this@TlcmManager,
+                            ErrorMapper.mapError(VTLErrorType.FeatureNotSupported)
+                        )
+                    }
                 }
             }
             is ValidatePayloadState.Failed -> {
-                listener.listTokenDetailsFailure(
-                    this,
-                    ErrorMapper.mapNetworkError(VTLErrorType.ApiError, state.error)
-                )
+                withContext(Dispatchers.Main) {
+                    listener.listTokenDetailsFailure(
+                        this@TlcmManager,
+                        ErrorMapper.mapNetworkError(VTLErrorType.ApiError, state.error)
+                    )
+                }
                 Logger.log(
                     decryptString(
                         (ViewConfiguration.getTapTimeout() shr 16) - 53,
@@ -227,10 +233,12 @@ class TlcmManager internal constructor(
             }
 
             else -> {
-                listener.listTokenDetailsFailure(
-                    this,
-                    ErrorMapper.mapError(VTLErrorType.ApiError)
-                )
+                withContext(Dispatchers.Main) {
+                    listener.listTokenDetailsFailure(
+                        this@TlcmManager,
+                        ErrorMapper.mapError(VTLErrorType.ApiError)
+                    )
+                }
                 Logger.log(
                     decodePairs(
                         "",

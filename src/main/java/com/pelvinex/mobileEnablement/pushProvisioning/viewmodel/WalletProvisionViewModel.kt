@@ -522,6 +522,7 @@ class WalletProvisionViewModel(
                 message
             )
             Logger.log((message[0] as String).intern())
+            finishProvisioning()
         }
     }
 
