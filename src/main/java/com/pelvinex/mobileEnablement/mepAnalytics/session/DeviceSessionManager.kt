@@ -40,7 +40,7 @@ object DeviceSessionManager: SessionController {
     private lateinit var session: CardDisplayService
 
     /**
-     * Timestamp when the session was started, used for timeout tracking.
+     * Timestamp when the session was started.
      */
     private var startTime: Long = 0
 
@@ -94,7 +94,7 @@ object DeviceSessionManager: SessionController {
     }
 
     /**
-     * Sets the start time for session timeout tracking.
+     * Sets the time the session started.
      * @param value Timestamp in milliseconds.
      */
     @JvmStatic
