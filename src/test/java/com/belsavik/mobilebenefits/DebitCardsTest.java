@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,10 +55,7 @@ public class DebitCardsTest {
 
     /** From home: profile, then its debit cards button, once the cards are listed. */
     private static DebitCardsActivity openCards(HomeActivity home) throws Exception {
-        Menu menu = ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if ("Profile".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
+        Taps.tab(home, "Profile");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         AppStart.until(() -> profile.findViewById(R.id.button_profile_debitcard) != null
                 && profile.findViewById(R.id.button_profile_debitcard).hasOnClickListeners());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +19,6 @@ import com.belsavik.mobilebenefits.activity.ProfileActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.activity.SplashActivity;
 import com.belsavik.mobilebenefits.ifs.R;
-import com.belsavik.mobilebenefits.view.BottomNavigation;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -64,26 +61,11 @@ public class ProfileTest {
         assertNotNull("login opened nothing", toHome);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().visible().get();
         // Home's layout, with its navigation, comes with its screen, which may still be loading.
-        AppStart.until(() -> home.findViewById(R.id.bottomnavigation_all) != null
-                && ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
-        Menu menu = ((BottomNavigation) home.findViewById(R.id.bottomnavigation_all)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if ("Profile".contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
+        Taps.tab(home, "Profile");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().visible().get();
         AppStart.until(() -> "Bank Accounts".contentEquals(((TextView) profile.findViewById(R.id.button_profile_bankaccounts)).getText()));
         return profile;
-    }
-
-    /** Taps the tab with this title on the activity's bottom navigation, once the bar is set up. */
-    private static void tab(Activity activity, String title) throws Exception {
-        AppStart.until(() -> activity.findViewById(R.id.bottomnavigation_all) != null
-                && ((BottomNavigation) activity.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
-        Menu menu = ((BottomNavigation) activity.findViewById(R.id.bottomnavigation_all)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
     }
 
     private static View find(View view, String text) {
@@ -175,15 +157,15 @@ public class ProfileTest {
     public void theProfileTabStaysChosenWhenHomeStopsBehindTheProfile() throws Exception {
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class, AppStart.awaitStarted(AppStart.logIn("sam", "Benefits#2")))
                 .setup().visible().get();
-        tab(first, "Home");
+        Taps.tab(first, "Home");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(first).getNextStartedActivity())
                 .setup().visible();
-        tab(home.get(), "Profile");
+        Taps.tab(home.get(), "Profile");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home.get()).getNextStartedActivity())
                 .setup().visible().get();
         home.pause().stop();
         // the profile's own tab is the chosen one, so it opens no second profile
-        tab(profile, "Profile");
+        Taps.tab(profile, "Profile");
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.ifs.R;
+import com.belsavik.mobilebenefits.view.BottomNavigation;
 
 import org.robolectric.Robolectric;
 
@@ -51,6 +54,16 @@ final class Taps {
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
             view.performClick();
+        }
+    }
+
+    /** Taps the tab with this title on the activity's bottom navigation, once the bar is set up. */
+    static void tab(Activity activity, String title) throws InterruptedException {
+        AppStart.until(() -> activity.findViewById(R.id.bottomnavigation_all) != null
+                && ((BottomNavigation) activity.findViewById(R.id.bottomnavigation_all)).getMenu().size() > 0);
+        Menu menu = ((BottomNavigation) activity.findViewById(R.id.bottomnavigation_all)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
         }
     }
 
