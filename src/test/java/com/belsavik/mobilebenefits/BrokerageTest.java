@@ -1,12 +1,15 @@
 package com.belsavik.mobilebenefits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.view.View;
@@ -33,6 +36,7 @@ import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentD
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
@@ -189,11 +193,18 @@ public class BrokerageTest {
     }
 
     @Test
-    public void theActivitiesFilterIsSentAndNarrowsTheList() throws Exception {
+    public void theActivitiesFiltersAreSentAndNarrowTheList() throws Exception {
         BrokerageActivity brokerage = brokerage(dashboard());
         Taps.tap(brokerage, "View all");
         BrokerageAllActivitiesActivity all = Taps.next(brokerage, BrokerageAllActivitiesActivity.class);
         AppStart.until(() -> rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $1,000.00 of VTI"));
+        all.findViewById(R.id.button_startdatefilter).performClick();
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        from.updateDate(2026, Calendar.SEPTEMBER, 1);
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.until(() -> !rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $1,000.00 of VTI"));
+        assertFalse(rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $1,000.00 of VTI"));
+        assertTrue(rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $500.00 of MSFT"));
         all.findViewById(R.id.button_statusfilter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         ViewGroup options = filter.findViewById(R.id.linearlayout_entrycontainer);

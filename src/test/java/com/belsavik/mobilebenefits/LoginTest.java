@@ -80,7 +80,7 @@ public class LoginTest {
     }
 
     @Test
-    public void aTicketAndPinLogInOpensHomeAndKeepsTheTicket() throws Exception {
+    public void aTicketAndPinLogInOpensHomeAndKeepsTheTicketButNotAMistypedOne() throws Exception {
         Intent toLogin = AppStart.launch();
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         StartupBundle bundle = prefs.getStartupBundle(); // as a product instance set for tickets would send it
@@ -89,6 +89,14 @@ public class LoginTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().visible().get();
         assertEquals(View.GONE, login.findViewById(R.id.login_usernamelayout).getVisibility());
+        ((EditText) login.findViewById(R.id.login_ticket)).setText("T-1010");
+        ((EditText) login.findViewById(R.id.login_pin)).setText("2468");
+        login.findViewById(R.id.login_loginbutton).performClick();
+        awaitMessage(login).dismiss();
+        AppStart.idle();
+        assertFalse(prefs.hasTicketKey());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_ticketlayout).getVisibility());
+
         ((EditText) login.findViewById(R.id.login_ticket)).setText("T-1001");
         ((EditText) login.findViewById(R.id.login_pin)).setText("2468");
         login.findViewById(R.id.login_loginbutton).performClick();

@@ -207,9 +207,13 @@ public class LoginActivity extends HiltLoginBaseActivity {
 
     /**
      * Shows the result's message; LoginInfoDialogFragment returns to the login flow when it closes.
+     * A ticket typed for this login is dropped, so its field shows again to be corrected.
      */
     private void showLoginFailure(ConsumerLoginResult result) {
         findViewById(R.id.login_loginbutton).setEnabled(true);
+        if (findViewById(R.id.login_ticketlayout).getVisibility() == View.VISIBLE) {
+            AppPreferences.getInstance(this).clearTicketKey();
+        }
         LoginInfoDialogFragment dialog = new LoginInfoDialogFragment();
         dialog.setInfo(result.getMessage(), result.getStatus());
         dialog.show(getSupportFragmentManager(), "LoginInfoDialogFragment");

@@ -40,6 +40,8 @@ class BrokerageAllActivitiesFragment : Fragment(R.layout.fragment_brokerageallac
         }
 
         with(binding.filters) {
+            startDateFilter.setOnFilterSelectedListener { viewModel.filterByStartDate(it) }
+            endDateFilter.setOnFilterSelectedListener { viewModel.filterByEndDate(it) }
             statusFilter.setOnFilterSelectedListener { viewModel.filterByStatus(it) }
             transactionTypeFilter.setOnFilterSelectedListener { viewModel.filterByType(it) }
             resetFiltersButton.setOnClickListener { resetFilters() }

@@ -106,6 +106,14 @@ class BrokerageActivitiesViewModel(
         applyFilters(filtersState.value.copy(type = type))
     }
 
+    fun filterByStartDate(startDate: Long?) {
+        applyFilters(filtersState.value.copy(startDate = startDate))
+    }
+
+    fun filterByEndDate(endDate: Long?) {
+        applyFilters(filtersState.value.copy(endDate = endDate))
+    }
+
     fun loadActivities(
         startDate: Calendar? = null,
         endDate: Calendar? = null,
