@@ -29,11 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 // The device-profiling SDK copy's entry, written from its callers (DalsaLioProfiler, TmxDeviceProfiler): one shared
 // instance, set up once by init(config), then profile(options, callback) runs one profiling on a background thread:
-// the copy's collectors gather the device attributes into a GzipQueryMap beside the org id, the session id and the
-// caller's own attributes, the gzipped query is posted to the configured profiling server through the configured
-// connections, and the callback is handed the session id and the end state. The SDK's own request path, fields and
-// answer are not in the first commit: the attribute names are the collectors' keys, the address is the caller's
-// setting as it stands.
+// the copy's collectors, but those the config's options turn off, gather the device attributes into a GzipQueryMap
+// beside the org id, the session id and the caller's own attributes, the gzipped query is posted to the configured
+// profiling server through the configured connections, and the callback is handed the session id and the end state.
+// The SDK's own request path, fields and answer are not in the first commit: the attribute names are the collectors'
+// keys, the address is the caller's setting as it stands.
 public final class TMXProfiling {
     private static final String TAG = TMXProfiling.class.getSimpleName();
     private static final long PROFILE_TIMEOUT_SECONDS = 120;
@@ -88,6 +88,9 @@ public final class TMXProfiling {
         collectors.add(new PhoneCallCollector(COLLECTOR_TIMEOUT_MILLIS));
         GzipQueryMap attributes = new GzipQueryMap();
         for (DataCollector collector : collectors) {
+            if ((config.getDisabledOptions() & 1L << collector.getCollectorType().ordinal()) != 0) {
+                continue;
+            }
             try {
                 collector.collect(context, attributes);
                 collector.addToMap(attributes);

@@ -1,11 +1,13 @@
 package com.dalsalio.TrustDefender.RL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Build;
 
+import com.dalsalio.internal.rl.profiling.CollectorType;
 import com.pelvinex.mobileEnablement.displayCard.deviceprofiling.TmxDeviceProfiler;
 import com.pelvinex.mobileEnablement.displayCard.model.ProfilingOutcome;
 import com.pelvinex.mobileEnablement.displayCard.model.ProfilingParams;
@@ -64,6 +66,14 @@ public class TMXProfilingTest {
         assertTrue(sent.get("device_display_resolution"), sent.get("device_display_resolution").matches("\\d+x\\d+"));
         assertEquals(URLDecoder.decode(sent.get("agent_model"), StandardCharsets.UTF_8), Build.MODEL);
         assertTrue(sent.get("agent_app_info"), sent.get("agent_app_info").startsWith(app.getPackageName()));
+
+        Connections withoutCalls = new Connections(200);
+        TMXProfiling.getInstance().init(new TMXConfig().setOrgId("org7").setContext(app).setFPServer(SERVER)
+                .setProfilingConnections(withoutCalls).disableOption(1L << CollectorType.COLLECTOR_TYPE_PHONE_CALL.ordinal()));
+        profile("session45");
+        Map<String, String> sentWithoutCalls = parse(gunzip(withoutCalls.body));
+        assertNull(sentWithoutCalls.get("in_call_status"));
+        assertEquals(sent.get("device_display_resolution"), sentWithoutCalls.get("device_display_resolution"));
 
         TMXProfiling.getInstance().init(new TMXConfig().setOrgId("org7").setContext(app).setFPServer(SERVER)
                 .setProfilingConnections(new Connections(-4)));

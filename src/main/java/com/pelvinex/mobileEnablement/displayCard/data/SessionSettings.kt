@@ -220,10 +220,10 @@ class SessionSettings : CardDataSource {
         cache[decryptKey(intArrayOf(), 10 - TextUtils.getOffsetAfter("", 0)).intern()] = sessionId
     }
 
-    override fun getSessionId(): String? =
+    override val sessionId: String? get() =
         cache[decryptKey(intArrayOf(), 10 - Gravity.getAbsoluteGravity(0, 0)).intern()]
 
-    override fun getLabel() {
+    override fun clear() {
         val config = ConfigRepository.getConfiguration()
         putApiKey(config.credentials.apiKey)
         putEndpoint(config.credentials.endpoint)
@@ -243,13 +243,13 @@ class SessionSettings : CardDataSource {
         }
     }
 
-    override fun getDetails(): String? =
+    override val details: String? get() =
         cache[decryptKey(intArrayOf(), 11 - (ViewConfiguration.getTouchSlop() shr 8)).intern()]
 
-    override fun getCardHolder(): String? =
+    override val cardNumber: String? get() =
         cache[decryptKey(intArrayOf(), 18 - java.lang.Long.signum(SystemClock.uptimeMillis())).intern()]
 
-    override fun getDeviceManufacturer(): String? =
+    override val correlation: String? get() =
         cache[decryptKey(intArrayOf(), (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 13).intern()]
 
     private fun putRegion(region: String?) {

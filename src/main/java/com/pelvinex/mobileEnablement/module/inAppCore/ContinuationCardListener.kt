@@ -210,6 +210,7 @@ class ContinuationCardListener internal constructor(private val session: DeviceI
     }
 
     override fun onCardError(cardService: CardDisplayService, cause: FailureCause) {
+        continuation.resumeWith(Result.success(InAppState.Empty))
     }
 
 }

@@ -224,10 +224,9 @@ internal object InAppCoreManager: AttestationScheduler {
         Logger.log(decodePairs(24, 123, ""))
         if (!sessionData.isIntegrityCheckEnabled()) {
             Logger.log(decodeTable("", false, intArrayOf()) + AppConfig.getStatusDescription())
-            return
         }
 
-        val result = requestAttestation()
+        val result = if (sessionData.isIntegrityCheckEnabled()) requestAttestation() else AttestationResult.Success
         if (result is AttestationResult.Failure) {
             listener.initializationFailure(
                 activity,

@@ -200,6 +200,7 @@ class VisaVCEHPushProvisioningInterfaceImpl(val listener: VisaPushProvisioningLi
     }
 
     override fun onVCEHCardProvisionSuccess(success: Boolean) {
+        if (!success) return onVCEHCardProvisionFailure(VPErrorType.WalletProvisioningInconclusive, null)
         listener.cardProvisioningSuccess(this, VPCardProvisioningResponse(VPProvisionStatus.AlreadyProvisioned))
     }
 
