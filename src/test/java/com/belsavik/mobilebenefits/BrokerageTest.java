@@ -203,8 +203,9 @@ public class BrokerageTest {
         from.updateDate(2026, Calendar.SEPTEMBER, 1);
         from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.until(() -> !rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $1,000.00 of VTI"));
-        assertFalse(rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $1,000.00 of VTI"));
-        assertTrue(rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage).contains("Bought $500.00 of MSFT"));
+        List<String> fromSeptember = rows(all, R.id.recyclerview_accounttransactions, R.id.textview_displaymessage);
+        assertFalse(fromSeptember.contains("Bought $1,000.00 of VTI"));
+        assertTrue(fromSeptember.contains("Bought $500.00 of MSFT"));
         all.findViewById(R.id.button_statusfilter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         ViewGroup options = filter.findViewById(R.id.linearlayout_entrycontainer);

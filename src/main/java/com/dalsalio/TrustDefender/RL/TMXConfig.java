@@ -4,7 +4,8 @@ import android.content.Context;
 
 // The device-profiling SDK copy's settings, written from its caller (DalsaLioProfiler): the organisation the
 // profiles are filed for, the app's context, the profiling server's address, the connections, the options the
-// caller turns off (bit flags, one per collector: bit n turns off the collector of CollectorType's nth type) and whether non-fatal errors are logged.
+// caller turns off (bit flags, one per collector: bit n turns off the collector of CollectorType's nth type) and
+// whether non-fatal errors are logged.
 public final class TMXConfig {
     private String orgId;
     private Context context;

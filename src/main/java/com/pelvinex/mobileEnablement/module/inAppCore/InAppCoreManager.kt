@@ -222,11 +222,12 @@ internal object InAppCoreManager: AttestationScheduler {
         }
 
         Logger.log(decodePairs(24, 123, ""))
-        if (!sessionData.isIntegrityCheckEnabled()) {
+        val result = if (sessionData.isIntegrityCheckEnabled()) {
+            requestAttestation()
+        } else {
             Logger.log(decodeTable("", false, intArrayOf()) + AppConfig.getStatusDescription())
+            AttestationResult.Success
         }
-
-        val result = if (sessionData.isIntegrityCheckEnabled()) requestAttestation() else AttestationResult.Success
         if (result is AttestationResult.Failure) {
             listener.initializationFailure(
                 activity,
